@@ -1,0 +1,76 @@
+package com.drarenor.dap.middle.temp;
+
+import jakarta.servlet.Filter;
+import jakarta.servlet.FilterChain;
+import jakarta.servlet.ServletException;
+import jakarta.servlet.ServletRequest;
+import jakarta.servlet.ServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.springframework.core.Ordered;
+import org.springframework.http.server.PathContainer;
+import org.springframework.web.util.pattern.PathPattern;
+
+/**
+ * 请求路径以'/'结尾且去掉后匹配配置中的接口时，
+ * 转发到不带/的请求路径上
+ */
+public class TrailingSlashCompatibilityFilter implements Filter, Ordered {
+
+    private volatile List<PathPattern> cachedPatterns = List.of();
+    private volatile long lastLoadTime = 0;
+
+    /**
+     * This uses the same five-second double-checked reload as AnonymousBypassFilter, but reads the
+     * trailing-slash key.
+     */
+    private List<PathPattern> getApiPatterns() {
+        long now = System.currentTimeMillis();
+        if (now - lastLoadTime < 5_000) {
+            return cachedPatterns;
+        }
+        synchronized (this) {
+            if (now - lastLoadTime < 5_000) {
+                return cachedPatterns;
+            }
+            cachedPatterns = RequestPathPatternLoader.loadPatterns(
+                    RequestPathPatternLoader.TRAILING_SLASH);
+            lastLoadTime = now;
+            return cachedPatterns;
+        }
+    }
+
+    @Override
+    public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
+        HttpServletRequest req = (HttpServletRequest) request;
+        String uri = req.getRequestURI();
+
+        if (uri.endsWith("/")) {
+            // Only one trailing slash is removed. For example, "/api/x/" becomes "/api/x", but
+            // "/api/x//" becomes "/api/x/".
+            String normalized = uri.substring(0, uri.length() - 1);
+
+            PathContainer path = PathContainer.parsePath(normalized);
+            for (PathPattern pattern : getApiPatterns()) {
+                if (pattern.matches(path)) {
+                    // Forwarding keeps the request on the server, with no redirect. The return
+                    // skips the original chain, so the request is handled once, on the normalized
+                    // path.
+                    req.getRequestDispatcher(normalized).forward(request, response);
+                    return;
+                }
+            }
+        }
+
+        // 放行
+        chain.doFilter(request, response);
+    }
+
+    @Override
+    public int getOrder() {
+        return Ordered.HIGHEST_PRECEDENCE;
+    }
+}

@@ -1,0 +1,16 @@
+package com.drarenor.dap.middleware.service;
+
+import java.util.List;
+
+/**
+ * 服务接口
+ */
+public interface CascadeDeleteEntityService {
+
+    /**
+     * Deletes the listed sids of the named entity together with dependent rows.
+     */
+    void delete(String entityName, List<Long> ids);
+
+    void deleteRelation(String entityName, Long id, Long relationId);
+}

@@ -1,0 +1,7 @@
+package com.drarenor.dap.middleware.boot.service;
+
+public interface DownloadService {
+
+	void download(String fileId) throws Exception;
+
+}

@@ -1,0 +1,169 @@
+package com.drarenor.dap.middleware.iam.domain.tenant;
+
+import javax.validation.constraints.NotBlank;
+
+/**
+ * Service-provider registration: developer registration fields plus service, finance and
+ * receiving-bank details, with NotBlank marking the required ones.
+ */
+public class ServicerRegisterTenantDTO extends DevRegisterTenantVO {
+
+    @NotBlank(message = "客服电话不能为空")
+    private String servicePhone;
+
+    private String serviceMail;
+
+    /**
+     * @see 在线客服配置
+     */
+    private String serviceOnline;
+
+     // ====== 财务信息信息 ======
+
+    /**
+     * 财务信息.联系人
+     */
+    @NotBlank(message = "财务联系人不能为空")
+    private String financeContact;
+    /**
+     * 财务信息.联系人职位
+     */
+    private String financeTitle;
+    /**
+     * 财务信息.联系电话
+     */
+    @NotBlank(message = "财务电话不能为空")
+    private String financePhone;
+    /**
+     * 财务信息.联系手机号码
+     */
+    @NotBlank(message = "财务手机不能为空")
+    private String financeCellPhone;
+    /**
+     * 财务信息.联系邮箱
+     */
+    private String financeMail;
+    // ====== 收款信息 ======
+    /**
+     * 收款信息.收款银行
+     */
+    @NotBlank(message = "收款银行不能为空")
+    private String receivingBank;
+    /**
+     * 收款信息.银行账户
+     */
+    @NotBlank(message = "收款银行账号不能为空")
+    private String receivingAccount;
+    /**
+     * 收款信息.开户许可证图片url
+     */
+    private String receivingBankImageUrl;
+
+    /**
+     * @see 绑定的开发商租户sid
+     */
+    private long devTenantSid;
+
+    public String getServicePhone() {
+        return servicePhone;
+    }
+
+    public void setServicePhone(String servicePhone) {
+        this.servicePhone = servicePhone;
+    }
+
+    public String getServiceMail() {
+        return serviceMail;
+    }
+
+    public void setServiceMail(String serviceMail) {
+        this.serviceMail = serviceMail;
+    }
+
+    /**
+     * Overrides the parent accessor so the value is kept in this class's own field; the parent's
+     * copy is not set through it.
+     */
+    @Override
+    public long getDevTenantSid() {
+        return devTenantSid;
+    }
+
+    @Override
+    public void setDevTenantSid(long devTenantSid) {
+        this.devTenantSid = devTenantSid;
+    }
+
+    public String getServiceOnline() {
+        return serviceOnline;
+    }
+
+    public void setServiceOnline(String serviceOnline) {
+        this.serviceOnline = serviceOnline;
+    }
+
+    public String getFinanceContact() {
+        return financeContact;
+    }
+
+    public void setFinanceContact(String financeContact) {
+        this.financeContact = financeContact;
+    }
+
+    public String getFinanceTitle() {
+        return financeTitle;
+    }
+
+    public void setFinanceTitle(String financeTitle) {
+        this.financeTitle = financeTitle;
+    }
+
+    public String getFinancePhone() {
+        return financePhone;
+    }
+
+    public void setFinancePhone(String financePhone) {
+        this.financePhone = financePhone;
+    }
+
+    public String getFinanceCellPhone() {
+        return financeCellPhone;
+    }
+
+    public void setFinanceCellPhone(String financeCellPhone) {
+        this.financeCellPhone = financeCellPhone;
+    }
+
+    public String getFinanceMail() {
+        return financeMail;
+    }
+
+    public void setFinanceMail(String financeMail) {
+        this.financeMail = financeMail;
+    }
+
+    public String getReceivingBank() {
+        return receivingBank;
+    }
+
+    public void setReceivingBank(String receivingBank) {
+        this.receivingBank = receivingBank;
+    }
+
+    public String getReceivingAccount() {
+        return receivingAccount;
+    }
+
+    public void setReceivingAccount(String receivingAccount) {
+        this.receivingAccount = receivingAccount;
+    }
+
+    public String getReceivingBankImageUrl() {
+        return receivingBankImageUrl;
+    }
+
+    public void setReceivingBankImageUrl(String receivingBankImageUrl) {
+        this.receivingBankImageUrl = receivingBankImageUrl;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.drarenor.dap.middleware.omc.config;
+
+import com.drarenor.dap.middleware.autoconfigure.properties.DapProperties;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.http.client.ClientHttpRequestFactory;
+import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
+import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
+
+@Configuration
+public class RestTemplateConfig {
+
+    private static final int READ_TIMEOUT_MILLISECONDS = 30000;
+
+    @Bean
+    public ClientHttpRequestFactory customHttpRequestFactory(DapProperties dapProperties) {
+        HttpComponentsClientHttpRequestFactory factory = new HttpComponentsClientHttpRequestFactory();
+        factory.setConnectTimeout(dapProperties.getHttpClient().getConnectTimeout());
+        factory.setReadTimeout(READ_TIMEOUT_MILLISECONDS);
+
+        return factory;
+    }
+
+    @Bean
+    public RestTemplate customRestTemplate(@Qualifier("customHttpRequestFactory") ClientHttpRequestFactory factory, ObjectMapper objectMapper, RestTemplate restTemplate) {
+        RestTemplate customRestTemplate = new RestTemplate(factory);
+
+        for (HttpMessageConverter<?> httpMessageConverter : customRestTemplate.getMessageConverters()) {
+            if (httpMessageConverter instanceof MappingJackson2HttpMessageConverter) {
+                ((MappingJackson2HttpMessageConverter) httpMessageConverter).setObjectMapper(objectMapper);
+            }
+        }
+
+        // Reuse the interceptors of the default RestTemplate
+        customRestTemplate.setInterceptors(restTemplate.getInterceptors());
+
+        return customRestTemplate;
+    }
+}

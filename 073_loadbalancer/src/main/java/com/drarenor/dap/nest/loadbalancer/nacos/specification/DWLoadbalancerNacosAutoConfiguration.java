@@ -1,0 +1,20 @@
+package com.drarenor.dap.nest.loadbalancer.nacos.specification;
+
+import com.drarenor.dap.nest.infrastructure.loadbalancer.named.factory.typed.DWServicedTypedSpecification;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+@Configuration
+public class DWLoadbalancerNacosAutoConfiguration {
+
+
+    /**
+     * Registers the Nacos config as a child context spec under the "feign" type.
+     */
+    @Bean
+    DWServicedTypedSpecification childTypedSpecification() {
+        return new NacosTypedSpecification("feign", new Class<?>[]{DWLoadbalancerNacosConfig.class});
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.drarenor.dap.nest.loadbalancer.apollo.legacy;
+
+import com.drarenor.dap.nest.loadbalancer.apollo.util.DWApolloUtil;
+
+import java.time.Duration;
+
+import org.springframework.boot.ConfigurableBootstrapContext;
+import org.springframework.boot.SpringApplicationRunListener;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.core.Ordered;
+import org.springframework.core.env.ConfigurableEnvironment;
+
+/**
+ * Initializes the compatible Apollo meta settings at several application startup phases.
+ */
+public class LegacyConfigKeyCompatibleListener implements SpringApplicationRunListener, Ordered {
+
+    /**
+     * Each phase repeats the initialization, so it must be harmless to call more than once.
+     */
+    @Override
+    public void starting(ConfigurableBootstrapContext bootstrapContext) {
+      DWApolloUtil.initCompatibleApolloMeta(); 
+    }
+
+    @Override
+    public void environmentPrepared(ConfigurableBootstrapContext bootstrapContext, ConfigurableEnvironment environment) {
+      DWApolloUtil.initCompatibleApolloMeta();
+    }
+
+    @Override
+    public void started(ConfigurableApplicationContext context, Duration timeTaken) {
+       DWApolloUtil.initCompatibleApolloMeta();
+    }
+
+    /**
+     * Order 0 places it between highest- and lowest-precedence listeners.
+     */
+    @Override
+    public int getOrder() {
+        return 0;
+    }
+}

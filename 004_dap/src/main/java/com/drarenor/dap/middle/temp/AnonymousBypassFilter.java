@@ -3,12 +3,12 @@ package com.drarenor.dap.middle.temp;
 import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 
-import jakarta.servlet.Filter;
-import jakarta.servlet.FilterChain;
-import jakarta.servlet.ServletException;
-import jakarta.servlet.ServletRequest;
-import jakarta.servlet.ServletResponse;
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
 
 import java.io.IOException;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.drarenor.dap.middle.temp;
 
-import jakarta.servlet.DispatcherType;
-import jakarta.servlet.Filter;
+import javax.servlet.DispatcherType;
+import javax.servlet.Filter;
 
 import org.springframework.boot.autoconfigure.AutoConfiguration;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;

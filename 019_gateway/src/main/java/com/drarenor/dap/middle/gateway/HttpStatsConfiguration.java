@@ -5,7 +5,7 @@ import com.drarenor.dap.middle.gateway.service.stats.filter.HttpStatsFilter;
 import com.drarenor.dap.middle.gateway.service.stats.interceptor.HttpStatsInterceptor;
 import com.drarenor.dap.middleware.domain.DapEnv;
 
-import jakarta.servlet.Filter;
+import javax.servlet.Filter;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.AutoConfiguration;

@@ -4,7 +4,7 @@ import com.drarenor.dap.middle.license.bean.LicenseEnv;
 import com.drarenor.dap.middle.license.filter.LicenseCheckFilter;
 import com.drarenor.dap.middle.license.support.LicenseHeartbeat;
 
-import jakarta.servlet.Filter;
+import javax.servlet.Filter;
 
 import org.springframework.boot.autoconfigure.AutoConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;

@@ -3,7 +3,7 @@ package com.drarenor.dap.middleware.converter;
 import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.commons.crypto.AES;
 
-import jakarta.persistence.AttributeConverter;
+import javax.persistence.AttributeConverter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

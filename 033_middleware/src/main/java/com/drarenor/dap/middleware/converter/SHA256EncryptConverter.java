@@ -2,7 +2,7 @@ package com.drarenor.dap.middleware.converter;
 
 import com.drarenor.dap.middleware.commons.crypto.DigestUtils;
 
-import jakarta.persistence.AttributeConverter;
+import javax.persistence.AttributeConverter;
 
 /**
  * @description sha256 加密

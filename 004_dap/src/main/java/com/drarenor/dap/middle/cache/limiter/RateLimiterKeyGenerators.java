@@ -6,7 +6,7 @@ import com.drarenor.dap.middleware.commons.util.StrUtils;
 import com.drarenor.dap.middleware.util.NetUtils;
 import com.drarenor.dap.middleware.util.UserUtils;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;

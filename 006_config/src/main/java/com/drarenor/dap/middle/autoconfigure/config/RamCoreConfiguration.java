@@ -15,7 +15,7 @@ import com.drarenor.dap.middle.ram.support.security.auth.AuthPolicyHandlerCompos
 import com.drarenor.dap.middle.ram.support.security.path.PathPolicyHandler;
 import com.drarenor.dap.middle.ram.support.security.path.PathPolicyHandlerComposite;
 
-import jakarta.servlet.Filter;
+import javax.servlet.Filter;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;

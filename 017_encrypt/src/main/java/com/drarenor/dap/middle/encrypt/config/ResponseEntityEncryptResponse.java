@@ -9,7 +9,7 @@ import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.domain.StdDataEncrypt;
 import com.drarenor.dap.middleware.util.JsonUtils;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.core.MethodParameter;

@@ -1,6 +1,6 @@
 package com.drarenor.dap.middle.encrypt.filter;
 
-import cn.hutool.extra.servlet.JakartaServletUtil;
+import cn.hutool.extra.servlet.ServletUtil;
 
 import com.drarenor.dap.middle.encrypt.AnnotationUtil;
 import com.drarenor.dap.middle.encrypt.config.EncryptRequestWrapper;
@@ -22,10 +22,10 @@ import com.drarenor.dap.middleware.util.JsonUtils;
 import com.drarenor.dap.middleware.util.UserUtils;
 import com.drarenor.dap.middleware.util.VerifyUtils;
 
-import jakarta.servlet.FilterChain;
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.beans.Introspector;
 import java.io.IOException;
@@ -200,7 +200,7 @@ public class EncryptRequestFilter extends OncePerRequestFilter implements Ordere
 				// Checks the sign header and, unless resubmit is allowed, claims the nonce so a
 				// replayed request fails.
 				VerifyUtils.sign(signInfo, () -> getLock(dapSign.resubmit(), signInfo.getNonce()));
-				Map<String, String> queryParams = JakartaServletUtil.getParamMap(request);
+				Map<String, String> queryParams = ServletUtil.getParamMap(request);
 				String bodyParams = getBodyParam(bodyString, method);
 				boolean verified = false;
 				// Each enabled secret is tried; the first that verifies becomes the secret used

@@ -3,10 +3,10 @@ package com.drarenor.dap.middle.license.filter;
 import com.drarenor.dap.middle.license.support.LicenseBundle;
 import com.drarenor.dap.middle.license.support.LicenseHeartbeat;
 
-import jakarta.servlet.FilterChain;
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 

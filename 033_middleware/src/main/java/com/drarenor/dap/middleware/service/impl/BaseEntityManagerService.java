@@ -9,7 +9,7 @@ import com.drarenor.dap.middleware.repository.BaseEntityRepository;
 import com.drarenor.dap.middleware.service.EntityManagerService;
 import com.drarenor.dap.middleware.util.EntityUtils;
 
-import jakarta.persistence.Table;
+import javax.persistence.Table;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.List;

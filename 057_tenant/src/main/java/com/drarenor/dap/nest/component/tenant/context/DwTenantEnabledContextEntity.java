@@ -35,11 +35,11 @@ public class DwTenantEnabledContextEntity {
 
         // The first registered entry is kept before sorting so it wins when no explicit order
         // exists.
-        var firstTenant = methodTenants.getFirst();
+        var firstTenant = methodTenants.get(0);
 
         // an explicit order takes precedence over the first registered method
         methodTenants.sort(Comparator.comparingInt(o -> o.order));
-        var newFirstTenant = methodTenants.getFirst();
+        var newFirstTenant = methodTenants.get(0);
         // Integer.MAX_VALUE is the annotation default, so only an explicitly lower order replaces
         // the first registered entry.
         if (newFirstTenant.getOrder() != Integer.MAX_VALUE) {

@@ -140,7 +140,7 @@ public class DwMybatisTenantHandlerInterceptor implements Interceptor, Initializ
     private boolean isHighType(Object parameterObject){
         // Throws NullPointerException for a null element, which a map parameter with a null value
         // would reach.
-        return !ClassUtils.isSimpleValueType(parameterObject.getClass());
+        return !org.springframework.beans.BeanUtils.isSimpleValueType(parameterObject.getClass());
     }
 
     private boolean isEnabledForCurrentOperation(){

@@ -2,8 +2,8 @@ package com.drarenor.dap.nest.component.tenant.listener;
 
 import com.drarenor.dap.nest.component.tenant.context.DwTenantEnabledContext;
 
-import jakarta.servlet.ServletRequestEvent;
-import jakarta.servlet.ServletRequestListener;
+import javax.servlet.ServletRequestEvent;
+import javax.servlet.ServletRequestListener;
 
 public class DWTenantServletRequestListener implements ServletRequestListener {
 

@@ -41,11 +41,11 @@ public class DwTenantEnabledContextEntity {
     public MethodTenant getFirstTenantEnabled() {
         if (!Objects.isNull(methodTenants) && !methodTenants.isEmpty()) {
             // Insertion-order first entry, kept if every order is Integer.MAX_VALUE.
-            MethodTenant firstTenant = methodTenants.getFirst();
+            MethodTenant firstTenant = methodTenants.get(0);
 
             // Unboxes order, so a null order throws here.
             methodTenants.sort(Comparator.comparingInt(o -> o.order));
-            MethodTenant newFirstTenant = methodTenants.getFirst();
+            MethodTenant newFirstTenant = methodTenants.get(0);
             // MAX_VALUE marks "no order"; e.g. orders [MAX, MAX] keep the first added, [MAX, 3]
             // pick the one with 3.
             if (newFirstTenant.order != Integer.MAX_VALUE) {

@@ -18,6 +18,6 @@ public abstract class DWABSTypedFactory<C extends NamedContextFactory.Specificat
 
     public DWABSTypedFactory(Class<?> defaultConfigType, String propertySourceName, String propertyName,
                              Map<String, ApplicationContextInitializer<GenericApplicationContext>> applicationContextInitializers) {
-        super(defaultConfigType, propertySourceName, propertyName, applicationContextInitializers);
+        super(defaultConfigType, propertySourceName, propertyName);
     }
 }

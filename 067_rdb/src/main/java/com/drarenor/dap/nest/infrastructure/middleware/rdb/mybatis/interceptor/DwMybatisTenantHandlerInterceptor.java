@@ -155,7 +155,7 @@ public class DwMybatisTenantHandlerInterceptor implements Interceptor, Initializ
     private boolean isHighType(Object parameterObject) {
         // Primitives, wrappers, strings, dates and similar simple types count as plain values;
         // everything else is handed to the handlers.
-        return !ClassUtils.isSimpleValueType(parameterObject.getClass());
+        return !org.springframework.beans.BeanUtils.isSimpleValueType(parameterObject.getClass());
     }
 
     private boolean isEnabledForCurrentOperation() {

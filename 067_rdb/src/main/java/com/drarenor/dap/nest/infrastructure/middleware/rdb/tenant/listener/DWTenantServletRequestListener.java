@@ -2,8 +2,8 @@ package com.drarenor.dap.nest.infrastructure.middleware.rdb.tenant.listener;
 
 import com.drarenor.dap.nest.infrastructure.common.tenant.DwTenantEnabledContext;
 
-import jakarta.servlet.ServletRequestEvent;
-import jakarta.servlet.ServletRequestListener;
+import javax.servlet.ServletRequestEvent;
+import javax.servlet.ServletRequestListener;
 
 /**
  * Clears the per-request tenant-enabled state when the request ends so it does not carry over to

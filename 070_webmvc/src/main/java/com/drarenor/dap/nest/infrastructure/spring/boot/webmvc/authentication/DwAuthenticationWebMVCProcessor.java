@@ -2,7 +2,7 @@ package com.drarenor.dap.nest.infrastructure.spring.boot.webmvc.authentication;
 
 import com.drarenor.dap.nest.infrastructure.authentication.token.DwTokenAuthentication;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 public class DwAuthenticationWebMVCProcessor {
     /**

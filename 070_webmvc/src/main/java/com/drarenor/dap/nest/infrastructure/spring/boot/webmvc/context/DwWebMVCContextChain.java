@@ -5,7 +5,7 @@ import com.drarenor.dap.nest.infrastructure.spring.boot.webmvc.util.DwSpringServ
 import com.drarenor.dap.nest.kernel.core.context.DwMapContextChain;
 import com.drarenor.dap.nest.kernel.core.context.DwMapTargetContextChain;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 public class DwWebMVCContextChain extends DwMapTargetContextChain<HttpServletRequest, DwWebMVCContextLink> {
     private DwWebMVCContextChain() {

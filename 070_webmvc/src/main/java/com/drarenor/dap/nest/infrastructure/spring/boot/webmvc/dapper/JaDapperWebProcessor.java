@@ -3,8 +3,8 @@ package com.drarenor.dap.nest.infrastructure.spring.boot.webmvc.dapper;
 import com.drarenor.dap.nest.kernel.core.dapper.log.JaMDC;
 import com.drarenor.dap.nest.kernel.core.util.DwStringUtil;
 
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;

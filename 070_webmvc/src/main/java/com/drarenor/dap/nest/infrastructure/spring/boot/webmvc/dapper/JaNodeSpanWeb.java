@@ -9,8 +9,8 @@ import com.drarenor.dap.nest.kernel.core.util.DwStringUtil;
 import com.drarenor.dap.nest.kernel.core.util.bytecode.aop.JaAopUtil;
 import com.drarenor.dap.nest.kernel.core.util.datastructure.JaCollectionUtil;
 
-import jakarta.servlet.ServletRequest;
-import jakarta.servlet.ServletResponse;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,22 @@
+package com.drarenor.dap.middleware.lmc;
+
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.autoconfigure.AutoConfiguration;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.context.annotation.Bean;
+
+/**
+ * The LMC client for applications that do not build their own (IAM does, in DapSdkConfig).
+ */
+@AutoConfiguration
+@ConditionalOnProperty(name = "dap.middleware.lmc.uri")
+public class LMCConfiguration {
+
+    @Bean
+    @ConditionalOnMissingBean(LMC.class)
+    public LMC lmcClient(@Value("${dap.middleware.lmc.uri}") String lmcUri,
+                         @Value("${spring.application.name:dap}") String appName) {
+        return new LMCClient(lmcUri, appName.toUpperCase(), "", "");
+    }
+}

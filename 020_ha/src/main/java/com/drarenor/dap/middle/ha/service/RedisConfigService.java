@@ -37,9 +37,9 @@ public class RedisConfigService implements InitializingBean {
         RedisStandaloneConfiguration standaloneConfig = redisFactory.getStandaloneConfiguration();
         if (standaloneConfig == null) return Boolean.FALSE;
 
-        // Built without password or database, so equality with the target depends on how
-        // Redis.equals treats those fields.
-        Redis run = Redis.of(redisFactory.getHostName(), redisFactory.getPort());
+        // Equality with the target is on host and port; password and database are kept for the
+        // rollback.
+        Redis run = Redis.of(redisFactory.getHostName(), redisFactory.getPort(), redisFactory.getDatabase(), redisFactory.getPassword());
         try {
             if (!redis.equals(run)) {
                 // Existing connections must be closed before the configuration changes, or pooled
@@ -61,8 +61,7 @@ public class RedisConfigService implements InitializingBean {
         } catch (Exception e) {
             RedisConfigService.logger.error("Redis[{}]切换失败，错误信息{}", redis, e.getMessage());
 
-            // Rollback rebuilds the factory with the previous host and port; password and database
-            // come from the run object made without them.
+            // Rollback rebuilds the factory with the previous node.
             redisFactory.destroy();
             standaloneConfig.setHostName(run.getHost());
             standaloneConfig.setPort(run.getPort());

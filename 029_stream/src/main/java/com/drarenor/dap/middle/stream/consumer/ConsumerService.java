@@ -18,4 +18,8 @@ public interface ConsumerService
 	default void internal(Message<String> message)
 	{
 	}
+
+	default void receive(Message<String> message)
+	{
+	}
 }

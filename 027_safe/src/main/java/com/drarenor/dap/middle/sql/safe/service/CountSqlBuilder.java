@@ -124,4 +124,20 @@ public class CountSqlBuilder {
         return countStatement.toString();
     }
 
+    /**
+     * The number of ? placeholders outside string literals: the count SQL keeps the leading ones
+     * of the query's parameters, those of the dropped paging and ordering come last.
+     */
+    public static int parameterCount(String sql) {
+        int count = 0;
+        boolean quoted = false;
+        for (char c : sql.toCharArray()) {
+            if (c == '\'') {
+                quoted = !quoted;
+            } else if (c == '?' && !quoted) {
+                count++;
+            }
+        }
+        return count;
+    }
 }

@@ -1,0 +1,41 @@
+package com.drarenor.dap.middle.stream.consumer.config;
+
+import com.drarenor.dap.middle.stream.consumer.ConsumerService;
+import com.drarenor.dap.middle.stream.consumer.channel.InternalInput;
+import com.drarenor.dap.middle.stream.consumer.channel.MsgInput;
+import com.drarenor.dap.middle.stream.consumer.channel.SysInput;
+
+import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.cloud.stream.annotation.EnableBinding;
+import org.springframework.cloud.stream.annotation.StreamListener;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.messaging.Message;
+
+/**
+ * Binds the three inputs and hands each message to the application's {@link ConsumerService}.
+ */
+@Configuration
+@EnableBinding({MsgInput.class, SysInput.class, InternalInput.class})
+public class ConsumerConfig {
+
+    private final ObjectProvider<ConsumerService> consumerServices;
+
+    public ConsumerConfig(ObjectProvider<ConsumerService> consumerServices) {
+        this.consumerServices = consumerServices;
+    }
+
+    @StreamListener(MsgInput.MSG)
+    public void msg(Message<String> message) {
+        consumerServices.forEach(service -> service.msg(message));
+    }
+
+    @StreamListener(SysInput.SYS)
+    public void sys(Message<String> message) {
+        consumerServices.forEach(service -> service.sys(message));
+    }
+
+    @StreamListener(InternalInput.INTERNAL)
+    public void internal(Message<String> message) {
+        consumerServices.forEach(service -> service.internal(message));
+    }
+}

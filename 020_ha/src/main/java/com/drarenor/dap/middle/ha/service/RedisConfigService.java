@@ -42,15 +42,12 @@ public class RedisConfigService implements InitializingBean {
         Redis run = Redis.of(redisFactory.getHostName(), redisFactory.getPort(), redisFactory.getDatabase(), redisFactory.getPassword());
         try {
             if (!redis.equals(run)) {
-                // Existing connections must be closed before the configuration changes, or pooled
-                // connections keep reaching the old node.
-                redisFactory.destroy();
-
                 standaloneConfig.setHostName(redis.getHost());
                 standaloneConfig.setPort(redis.getPort());
                 standaloneConfig.setPassword(redis.getPassword());
                 standaloneConfig.setDatabase(redis.getDatabase());
-                // Recreates the pool from the updated standalone configuration.
+                // Replaces the pool with one on the updated standalone configuration; the factory is
+                // not destroyed first, as a destroyed factory cannot be started again.
                 redisFactory.afterPropertiesSet();
 
                 this.redisTemplate.setConnectionFactory(redisFactory);
@@ -62,7 +59,6 @@ public class RedisConfigService implements InitializingBean {
             RedisConfigService.logger.error("Redis[{}]切换失败，错误信息{}", redis, e.getMessage());
 
             // Rollback rebuilds the factory with the previous node.
-            redisFactory.destroy();
             standaloneConfig.setHostName(run.getHost());
             standaloneConfig.setPort(run.getPort());
             standaloneConfig.setPassword(run.getPassword());

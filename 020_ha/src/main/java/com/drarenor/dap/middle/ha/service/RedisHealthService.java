@@ -137,6 +137,7 @@ public class RedisHealthService implements ApplicationContextAware {
     private boolean replicaOk() {
         // A throwaway factory so the probe does not disturb the live connection.
         JedisConnectionFactory redisFactory = new JedisConnectionFactory(redisConfigService.getReplicaConfig());
+        redisFactory.afterPropertiesSet();
         RedisConnection connection = null;
 
         try {
@@ -146,6 +147,7 @@ public class RedisHealthService implements ApplicationContextAware {
             logger.error("Redis的Replica节点异常：{}", e.getMessage());
         } finally {
             RedisConnectionUtils.releaseConnection(connection, redisFactory);
+            redisFactory.destroy();
         }
 
         return Boolean.FALSE;

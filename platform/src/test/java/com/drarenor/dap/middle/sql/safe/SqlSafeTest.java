@@ -1,0 +1,44 @@
+package com.drarenor.dap.middle.sql.safe;
+
+import com.drarenor.dap.middle.sql.safe.service.SqlSafeValidator;
+import com.drarenor.dap.middle.sql.safe.service.SqlWhitelistLoader;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.autoconfigure.AutoConfigurations;
+import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
+import org.springframework.boot.autoconfigure.jdbc.JdbcTemplateAutoConfiguration;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import static org.assertj.core.api.Assertions.assertThatCode;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+/**
+ * BOSS's admin SQL console checks queries against the whitelist tables on MariaDB.
+ */
+class SqlSafeTest {
+
+    private final ApplicationContextRunner runner = new ApplicationContextRunner()
+            .withConfiguration(AutoConfigurations.of(DataSourceAutoConfiguration.class, JdbcTemplateAutoConfiguration.class, SQLSafeConfiguration.class))
+            .withPropertyValues("spring.application.name=boss",
+                    "spring.datasource.url=jdbc:mysql://localhost:3306/platform?createDatabaseIfNotExist=true",
+                    "spring.datasource.username=root");
+
+    @Test
+    void whitelistAllowsListedColumnsAndRefusesTheRest() {
+        runner.run(context -> {
+            JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+            jdbc.update("REPLACE INTO sql_whitelist_column VALUES ('iam', 'tenant', 'id'), ('iam', 'tenant', 'name'), ('iam', 'user', 'tenant_id')");
+            jdbc.update("REPLACE INTO sql_whitelist_function VALUES ('COUNT')");
+            SqlSafeValidator validator = SqlSafeValidator.build("boss", SqlWhitelistLoader.load(jdbc));
+
+            assertThatCode(() -> validator.validate("SELECT t.id, COUNT(u.tenant_id) FROM tenant t JOIN user u ON u.tenant_id = t.id"
+                    + " WHERE t.name = ? GROUP BY t.id LIMIT ?")).doesNotThrowAnyException();
+            for (String unsafe : new String[]{"DELETE FROM tenant", "SELECT * FROM tenant", "SELECT password FROM tenant",
+                    "SELECT id FROM orders", "SELECT SLEEP(5) FROM tenant", "SELECT id, name FROM tenant t, user u"}) {
+                assertThatThrownBy(() -> SqlSafeValidator.build("boss", SqlWhitelistLoader.load(jdbc)).validate(unsafe))
+                        .as(unsafe).isInstanceOf(IllegalArgumentException.class);
+            }
+        });
+    }
+}

@@ -1,0 +1,19 @@
+package com.drarenor.dap.nest.kernel.core.util.reflect.bean.copy;
+
+import com.drarenor.dap.nest.kernel.core.util.io.serialize.json.adapter.jackson.JaJacksonProcessor;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+public class JaBeanCopy {
+
+    private static final ObjectMapper mapper = JaJacksonProcessor.createObjectMapper();
+
+    private JaBeanCopy() {
+    }
+
+    /**
+     * A copy through the bean's properties, nested objects and collections copied too.
+     */
+    public static <T> T cpDeep(Object source, Class<T> type) {
+        return mapper.convertValue(source, type);
+    }
+}

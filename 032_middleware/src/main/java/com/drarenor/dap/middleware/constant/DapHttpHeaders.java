@@ -56,6 +56,26 @@ public enum DapHttpHeaders {
 
     // Router Key
     ROUTER_KEY("routerKey"),
+
+    // signed arguments of an internal call
+    AUTH_ARG("digi-middleware-auth-arg"),
+
+    // app signature arguments
+    APP_ARGS("digi-middleware-sign-arg"),
+
+    // developer id and signature arguments
+    DEV_ID("digi-middleware-dev-id"),
+    DEV_ARGS("digi-middleware-dev-arg"),
+
+    SECRET_KEY("digi-middleware-secret-key"),
+
+    // middleware device id
+    DEVICE_ID("digi-middleware-device-id"),
+
+    // mobile device id, type and source
+    M_DEVICE_ID("digi-middleware-m-device-id"),
+    M_DEVICE_TYPE("digi-middleware-m-device-type"),
+    M_SOURCE("digi-middleware-m-source"),
     ;
 
     private final String header;

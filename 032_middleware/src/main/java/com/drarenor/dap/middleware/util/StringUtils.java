@@ -48,4 +48,11 @@ public class StringUtils extends org.springframework.util.StringUtils {
         return isValid(val, "^[a-z0-9]{1,255}$");
     }
 
+    /**
+     * Whether the text is made of hex digits only (and is not empty).
+     */
+    public static boolean isHexadecimal(String val) {
+        return isValid(val, "^[0-9A-Fa-f]+$");
+    }
+
 }

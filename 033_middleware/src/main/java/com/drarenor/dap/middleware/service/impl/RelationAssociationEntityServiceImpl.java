@@ -1,0 +1,34 @@
+package com.drarenor.dap.middleware.service.impl;
+
+import com.drarenor.dap.middleware.entity.RelationAssociationEntity;
+import com.drarenor.dap.middleware.service.RelationAssociationEntityService;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * The relation tables that link two tables, as the application registers them at start.
+ */
+@Service
+public class RelationAssociationEntityServiceImpl implements RelationAssociationEntityService {
+
+    private final Map<String, List<RelationAssociationEntity>> relations = new ConcurrentHashMap<>();
+
+    @Override
+    public List<RelationAssociationEntity> getAssociationEntities(String tableName) {
+        return relations.getOrDefault(tableName, Collections.emptyList());
+    }
+
+    @Override
+    public void addAssociationEntities(String tableName, String masterTable, String masterField, String slaveTable,
+                                       String slaveField, String checkField, String whereSql, boolean checkSelf) {
+        relations.computeIfAbsent(tableName, k -> new CopyOnWriteArrayList<>())
+                .add(new RelationAssociationEntity(tableName, masterTable, masterField, slaveTable, slaveField,
+                        checkField, checkSelf));
+    }
+}

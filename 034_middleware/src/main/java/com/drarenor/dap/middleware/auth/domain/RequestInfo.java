@@ -1,0 +1,61 @@
+package com.drarenor.dap.middleware.auth.domain;
+
+import com.drarenor.dap.middleware.constant.DapHttpHeaders;
+import com.drarenor.dap.middleware.domain.DapEnv;
+
+import java.io.Serializable;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * The current request as the auth filters see it: path, method, calling app and which app
+ * credentials it must carry.
+ */
+public class RequestInfo implements Serializable {
+
+    private String path;
+    private String method;
+    private String appId;
+    private boolean appTokenCheck;
+    private boolean appSecretCheck;
+
+    public static RequestInfo of(HttpServletRequest request) {
+        RequestInfo info = new RequestInfo();
+        info.path = request.getRequestURI();
+        info.method = request.getMethod();
+        info.appId = request.getHeader(DapHttpHeaders.APP_ID.getHeader());
+        return info;
+    }
+
+    /**
+     * Takes the app token and app secret checks from the settings.
+     */
+    public void of(DapEnv dapEnv) {
+        this.appTokenCheck = dapEnv.isAppTokenCheck();
+        this.appSecretCheck = dapEnv.isAppSecretCheck();
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public boolean isAppTokenCheck() {
+        return appTokenCheck;
+    }
+
+    public boolean isAppSecretCheck() {
+        return appSecretCheck;
+    }
+}

@@ -1,0 +1,24 @@
+package com.drarenor.dap.middleware.domain;
+
+import org.springframework.beans.BeanUtils;
+import org.springframework.core.GenericTypeResolver;
+
+/**
+ * Converts a DTO to and from its entity {@code E} by copying the properties of the same name.
+ */
+public abstract class AbstractConverter<E> implements Converter<E> {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public E doForward() {
+        Class<E> type = (Class<E>) GenericTypeResolver.resolveTypeArgument(getClass(), AbstractConverter.class);
+        E entity = BeanUtils.instantiateClass(type);
+        BeanUtils.copyProperties(this, entity);
+        return entity;
+    }
+
+    @Override
+    public void doBackward(E e) {
+        BeanUtils.copyProperties(e, this);
+    }
+}

@@ -1,0 +1,46 @@
+package com.drarenor.dap.middleware.domain;
+
+import com.drarenor.dap.middleware.util.JsonUtils;
+
+/**
+ * Signature arguments sent in a header as JSON: timestamp (ms), nonce and the signature itself.
+ * Subclasses add the fields their signature also covers.
+ */
+public class DapSign {
+
+    private Long timestamp;
+    private String nonce;
+    private String sign;
+
+    public static DapSign get(String header) {
+        return get(header, DapSign.class);
+    }
+
+    public static <T extends DapSign> T get(String header, Class<T> type) {
+        return JsonUtils.jsonToObj(header, type);
+    }
+
+    public Long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getNonce() {
+        return nonce;
+    }
+
+    public void setNonce(String nonce) {
+        this.nonce = nonce;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+}

@@ -1,0 +1,37 @@
+package com.drarenor.dap.middleware.domain;
+
+import java.io.Serializable;
+
+/**
+ * Paging part of a query: page number (from 1), page size and an order-by clause.
+ */
+public class Page implements Serializable {
+
+    private int pageNum = 1;
+    private int pageSize = 10;
+    private String orderBy;
+
+    public int getPageNum() {
+        return pageNum;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public String getOrderBy() {
+        return orderBy;
+    }
+
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
+    }
+}

@@ -17,9 +17,10 @@ public class DWLoadbalancerRequestTenantIdService implements ILoadbalancerReques
     TenantIdAnalyzer tenantIdAnalyzer;
     private static String[] TOKENNAMES = new String[]{"token", "digi-middleware-auth-user"};
     /**
-     * Both spellings are tried in this order; the first present header wins.
+     * The spellings are tried in this order (routeKey is the one the nest context sends on); the first
+     * present header wins.
      */
-    private static String[] ROUTEKEYNAMES = new String[]{"routerKey", "Routerkey"};
+    private static String[] ROUTEKEYNAMES = new String[]{"routerKey", "Routerkey", "routeKey"};
 
     public DWLoadbalancerRequestTenantIdService(TenantIdAnalyzer tenantIdAnalyzer) {
         this.tenantIdAnalyzer = tenantIdAnalyzer;

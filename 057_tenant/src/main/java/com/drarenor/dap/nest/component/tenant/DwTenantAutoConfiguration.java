@@ -1,6 +1,7 @@
 package com.drarenor.dap.nest.component.tenant;
 
 import com.drarenor.dap.nest.component.tenant.aspect.DwTenantEnabledAspect;
+import com.drarenor.dap.nest.component.tenant.handler.DwParameterPropertyCriteriaHandler;
 import com.drarenor.dap.nest.component.tenant.handler.DwParameterPropertyHandler;
 import com.drarenor.dap.nest.component.tenant.handler.DwParameterPropertyTenantSidHandler;
 import com.drarenor.dap.nest.component.tenant.interceptor.DwMybatisTenantHandlerInterceptor;
@@ -46,6 +47,14 @@ public class DwTenantAutoConfiguration {
     @Bean
     public DwParameterPropertyHandler dwParameterPropertyTenantSidHandler() {
         return new DwParameterPropertyTenantSidHandler();
+    }
+
+    /**
+     * Adds the tenant condition to example (criteria) parameters.
+     */
+    @Bean
+    public DwParameterPropertyHandler dwParameterPropertyCriteriaHandler() {
+        return new DwParameterPropertyCriteriaHandler();
     }
 
 }

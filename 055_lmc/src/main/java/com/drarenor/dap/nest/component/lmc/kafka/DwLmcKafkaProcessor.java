@@ -88,12 +88,14 @@ public class DwLmcKafkaProcessor {
     }
 
     public static void sendLog(DwLmcEntity entity) {
+        if (null == getProducer()) {
+            return;
+        }
         // The trace id is the record key, so Kafka's default partitioner puts all records of one
         // trace in the same partition. A null trace id leaves the record unkeyed.
         DwLmcMessage message = DwLmcMessage.builder().topic("dap.middleware.devLog").key(entity.getTraceId()).entity(entity).build();
         ProducerRecord<String, String> record = new ProducerRecord<>(message.getTopic(), message.getKey(), DwJson.toString(message.getEntity()));
-        // The send is asynchronous and its result is ignored. It throws NullPointerException when
-        // no producer was created.
+        // The send is asynchronous and its result is ignored; without a producer nothing is sent.
         getProducer().send(record);
     }
 

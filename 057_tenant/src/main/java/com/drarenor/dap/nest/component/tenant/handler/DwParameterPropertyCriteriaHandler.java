@@ -6,9 +6,11 @@ import com.drarenor.dap.nest.kernel.core.config.processor.DwYamlProcessor;
 
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Objects;
 
 import org.springframework.beans.factory.InitializingBean;
+import org.springframework.util.CollectionUtils;
 import org.springframework.util.StringUtils;
 
 /**
@@ -29,24 +31,35 @@ public class DwParameterPropertyCriteriaHandler implements DwParameterPropertyHa
 
     @Override
     public boolean invokeTargetMethod(Object parameterObject, Object propertyValue, PropertyDescriptor pd) throws Exception {
+        // createCriteria attaches a new criteria only while oredCriteria is empty, so criteria that are
+        // already there each get the tenant condition instead.
+        List<?> oredCriteria = (List<?>) pd.getReadMethod().invoke(parameterObject);
+        if (!CollectionUtils.isEmpty(oredCriteria)) {
+            boolean invoked = true;
+            for (Object criteriaObject : oredCriteria) {
+                invoked &= invokeTenantMethod(criteriaObject, propertyValue);
+            }
+            return invoked;
+        }
         Method createCriteriaMethod = DwTenantMethodHolder.getInstance().
                 findMethod(parameterObject,CREATE_CRITERIA_METHOD);
         if(Objects.nonNull(createCriteriaMethod)){
-            // createCriteria is invoked on every call, so each handled parameter gains a criteria
-            // carrying the tenant condition.
-            Object criteriaObject = createCriteriaMethod.invoke(parameterObject);
-            if(Objects.nonNull(criteriaObject)){
-                Method andTenantSidEqualToMethod = DwTenantMethodHolder.getInstance().
-                        findMethod(criteriaObject,populateTenantMethodName(), propertyValue.getClass());
-                if(Objects.nonNull(andTenantSidEqualToMethod)){
-                    andTenantSidEqualToMethod.invoke(criteriaObject,propertyValue);
-                    return true;
-                }
-            }
-
+            return invokeTenantMethod(createCriteriaMethod.invoke(parameterObject), propertyValue);
         }
         // False means the criteria or tenant method could not be found, which the caller reports
         // as INVOKE_FAILURE.
+        return false;
+    }
+
+    private boolean invokeTenantMethod(Object criteriaObject, Object propertyValue) throws Exception {
+        if(Objects.nonNull(criteriaObject)){
+            Method andTenantSidEqualToMethod = DwTenantMethodHolder.getInstance().
+                    findMethod(criteriaObject,populateTenantMethodName(), propertyValue.getClass());
+            if(Objects.nonNull(andTenantSidEqualToMethod)){
+                andTenantSidEqualToMethod.invoke(criteriaObject,propertyValue);
+                return true;
+            }
+        }
         return false;
     }
 

@@ -114,7 +114,7 @@ public class DwMybatisTenantHandlerInterceptor implements Interceptor, Initializ
         if (CollectionUtils.isEmpty(dwParameterPropertyHandlers))
             return;
         for (Object parameterObject : parameterObjects) {
-            if(isHighType(parameterObject)){
+            if(Objects.nonNull(parameterObject) && isHighType(parameterObject)){
                 Map<String, DwParamHandlerResult> resultMap = new HashMap<>();
                 dwParameterPropertyHandlers.forEach(propertyHandler->{
                     DwParamHandlerResult handlerResult = propertyHandler.setPropertyValue(parameterObject, tenantConfig.getCurrentTenantSid());
@@ -133,13 +133,11 @@ public class DwMybatisTenantHandlerInterceptor implements Interceptor, Initializ
     }
 
     private boolean existsHighType(Collection<Object> paramValues){
-        return paramValues.stream().anyMatch(parameterItem->isHighType(parameterItem));
+        return paramValues.stream().anyMatch(parameterItem->Objects.nonNull(parameterItem) && isHighType(parameterItem));
     }
 
     // Anything that is not a simple value (primitive, wrapper, String, Date, ...) is treated as a bean-like parameter
     private boolean isHighType(Object parameterObject){
-        // Throws NullPointerException for a null element, which a map parameter with a null value
-        // would reach.
         return !org.springframework.beans.BeanUtils.isSimpleValueType(parameterObject.getClass());
     }
 

@@ -3,6 +3,7 @@ package com.drarenor.dap.nest.infrastructure.dubbo.consumer;
 import com.drarenor.dap.nest.infrastructure.dubbo.common.dispatcher.DwDubboDispatcherService;
 
 import org.apache.dubbo.config.annotation.DubboReference;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Configuration;
 
 /**
@@ -10,6 +11,7 @@ import org.springframework.context.annotation.Configuration;
  *
  */
 @Configuration
+@ConditionalOnProperty(prefix = "dubbo.registry", name = "address")
 public class DwDubboConsumerConfiguration {
 
     /**

@@ -225,7 +225,7 @@ public class DwRedis {
     }
 
     public static Object eval(String script, List<String> keys, List<String> args) {
-        return redisCommand.eval(script, keys, args);
+        return redisCommand.eval(script, keys, args.toArray());
     }
 
     public static Long lpush(String key, String... args) {

@@ -25,8 +25,7 @@ public interface DwRedisCommand {
     Long decr(String key, Long... increment);
 
     /**
-     * Extra arguments are passed as Object varargs; the facade passes a whole List here as one
-     * argument.
+     * Extra arguments are passed as Object varargs.
      */
     Object eval(String lua, List<String> keys, Object... args);
 

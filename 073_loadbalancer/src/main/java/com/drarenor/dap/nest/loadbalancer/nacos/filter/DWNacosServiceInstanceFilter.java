@@ -102,7 +102,7 @@ public class DWNacosServiceInstanceFilter implements DWServiceInstanceFilter {
                 if (this.activedMap.getOrDefault(instanceIamge, "").equals(instanceRegion))
                     return true;
             } else {
-                if (instanceRegion.equals(target_region))
+                if (target_region.equals(instanceRegion))
                     return true;
             }
             return false;

@@ -2,10 +2,12 @@ package com.drarenor.dap.nest.loadbalancer.nacos.specification;
 
 import com.drarenor.dap.nest.infrastructure.loadbalancer.named.factory.typed.DWServicedTypedSpecification;
 
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
+@ConditionalOnProperty(name = "dw.nacos.serverAddr")
 public class DWLoadbalancerNacosAutoConfiguration {
 
 

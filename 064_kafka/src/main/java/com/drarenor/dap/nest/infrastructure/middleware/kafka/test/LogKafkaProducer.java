@@ -29,7 +29,7 @@ public class LogKafkaProducer {
 
         // 基础连接配置
         props.put(ProducerConfig.BOOTSTRAP_SERVERS_CONFIG,
-                "10.176.187.18:9092,10.176.187.17:9092,10.176.187.16:9092");
+                System.getProperty("kafka.bootstrap.servers", "localhost:9092"));
 
         // 序列化配置
         props.put(ProducerConfig.KEY_SERIALIZER_CLASS_CONFIG, StringSerializer.class.getName());

@@ -15,7 +15,7 @@ public class JaRabbitMQPropertyHandler implements JaCenterPropertyHandler {
     @Override
     public void addAndCover() {
         // 开启confirm确认
-        addAndCover("spring.rabbitmq.publisherConfirms", true);
+        addAndCover("spring.rabbitmq.publisherConfirmType", "correlated");
         // 开启return回调
         addAndCover("spring.rabbitmq.publisherReturns", true);
         // 开启mandatory

@@ -20,9 +20,13 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.stereotype.Component;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @Aspect
+@Component
+@ConditionalOnProperty(name = "dw.datasource.enabled", havingValue = "true")
 public class DwConnectionAspect {
     private static long timeoutDbConn;
 

@@ -63,9 +63,8 @@ public class DwMybatisPageProcessor {
      */
     private static String wrapPageSql(final String sql, final Integer pageSize, final Integer pageIndex) {
         String finalSql = sql;
-        // The check is case-sensitive, so only a lowercase "union" gets wrapped in a subquery
-        // before the limit is added.
-        if (finalSql.contains("union")) {
+        // A query with a union of any case gets wrapped in a subquery before the limit is added.
+        if (finalSql.toLowerCase().contains("union")) {
             finalSql = String.format("select * from (%s) t", finalSql);
         }
         // The offset is (pageIndex - 1) * pageSize, so pageIndex is 1-based; for example, page 3

@@ -79,7 +79,7 @@ public class JaMybatisPageProcessor {
      * @return 包裹后的分页sql
      */
     private static String wrapPageSql(String sql, Integer pageSize, Integer pageIndex) {
-        if (sql.contains("union")) {
+        if (sql.toLowerCase().contains("union")) {
             sql = String.format("select * from (%s) t", sql);
         }
         // Pages are numbered from 1: page 3 with size 10 gives "limit 20, 10".

@@ -10,7 +10,7 @@ public class DwAuthenticationProcessor {
 	 * The request argument is never read; validation relies only on
 	 * DwTokenAuthentication.validate().
 	 */
-	public static void validate(HttpServletRequest request) {
+	public static void validate(HttpServletRequest request) throws Throwable {
 		DwTokenAuthentication.validate();
 	}
 

@@ -9,6 +9,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import lombok.SneakyThrows;
+
 /**
  * Static helper only; the private constructor blocks instances.
  */
@@ -25,6 +27,7 @@ public class DwDapperWebProcessor {
     /**
      * http 请求开始时处理
      */
+    @SneakyThrows
     public static void dapper(HttpServletRequest request, HttpServletResponse response) {
 
         // 请求编码设为 UTF-8

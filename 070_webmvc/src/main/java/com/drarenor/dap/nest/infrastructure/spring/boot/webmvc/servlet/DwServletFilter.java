@@ -1,6 +1,7 @@
 package com.drarenor.dap.nest.infrastructure.spring.boot.webmvc.servlet;
 
-import com.drarenor.dap.nest.infrastructure.spring.boot.webmvc.context.DwWebContextChain;
+import com.drarenor.dap.nest.infrastructure.spring.boot.webmvc.authentication.DwAuthenticationWebMVCProcessor;
+import com.drarenor.dap.nest.infrastructure.spring.boot.webmvc.context.DwWebMVCContextChain;
 import com.drarenor.dap.nest.infrastructure.spring.boot.webmvc.dapper.DwDapperWebProcessor;
 import com.drarenor.dap.nest.infrastructure.spring.boot.webmvc.util.DwServletUtil;
 import com.drarenor.dap.nest.kernel.core.dapper.alarm.JaAlarmWebhook;
@@ -35,7 +36,7 @@ public class DwServletFilter implements Filter {
     @Override
     public void init(FilterConfig filterConfig) {
         // Getting the instance here builds the context chain at startup so it can be logged.
-        DwWebContextChain instance = DwWebContextChain.getInstance();
+        DwWebMVCContextChain instance = DwWebMVCContextChain.getInstance();
         DwLog.info("JaServletFilter init:{}", new Object[]{instance});
     }
 
@@ -54,7 +55,7 @@ public class DwServletFilter implements Filter {
         // counter always lowered, including for passed paths.
         try {
             // 接收外层http 消息头->tid(整条调用链唯一key)
-            DwWebContextChain.getInstance().inherit(request);
+            DwWebMVCContextChain.getInstance().inherit(request);
             // http请求开始时处理
             DwDapperWebProcessor.dapper(request, response);
             // 跳过的路径直接放行
@@ -66,6 +67,8 @@ public class DwServletFilter implements Filter {
             }
             // 记录入参
             DwDapperLog.logEntry(path, connNums);
+            // token 认证
+            DwAuthenticationWebMVCProcessor.validate(request);
             // 请求处理
             chain.doFilter(servletRequest, servletResponse);
 
@@ -74,7 +77,7 @@ public class DwServletFilter implements Filter {
             DwServletFilter.handleException(request, response, ee);
         }finally {
             // 释放上下文
-            DwWebContextChain.getInstance().remove();
+            DwWebMVCContextChain.getInstance().removeChain();
             // Must pair with the increment above, or the concurrency count drifts upward.
             DwDapperWebProcessor.Concurrency.decrementAndGet();
         }

@@ -121,11 +121,10 @@ public class RedissonClusterPool {
     }
 
     /**
-     * The prefix carries no separator dot, so get("timeout") reads the key
-     * "redis.redissontimeout".
+     * Reads redis.redisson.&lt;name&gt;, e.g. get("timeout") reads "redis.redisson.timeout".
      */
     private static String get(String name) {
-        return DwProperty.get("redis.redisson" + name);
+        return DwProperty.get("redis.redisson." + name);
     }
 
 }

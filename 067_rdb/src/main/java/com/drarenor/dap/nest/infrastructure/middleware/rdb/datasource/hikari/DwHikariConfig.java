@@ -6,7 +6,7 @@ import lombok.Setter;
 /**
  * Holds Hikari pool options; MBean registration stays off unless a caller sets it.
  */
-public class JaHikariConfig {
+public class DwHikariConfig {
 
     /**
      * 是否注册mbeans，默认关闭

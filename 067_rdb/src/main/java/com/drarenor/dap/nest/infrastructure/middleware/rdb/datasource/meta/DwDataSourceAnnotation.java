@@ -9,7 +9,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class JaDataSourceAnnotation {
+public class DwDataSourceAnnotation {
 
     /**
      * 数据源名称
@@ -28,15 +28,15 @@ public class JaDataSourceAnnotation {
 
 
     /**
-     * JaDataSource注解转JaDataSourceAnnotation实体
+     * JaDataSource注解转DwDataSourceAnnotation实体
      *
      * @param source JaDataSource注解
-     * @return JaDataSourceAnnotation实体
+     * @return DwDataSourceAnnotation实体
      */
-    public static JaDataSourceAnnotation converter(JaDataSource source) {
+    public static DwDataSourceAnnotation converter(JaDataSource source) {
         // Copies every attribute one to one, so a method-level or class-level annotation can be
         // handled as a plain object. An empty master stays empty here and is not replaced by null.
-        JaDataSourceAnnotation dataSourceAnnotation = new JaDataSourceAnnotation();
+        DwDataSourceAnnotation dataSourceAnnotation = new DwDataSourceAnnotation();
         dataSourceAnnotation.setName(source.value());
         dataSourceAnnotation.setSlaver(source.isSlaver());
         dataSourceAnnotation.setMaster(source.master());

@@ -24,6 +24,7 @@ import org.springframework.security.authentication.AuthenticationManager;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.web.authentication.UsernamePasswordAuthenticationFilter;
 import org.springframework.stereotype.Component;
+import org.springframework.web.client.RestTemplate;
 
 @Component
 public class DefaultDapSecuritySupport implements DapSecuritySupport {
@@ -37,6 +38,17 @@ public class DefaultDapSecuritySupport implements DapSecuritySupport {
 
     @Autowired
     protected DapHttpService dapHttpService;
+
+    public DefaultDapSecuritySupport() {
+    }
+
+    /**
+     * For subclasses built with their settings; IAM is called through {@link DapHttpService}, which
+     * has its own RestTemplate.
+     */
+    public DefaultDapSecuritySupport(DapEnv dapEnv, RestTemplate restTemplate) {
+        this.dapEnv = dapEnv;
+    }
 
     @Override
     public DapEnv getDapEnv() {

@@ -14,6 +14,7 @@ public enum ComeFromEnum {
     WECHAT(4, "wechat", "微信"),
     LINE(5, "line", "LINE"),
     HUAWEI(6, "huawei", "华为"),
+    FEISHU(7, "feishu", "飞书"),
     ;
 
     /**

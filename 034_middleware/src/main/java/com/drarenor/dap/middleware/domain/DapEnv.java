@@ -65,6 +65,9 @@ public class DapEnv {
     @Value("${dap.middleware.sign:false}")
     private Boolean sign;
 
+    @Value("${dap.middleware.signature:true}")
+    private Boolean signature;
+
     private String host;
 
     private String ipAddress;
@@ -165,6 +168,13 @@ public class DapEnv {
 
     public Boolean getSign() {
         return sign;
+    }
+
+    /**
+     * Whether stored rows are checked against their hash.
+     */
+    public Boolean getSignature() {
+        return signature;
     }
 
     public String getHost() {

@@ -34,4 +34,13 @@ public class Page implements Serializable {
     public void setOrderBy(String orderBy) {
         this.orderBy = orderBy;
     }
+
+    /**
+     * Orders by {@code defaultOrderBy} unless an order is set.
+     */
+    public void setOrderByOrDefault(String defaultOrderBy) {
+        if (orderBy == null || orderBy.trim().isEmpty()) {
+            this.orderBy = defaultOrderBy;
+        }
+    }
 }

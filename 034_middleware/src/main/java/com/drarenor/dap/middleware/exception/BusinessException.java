@@ -28,11 +28,6 @@ public class BusinessException extends DapException {
         super(errorHandler, args);
     }
 
-    public BusinessException(ErrorHandler errorHandler, Throwable cause) {
-        super(errorHandler);
-        initCause(cause);
-    }
-
     /**
      * Carries on an error another service answered with.
      */

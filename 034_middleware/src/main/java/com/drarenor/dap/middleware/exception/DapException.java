@@ -42,7 +42,12 @@ public abstract class DapException extends RuntimeException {
         this.errorMessage = args == null ? errorHandler.getErrorMessage() : errorHandler.getErrorMessage(args);
     }
 
-    public abstract ErrorType getErrorType();
+    /**
+     * Business unless a subclass says otherwise.
+     */
+    public ErrorType getErrorType() {
+        return ErrorType.Business;
+    }
 
     @Override
     public String getMessage() {

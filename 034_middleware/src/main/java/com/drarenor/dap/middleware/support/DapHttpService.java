@@ -16,21 +16,35 @@ import javax.servlet.http.HttpServletRequest;
 public interface DapHttpService {
 
     /**
-     * get user token
-     * @param userId user id
+     * Token of the internal user of a tenant.
+     * @param tenantSid tenant sid
      * @return token
      */
-    String getUserToken(long userId);
+    String getUserToken(long tenantSid);
 
     /**
-     * Token lookup by user name alone, with no password.
+     * Token of the internal user of a tenant.
+     * @param tenantId tenant id
+     * @return token
      */
-    String getUserToken(String username);
+    String getUserToken(String tenantId);
 
     /**
-     * Token lookup by user name and password.
+     * Token of the internal user of a tenant, from the IAM at {@code iamUri}.
      */
-    String getUserToken(String username, String password);
+    String getUserToken(long tenantSid, String iamUri);
+
+    /**
+     * Token of the internal user of a tenant, from the IAM at {@code iamUri}.
+     */
+    String getUserToken(String tenantId, String iamUri);
+
+    /**
+     * The internal user of a tenant, signed in.
+     * @param tenantId tenant id
+     * @return user with token
+     */
+    AuthoredUser getAuthoredUserInfo(String tenantId);
 
     /**
      * get user information
@@ -41,10 +55,10 @@ public interface DapHttpService {
 
     /**
      * get system information
-     * @param serviceId system id
+     * @param appToken app token
      * @return system information
      */
-    AuthoredSys getSysInfo(String serviceId);
+    AuthoredSys getSysInfo(String appToken);
 
     /**
      * token 解析
@@ -54,10 +68,12 @@ public interface DapHttpService {
     LoginInfo tokenAnalyze(HttpServletRequest req);
 
     /**
-     * 服務使用者認證
+     * token 解析
      * @param req httpServletRequest
+     * @param userToken user token, or null for the request's
+     * @return 登入信息
      */
-    void srvUserAnalyze(HttpServletRequest req);
+    LoginInfo tokenAnalyze(HttpServletRequest req, String userToken);
 
     /**
      * access-token解析
@@ -83,13 +99,13 @@ public interface DapHttpService {
      * 權限控管授權判斷
      *
      *
-     * @param account account
-     * @param system system
-     * @param operation api method
-     * @param resource api path
+     * @param targetType target type
+     * @param targetId target id
+     * @param method api method
+     * @param path api path
      * @return 是否授權
      */
-    boolean policyAnalyze(String account, String system, String operation, String resource);
+    boolean policyAnalyze(String targetType, String targetId, String method, String path);
 
 
 }

@@ -5,6 +5,8 @@ import com.drarenor.dap.middleware.auth.AuthoredSys;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.auth.domain.InternalInfo;
 import com.drarenor.dap.middleware.auth.domain.RequestInfo;
+import com.drarenor.dap.middleware.constant.InternalUrl;
+import com.drarenor.dap.middleware.domain.CommonCode;
 import com.drarenor.dap.middleware.domain.DapEnv;
 
 import java.util.List;
@@ -107,6 +109,30 @@ public interface DapSecuritySupport {
 	 * @param request the request
 	 */
 	void ramCheckV2(HttpServletRequest request);
+
+	/**
+	 * Check of a service caller, for {@code DapServicePermissionFilter}; none by default.
+	 *
+	 * @param request the request
+	 */
+	default void serviceCheck(HttpServletRequest request) {
+
+	}
+
+	/**
+	 * Whether a request may go on without a user: every request of EMC, login routes, and internal
+	 * calls of auth routes.
+	 *
+	 * @param appName the app name
+	 * @param requestURI the request uri
+	 * @param internal whether the request is an internal call
+	 * @return whether anonymous access is allowed
+	 */
+	default boolean allowAnonymous(String appName, String requestURI, boolean internal) {
+		return CommonCode.EMC.name().equalsIgnoreCase(appName)
+				|| InternalUrl.login().contains(requestURI)
+				|| (internal && InternalUrl.auth().contains(requestURI));
+	}
 
 	/**
 	 * Return anonymous user

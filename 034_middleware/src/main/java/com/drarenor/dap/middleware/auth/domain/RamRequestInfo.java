@@ -1,5 +1,8 @@
 package com.drarenor.dap.middleware.auth.domain;
 
+import com.drarenor.dap.middleware.auth.AuthoredSys;
+import com.drarenor.dap.middleware.auth.AuthoredUser;
+
 import java.io.Serializable;
 
 /**
@@ -11,6 +14,13 @@ public class RamRequestInfo implements Serializable {
     private String method;
     private String path;
     private AuthResult authResult;
+    private long userSid;
+    private String userId;
+    private long tenantSid;
+    private String tenantId;
+    private long sysSid;
+    private String sysId;
+    private boolean platform;
 
     public static RamRequestInfo of(String appId, String method, String path) {
         RamRequestInfo info = new RamRequestInfo();
@@ -18,6 +28,23 @@ public class RamRequestInfo implements Serializable {
         info.setMethod(method);
         info.setPath(path);
         return info;
+    }
+
+    /**
+     * Takes the user, tenant and app the check is for.
+     */
+    public void of(AuthoredUser user, AuthoredSys sys) {
+        if (user != null) {
+            this.userSid = user.getSid();
+            this.userId = user.getUserId();
+            this.tenantSid = user.getTenantSid();
+            this.tenantId = user.getTenantId();
+        }
+        if (sys != null) {
+            this.sysSid = sys.getSid();
+            this.sysId = sys.getId();
+            this.platform = sys.isPlatform();
+        }
     }
 
     public String getAppId() {
@@ -50,5 +77,33 @@ public class RamRequestInfo implements Serializable {
 
     public void setAuthResult(AuthResult authResult) {
         this.authResult = authResult;
+    }
+
+    public long getUserSid() {
+        return userSid;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public long getTenantSid() {
+        return tenantSid;
+    }
+
+    public String getTenantId() {
+        return tenantId;
+    }
+
+    public long getSysSid() {
+        return sysSid;
+    }
+
+    public String getSysId() {
+        return sysId;
+    }
+
+    public boolean isPlatform() {
+        return platform;
     }
 }

@@ -1,16 +1,23 @@
 package com.drarenor.dap.middleware.auth.filter;
 
+import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.auth.AppAuthContext;
 import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
+import com.drarenor.dap.middleware.auth.domain.InternalInfo;
 import com.drarenor.dap.middleware.auth.domain.RamResult;
 import com.drarenor.dap.middleware.auth.domain.RequestInfo;
+import com.drarenor.dap.middleware.commons.crypto.SignUtils;
 import com.drarenor.dap.middleware.commons.util.StrUtils;
+import com.drarenor.dap.middleware.constant.DapHttpHeaders;
 import com.drarenor.dap.middleware.constant.GlobalConstants;
 import com.drarenor.dap.middleware.constant.InternalUrl;
+import com.drarenor.dap.middleware.domain.DapEnv;
 import com.drarenor.dap.middleware.domain.FilterOrderEnum;
 import com.drarenor.dap.middleware.util.HttpUtils;
 import com.drarenor.dap.middleware.util.I18nUtils;
+import com.drarenor.dap.middleware.util.JsonUtils;
 import com.drarenor.dap.middleware.util.NetUtils;
+import com.drarenor.dap.middleware.util.VerifyUtils;
 
 import eu.bitwalker.useragentutils.DeviceType;
 
@@ -30,6 +37,12 @@ import org.springframework.web.filter.OncePerRequestFilter;
  *
  */
 public class AppAuthContextFilter extends OncePerRequestFilter implements Ordered {
+
+    private final DapEnv dapEnv;
+
+    public AppAuthContextFilter(DapEnv dapEnv) {
+        this.dapEnv = dapEnv;
+    }
 
     @Override
     protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response,
@@ -53,7 +66,13 @@ public class AppAuthContextFilter extends OncePerRequestFilter implements Ordere
             context.setDeviceType(deviceType);
 
             RequestInfo requestInfo = RequestInfo.of(request);
+            requestInfo.of(dapEnv);
             context.setRequestInfo(requestInfo);
+
+            // a call of another service, signed with the platform key
+            InternalInfo internalInfo = getInternalInfo(request);
+            context.setInternal(internalInfo != null);
+            context.setInternalInfo(internalInfo);
 
             String clientIP = NetUtils.getClientIP(request);
             context.setClientIP(clientIP);
@@ -71,6 +90,21 @@ public class AppAuthContextFilter extends OncePerRequestFilter implements Ordere
             AppAuthContextHolder.clearContext();
         }
 
+    }
+
+    private InternalInfo getInternalInfo(HttpServletRequest request) {
+        String header = request.getHeader(DapHttpHeaders.AUTH_ARG.getHeader());
+        if (StrUtils.isEmpty(header)) {
+            return null;
+        }
+        try {
+            InternalInfo info = InternalInfo.get(header, InternalInfo.class);
+            VerifyUtils.sign(info, () -> true);
+            return SignUtils.verify(JsonUtils.objToMap(info), KeyConstant.OTHER) ? info : null;
+        } catch (Exception e) {
+            logger.warn("invalid internal call arguments", e);
+            return null;
+        }
     }
 
     @Override

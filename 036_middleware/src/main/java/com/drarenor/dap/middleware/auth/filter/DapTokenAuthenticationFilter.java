@@ -10,7 +10,6 @@ import com.drarenor.dap.middleware.commons.util.StrUtils;
 import com.drarenor.dap.middleware.constant.DapHttpHeaders;
 import com.drarenor.dap.middleware.constant.GlobalConstants;
 import com.drarenor.dap.middleware.constant.InternalUrl;
-import com.drarenor.dap.middleware.domain.CommonCode;
 import com.drarenor.dap.middleware.domain.DapEnv;
 import com.drarenor.dap.middleware.exception.DapException;
 import com.drarenor.dap.middleware.support.DapSecuritySupport;
@@ -227,11 +226,8 @@ public class DapTokenAuthenticationFilter extends BasicAuthenticationFilter {
 	}
 
 	private boolean allowAnonymous(final String requestURI, final boolean upstream) {
-		// Anonymous access is allowed for every URI when the app name is EMC (case-insensitive),
-		// for login URLs always, and for auth URLs only when the context is internal.
-		return CommonCode.EMC.name().equalsIgnoreCase(this.dapEnv.getAppName())
-				|| InternalUrl.login().contains(requestURI)
-				|| (upstream && InternalUrl.auth().contains(requestURI));
+		// The rule is the security support's, so an application can widen it.
+		return dapSecuritySupport.allowAnonymous(this.dapEnv.getAppName(), requestURI, upstream);
 	}
 
 }

@@ -4,7 +4,7 @@ import com.drarenor.dap.middleware.auth.AuthoredSys;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.constant.GlobalConstants;
 import com.drarenor.dap.middleware.domain.DapEnv;
-import com.drarenor.dap.middleware.support.DefaultDapSecuritySupport;
+import com.drarenor.dap.middle.support.DefaultDapSecuritySupport;
 
 import javax.servlet.http.HttpServletRequest;
 

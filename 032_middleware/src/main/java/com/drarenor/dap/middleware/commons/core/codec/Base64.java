@@ -18,6 +18,10 @@ public final class Base64 {
         return encode(data.getBytes(StandardCharsets.UTF_8));
     }
 
+    public static byte[] decode(byte[] data) {
+        return decode(new String(data, StandardCharsets.UTF_8));
+    }
+
     /**
      * Decodes standard or URL-safe Base64, ignoring line breaks.
      */

@@ -16,7 +16,9 @@ public class LMCConfiguration {
     @Bean
     @ConditionalOnMissingBean(LMC.class)
     public LMC lmcClient(@Value("${dap.middleware.lmc.uri}") String lmcUri,
-                         @Value("${spring.application.name:dap}") String appName) {
-        return new LMCClient(lmcUri, appName.toUpperCase(), "", "");
+                         @Value("${spring.application.name:dap}") String appName,
+                         @Value("${dap.middleware.app-token:}") String appToken,
+                         @Value("${dap.middleware.app-secret:}") String appSecret) {
+        return new LMCClient(lmcUri, appName.toUpperCase(), appToken, appSecret);
     }
 }

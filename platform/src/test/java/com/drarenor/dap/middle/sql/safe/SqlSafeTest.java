@@ -2,6 +2,8 @@ package com.drarenor.dap.middle.sql.safe;
 
 import com.drarenor.dap.middle.sql.safe.service.SqlSafeValidator;
 import com.drarenor.dap.middle.sql.safe.service.SqlWhitelistLoader;
+import com.drarenor.dap.middle.support.DefaultEnvSupport;
+import com.drarenor.dap.middleware.domain.DapEnv;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.autoconfigure.AutoConfigurations;
@@ -9,6 +11,7 @@ import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
 import org.springframework.boot.autoconfigure.jdbc.JdbcTemplateAutoConfiguration;
 import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.web.client.RestTemplate;
 
 import static org.assertj.core.api.Assertions.assertThatCode;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
@@ -20,6 +23,7 @@ class SqlSafeTest {
 
     private final ApplicationContextRunner runner = new ApplicationContextRunner()
             .withConfiguration(AutoConfigurations.of(DataSourceAutoConfiguration.class, JdbcTemplateAutoConfiguration.class, SQLSafeConfiguration.class))
+            .withBean(DapEnv.class).withBean(DefaultEnvSupport.class).withBean(RestTemplate.class)
             .withPropertyValues("spring.application.name=boss",
                     "spring.datasource.url=jdbc:mysql://localhost:3306/platform?createDatabaseIfNotExist=true",
                     "spring.datasource.username=root");

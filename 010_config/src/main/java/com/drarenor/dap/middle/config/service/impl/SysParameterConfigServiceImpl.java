@@ -1,9 +1,13 @@
 package com.drarenor.dap.middle.config.service.impl;
 
+import com.drarenor.dap.middle.config.entity.SysParameterConfig;
 import com.drarenor.dap.middle.config.repository.SysParameterConfigRepository;
 import com.drarenor.dap.middle.config.service.SysParameterConfigService;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -20,20 +24,36 @@ public class SysParameterConfigServiceImpl implements SysParameterConfigService 
     @Autowired
     private SysParameterConfigRepository sysParameterConfigRepository;
 
+    /**
+     * The stored value, null when the parameter is missing.
+     */
     @Override
+    @SuppressWarnings("unchecked")
     public <T> T getConfig(String app, String id) {
-        sysParameterConfigRepository.getByAppAndId(app, id);
+        SysParameterConfig config = sysParameterConfigRepository.getByAppAndId(app, id);
 
-        return null;
+        return config == null ? null : (T) config.getValue();
     }
 
+    /**
+     * The comma-separated values stored for the parameter.
+     */
     @Override
+    @SuppressWarnings("unchecked")
     public <T> List<T> getConfigValues(String app, String id) {
-        return null;
+        String value = getConfig(app, id);
+        if (value == null || value.isEmpty()) {
+            return Collections.emptyList();
+        }
+        return (List<T>) Arrays.stream(value.split(",")).map(String::trim).collect(Collectors.toList());
     }
 
+    /**
+     * Every parameter of the application.
+     */
     @Override
+    @SuppressWarnings("unchecked")
     public <T> List<T> getConfigs(String app) {
-        return null;
+        return (List<T>) sysParameterConfigRepository.getByApp(app);
     }
 }

@@ -19,11 +19,13 @@ import com.drarenor.dap.middleware.domain.PageData;
 import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.exception.ThirdCallException;
+import com.drarenor.dap.middleware.exception.UnauthorizedException;
 import com.drarenor.dap.middleware.support.EnvSupport;
 import com.drarenor.dap.middleware.util.JsonUtils;
 import com.drarenor.dap.middleware.util.UserUtils;
 import com.drarenor.dap.middleware.util.VerifyUtils;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -79,14 +81,17 @@ public class AdminSQLController {
             SqlRequest dapSign = SqlRequest.get(body.getSign(), SqlRequest.class);
             dapSign.setSql(querySql);
             VerifyUtils.sign(dapSign, () -> true);
-            SignUtils.verify(JsonUtils.objToMap(dapSign), KeyConstant.OTHER);
+            if (!SignUtils.verify(JsonUtils.objToMap(dapSign), KeyConstant.OTHER)) {
+                throw new UnauthorizedException(CommonErrorCode.SIGN_INCONSISTENT_SIGNATURE, "sign");
+            }
         }
 
         String countSql = CountSqlBuilder.buildCountSql(querySql);
         Object[] args = body.getParams() == null ? new Object[0] : body.getParams().toArray();
         if (countSql != null) {
-            // 使用count(*)查询总数
-            Long count = jdbcTemplate.queryForObject(countSql, Long.class, args);
+            // 使用count(*)查询总数，参数不含分页的参数
+            Object[] countArgs = Arrays.copyOf(args, Math.min(args.length, CountSqlBuilder.parameterCount(countSql)));
+            Long count = jdbcTemplate.queryForObject(countSql, Long.class, countArgs);
             if (StrUtils.isEmpty(count)) {
                 return StdData.ok(PageData.zero());
             }

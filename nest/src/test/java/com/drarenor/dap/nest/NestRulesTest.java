@@ -1,0 +1,123 @@
+package com.drarenor.dap.nest;
+
+import com.drarenor.dap.nest.component.snowflake.DwSnowflakeClusterAdapter;
+import com.drarenor.dap.nest.infrastructure.common.authentication.DwAuthenticationContext;
+import com.drarenor.dap.nest.infrastructure.common.loadbalancer.DwLoadBalanceContext;
+import com.drarenor.dap.nest.infrastructure.dubbo.common.config.DwDubboPostPropertyHandler;
+import com.drarenor.dap.nest.infrastructure.middleware.kafka.producer.DwKafkaProducerProcessor;
+import com.drarenor.dap.nest.infrastructure.middleware.rdb.mybatis.page.DwMybatisPage;
+import com.drarenor.dap.nest.infrastructure.middleware.rdb.mybatis.page.DwMybatisPageContext;
+import com.drarenor.dap.nest.infrastructure.middleware.rdb.mybatis.page.DwMybatisPageProcessor;
+import com.drarenor.dap.nest.kernel.core.config.DwProperty;
+import com.drarenor.dap.nest.kernel.core.context.DwMapContextChain;
+import com.drarenor.dap.nest.kernel.core.dapper.log.DwMDC;
+import com.drarenor.dap.nest.kernel.core.util.algorithm.JaMathUtil;
+import com.drarenor.dap.nest.kernel.meta.exception.DwException;
+import com.drarenor.dap.nest.loadbalancer.apollo.legacy.LegacyConfigKeyCompatibleListener;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeSet;
+
+import org.apache.ibatis.mapping.BoundSql;
+import org.apache.ibatis.session.Configuration;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+/**
+ * The rules the jobs rest on, each through the framework's own code.
+ */
+class NestRulesTest {
+
+    @Test
+    void contextChainTakesAndSendsTheCallersContexts() {
+        DwMapContextChain.getInstance().inherit(Map.of("traceid", "T1", "token", "tk", "routekey", "r1"));
+        assertEquals("T1", DwMDC.get());
+        assertEquals("tk", DwAuthenticationContext.getInstance().get().getToken());
+        assertEquals(Map.of(DwMDC.KeyTraceId, "T1", "routeKey", "r1"), DwMapContextChain.getInstance().transmit());
+        DwMapContextChain.getInstance().remove();
+        assertNull(DwAuthenticationContext.getInstance().get());
+        assertNull(DwLoadBalanceContext.getInstance().get());
+    }
+
+    @Test
+    void pagingRewritesTheSqlToItsCountOrItsPage() {
+        assertEquals("select count(1) count from t where a = ? ", rewrite("select a from t where a = ? order by a", true));
+        assertEquals("select count(1) count from (select 1 from t group by a) t", rewrite("select a from t group by a", true));
+        assertEquals("select count(1) count from (select a from (select a from t) x) t", rewrite("select a from (select a from t) x", true));
+        assertEquals("select * from (select a from t UNION select a from u) t limit 20, 10", rewrite("select a from t UNION select a from u", false));
+    }
+
+    private static String rewrite(String sql, boolean count) {
+        DwMybatisPage.PageThreadLocal.set(DwMybatisPageContext.builder().isCount(count).pageIndex(3).pageSize(10).build());
+        try {
+            BoundSql boundSql = new BoundSql(new Configuration(), sql, Collections.emptyList(), null);
+            DwMybatisPageProcessor.executePage(boundSql);
+            return boundSql.getSql();
+        } finally {
+            DwMybatisPage.PageThreadLocal.remove();
+        }
+    }
+
+    @Test
+    void workerIdsAreTheSmallestFreeOnesWithinTheirBits() {
+        assertEquals(2L, JaMathUtil.findMinAvailableId(new TreeSet<>(java.util.List.of(0L, 1L, 3L))));
+        assertEquals(0L, JaMathUtil.findMinAvailableId(new TreeSet<>(java.util.List.of(1L, 2L))));
+        DwSnowflakeClusterAdapter.setWorkerId(8L);
+        assertThrows(DwException.class, DwSnowflakeClusterAdapter::initClusterWorkerIdHandler);
+        DwSnowflakeClusterAdapter.setWorkerId(null);
+    }
+
+    @Test
+    void dubboRegistryAddressComesFromTheNacosAddress() {
+        DwProperty.put("spring.application.name", "rules");
+        DwProperty.put("dw.nacos.serverAddr", "10.0.0.1:8848,10.0.0.2:8848,10.0.0.3:8848");
+        DwProperty.put("dw.nacos.username", "u");
+        DwProperty.put("dw.nacos.password", "p");
+        try {
+            new DwDubboPostPropertyHandler().addAndCover();
+            assertEquals("nacos://10.0.0.1:8848?backup=10.0.0.2:8848,10.0.0.3:8848&username=u&password=p", DwProperty.get("dubbo.registry.address"));
+            DwProperty.getPropertyMap().remove("dubbo.registry.address");
+            DwProperty.put("dw.nacos.serverAddr", "https://nacos.example");
+            DwProperty.getPropertyMap().remove("dw.nacos.username");
+            new DwDubboPostPropertyHandler().addAndCover();
+            assertEquals("nacos://nacos.example:443", DwProperty.get("dubbo.registry.address"));
+        } finally {
+            DwProperty.getPropertyMap().keySet().removeIf(key -> key.startsWith("dubbo.") || key.startsWith("dw.nacos.") || key.equals("spring.application.name"));
+        }
+    }
+
+    @Test
+    void kafkaProducersAreNamedUnderDwKafkaProducer() {
+        DwProperty.put("dw.kafka.producer.rules.enabled", true);
+        DwProperty.put("dw.kafka.producer.rules.bootstrap.servers", "h:1");
+        try {
+            Properties properties = DwKafkaProducerProcessor.getPropertiesMap().get("rules");
+            assertEquals(Map.of("bootstrap.servers", "h:1"), properties);
+        } finally {
+            DwProperty.getPropertyMap().keySet().removeIf(key -> key.startsWith("dw.kafka.producer.rules."));
+        }
+    }
+
+    @Test
+    void legacyConfigCentreUrlSetsTheApolloEnvironment() {
+        System.setProperty("configCenterUrl", "http://config-dev:8080");
+        try {
+            new LegacyConfigKeyCompatibleListener(null, null).starting(null);
+            assertEquals("dev", System.getProperty("env"));
+            assertEquals("http://config-dev:8080", System.getProperty("dev_meta"));
+            System.setProperty("configCenterUrl", "http://config:8080");
+            new LegacyConfigKeyCompatibleListener(null, null).starting(null);
+            assertEquals("pro", System.getProperty("env"));
+            assertEquals("http://config:8080", System.getProperty("pro_meta"));
+        } finally {
+            for (String key : new String[]{"configCenterUrl", "env", "dev_meta", "pro_meta"}) {
+                System.clearProperty(key);
+            }
+        }
+    }
+}

@@ -74,6 +74,7 @@ class NestRulesTest {
 
     @Test
     void dubboRegistryAddressComesFromTheNacosAddress() {
+        DwProperty.getPropertyMap().keySet().removeIf(key -> key.startsWith("dubbo."));
         DwProperty.put("spring.application.name", "rules");
         DwProperty.put("dw.nacos.serverAddr", "10.0.0.1:8848,10.0.0.2:8848,10.0.0.3:8848");
         DwProperty.put("dw.nacos.username", "u");

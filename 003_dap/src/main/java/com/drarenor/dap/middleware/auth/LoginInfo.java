@@ -1,30 +1,25 @@
 package com.drarenor.dap.middleware.auth;
 
-import java.io.Serializable;
+import org.springframework.beans.BeanUtils;
 
 /**
- * Result of IAM's token analysis: the user and the app a request is authenticated as.
+ * Result of IAM's token analysis: the user's fields and the app ({@code sys}) a request is
+ * authenticated as. The answer does not carry the token; the caller sets it.
  */
-public class LoginInfo implements Serializable {
+public class LoginInfo extends AuthoredUser {
 
-    private AuthoredUser authoredUser;
     private AuthoredSys sys;
 
     /**
-     * Puts the token the analysis was made for into the user, which the response does not carry.
+     * The user of the analysis, with the token set on this info; null when it names no user.
      */
-    public void setToken(String token) {
-        if (authoredUser != null) {
-            authoredUser.setToken(token);
-        }
-    }
-
     public AuthoredUser getAuthoredUser() {
-        return authoredUser;
-    }
-
-    public void setAuthoredUser(AuthoredUser authoredUser) {
-        this.authoredUser = authoredUser;
+        if (getUserId() == null && getSid() == 0L) {
+            return null;
+        }
+        AuthoredUser user = new AuthoredUser();
+        BeanUtils.copyProperties(this, user);
+        return user;
     }
 
     public AuthoredSys getSys() {

@@ -18,4 +18,12 @@ public interface LanguageMapper {
     List<LanguageResource> findByDataSidsAndLanguage(@Param("dataSids") List<Long> dataSids,
                                                      @Param("language")String language);
 
+    List<LanguageResource> findByTenantSidAndDataSidAndLanguage(@Param("tenantSid") long tenantSid,
+                                                             @Param("dataSid") long dataSid,
+                                                             @Param("language") String language);
+
+    List<LanguageResource> findByTenantSidAndDataSidsAndLanguage(@Param("tenantSid") long tenantSid,
+                                                              @Param("dataSids") List<Long> dataSids,
+                                                              @Param("language") String language);
+
 }

@@ -33,4 +33,16 @@ public interface LanguageRepository extends BaseEntityRepository<LanguageResourc
     LanguageResource findByDataSidAndFieldNameAndLanguage(long dataSid, String fieldName, String language);
 
     List<LanguageResource> findByDataSidInAndFieldNameAndLanguage(List<Long> dataSids, String fieldName, String language);
+
+    LanguageResource findByTenantSidAndDataSidAndFieldNameAndLanguage(long tenantSid, long dataSid, String fieldName, String language);
+
+    void deleteByTenantSidAndDataSid(long tenantSid, long dataSid);
+
+    void deleteByTenantSidAndDataSidIn(long tenantSid, List<Long> dataSids);
+
+    List<LanguageResource> findByTenantSidAndDataSid(long tenantSid, long dataSid);
+
+    List<LanguageResource> findByTenantSidAndDataSidIn(long tenantSid, List<Long> dataSids);
+
+    List<LanguageResource> findByTenantSidAndDataSidInAndFieldNameAndLanguage(long tenantSid, List<Long> dataSids, String fieldName, String language);
 }

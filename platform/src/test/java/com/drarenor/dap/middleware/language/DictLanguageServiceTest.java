@@ -34,7 +34,6 @@ import org.springframework.boot.autoconfigure.ImportAutoConfiguration;
 import org.springframework.boot.autoconfigure.domain.EntityScan;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
 import org.springframework.boot.autoconfigure.orm.jpa.HibernateJpaAutoConfiguration;
-import org.springframework.boot.autoconfigure.sql.init.SqlInitializationAutoConfiguration;
 import org.springframework.boot.autoconfigure.transaction.TransactionAutoConfiguration;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.annotation.Bean;
@@ -48,14 +47,12 @@ import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 @SpringBootTest(classes = DictLanguageServiceTest.Config.class, properties = {
         "spring.datasource.url=jdbc:mysql://localhost:3306/dict_language_test?createDatabaseIfNotExist=true",
         "spring.datasource.username=root", "spring.datasource.password=",
-        "spring.jpa.hibernate.ddl-auto=update", "spring.sql.init.mode=always",
-        "spring.sql.init.schema-locations=classpath:dict/schema.sql", "pagehelper.support-methods-arguments=true"})
+        "spring.jpa.hibernate.ddl-auto=update", "pagehelper.support-methods-arguments=true"})
 class DictLanguageServiceTest {
 
     @SpringBootConfiguration
     @ImportAutoConfiguration({DataSourceAutoConfiguration.class, HibernateJpaAutoConfiguration.class,
-            TransactionAutoConfiguration.class, SqlInitializationAutoConfiguration.class,
-            MybatisAutoConfiguration.class, PageHelperAutoConfiguration.class})
+            TransactionAutoConfiguration.class, MybatisAutoConfiguration.class, PageHelperAutoConfiguration.class})
     @EnableJpaRepositories(basePackageClasses = LanguageRepository.class, repositoryBaseClass = BaseEntityRepositoryImpl.class)
     @EntityScan(basePackageClasses = LanguageResource.class)
     @Import({DictConfiguration.class, LanguageConfiguration.class, DictServiceImpl.class, DictDataServiceImpl.class,

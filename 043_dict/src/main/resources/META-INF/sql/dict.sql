@@ -1,4 +1,4 @@
--- Tables of the dictionary module (043/044), read and written through MyBatis (DictMapper, DictDataMapper).
+-- Tables of the dictionary module (043/044), read and written through MyBatis; DictConfiguration runs this at start.
 CREATE TABLE IF NOT EXISTS dict (
   sid BIGINT NOT NULL PRIMARY KEY,
   id VARCHAR(100) NOT NULL,

@@ -4,10 +4,15 @@ CREATE TABLE IF NOT EXISTS dict (
   id VARCHAR(100) NOT NULL,
   name VARCHAR(200),
   remark VARCHAR(500),
+  create_by BIGINT DEFAULT 0,
   create_by_id VARCHAR(100),
   create_date DATETIME,
+  create_provider BIGINT DEFAULT 0,
+  create_org BIGINT DEFAULT 0,
+  modify_by BIGINT DEFAULT 0,
   modify_by_id VARCHAR(100),
   modify_date DATETIME,
+  modify_provider BIGINT DEFAULT 0,
   UNIQUE KEY uk_dict_id (id)
 );
 
@@ -18,9 +23,14 @@ CREATE TABLE IF NOT EXISTS dict_data (
   dict_value VARCHAR(2000),
   dict_sort INT,
   remark VARCHAR(500),
+  create_by BIGINT DEFAULT 0,
   create_by_id VARCHAR(100),
   create_date DATETIME,
+  create_provider BIGINT DEFAULT 0,
+  create_org BIGINT DEFAULT 0,
+  modify_by BIGINT DEFAULT 0,
   modify_by_id VARCHAR(100),
   modify_date DATETIME,
+  modify_provider BIGINT DEFAULT 0,
   UNIQUE KEY uk_dict_data_key (dict_id, dict_key)
 );

@@ -15,9 +15,11 @@ import com.drarenor.dap.middleware.domain.DapEnv;
 import com.drarenor.dap.middleware.language.entity.LanguageResource;
 import com.drarenor.dap.middleware.language.repository.LanguageRepository;
 import com.drarenor.dap.middleware.language.service.LanguageCrudService;
+import com.drarenor.dap.middleware.language.service.LanguageService;
 import com.drarenor.dap.middleware.language.service.LanguageTenantCrudService;
 import com.drarenor.dap.middleware.language.service.LanguageTenantService;
 import com.drarenor.dap.middleware.language.service.impl.LanguageCrudServiceImpl;
+import com.drarenor.dap.middleware.language.service.impl.LanguageServiceImpl;
 import com.drarenor.dap.middleware.language.service.impl.LanguageTenantCrudServiceImpl;
 import com.drarenor.dap.middleware.language.service.impl.LanguageTenantServiceImpl;
 import com.drarenor.dap.middleware.repository.impl.BaseEntityRepositoryImpl;
@@ -56,7 +58,8 @@ class DictLanguageServiceTest {
     @EnableJpaRepositories(basePackageClasses = LanguageRepository.class, repositoryBaseClass = BaseEntityRepositoryImpl.class)
     @EntityScan(basePackageClasses = LanguageResource.class)
     @Import({DictConfiguration.class, LanguageConfiguration.class, DictServiceImpl.class, DictDataServiceImpl.class,
-            LanguageCrudServiceImpl.class, LanguageTenantCrudServiceImpl.class, LanguageTenantServiceImpl.class})
+            LanguageCrudServiceImpl.class, LanguageTenantCrudServiceImpl.class, LanguageTenantServiceImpl.class,
+            LanguageServiceImpl.class})
     static class Config {
         @Bean
         DapEnv dapEnv() {
@@ -66,6 +69,7 @@ class DictLanguageServiceTest {
 
     static class Item {
         Long sid;
+        String name;
         String title;
     }
 
@@ -75,6 +79,8 @@ class DictLanguageServiceTest {
     private DictDataService dictDataService;
     @Autowired
     private LanguageCrudService languageCrudService;
+    @Autowired
+    private LanguageService languageService;
     @Autowired
     private LanguageTenantCrudService languageTenantCrudService;
     @Autowired
@@ -119,11 +125,12 @@ class DictLanguageServiceTest {
         languageCrudService.save(sid, "name", Map.of("en-US", "Name"));
         assertThat(languageCrudService.findByDataSid(sid)).hasSize(2);
         assertThat(languageCrudService.findContent(sid, "name", "en-US")).isEqualTo("Name");
+        assertThat(languageService.parse(new Item(), sid, "zh-CN", Item.class).name).isEqualTo("名称");
 
         languageTenantCrudService.save(7L, sid, "title", Map.of("en-US", "seven"));
         languageTenantCrudService.save(8L, sid, "title", Map.of("en-US", "eight"));
-        Item item = languageTenantService.parse(8L, new Item(), sid, "en-US", Item.class);
-        assertThat(item.title).isEqualTo("eight");
+        Item item = languageTenantService.parse(7L, new Item(), sid, "en-US", Item.class);
+        assertThat(item.title).isEqualTo("seven");
 
         languageCrudService.deleteByDataSid(sid);
         assertThat(languageCrudService.findByDataSid(sid)).isEmpty();

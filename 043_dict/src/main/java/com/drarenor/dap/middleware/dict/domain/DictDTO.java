@@ -1,16 +1,12 @@
 package com.drarenor.dap.middleware.dict.domain;
 
 import com.drarenor.dap.middleware.dict.entity.Dict;
-
-import lombok.Getter;
-import lombok.Setter;
+import com.drarenor.dap.middleware.domain.Page;
 
 /**
  * Request body and query condition of the dictionary; null fields do not filter.
  */
-@Getter
-@Setter
-public class DictDTO {
+public class DictDTO extends Page {
 
     private Long sid;
 
@@ -19,12 +15,6 @@ public class DictDTO {
     private String name;
 
     private String remark;
-
-    private int pageNum;
-
-    private int pageSize;
-
-    private String orderBy;
 
     public Dict doForward() {
         Dict dict = new Dict();
@@ -35,5 +25,37 @@ public class DictDTO {
         dict.setName(name);
         dict.setRemark(remark);
         return dict;
+    }
+
+    public Long getSid() {
+        return sid;
+    }
+
+    public void setSid(Long sid) {
+        this.sid = sid;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

@@ -1,18 +1,12 @@
 package com.drarenor.dap.middleware.dict.domain;
 
 import com.drarenor.dap.middleware.dict.entity.DictData;
-
-import lombok.Getter;
-import lombok.NoArgsConstructor;
-import lombok.Setter;
+import com.drarenor.dap.middleware.domain.Page;
 
 /**
  * Request body and query condition of dictionary entries; null fields do not filter.
  */
-@Getter
-@Setter
-@NoArgsConstructor
-public class DictDataDTO {
+public class DictDataDTO extends Page {
 
     private Long sid;
 
@@ -26,11 +20,8 @@ public class DictDataDTO {
 
     private String remark;
 
-    private Integer pageNum;
-
-    private Integer pageSize;
-
-    private String orderBy;
+    public DictDataDTO() {
+    }
 
     public DictDataDTO(Long sid) {
         this.sid = sid;
@@ -52,5 +43,53 @@ public class DictDataDTO {
         data.setDictSort(dictSort);
         data.setRemark(remark);
         return data;
+    }
+
+    public Long getSid() {
+        return sid;
+    }
+
+    public void setSid(Long sid) {
+        this.sid = sid;
+    }
+
+    public String getDictId() {
+        return dictId;
+    }
+
+    public void setDictId(String dictId) {
+        this.dictId = dictId;
+    }
+
+    public String getDictKey() {
+        return dictKey;
+    }
+
+    public void setDictKey(String dictKey) {
+        this.dictKey = dictKey;
+    }
+
+    public String getDictValue() {
+        return dictValue;
+    }
+
+    public void setDictValue(String dictValue) {
+        this.dictValue = dictValue;
+    }
+
+    public Integer getDictSort() {
+        return dictSort;
+    }
+
+    public void setDictSort(Integer dictSort) {
+        this.dictSort = dictSort;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

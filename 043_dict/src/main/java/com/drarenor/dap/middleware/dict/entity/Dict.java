@@ -2,14 +2,9 @@ package com.drarenor.dap.middleware.dict.entity;
 
 import com.drarenor.dap.middleware.entity.BaseEntity;
 
-import lombok.Getter;
-import lombok.Setter;
-
 /**
  * A dictionary header, row of table dict (see dict/schema.sql); id is unique.
  */
-@Getter
-@Setter
 public class Dict extends BaseEntity {
 
     private String id;
@@ -17,4 +12,28 @@ public class Dict extends BaseEntity {
     private String name;
 
     private String remark;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
 }

@@ -5,15 +5,10 @@ import com.drarenor.dap.middleware.entity.BaseEntity;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 
-import lombok.Getter;
-import lombok.Setter;
-
 /**
  * Default text of a field for base data, keyed by dataId "EntitySimpleName.id", field name and
  * language.
  */
-@Getter
-@Setter
 @Entity
 public class LanguageDefault extends BaseEntity {
 
@@ -25,4 +20,36 @@ public class LanguageDefault extends BaseEntity {
 
     @Column(columnDefinition = "text")
     private String content;
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    public String getDataId() {
+        return dataId;
+    }
+
+    public void setDataId(String dataId) {
+        this.dataId = dataId;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 }

@@ -1,5 +1,6 @@
 package com.drarenor.dap.example.nest;
 
+import com.drarenor.dap.nest.component.snowflake.DwSnowflakeClusterAdapter;
 import com.drarenor.dap.nest.infrastructure.middleware.redis.DwRedisLock;
 import com.drarenor.dap.nest.kernel.core.config.DwProperty;
 import com.drarenor.dap.nest.kernel.core.dapper.log.DwMDC;
@@ -31,6 +32,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.kafka.test.EmbeddedKafkaBroker;
 import org.springframework.kafka.test.utils.KafkaTestUtils;
 
+import stubs.server.nacos.NacosServer;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -38,18 +41,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The example's jobs through its endpoints, on the local MariaDB, Redis and RabbitMQ, an embedded Kafka
- * broker and a test IAM that knows the token "t5" (tenant 5).
+ * broker, the Nacos stand-in and a test IAM that knows the token "t5" (tenant 5).
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class NestExampleApplicationTest {
 
     static final EmbeddedKafkaBroker kafka = new EmbeddedKafkaBroker(1, false, "dap.middleware.devLog");
+    static final NacosServer nacos = new NacosServer(0);
     static final HttpServer iam;
 
     static {
         kafka.afterPropertiesSet();
         System.setProperty("KAFKA", kafka.getBrokersAsString());
         try {
+            nacos.start();
             iam = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
@@ -63,6 +68,7 @@ class NestExampleApplicationTest {
         });
         iam.start();
         System.setProperty("IAM_URL", "http://localhost:" + iam.getAddress().getPort());
+        System.setProperty("NACOS", "localhost:" + (nacos.getPort() - 1000));
     }
 
     @Autowired
@@ -156,7 +162,8 @@ class NestExampleApplicationTest {
     }
 
     @Test
-    void snowflakeIdsGrowPastTheSequenceOfOneTimeUnit() {
+    void snowflakeIdsOfTheWorkerTheClusterGaveGrowPastTheSequenceOfOneTimeUnit() {
+        assertEquals(0L, DwSnowflakeClusterAdapter.getWorkerId());
         List<Number> ids = (List<Number>) rest.getForObject("/ids?n=70", Map.class).get("data");
         for (int i = 1; i < ids.size(); i++) {
             assertTrue(ids.get(i).longValue() > ids.get(i - 1).longValue());

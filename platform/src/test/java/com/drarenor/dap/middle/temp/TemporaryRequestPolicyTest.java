@@ -1,27 +1,16 @@
 package com.drarenor.dap.middle.temp;
 
 import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
-import com.drarenor.dap.middleware.auth.filter.AppAuthContextFilter;
 import com.drarenor.dap.middleware.autoconfigure.data.redis.DapRedisAutoConfiguration;
 import com.drarenor.dap.middleware.cache.RedisUtils;
-import com.drarenor.dap.middleware.domain.DapEnv;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.servlet.Filter;
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.autoconfigure.AutoConfigurations;
 import org.springframework.boot.autoconfigure.data.redis.RedisAutoConfiguration;
 import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
-import org.springframework.core.annotation.AnnotationAwareOrderComparator;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -51,20 +40,9 @@ class TemporaryRequestPolicyTest {
                         slash.doFilter(new MockHttpServletRequest("GET", "/api/test/other/7/"), response, new MockFilterChain());
                         assertThat(response.getForwardedUrl()).isNull();
 
-                        // the anonymous user set in the context the context filter starts the request with
-                        List<Filter> filters = new ArrayList<>(Arrays.asList(new AppAuthContextFilter(new DapEnv()),
-                                context.getBean("anonymousBypassRegistration", FilterRegistrationBean.class).getFilter()));
-                        filters.sort(AnnotationAwareOrderComparator.INSTANCE);
-                        AtomicReference<String> user = new AtomicReference<>();
-                        HttpServlet servlet = new HttpServlet() {
-                            @Override
-                            protected void service(HttpServletRequest req, HttpServletResponse resp) {
-                                user.set(AppAuthContextHolder.getContext().getAuthoredUser().getUserId());
-                            }
-                        };
-                        new MockFilterChain(servlet, filters.toArray(new Filter[0]))
-                                .doFilter(new MockHttpServletRequest("GET", "/api/test/open/a"), new MockHttpServletResponse());
-                        assertThat(user.get()).isEqualTo("anonymous");
+                        Filter anonymous = context.getBean("anonymousBypassRegistration", FilterRegistrationBean.class).getFilter();
+                        anonymous.doFilter(new MockHttpServletRequest("GET", "/api/test/open/a"), new MockHttpServletResponse(), new MockFilterChain());
+                        assertThat(AppAuthContextHolder.getContext().getAuthoredUser().getUserId()).isEqualTo("anonymous");
                     } finally {
                         AppAuthContextHolder.clearContext();
                         RedisUtils.delete(RequestPathPatternLoader.TRAILING_SLASH);

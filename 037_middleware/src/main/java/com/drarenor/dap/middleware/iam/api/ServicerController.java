@@ -6,7 +6,7 @@ import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.iam.constant.I18nError;
 import com.drarenor.dap.middleware.iam.domain.servicer.ApplyStatusEnum;
-import com.drarenor.dap.middleware.iam.domain.servicer.ServicerTenantVO;
+import com.drarenor.dap.middleware.iam.domain.tenant.ServicerTenantVO;
 import com.drarenor.dap.middleware.iam.domain.servicer.ServicerVO;
 import com.drarenor.dap.middleware.iam.entity.DevCertificationDO;
 import com.drarenor.dap.middleware.iam.entity.Tenant;

@@ -22,6 +22,8 @@ public class ServicerTenantVO extends DevRegisterTenantVO {
         super(tenant);
     }
     @NotBlank(message = "客服电话不能为空")
+    private String teamName;
+
     private String servicePhone;
 
     private String serviceMail;
@@ -179,5 +181,13 @@ public class ServicerTenantVO extends DevRegisterTenantVO {
 
     public void setReceivingBankImageUrl(String receivingBankImageUrl) {
         this.receivingBankImageUrl = receivingBankImageUrl;
+    }
+
+    public String getTeamName() {
+        return teamName;
+    }
+
+    public void setTeamName(String teamName) {
+        this.teamName = teamName;
     }
 }

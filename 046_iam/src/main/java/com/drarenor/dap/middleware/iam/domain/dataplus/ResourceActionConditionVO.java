@@ -1,0 +1,15 @@
+package com.drarenor.dap.middleware.iam.domain.dataplus;
+
+import com.drarenor.dap.middleware.iam.domain.policy.v2.TargetCondition;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class ResourceActionConditionVO {
+    private Long actionSid;
+    private List<TargetCondition> conditions;
+    private String resourceId;
+    private Long sysSid;
+}

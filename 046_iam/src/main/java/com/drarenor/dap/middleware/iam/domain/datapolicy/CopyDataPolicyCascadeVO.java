@@ -1,0 +1,17 @@
+package com.drarenor.dap.middleware.iam.domain.datapolicy;
+
+import com.drarenor.dap.middleware.iam.entity.User;
+import com.drarenor.dap.middleware.iam.entity.Role;
+import com.drarenor.dap.middleware.iam.entity.Org;
+import com.drarenor.dap.middleware.iam.entity.DataStatement;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class CopyDataPolicyCascadeVO {
+    private List<DataStatement> dataStatements;
+    private List<Org> orgs;
+    private List<Role> roles;
+    private List<User> users;
+}

@@ -1,0 +1,9 @@
+package com.drarenor.dap.middleware.iam.domain.dealer;
+
+import lombok.Data;
+
+@Data
+public class DealerStatusUpdateRequest {
+    private long sid;
+    private String status;
+}

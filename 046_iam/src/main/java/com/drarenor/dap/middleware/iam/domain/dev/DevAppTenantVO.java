@@ -1,0 +1,7 @@
+package com.drarenor.dap.middleware.iam.domain.dev;
+
+import lombok.Data;
+
+@Data
+public class DevAppTenantVO {
+}

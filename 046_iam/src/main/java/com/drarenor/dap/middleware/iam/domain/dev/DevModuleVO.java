@@ -1,0 +1,14 @@
+package com.drarenor.dap.middleware.iam.domain.dev;
+
+import lombok.Data;
+
+@Data
+public class DevModuleVO {
+    private String appId;
+    private String appName;
+    private long appSid;
+    private String id;
+    private String nameCN;
+    private String nameTW;
+    private long sid;
+}

@@ -1,0 +1,8 @@
+package com.drarenor.dap.middleware.iam.domain.excel;
+
+import lombok.Data;
+
+@Data
+public class ResignedEmployeeExcelVO {
+    private String userId;
+}

@@ -1,0 +1,10 @@
+package com.drarenor.dap.middleware.iam.domain.excel;
+
+import lombok.Data;
+
+@Data
+public class RoleExportExcelVO {
+    private String id;
+    private String name;
+    private String orgName;
+}

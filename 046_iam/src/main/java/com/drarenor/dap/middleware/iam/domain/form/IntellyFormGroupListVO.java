@@ -1,0 +1,11 @@
+package com.drarenor.dap.middleware.iam.domain.form;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class IntellyFormGroupListVO {
+    private List<IntellyFormListVO> forms;
+    private long sid;
+}

@@ -1,0 +1,11 @@
+package com.drarenor.dap.middleware.iam.domain.form;
+
+import com.drarenor.dap.middleware.iam.entity.IntellyForm;
+import com.drarenor.dap.middleware.domain.AbstractConverter;
+import lombok.Data;
+
+@Data
+public class IntellyFormVO extends AbstractConverter<IntellyForm> {
+    private String name;
+    private long sid;
+}

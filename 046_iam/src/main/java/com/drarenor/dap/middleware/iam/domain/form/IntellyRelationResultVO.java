@@ -1,0 +1,8 @@
+package com.drarenor.dap.middleware.iam.domain.form;
+
+import lombok.Data;
+
+@Data
+public class IntellyRelationResultVO {
+    private String id;
+}

@@ -1,0 +1,8 @@
+package com.drarenor.dap.middleware.iam.domain.invite;
+
+import lombok.Data;
+
+@Data
+public class InviteUserLinkPageVO {
+    private Long userSid;
+}

@@ -1,0 +1,11 @@
+package com.drarenor.dap.middleware.iam.domain.oauth;
+
+import lombok.Data;
+
+@Data
+public class OauthAccessToken {
+    private String accessToken;
+    private String expireIn;
+    private String refreshToken;
+    private long userSid;
+}

@@ -1,0 +1,7 @@
+package com.drarenor.dap.middleware.iam.domain.org;
+
+import lombok.Data;
+
+@Data
+public class TagInfoVO {
+}

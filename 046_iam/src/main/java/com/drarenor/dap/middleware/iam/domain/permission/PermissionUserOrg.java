@@ -1,0 +1,17 @@
+package com.drarenor.dap.middleware.iam.domain.permission;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * An org of the user with its priority and tags.
+ */
+@Data
+public class PermissionUserOrg {
+    private long sid;
+    private String id;
+    private String name;
+    private String priority;
+    private List<PermissionUserTagInOrg> orgTag;
+}

@@ -1,0 +1,8 @@
+package com.drarenor.dap.middleware.iam.domain.permission;
+
+import lombok.Data;
+
+@Data
+public class PermissionUserTagInOrg {
+    private Long orgSid;
+}

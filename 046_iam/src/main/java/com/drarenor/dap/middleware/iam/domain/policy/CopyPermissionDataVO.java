@@ -1,0 +1,9 @@
+package com.drarenor.dap.middleware.iam.domain.policy;
+
+import lombok.Data;
+
+@Data
+public class CopyPermissionDataVO {
+    private long sid;
+    private String type;
+}

@@ -1,0 +1,7 @@
+package com.drarenor.dap.middleware.iam.domain.policy;
+
+import lombok.Data;
+
+@Data
+public class PolicyAttachedUser {
+}

@@ -1,0 +1,8 @@
+package com.drarenor.dap.middleware.iam.domain.policy;
+
+import lombok.Data;
+
+@Data
+public class PolicySys {
+    private long sid;
+}

@@ -1,0 +1,11 @@
+package com.drarenor.dap.middleware.iam.domain.request;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class DataPlusOperationUnitBatchModStatusRequest {
+    private List<Long> sids;
+    private Boolean status;
+}

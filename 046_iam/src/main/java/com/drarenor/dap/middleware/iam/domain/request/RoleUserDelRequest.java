@@ -1,0 +1,10 @@
+package com.drarenor.dap.middleware.iam.domain.request;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class RoleUserDelRequest {
+    private List<Long> sids;
+}

@@ -1,0 +1,7 @@
+package com.drarenor.dap.middleware.iam.domain.sysintenant;
+
+import lombok.Data;
+
+@Data
+public class SysInTenantExpireNotifyVO {
+}

@@ -1,0 +1,8 @@
+package com.drarenor.dap.middleware.iam.domain.sysintenant;
+
+import lombok.Data;
+
+@Data
+public class SysInTenantSecretKeyRequest {
+    private String secretKey;
+}

@@ -1,0 +1,10 @@
+package com.drarenor.dap.middleware.iam.domain.tenant;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class QueryTenantByAppRequest {
+    private List<String> appIds;
+}

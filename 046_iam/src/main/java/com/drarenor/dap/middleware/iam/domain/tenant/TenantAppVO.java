@@ -1,0 +1,9 @@
+package com.drarenor.dap.middleware.iam.domain.tenant;
+
+import lombok.Data;
+
+@Data
+public class TenantAppVO {
+    private String tenantId;
+    private long tenantSid;
+}

@@ -1,0 +1,11 @@
+package com.drarenor.dap.middleware.iam.domain.tenant;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class TenantSearchVO {
+    private List<String> appIds;
+    private String tenantContent;
+}

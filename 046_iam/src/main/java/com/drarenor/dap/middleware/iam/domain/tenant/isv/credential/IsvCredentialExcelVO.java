@@ -1,0 +1,7 @@
+package com.drarenor.dap.middleware.iam.domain.tenant.isv.credential;
+
+import lombok.Data;
+
+@Data
+public class IsvCredentialExcelVO {
+}

@@ -1,0 +1,18 @@
+package com.drarenor.dap.middleware.iam.domain.token;
+
+import com.drarenor.dap.middleware.auth.LoginInfo;
+import com.drarenor.dap.middleware.iam.support.auth.domain.IamAuthoredUser;
+
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * Answer of a token analysis: the user and app the token stands for (the shape LoginInfo reads).
+ */
+@Data
+@NoArgsConstructor
+public class UserTokenVo extends LoginInfo {
+    public UserTokenVo(IamAuthoredUser authoredUser) {
+        setAuthoredUser(authoredUser);
+    }
+}

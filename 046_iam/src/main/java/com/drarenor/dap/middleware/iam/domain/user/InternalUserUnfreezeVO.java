@@ -1,0 +1,8 @@
+package com.drarenor.dap.middleware.iam.domain.user;
+
+import lombok.Data;
+
+@Data
+public class InternalUserUnfreezeVO {
+    private String id;
+}

@@ -1,0 +1,11 @@
+package com.drarenor.dap.middleware.iam.domain.user;
+
+import lombok.Data;
+
+@Data
+public class QueryParameterVO {
+    private String id;
+    private int sid;
+    private String type;
+    private String uri;
+}

@@ -1,0 +1,9 @@
+package com.drarenor.dap.middleware.iam.domain.user;
+
+import lombok.Data;
+
+@Data
+public class UserDeregisterSelfRequest {
+    private String account;
+    private String verificationCode;
+}

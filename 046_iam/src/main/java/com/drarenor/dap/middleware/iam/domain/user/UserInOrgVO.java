@@ -1,0 +1,10 @@
+package com.drarenor.dap.middleware.iam.domain.user;
+
+import lombok.Data;
+
+@Data
+public class UserInOrgVO {
+    private long roleSid;
+    private String userName;
+    private Long userSid;
+}

@@ -1,0 +1,7 @@
+package com.drarenor.dap.middleware.iam.domain.usermapping;
+
+import lombok.Data;
+
+@Data
+public class BatchMappingQueryRequest {
+}

@@ -1,0 +1,8 @@
+package com.drarenor.dap.middleware.iam.support.remote.authentication.domain;
+
+import lombok.Data;
+
+@Data
+public class TyinExternalOrgInfoVO {
+    private int licenseType;
+}

@@ -1,0 +1,9 @@
+package com.drarenor.dap.middleware.iam.support.remote.domain;
+
+import lombok.Data;
+
+@Data
+public class AuthorizationApiVO {
+    private String id;
+    private String name;
+}

@@ -1,0 +1,8 @@
+package com.drarenor.dap.middleware.iam.support.remote.domain;
+
+import lombok.Data;
+
+@Data
+public class UserDeptInfoVO {
+    private String deptId;
+}

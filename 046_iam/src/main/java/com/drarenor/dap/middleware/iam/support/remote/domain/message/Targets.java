@@ -1,0 +1,7 @@
+package com.drarenor.dap.middleware.iam.support.remote.domain.message;
+
+import lombok.Data;
+
+@Data
+public class Targets {
+}

@@ -1,0 +1,8 @@
+package com.drarenor.dap.middleware.iam.support.remote.domain.omc;
+
+import lombok.Data;
+
+@Data
+public class OrderListResult {
+    private int total;
+}

@@ -1,0 +1,7 @@
+package com.drarenor.dap.middleware.iam.support.remote.domain.omc;
+
+import lombok.Data;
+
+@Data
+public class PreOrderDetailVO {
+}

@@ -31,7 +31,7 @@ public class DwPayConfig {
             throw new DwPayException(DwPayUtils.DW_PAY_RESOURCE_MANAGER.getString("dwpay.sdk.config.null"));
         }
         if (config.getUri() == null) {
-            throw new DwPayException(DwPayUtils.DW_PAY_RESOURCE_MANAGER.getString("dwpayc.sdk.config.uri.null"));
+            throw new DwPayException(DwPayUtils.DW_PAY_RESOURCE_MANAGER.getString("dwpay.sdk.config.uri.null"));
         }
         if (config.getAppToken() == null) {
             throw new DwPayException(DwPayUtils.DW_PAY_RESOURCE_MANAGER.getString("dwpay.sdk.config.appToken.null"));

@@ -4,7 +4,7 @@ package com.drarenor.dap.middleware.dwpay.internal.model;
  * Identifies a trade by its subject and the merchant order number; the no-arg constructor leaves
  * both null.
  */
-public class TradeParam {
+public class TradeParam extends GenericRequest {
 
 	/**
 	 * 商品主体

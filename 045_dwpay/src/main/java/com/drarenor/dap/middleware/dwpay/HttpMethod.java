@@ -1,0 +1,5 @@
+package com.drarenor.dap.middleware.dwpay;
+
+public enum HttpMethod {
+    GET, POST
+}

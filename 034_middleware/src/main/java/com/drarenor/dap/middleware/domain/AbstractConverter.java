@@ -4,7 +4,8 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.core.GenericTypeResolver;
 
 /**
- * Converts a DTO to and from its entity {@code E} by copying the properties of the same name.
+ * Converts a DTO to and from its entity {@code E} by copying the properties of the same name
+ * (the DTO's null values are not copied).
  */
 public abstract class AbstractConverter<E> implements Converter<E> {
 
@@ -13,7 +14,9 @@ public abstract class AbstractConverter<E> implements Converter<E> {
     public E doForward() {
         Class<E> type = (Class<E>) GenericTypeResolver.resolveTypeArgument(getClass(), AbstractConverter.class);
         E entity = BeanUtils.instantiateClass(type);
-        BeanUtils.copyProperties(this, entity);
+        // null values are left out: a DTO's unset Long sid or Boolean flag must not fail on the
+        // entity's primitive field
+        com.drarenor.dap.middleware.commons.util.BeanUtils.mergeDifferentTypeObject(this, entity);
         return entity;
     }
 

@@ -37,7 +37,7 @@ public interface ErrorHandler {
      * @param args 消息参数
      * @return 错误信息
      */
-    default String getErrorMessage(final Object[] args) {
+    default String getErrorMessage(final Object... args) {
         return I18nUtils.getMessage(this.getCode(), args);
     }
 

@@ -7,23 +7,23 @@ import java.io.Serializable;
  */
 public class Page implements Serializable {
 
-    private int pageNum = 1;
-    private int pageSize = 10;
+    private Integer pageNum = 1;
+    private Integer pageSize = 10;
     private String orderBy;
 
-    public int getPageNum() {
+    public Integer getPageNum() {
         return pageNum;
     }
 
-    public void setPageNum(int pageNum) {
+    public void setPageNum(Integer pageNum) {
         this.pageNum = pageNum;
     }
 
-    public int getPageSize() {
+    public Integer getPageSize() {
         return pageSize;
     }
 
-    public void setPageSize(int pageSize) {
+    public void setPageSize(Integer pageSize) {
         this.pageSize = pageSize;
     }
 

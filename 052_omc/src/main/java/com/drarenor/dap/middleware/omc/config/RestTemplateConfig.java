@@ -1,11 +1,16 @@
 package com.drarenor.dap.middleware.omc.config;
 
 import com.drarenor.dap.middleware.autoconfigure.properties.DapProperties;
+import com.drarenor.dap.middleware.omc.domain.EnvProperties;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.IOException;
+
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.http.MediaType;
 import org.springframework.http.client.ClientHttpRequestFactory;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.http.converter.HttpMessageConverter;
@@ -16,6 +21,7 @@ import org.springframework.web.client.RestTemplate;
 public class RestTemplateConfig {
 
     private static final int READ_TIMEOUT_MILLISECONDS = 30000;
+    private static final int RETRY_ATTEMPTS = 3;
 
     @Bean
     public ClientHttpRequestFactory customHttpRequestFactory(DapProperties dapProperties) {
@@ -40,5 +46,44 @@ public class RestTemplateConfig {
         customRestTemplate.setInterceptors(restTemplate.getInterceptors());
 
         return customRestTemplate;
+    }
+
+    /**
+     * A RestTemplate that tries a request up to three times when it cannot be sent or answered.
+     */
+    @Bean
+    @ConditionalOnMissingBean(name = "dapRetryRestTemplate")
+    public RestTemplate dapRetryRestTemplate(RestTemplate restTemplate) {
+        RestTemplate retryRestTemplate = new RestTemplate(restTemplate.getRequestFactory());
+        retryRestTemplate.setMessageConverters(restTemplate.getMessageConverters());
+        retryRestTemplate.getInterceptors().addAll(restTemplate.getInterceptors());
+        retryRestTemplate.getInterceptors().add((request, body, execution) -> {
+            IOException failure = null;
+            for (int attempt = 0; attempt < RETRY_ATTEMPTS; attempt++) {
+                try {
+                    return execution.execute(request, body);
+                } catch (IOException e) {
+                    failure = e;
+                }
+            }
+            throw failure;
+        });
+        return retryRestTemplate;
+    }
+
+    /**
+     * The RestTemplate of the e-sign service: each request carries the project id and signature.
+     */
+    @Bean
+    public RestTemplate esignRestTemplate(RestTemplate restTemplate, EnvProperties envProperties) {
+        RestTemplate esignRestTemplate = new RestTemplate(restTemplate.getRequestFactory());
+        esignRestTemplate.setMessageConverters(restTemplate.getMessageConverters());
+        esignRestTemplate.getInterceptors().add((request, body, execution) -> {
+            request.getHeaders().set("X-timevale-project-id", envProperties.getEsignProjectId());
+            request.getHeaders().set("X-timevale-signature", envProperties.getEsignSignature());
+            request.getHeaders().setContentType(MediaType.APPLICATION_JSON);
+            return execution.execute(request, body);
+        });
+        return esignRestTemplate;
     }
 }

@@ -19,7 +19,6 @@ import org.apache.poi.ss.usermodel.Workbook;
 public class HeadCellStyleStrategy extends AbstractCellStyleStrategy {
     private Workbook workbook;
 
-    @Override
     protected void initCellStyle(Workbook workbook) {
         // The workbook is kept so that each style built later is registered in the workbook being
         // written.
@@ -50,7 +49,7 @@ public class HeadCellStyleStrategy extends AbstractCellStyleStrategy {
         headStyle.setVerticalAlignment(VerticalAlignment.CENTER);
         // A new CellStyle is created on every call, so the workbook gains one style per styled
         // cell.
-        CellStyle headCellStyle = StyleUtil.buildHeadCellStyle(workbook, headStyle);
+        CellStyle headCellStyle = StyleUtil.buildCellStyle(cell.getSheet().getWorkbook(), null, headStyle);
         cell.setCellStyle(headCellStyle);
     }
 
@@ -69,7 +68,7 @@ public class HeadCellStyleStrategy extends AbstractCellStyleStrategy {
         contentStyle.setVerticalAlignment(VerticalAlignment.CENTER);
         // Content cells are also built with buildHeadCellStyle, so they pick up the same base
         // header settings as the header row, overridden here by white fill and a non-bold font.
-        CellStyle contentCellStyle = StyleUtil.buildHeadCellStyle(workbook, contentStyle);
+        CellStyle contentCellStyle = StyleUtil.buildCellStyle(cell.getSheet().getWorkbook(), null, contentStyle);
         cell.setCellStyle(contentCellStyle);
     }
 }

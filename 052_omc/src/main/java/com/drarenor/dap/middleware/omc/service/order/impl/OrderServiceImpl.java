@@ -5,6 +5,7 @@ import com.drarenor.dap.middleware.commons.core.codec.Base64;
 import com.drarenor.dap.middleware.commons.util.StrUtils;
 import com.drarenor.dap.middleware.constant.GlobalConstants;
 import com.drarenor.dap.middleware.domain.CommonErrorCode;
+import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.dwpay.model.TradeInfo;
 import com.drarenor.dap.middleware.entity.BaseEntity;
 import com.drarenor.dap.middleware.exception.BusinessException;
@@ -540,10 +541,7 @@ public class OrderServiceImpl implements OrderService {
         }
 
         orderFlowService.checkCartOrder(orderVO.getSid(), orderVO.getCartCode());
-
-        // For cart orders, checkCartOrder is expected to throw when the payment is not confirmed,
-        // so reaching this line means the cart is paid.
-        return true;
+        return ((StdData<?>) OrderFlowContextHolder.getContext().getData()).getSuccess();
     }
 
     @Override

@@ -547,7 +547,7 @@ public class PreOrderServiceImpl implements PreOrderService {
                 dtl.setOldModules(authorizationVos.getEnabledModules());
                 preOrderDetailMapper.updateOldAuthInfoBySid(dtl.getSid(), dtl.getOldTotalUsageBound(),
                         dtl.getOldEffectiveDateTime(), dtl.getOldExpiredDateTime(),
-                        com.drarenor.dap.middleware.lmc.util.JsonUtils.writeValueAsString(dtl.getOldModules()));
+                        JsonUtils.objToJson(dtl.getOldModules()));
             }
         }
     }
@@ -583,7 +583,7 @@ public class PreOrderServiceImpl implements PreOrderService {
      */
     @Override
     public String checkAllAcpPreOrder(List<PreOrderDTO> list) {
-        logger.info("出通单批量同步入参list {}", com.drarenor.dap.middleware.lmc.util.JsonUtils.writeValueAsString(list));
+        logger.info("出通单批量同步入参list {}", JsonUtils.objToJson(list));
         parameterCheckService.checkAcpPreOrder(list);
         String errorMsg = null;
         List<CommonVO> tenantSimples = iamService.getTenantSimples(list.stream().map(PreOrderDTO::getTenantId).collect(Collectors.toList()));

@@ -333,7 +333,7 @@ public class AuthServiceImpl implements AuthService {
                                 goodsAuthDO.getCustomerServiceCode(),
                                 goodsAuthDO.getPotentialCustomerId(),
                                 goodsAuthDO.getAppId(),
-                                goods.getId(),
+                                Long.valueOf(goods.getId()),
 								goodsAuthDO.getStrategyCode(),
                                 oldAuthInfo.getExpiredTime(),
                                 goodsAuthDO.getEffectiveDateTime(),
@@ -585,7 +585,7 @@ public class AuthServiceImpl implements AuthService {
 				}
 
 				if (this.isInitialize(preOrderVO.getRetryInit(), preOrderVO.getOrderCode(), oldAuthInfo)) {
-					dtl.setGoodsSid(goods.getId());
+					dtl.setGoodsSid(Long.valueOf(goods.getId()));
 
 					String totalUsage = String.valueOf(authorizationVO.getTotalUsage());
 					String totalUserCount = String.valueOf(authorizationVO.getTotalUserCount());

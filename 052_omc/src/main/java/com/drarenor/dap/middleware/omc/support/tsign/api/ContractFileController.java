@@ -45,7 +45,7 @@ public class ContractFileController {
   public ResponseEntity<?> findContractFile() {
     // Returns the first ContractFile ordered by sid; the upload endpoint only adds rows and never
     // replaces one.
-    return ResponseEntity.ok(this.contractFileRepository.findFirstOrderBySid());
+    return ResponseEntity.ok(this.contractFileRepository.findFirstByOrderBySid());
   }
 
   /**

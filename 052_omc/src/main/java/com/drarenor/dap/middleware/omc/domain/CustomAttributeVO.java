@@ -1,0 +1,23 @@
+package com.drarenor.dap.middleware.omc.domain;
+
+public class CustomAttributeVO {
+
+    private String id;
+    private String value;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,23 @@
+package com.drarenor.dap.middleware.omc.domain.request;
+
+public class ContractVO {
+
+    private Long orderSid;
+    private Long sid;
+
+    public Long getOrderSid() {
+        return orderSid;
+    }
+
+    public void setOrderSid(Long orderSid) {
+        this.orderSid = orderSid;
+    }
+
+    public Long getSid() {
+        return sid;
+    }
+
+    public void setSid(Long sid) {
+        this.sid = sid;
+    }
+}

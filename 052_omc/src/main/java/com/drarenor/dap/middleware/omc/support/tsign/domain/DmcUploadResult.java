@@ -1,0 +1,23 @@
+package com.drarenor.dap.middleware.omc.support.tsign.domain;
+
+public class DmcUploadResult {
+
+    private String fileId;
+    private String url;
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -24,6 +24,7 @@ import org.springframework.boot.autoconfigure.jdbc.DataSourceTransactionManagerA
 import org.springframework.boot.autoconfigure.jdbc.JdbcTemplateAutoConfiguration;
 import org.springframework.boot.autoconfigure.transaction.TransactionAutoConfiguration;
 import org.springframework.boot.test.context.runner.ApplicationContextRunner;
+import org.springframework.cloud.stream.annotation.StreamListener;
 import org.springframework.cloud.stream.config.BindingServiceConfiguration;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.messaging.Message;
@@ -37,11 +38,20 @@ import static org.assertj.core.api.Assertions.assertThat;
 class StreamRabbitTest {
 
     static final BlockingQueue<Message<String>> RECEIVED = new LinkedBlockingQueue<>();
+    static final BlockingQueue<Message<String>> TAGGED = new LinkedBlockingQueue<>();
 
     static class Consumer implements ConsumerService {
         @Override
         public void internal(Message<String> message) {
             RECEIVED.add(message);
+        }
+
+        /**
+         * As the applications' own listeners on a tag of the internal input.
+         */
+        @StreamListener(target = "InternalInput", condition = "headers['tag']=='tenantInfoChange'")
+        public void tenantInfoChange(Message<String> message) {
+            TAGGED.add(message);
         }
     }
 
@@ -78,6 +88,9 @@ class StreamRabbitTest {
             JsonNode received = receive(opType);
             assertThat(received).isNotNull();
             assertThat(received.get("sourceId").asText()).isEqualTo("platform-test");
+            Message<String> tagged = TAGGED.poll(10, TimeUnit.SECONDS);
+            assertThat(tagged).isNotNull();
+            assertThat(tagged.getPayload()).contains(opType);
         });
     }
 

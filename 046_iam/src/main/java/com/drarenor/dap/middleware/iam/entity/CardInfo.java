@@ -19,16 +19,14 @@ import javax.persistence.UniqueConstraint;
         )})
 public class CardInfo extends BaseEntity {
 
-   // columnDefinition repeats the column name, so the DDL generated from this mapping depends on
-   // how the provider splices the definition.
-   @Column(name = "id",columnDefinition = "id VARCHAR(255) NOT NULL")
+   @Column(name = "id",columnDefinition = "VARCHAR(255) NOT NULL")
    private String id;
 
-   @Column(columnDefinition = "type VARCHAR(255) NOT NULL")
+   @Column(columnDefinition = "VARCHAR(255) NOT NULL")
    private String type;
 
    // Primitive long, so an unassigned owner saves as 0, which NOT NULL does not reject.
-   @Column(name = "user_tenant_sid",columnDefinition = "user_tenant_sid BIGINT(19) NOT NULL")
+   @Column(name = "user_tenant_sid",columnDefinition = "BIGINT(19) NOT NULL")
    private long userTenantSid;
 
    public String getId() {

@@ -23,8 +23,8 @@ import javax.persistence.UniqueConstraint;
         ))
 public class DevAction extends BaseEntity {
 
-    // The backticks in the definition quote the column name. Ids are limited to 40 characters.
-    @Column(name = "id",columnDefinition = "`id` VARCHAR(40) NOT NULL")
+    // Ids are limited to 40 characters.
+    @Column(name = "id",columnDefinition = "VARCHAR(40) NOT NULL")
     private String id;
 
     // The database default of 0 is never used on insert, because the primitive long always sends a

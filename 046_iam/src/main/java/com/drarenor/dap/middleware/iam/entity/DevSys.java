@@ -26,7 +26,7 @@ public class DevSys extends BaseEntityWithId {
 
     // Per its column comment, visible controls whether the application shows on the home page. It
     // is NOT NULL with a default of false.
-    @Column(name = "visible",columnDefinition = "BIT(1) NOT NULL DEFAULT b'0' COMMENT '是否在首页显示',")
+    @Column(name = "visible",columnDefinition = "BIT(1) NOT NULL DEFAULT b'0' COMMENT '是否在首页显示'")
     private boolean visible;
 
     @Column(name = "id_first", columnDefinition = "VARCHAR(19) NULL DEFAULT NULL")

@@ -12,6 +12,7 @@ import org.springframework.transaction.annotation.Transactional;
 
 public interface ApiPermissionRepository extends BaseEntityRepository<ApiPermission, Long> {
 
+    @Query("select a from ApiPermission a where a.user_id = :userId and a.tenant_id = :tenantId and a.appId = :appId")
     List<ApiPermission> findAllByUserIdAndTenantIdAndAppId(
             @Param("userId") String userId, @Param("tenantId") String tenantId, @Param("appId") String appId);
 

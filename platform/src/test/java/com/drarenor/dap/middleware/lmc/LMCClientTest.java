@@ -3,6 +3,7 @@ package com.drarenor.dap.middleware.lmc;
 import com.drarenor.dap.middleware.lmc.internal.BusinessTypeEnum;
 import com.drarenor.dap.middleware.lmc.request.SaveCompareOpLog;
 import com.drarenor.dap.middleware.lmc.request.SaveEventLog;
+import com.drarenor.dap.middleware.lmc.service.impl.LogLevelServiceImpl;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpServer;
@@ -16,7 +17,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
 import org.springframework.boot.autoconfigure.AutoConfigurations;
+import org.springframework.boot.logging.LogLevel;
+import org.springframework.boot.logging.LoggingSystem;
 import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -102,5 +106,17 @@ class LMCClientTest {
 
     private JsonNode mapperRead(String path) throws Exception {
         return new ObjectMapper().readTree(bodies.get(path));
+    }
+
+    @Test
+    void logLevelServiceSetsTheRootLevel() {
+        LoggingSystem loggingSystem = LoggingSystem.get(getClass().getClassLoader());
+        LogLevel before = loggingSystem.getLoggerConfiguration(LoggingSystem.ROOT_LOGGER_NAME).getEffectiveLevel();
+        try {
+            assertThat(LogLevelServiceImpl.logLevelInstance().updateLogLevel("warn")).isEqualTo("WARN");
+            assertThat(LoggerFactory.getLogger("any").isInfoEnabled()).isFalse();
+        } finally {
+            loggingSystem.setLogLevel(LoggingSystem.ROOT_LOGGER_NAME, before);
+        }
     }
 }

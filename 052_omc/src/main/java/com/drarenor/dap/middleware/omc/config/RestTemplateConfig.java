@@ -4,10 +4,7 @@ import com.drarenor.dap.middleware.autoconfigure.properties.DapProperties;
 import com.drarenor.dap.middleware.omc.domain.EnvProperties;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.IOException;
-
 import org.springframework.beans.factory.annotation.Qualifier;
-import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.MediaType;
@@ -21,7 +18,6 @@ import org.springframework.web.client.RestTemplate;
 public class RestTemplateConfig {
 
     private static final int READ_TIMEOUT_MILLISECONDS = 30000;
-    private static final int RETRY_ATTEMPTS = 3;
 
     @Bean
     public ClientHttpRequestFactory customHttpRequestFactory(DapProperties dapProperties) {
@@ -46,29 +42,6 @@ public class RestTemplateConfig {
         customRestTemplate.setInterceptors(restTemplate.getInterceptors());
 
         return customRestTemplate;
-    }
-
-    /**
-     * A RestTemplate that tries a request up to three times when it cannot be sent or answered.
-     */
-    @Bean
-    @ConditionalOnMissingBean(name = "dapRetryRestTemplate")
-    public RestTemplate dapRetryRestTemplate(RestTemplate restTemplate) {
-        RestTemplate retryRestTemplate = new RestTemplate(restTemplate.getRequestFactory());
-        retryRestTemplate.setMessageConverters(restTemplate.getMessageConverters());
-        retryRestTemplate.getInterceptors().addAll(restTemplate.getInterceptors());
-        retryRestTemplate.getInterceptors().add((request, body, execution) -> {
-            IOException failure = null;
-            for (int attempt = 0; attempt < RETRY_ATTEMPTS; attempt++) {
-                try {
-                    return execution.execute(request, body);
-                } catch (IOException e) {
-                    failure = e;
-                }
-            }
-            throw failure;
-        });
-        return retryRestTemplate;
     }
 
     /**

@@ -14,9 +14,7 @@ import javax.persistence.UniqueConstraint;
 })
 public class CloudMapping extends BaseEntity {
 
-    // This columnDefinition gives no SQL type, so the generated DDL depends on how the provider
-    // prefixes it.
-    @Column(name = "goods_code", columnDefinition = "NOT NULL COMMENT '商品编码'")
+    @Column(name = "goods_code", columnDefinition = "VARCHAR(100) NOT NULL COMMENT '商品编码'")
     private String goodsCode;
 
     // Together with goods_code, this must be unique per row under uk_platform_code, so each goods

@@ -37,9 +37,9 @@ public class DapJpaAutoConfiguration {
         return new DefaultUpgradeHandler(jdbcTemplate, updateDatabaseServices);
     }
 
-    // Registered without a missing-bean condition, so an application bean of the same type would
-    // make two.
+    // Applications that scan com.drarenor.dap.middleware already hold the handler.
     @Bean
+    @ConditionalOnMissingBean
     public DapDataExceptionHandler dapDataExceptionHandler() {
         return new DapDataExceptionHandler();
     }

@@ -179,8 +179,8 @@ public class CalculateServiceImpl implements CalculateService {
         // app 以人月计价：总金额 = 采购U数总金额 + 价差 + 总金额
         if (priceParamVO.getPaymentType() == 1 && GoodsCategoryEnum.APP.id().equals(goods.getCategoryId())) {
             // 设置租期
-            int tenancyPeriod = sellingStrategy.getTenancyPeriod();
-            int userCount = sellingStrategy.getUsersNumber();
+            int tenancyPeriod = sellingStrategy.getTenancyPeriod().intValue();
+            int userCount = sellingStrategy.getUsersNumber().intValue();
             BigDecimal purchasePrice = goods.getPurchasePrice();
             BigDecimal sellingStrategyTotalPrice = sellingStrategyPrice.multiply(new BigDecimal(priceParamVO.getOrderNumber()));
             //采购U数总金额=采购单价*租期*数量*增购U数

@@ -175,10 +175,9 @@ public class MailServiceImpl implements MailService {
     public void sendGoodsExpire() {
         //找到即将过期的商品
         LocalDateTime now = LocalDateTime.now();
-        // The window reaches 31 days ahead because the largest type-1 reminder day is 30, and the
-        // end date string has no time part. Type-4 offsets of 45 and 60 lie outside this window
-        // and can never match.
-        LocalDateTime nowAfterThirty = LocalDateTime.now().plusDays(31);
+        // The window reaches 61 days ahead because the largest reminder day (type 4) is 60, and
+        // the end date string has no time part.
+        LocalDateTime nowAfterThirty = LocalDateTime.now().plusDays(61);
         DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd");
         String beginTime = dtf.format(now);
         String endTime = dtf.format(nowAfterThirty);
@@ -425,10 +424,8 @@ public class MailServiceImpl implements MailService {
         for (PurchaseDetailVO purchaseDetailVO : purchaseDetailVOS) {
             PreOrderDTO preOrderDTO = new PreOrderDTO();
             preOrderDTO.setGoodsCode(purchaseDetailVO.getGoodsCode());
+            preOrderDTO.setTenantId(purchaseDetailVO.getTenantId());
             preOrderDTO.setAuthorization(false);
-            // This pre-order lookup filters only by goods code, not by tenant. Any pending
-            // unauthorized pre-order for the same goods therefore suppresses the reminder for
-            // every tenant that bought it.
             preOrderDTO.setOrderType(0);
             List<PreOrderVO> preOrders = preOrderMapper.getPreOrders(preOrderDTO);
             if (CollectionUtils.isEmpty(preOrders)) {
@@ -455,6 +452,7 @@ public class MailServiceImpl implements MailService {
         for (PurchaseDetailVO purchaseDetailVO : threePurchaseDetailVOS) {
             PreOrderDTO preOrderDTO = new PreOrderDTO();
             preOrderDTO.setGoodsCode(purchaseDetailVO.getGoodsCode());
+            preOrderDTO.setTenantId(purchaseDetailVO.getTenantId());
             preOrderDTO.setAuthorization(false);
             preOrderDTO.setOrderType(0);
             List<PreOrderVO> preOrders = preOrderMapper.getPreOrders(preOrderDTO);

@@ -1,0 +1,7 @@
+package com.drarenor.dap.middleware.gmc.domain.commonparam;
+
+import lombok.Data;
+
+@Data
+public class CommonParamDTO {
+}

@@ -1,0 +1,9 @@
+package com.drarenor.dap.middleware.gmc.domain.goods;
+
+import lombok.Data;
+
+@Data
+public class ISVGoodsShelveVO {
+
+    private String reason;
+}

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.cache.annotation.EnableCaching;
 import org.springframework.context.annotation.Bean;
@@ -28,6 +29,7 @@ import org.springframework.data.redis.serializer.StringRedisSerializer;
 @Configuration
 @EnableCaching
 @ConditionalOnClass(RedisConnectionFactory.class)
+@ConditionalOnProperty(prefix = "dap.middleware.ram", name = "enabled", havingValue = "true")
 @EnableConfigurationProperties(RamProperties.class)
 public class RamRedisConfiguration {
 

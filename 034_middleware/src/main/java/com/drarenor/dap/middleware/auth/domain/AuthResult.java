@@ -8,7 +8,8 @@ import java.util.List;
  */
 public class AuthResult implements Serializable {
 
-    private AuthType authType = AuthType.AppOk;
+    // null until a check decides it
+    private AuthType authType;
     private List<String> tenants;
     private String tenantId;
 

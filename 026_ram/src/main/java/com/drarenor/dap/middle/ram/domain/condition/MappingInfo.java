@@ -1,5 +1,9 @@
 package com.drarenor.dap.middle.ram.domain.condition;
 
+import com.drarenor.dap.middle.ram.support.web.condition.HttpMethod;
+import com.drarenor.dap.middle.ram.support.web.condition.MethodsCondition;
+import com.drarenor.dap.middle.ram.support.web.condition.PatternsCondition;
+
 import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;

@@ -43,4 +43,9 @@ public enum ResultType implements ErrorHandler {
     public String getErrorMessage() {
         return RamMessageSource.getAccessor().getMessage(code);
     }
+
+    @Override
+    public String getErrorMessage(Object[] args) {
+        return RamMessageSource.getAccessor().getMessage(code, args);
+    }
 }

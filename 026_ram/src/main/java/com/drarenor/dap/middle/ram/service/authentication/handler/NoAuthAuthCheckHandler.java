@@ -1,9 +1,9 @@
 package com.drarenor.dap.middle.ram.service.authentication.handler;
 
 import com.drarenor.dap.middle.ram.domain.enums.PolicyType;
-import com.drarenor.dap.middle.ram.service.MappingRegistry;
 import com.drarenor.dap.middle.ram.service.authentication.AuthCheckHandler;
 import com.drarenor.dap.middle.ram.service.core.RamCoreService;
+import com.drarenor.dap.middle.ram.support.web.MappingRegistry;
 import com.drarenor.dap.middle.ram.util.MatcherUtils;
 import com.drarenor.dap.middleware.auth.AuthoredSys;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
@@ -46,9 +46,9 @@ public class NoAuthAuthCheckHandler extends AuthCheckHandler {
     @Override
     public AuthResult processAuth(AuthResult authResult, AuthoredUser user, AuthoredSys appId, HttpServletRequest request) {
     	
-    	// The patterns are looked up under the fixed app name "middleware" with the NoAuth policy
+    	// The patterns are looked up under the fixed app name "middleware" with the NoAuthApp policy
     	// type, whatever service is serving the request.
-    	MappingRegistry mappingRegistry = this.ramCoreService.getPattern("middleware",  PolicyType.NoAuth.name());
+    	MappingRegistry mappingRegistry = this.ramCoreService.getPattern("middleware",  PolicyType.NoAuthApp.name());
     	boolean matched = MatcherUtils.matches(request, mappingRegistry);
     	
     	// A match upgrades the result to AppOk. With no match, authResult comes back unchanged,

@@ -138,7 +138,8 @@ public class InitElasticsearchIndexTemplate {
 				String alias = FreemarkerUtils.processFile(INDEX_ALIAS_TEMPLATE, aliasDataModel);
 				// 未开启自动创建索引或使用索引生命周期管理时,若不存在写索引则创建初始索引
 				if (!elasticsearchIndexStrategy.autoCreate() || Objects.nonNull(elasticsearchIndexLifeCycle)){
-					String writeIndexName = elasticsearchService.queryWriteIndex(elasticsearchIndexLifeCycle.lifecycleRolloverAlias());
+					String writeIndexName = elasticsearchService.queryWriteIndex(Objects.nonNull(elasticsearchIndexLifeCycle)
+							? elasticsearchIndexLifeCycle.lifecycleRolloverAlias() : elasticsearchIndexStrategy.aliasName());
 					// A fresh strategy instance is created with a null document, so strategies
 					// used here must not read the document.
 					String indexNameSuffix = elasticsearchIndexStrategy.elasticsearchIndexStrategy().newInstance().indexNameSuffix(null);
@@ -157,6 +158,9 @@ public class InitElasticsearchIndexTemplate {
 						elasticsearchService.createIndex(indexName, setting, mapping, alias);
 						LOGGER.info("索引{}创建成功.", indexName);
 					}
+				}
+				if (Objects.isNull(elasticsearchIndexTemplate)) {
+					continue;
 				}
 				boolean isExistIndexTemplate = elasticsearchService.existIndexTemplate(elasticsearchIndexTemplate.templateName());
 				// An existing template is kept unless forceUpdate is set. In that case it is

@@ -77,7 +77,6 @@ public @interface ElasticsearchIndexTemplate {
      *
      * @return string
      */
-    @AliasFor(annotation = ElasticsearchIndexStrategy.class, attribute = "settingPath")
     String settingPath() default "";
 
     /**

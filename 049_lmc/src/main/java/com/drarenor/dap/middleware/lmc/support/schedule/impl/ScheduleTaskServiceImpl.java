@@ -42,6 +42,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.core.ParameterizedTypeReference;
+import org.springframework.core.env.Environment;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
@@ -95,6 +96,8 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
     private MongoDistributedLockV2 mongoDistributedLockV2;
     @Autowired
     private IElasticsearchService elasticsearchService;
+    @Autowired
+    private Environment environment;
 
     /**
      * 分段删除mongodb索引中超出保存天数的日志
@@ -350,15 +353,15 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
             }
             logger.info("-->>执行[查询日志总量]定时任务时间: {}", LocalDateTime.now());
             Map<String, Object> envMap = new LinkedHashMap<>();
-            envMap.put("开发区", "http://172.16.2.141:22623");
-            envMap.put("阿里Paas", "https://lmc-paas.cloudhost-cn.example");
-            envMap.put("阿里测试", "https://lmc-test.cloudhost-cn.example");
-            envMap.put("谷歌测试", "https://lmc-test.cloudhost.example");
-            envMap.put("华为测试", "https://lmc-hw-test.cloudhost-cn.example");
-            envMap.put("阿里正式", "https://lmc.cloudhost-cn.example");
-            envMap.put("谷歌正式", "https://lmc.cloudhost.example");
-            envMap.put("微软正式", "https://lmc-azure.cloudhost.example");
-            envMap.put("华为正式", "https://lmc-hw.cloudhost-cn.example");
+            envMap.put("开发区", logCountUri("dev"));
+            envMap.put("阿里Paas", logCountUri("ali-paas"));
+            envMap.put("阿里测试", logCountUri("ali-test"));
+            envMap.put("谷歌测试", logCountUri("google-test"));
+            envMap.put("华为测试", logCountUri("huawei-test"));
+            envMap.put("阿里正式", logCountUri("ali-prod"));
+            envMap.put("谷歌正式", logCountUri("google-prod"));
+            envMap.put("微软正式", logCountUri("azure-prod"));
+            envMap.put("华为正式", logCountUri("huawei-prod"));
             Map<String, Object> newEnvMap = new LinkedHashMap<>();
             for (Map.Entry<String, Object> entry : envMap.entrySet()) {
                 String key = entry.getKey();
@@ -544,6 +547,13 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
         //追加开始时间之前一年的时间段
         segments.add(new TimeRange(startTime.minusYears(1), startTime));
         return segments;
+    }
+
+    /**
+     * The LMC address of a deploy area whose log totals the getLogsCount mail gathers.
+     */
+    private String logCountUri(String area) {
+        return environment.getProperty("dap.middleware.lmc.log.count.uri." + area);
     }
 
     private void sendEmail(List<String> appIdList) {

@@ -1,0 +1,29 @@
+package com.drarenor.dap.middleware.lmc.domain.esplog;
+
+import java.math.BigDecimal;
+
+import lombok.Data;
+
+/**
+ * One row of the ESP log page with the service chain header of its message.
+ */
+@Data
+public class PageEspLogIncludeChainInfoVO {
+
+    private String platformTime;
+    private String reqId;
+    private String stateCode;
+    private String state;
+    private String request;
+    private String requestApUser;
+    private String serviceAp;
+    private String serviceName;
+    private String serviceDescription;
+    private BigDecimal messageSize;
+    private String dataKey;
+    private String tenantId;
+    private Integer logDisplayPriority;
+    private String stepNumber;
+    private String pinpointId;
+    private String digiDapServiceChainInfo;
+}

@@ -1,0 +1,10 @@
+package com.drarenor.dap.middleware.lmc.support.helper;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Retry helper of the Kafka publisher (injected there, no calls yet).
+ */
+@Component
+public class RetryHelper {
+}

@@ -22,9 +22,16 @@ public final class FreemarkerUtils {
     private FreemarkerUtils() {
     }
 
-    public static String processFile(String templateName, Object model) throws IOException, TemplateException {
+    /**
+     * Renders a template; a missing or failing template throws an unchecked exception.
+     */
+    public static String processFile(String templateName, Object model) {
         StringWriter out = new StringWriter();
-        CONFIGURATION.getTemplate(templateName).process(model, out);
+        try {
+            CONFIGURATION.getTemplate(templateName).process(model, out);
+        } catch (IOException | TemplateException e) {
+            throw new IllegalStateException("Template " + templateName + " failed", e);
+        }
         return out.toString();
     }
 }

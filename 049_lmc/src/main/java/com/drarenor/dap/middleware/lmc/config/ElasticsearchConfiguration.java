@@ -1,5 +1,7 @@
 package com.drarenor.dap.middleware.lmc.config;
 
+import com.drarenor.dap.middleware.lmc.util.BootJarUrlType;
+
 import java.util.Arrays;
 
 import org.apache.http.HttpHost;
@@ -11,6 +13,7 @@ import org.elasticsearch.action.bulk.BulkResponse;
 import org.elasticsearch.client.RestClient;
 import org.elasticsearch.client.RestClientBuilder;
 import org.elasticsearch.client.RestHighLevelClient;
+import org.reflections.vfs.Vfs;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
@@ -27,6 +30,11 @@ import org.springframework.util.StringUtils;
 public class ElasticsearchConfiguration {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ElasticsearchConfiguration.class);
+
+    static {
+        // before InitElasticsearchIndexTemplate, which needs this bean, scans for documents
+        Vfs.addDefaultURLTypes(new BootJarUrlType());
+    }
 
     /**
      * Whether the indices record each document's size (_size), summed by the disk statistics.

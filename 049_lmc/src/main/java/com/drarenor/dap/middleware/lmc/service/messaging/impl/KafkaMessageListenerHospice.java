@@ -194,7 +194,7 @@ public class KafkaMessageListenerHospice {
                     }
                     // The aggregate is attached as the future's parameter so it can be retrieved
                     // when sending fails.
-                    ret.add(daasTaskExecutor.submit(() -> elasticsearchService.bulkIndex(aggregate), aggregate));
+                    ret.add(daasTaskExecutor.submit(() -> elasticsearchService.bulkIndex((List) aggregate), aggregate));
                 }
                 // These state markers record how far the batch progressed. They are cleared in the
                 // inner finally, so state never leaks to the next batch on this thread.

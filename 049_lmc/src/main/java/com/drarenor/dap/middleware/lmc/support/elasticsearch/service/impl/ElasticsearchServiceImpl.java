@@ -928,7 +928,7 @@ public class ElasticsearchServiceImpl implements IElasticsearchService {
             for (SearchHit searchHit : searchHits) {
                 // Each hit needs a public no-argument constructor on clazz; one failure fails the
                 // whole list.
-                dataList.add(clazz.newInstance().deserialization(searchHit.getId(), searchHit.getSourceAsMap()));
+                dataList.add((T) clazz.newInstance().deserialization(searchHit.getId(), searchHit.getSourceAsMap()));
             }
         } catch (Exception e) {
             throw new BusinessException("Deserialization exception!", e);

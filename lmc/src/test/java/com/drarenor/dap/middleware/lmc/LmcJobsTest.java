@@ -1,0 +1,196 @@
+package com.drarenor.dap.middleware.lmc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drarenor.dap.middleware.auth.AuthoredUser;
+import com.drarenor.dap.middleware.domain.StdData;
+import com.drarenor.dap.middleware.lmc.api.DevLogController;
+import com.drarenor.dap.middleware.lmc.api.EspLogController;
+import com.drarenor.dap.middleware.lmc.api.EventLogController;
+import com.drarenor.dap.middleware.lmc.api.OpLogController;
+import com.drarenor.dap.middleware.lmc.constant.enums.LogTypeEnum;
+import com.drarenor.dap.middleware.lmc.domain.esplog.CreateEspLogRequest;
+import com.drarenor.dap.middleware.lmc.domain.esplog.PageEspLogRequest;
+import com.drarenor.dap.middleware.lmc.domain.esplog.PageEspLogVO;
+import com.drarenor.dap.middleware.lmc.domain.event.EventLogDTO;
+import com.drarenor.dap.middleware.lmc.domain.oplog.OpLogDTO;
+import com.drarenor.dap.middleware.lmc.domain.page.PageData;
+import com.drarenor.dap.middleware.lmc.entity.devlog.DevLog;
+import com.drarenor.dap.middleware.lmc.entity.event.EventLog;
+import com.drarenor.dap.middleware.lmc.entity.oplog.ChangeInfo;
+import com.drarenor.dap.middleware.lmc.entity.oplog.OpLog;
+import com.drarenor.dap.middleware.lmc.entity.stats.StatsDiskDetail;
+import com.drarenor.dap.middleware.lmc.repository.DevLogRepository;
+import com.drarenor.dap.middleware.lmc.repository.StatsDiskDetailRepository;
+import com.drarenor.dap.middleware.lmc.util.JsonUtils;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.ResponseEntity;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+import stubs.server.elasticsearch.ElasticsearchStandIn;
+
+/**
+ * LMC's log jobs against the served in-memory MongoDB and the Elasticsearch stand-in.
+ */
+@SpringBootTest(properties = {"dap.middleware.lmc.data.policy=false", "spring.kafka.server="})
+class LmcJobsTest {
+
+    private static final MongoServer MONGO = new MongoServer(new MemoryBackend());
+    private static final InetSocketAddress MONGO_ADDRESS = MONGO.bind();
+    private static final ElasticsearchStandIn ES = start();
+
+    @Autowired
+    private DevLogController devLogController;
+    @Autowired
+    private EventLogController eventLogController;
+    @Autowired
+    private OpLogController opLogController;
+    @Autowired
+    private EspLogController espLogController;
+    @Autowired
+    private DevLogRepository devLogRepository;
+    @Autowired
+    private StatsDiskDetailRepository statsDiskDetailRepository;
+
+    private static ElasticsearchStandIn start() {
+        try {
+            return new ElasticsearchStandIn(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @DynamicPropertySource
+    static void servers(DynamicPropertyRegistry registry) {
+        registry.add("spring.data.mongodb.uri", () -> "mongodb://127.0.0.1:" + MONGO_ADDRESS.getPort() + "/lmc");
+        registry.add("spring.elasticsearch.uris", () -> "http://127.0.0.1:" + ES.port());
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        ES.close();
+        MONGO.shutdownNow();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> PageData<T> page(Object reply) {
+        Object body = reply instanceof ResponseEntity ? ((ResponseEntity<?>) reply).getBody() : reply;
+        return (PageData<T>) ((StdData<?>) body).getData();
+    }
+
+    private static DevLog devLog(String appId, String message) {
+        DevLog log = new DevLog();
+        log.setAppId(appId);
+        log.setTime("2024-05-01 10:00:00.123");
+        log.setLevel("INFO");
+        log.setMessage(message);
+        return log;
+    }
+
+    @Test
+    void devLogIsSavedAndFoundAgainInElasticsearchAndMongo() {
+        devLogController.saveDevLogsSync(List.of(devLog("shop", "order 42 paid by card"), devLog("shop", "order 43 cancelled")));
+
+        PageData<DevLog> es = page(devLogController.findDevLogs(1, 10, "{\"time\":-1}", "{\"appId\":\"shop\",\"es\":true,\"message\":\"paid by\"}"));
+        assertEquals(1, es.getTotal());
+        assertEquals("order 42 paid by card", es.getList().get(0).getMessage());
+        assertEquals(0, page(devLogController.findDevLogs(1, 10, "{\"time\":-1}", "{\"appId\":\"shop\",\"es\":true,\"message\":\"by paid\"}")).getTotal());
+        PageData<DevLog> mongo = page(devLogController.findDevLogs(1, 10, "{\"time\":-1}", "{\"appId\":\"shop\",\"message\":\"cancelled\"}"));
+        assertEquals(1, mongo.getTotal());
+        assertEquals(es.getList().get(0).getAppName(), "shop");
+    }
+
+    @Test
+    void expiredDevLogsAreDeletedFromElasticsearch() throws Exception {
+        devLogController.saveDevLogsSync(List.of(devLog("old", "stale entry")));
+        Supplier<Long> total = () -> page(devLogController.findDevLogs(1, 10, "{\"time\":-1}", "{\"appId\":\"old\",\"es\":true}")).getTotal();
+        assertEquals(1, total.get());
+
+        devLogRepository.deleteEsAsyncByDays("old", 1, LogTypeEnum.DEV_LOG);
+        for (int i = 0; i < 50 && total.get() > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, total.get());
+    }
+
+    @Test
+    void diskUsageIsSummedPerAppFromElasticsearch() {
+        devLogController.saveDevLogsSync(List.of(devLog("disk", "one"), devLog("disk", "two")));
+
+        statsDiskDetailRepository.statsDiskDetailFromElasticsearch();
+        StatsDiskDetail disk = statsDiskDetailRepository.findAll().stream().filter(d -> "disk".equals(d.getAppId())).findFirst().orElseThrow();
+        assertTrue(disk.getSize() > 0);
+    }
+
+    @Test
+    void loginEventsAreFilteredByType() {
+        EventLogDTO login = new EventLogDTO();
+        login.setAppId("portal");
+        login.setEventName("user alice logged in");
+        login.setEventType(8);
+        EventLogDTO query = new EventLogDTO();
+        query.setAppId("portal");
+        query.setEventName("report exported");
+        query.setEventType(7);
+        eventLogController.saveEventLogsSync(List.of(login, query));
+
+        PageData<EventLog> found = page(eventLogController.findEventLogs(1, 10, "{\"createDate\":-1}", "{\"appId\":\"portal\",\"es\":true,\"eventTypes\":[8,9]}"));
+        assertEquals(1, found.getTotal());
+        assertEquals("user alice logged in", found.getList().get(0).getEventName());
+        assertEquals(0, found.getList().get(0).getStatus());
+    }
+
+    @Test
+    void changedFieldsAndListItemsAreLogged() {
+        OpLogDTO dto = JsonUtils.readValue("{\"appId\":\"crm\",\"moduleId\":\"m\",\"actId\":\"a\",\"operationType\":\"update\","
+                + "\"primaryKey\":\"c1\",\"source\":\"crm\","
+                + "\"originJson\":{\"name\":\"Ann\",\"items\":[{\"id\":1,\"qty\":1}]},"
+                + "\"modifyJson\":{\"name\":\"Anne\",\"items\":[{\"id\":1,\"qty\":2},{\"id\":2,\"qty\":5}]},"
+                + "\"logFieldList\":[{\"fieldName\":\"name\",\"displayName\":\"Name\"},{\"fieldName\":\"items.qty\",\"displayName\":\"Qty\"}],"
+                + "\"primaryKeyList\":[{\"path\":\"items\",\"keyName\":\"id\"}]}", OpLogDTO.class);
+        AuthoredUser user = new AuthoredUser();
+        user.setTenantId("t1");
+        user.setTenantName("Tenant 1");
+        opLogController.saveCompareOpLogDirect(dto, user);
+
+        PageData<OpLog> found = page(opLogController.findOpLogs(1, 10, "{\"createDate\":-1}", "{\"appId\":\"crm\",\"es\":true,\"tenantId\":\"t1\"}"));
+        assertEquals(1, found.getTotal());
+        Map<String, ChangeInfo> changes = found.getList().get(0).getChangeInfoList().stream()
+                .collect(Collectors.toMap(ChangeInfo::getKey, c -> c));
+        assertEquals("Anne", changes.get("name").getModifyValue());
+        List<ChangeInfo> items = changes.get("items").getChangedSet();
+        assertEquals(List.of("update:1", "insert:2"), items.stream().map(c -> c.getChangeType() + ":" + c.getPrimaryKey()).collect(Collectors.toList()));
+    }
+
+    @Test
+    void espExchangeLogIsSavedAndPagedByRequestId() {
+        CreateEspLogRequest request = JsonUtils.readValue("{\"reqId\":\"r-1\",\"state\":\"0\",\"stepNumber\":\"1\",\"stateCode\":\"011\","
+                + "\"requestAp\":\"erp\",\"serviceAp\":\"wms/1.0/10.0.0.1/id/uid\",\"serviceName\":\"stock.get\",\"messageSize\":\"1\","
+                + "\"platformTime\":1714528800000,\"logDisplayPriority\":1,\"tenantId\":\"t1\",\"compressedMessage\":\"H4sIAAAAAAAA/wMAAAAAAAAAAAA=\"}",
+                CreateEspLogRequest.class);
+        espLogController.createEspLog(request);
+
+        PageEspLogRequest search = new PageEspLogRequest();
+        search.setPageNum(1);
+        search.setPageSize(10);
+        search.setRequestId("r-1");
+        PageData<PageEspLogVO> found = page(espLogController.pageEspLog(search));
+        assertEquals(1, found.getTotal());
+        assertEquals("wms", found.getList().get(0).getServiceAp());
+    }
+}

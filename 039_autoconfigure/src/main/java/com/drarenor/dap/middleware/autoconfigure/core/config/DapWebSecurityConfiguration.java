@@ -5,7 +5,6 @@ import com.drarenor.dap.middleware.support.DapSecuritySupport;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.HttpMethod;
@@ -53,7 +52,6 @@ public class DapWebSecurityConfiguration {
      * @throws Exception 异常
      */
     @Bean
-    @ConditionalOnBean(DapSecuritySupport.class)
     public SecurityFilterChain securityFilterChain(final HttpSecurity http, final DapSecuritySupport dapSecuritySupport) throws Exception {
         // Sessions are stateless and CSRF is off, so every request must carry its own credentials.
         http.cors().and()

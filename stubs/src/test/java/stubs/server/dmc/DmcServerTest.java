@@ -19,7 +19,8 @@ import org.springframework.web.client.RestTemplate;
 import stubs.server.StubServer;
 
 @SpringBootTest(classes = StubServer.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"spring.config.name=stubs", "stubs.dmc.root=target/dmc-test"})
+        properties = {"spring.config.name=stubs", "stubs.dmc.root=target/dmc-test", "stubs.nacos.port=0",
+                "stubs.kafka.enabled=false"})
 class DmcServerTest {
 
     @LocalServerPort

@@ -18,10 +18,9 @@ public class PurchaseCountLog extends BaseEntity {
 
 
     /**
-     * purchase_id is unique here as well, so this table keeps at most one log row per purchase id,
-     * not one row per change.
+     * One purchase has a log row per recharge or period, so purchase_id repeats here.
      */
-    @Column(name = "purchase_id", unique = true, nullable = false, length = 40)
+    @Column(name = "purchase_id", nullable = false, length = 40)
     private String purchaseId;
 
     /**

@@ -1,0 +1,12 @@
+package com.drarenor.dap.middleware.cac.domain;
+
+import lombok.Data;
+
+/**
+ * A counted user of a purchase.
+ */
+@Data
+public class UserInCountingVO {
+    private String purchaseId;
+    private String userId;
+}

@@ -1,0 +1,17 @@
+package com.drarenor.dap.middleware.cac.domain.remote;
+
+import lombok.Data;
+
+/**
+ * A tenant as IAM describes it, with its user count.
+ */
+@Data
+public class TenantInfo {
+    private String id;
+    private String name;
+    private String contacts;
+    private String email;
+    private String telephone;
+    private Boolean testTenant;
+    private int count;
+}

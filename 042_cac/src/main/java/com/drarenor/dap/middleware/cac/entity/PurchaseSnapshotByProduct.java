@@ -1,0 +1,28 @@
+package com.drarenor.dap.middleware.cac.entity;
+
+import com.drarenor.dap.middleware.entity.BaseEntity;
+import lombok.Getter;
+import lombok.Setter;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+/**
+ * Monthly authorization figures per goods.
+ */
+@Getter
+@Setter
+@Entity
+@Table(name = "purchase_snapshot_by_product")
+public class PurchaseSnapshotByProduct extends BaseEntity {
+
+    private String month;
+    private String goodsCode;
+    private String goodsName;
+    private String productCode;
+    private String productName;
+    private int tenantCount;
+    private int registerCount;
+    private int total;
+    private int authTotal;
+}

@@ -1,0 +1,34 @@
+package com.drarenor.dap.middleware.cac.entity;
+
+import com.drarenor.dap.middleware.entity.BaseEntity;
+import lombok.Getter;
+import lombok.Setter;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+/**
+ * A user that takes a seat of a purchase; Drarenor's own users are kept but not counted.
+ */
+@Getter
+@Setter
+@Entity
+@Table(name = "user_in_counting")
+public class UserInCounting extends BaseEntity {
+
+    @Column(nullable = false, length = 40)
+    private String purchaseId;
+    @Column(nullable = false)
+    private String userId;
+    private Boolean drarenor;
+
+    public UserInCounting() {
+    }
+
+    public UserInCounting(String purchaseId, String userId, boolean drarenor) {
+        this.purchaseId = purchaseId;
+        this.userId = userId;
+        this.drarenor = drarenor;
+    }
+}

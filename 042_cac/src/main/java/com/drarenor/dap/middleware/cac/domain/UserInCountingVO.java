@@ -2,6 +2,8 @@ package com.drarenor.dap.middleware.cac.domain;
 
 import lombok.Data;
 
+import java.time.LocalDateTime;
+
 /**
  * A counted user of a purchase.
  */
@@ -9,4 +11,5 @@ import lombok.Data;
 public class UserInCountingVO {
     private String purchaseId;
     private String userId;
+    private LocalDateTime createDate;
 }

@@ -19,4 +19,9 @@ public interface InvokeLogMapper {
 
     List<StatisticInvokeLogDTO> statisticInvokeLog(@Param("productCodes") List<String> productCodes, @Param("tenantIds") List<String> tenantIds,
                                                    @Param("startTime") LocalDateTime startTime, @Param("endTime") LocalDateTime endTime);
+
+    /**
+     * Calls of [startTime, endTime) counted per app, app tenant, goods, tenant and type.
+     */
+    List<StatisticInvokeLogDTO> statisticInvokeLogByDay(@Param("startTime") LocalDateTime startTime, @Param("endTime") LocalDateTime endTime);
 }

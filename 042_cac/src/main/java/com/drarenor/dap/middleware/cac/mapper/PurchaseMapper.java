@@ -8,6 +8,7 @@ import com.drarenor.dap.middleware.cac.domain.CopyTenantAuthVO;
 import com.drarenor.dap.middleware.cac.domain.OverUseVO;
 import com.drarenor.dap.middleware.cac.domain.PurchaseDetailVO;
 import com.drarenor.dap.middleware.cac.domain.PurchaseModuleVO;
+import com.drarenor.dap.middleware.cac.domain.QueryPageTenantVO;
 import com.drarenor.dap.middleware.cac.domain.SearchParamVO;
 import com.drarenor.dap.middleware.cac.domain.TenantPurchaseDTO;
 import com.drarenor.dap.middleware.cac.domain.TenantPurchaseExpiredVO;
@@ -73,4 +74,6 @@ public interface PurchaseMapper {
     List<TenantPurchaseExpiredVO> findTenantPurchaseExpiredDetail(@Param("beginTime") String beginTime, @Param("endTime") String endTime);
 
     List<PurchaseModuleVO> getActionsInfo();
+
+    List<TenantVO> findTenants(QueryPageTenantVO condition);
 }

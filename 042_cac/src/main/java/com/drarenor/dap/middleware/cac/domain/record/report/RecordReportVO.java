@@ -15,6 +15,7 @@ import java.util.List;
 @Data
 public class RecordReportVO {
     private String orderCode;
+    private LocalDateTime createDate;
     private String tenantId;
     private String tenantName;
     private String goodsCode;

@@ -10,6 +10,8 @@ import com.drarenor.dap.middleware.util.EntityUtils;
 import com.drarenor.dap.middleware.util.HashUtils;
 
 import java.util.Collections;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -68,6 +70,21 @@ public abstract class BaseHashManagerService<T extends BaseEntity> extends BaseE
         return optionalT.orElse(null);
     }
 
+    /**
+     * Checks the hash of every loaded row, as findAll does.
+     */
+    protected List<T> validateAll(List<T> dbEntities) {
+        dbEntities.forEach(this::validate);
+        return dbEntities;
+    }
+
+    /**
+     * A time as the database keeps it (DATETIME holds whole seconds), for use in hash keys.
+     */
+    protected static LocalDateTime seconds(LocalDateTime time) {
+        return time == null ? null : time.truncatedTo(ChronoUnit.SECONDS);
+    }
+
     @Override
     public List<T> findAll() {
         List<T> dbEntities = getRepository().findAll();
@@ -96,6 +113,12 @@ public abstract class BaseHashManagerService<T extends BaseEntity> extends BaseE
         // The default hash covers sid alone; subclasses override this to include their business
         // fields.
         return Collections.singletonMap("sid", entity.getSid());
+    }
+
+    @Override
+    public void insertAll(Iterable<T> entities) {
+        entities.forEach(this::generateHash);
+        super.insertAll(entities);
     }
 
     @Override

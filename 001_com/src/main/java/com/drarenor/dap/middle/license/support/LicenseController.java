@@ -6,6 +6,7 @@ import com.drarenor.dap.middle.license.bean.StdData;
 import com.drarenor.dap.middle.license.jni.HelloJNA;
 import com.drarenor.dap.middle.license.jni.HelloJNI;
 import com.drarenor.dap.middle.license.jni.LicenseProcess;
+import com.drarenor.dap.middle.license.processor.K8sProcessor;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,7 +40,7 @@ public class LicenseController {
             String verify = LicenseProcess.verifyLicense(machineCode, env.getLicense());
             test.put("verifyResult", verify);
         }
-        List<DeviceInfo> nodeInfos = K8sOperation.getNodeInfo();
+        List<DeviceInfo> nodeInfos = K8sProcessor.getNodeInfo();
         test.put("nodeInfos", nodeInfos);
         String k8sMachineCode = LicenseProcess.getMachineCode(nodeInfos.toArray(new DeviceInfo[0]));
         test.put("k8sMachineCode", k8sMachineCode);

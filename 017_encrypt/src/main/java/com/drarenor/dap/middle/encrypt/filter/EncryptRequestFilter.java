@@ -193,7 +193,9 @@ public class EncryptRequestFilter extends OncePerRequestFilter implements Ordere
 		if (StrUtils.isEmpty(UserUtils.getSysId())) {
 			throw new BusinessException(CommonErrorCode.APP_ID_NONE);
 		}
-		String appSecret = null;
+		// Unsigned, the body is decrypted with the first enabled secret, the one the response is
+		// encrypted with.
+		String appSecret = sign ? null : appSecretList.get(0);
 		if (sign) {
 			try {
 				com.drarenor.dap.middleware.domain.DapSign signInfo = com.drarenor.dap.middleware.domain.DapSign.get(signHeader);
@@ -221,8 +223,6 @@ public class EncryptRequestFilter extends OncePerRequestFilter implements Ordere
 				throw new UnauthorizedException(CommonErrorCode.SIGN_INCONSISTENT_SIGNATURE, e.getMessage());
 			}
 		}
-		// appSecret is only set when a signature verified, so encryption without signing stops
-		// here with a missing secret error.
 		if (StrUtils.isEmpty(appSecret)) {
 			throw new BusinessException(CommonErrorCode.APP_ID_SECRET_NONE, new Object[]{UserUtils.getSysId()});
 		}

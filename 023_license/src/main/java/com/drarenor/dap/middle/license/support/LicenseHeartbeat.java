@@ -33,10 +33,20 @@ public class LicenseHeartbeat {
     private LicenseEnv env;
 
     /**
-     * Runs at startup and then every 24 hours.
+     * Runs at startup and then every 24 hours. A check that cannot run (no native licence
+     * library, no device reachable) counts as failed.
      */
     @Scheduled(fixedRate = FIXED_PERIOD, timeUnit = TimeUnit.HOURS)
     public void doHeartbeat() throws Exception {
+        try {
+            check();
+        } catch (Exception | LinkageError e) {
+            VERIFY_RESULT.put(VERIFY_KEY, "dap.middleware.license.check.fail");
+            throw e;
+        }
+    }
+
+    private void check() throws Exception {
         // do license check
         if (StrUtils.isEmpty(env.getLicense())) {
             // A missing or empty license is recorded as a failure without collecting any device

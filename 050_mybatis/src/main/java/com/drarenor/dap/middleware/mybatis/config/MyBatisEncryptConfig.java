@@ -3,7 +3,9 @@ package com.drarenor.dap.middleware.mybatis.config;
 import com.drarenor.dap.middle.database.encrypt.config.DatabaseEncryptConfig;
 import com.drarenor.dap.middle.database.encrypt.desensitization.service.DesensitizationConverter;
 import com.drarenor.dap.middle.database.encrypt.sql.parser.SqlParser;
+import com.drarenor.dap.middleware.mybatis.DecryptInterceptor;
 import com.drarenor.dap.middleware.mybatis.interceptor.DecryptResultInterceptor;
+import com.drarenor.dap.middleware.mybatis.typeHandler.AutoEnAndDecryptTypeHandler;
 
 import org.mybatis.spring.boot.autoconfigure.ConfigurationCustomizer;
 import org.slf4j.Logger;
@@ -48,6 +50,8 @@ public class MyBatisEncryptConfig {
         return configuration -> {
             DecryptResultInterceptor decryptResultInterceptor = new DecryptResultInterceptor(desensitizationConverter, sqlParser);
             configuration.addInterceptor(decryptResultInterceptor);
+            configuration.addInterceptor(new DecryptInterceptor());
+            configuration.getTypeHandlerRegistry().register(AutoEnAndDecryptTypeHandler.class);
         };
     }
 }

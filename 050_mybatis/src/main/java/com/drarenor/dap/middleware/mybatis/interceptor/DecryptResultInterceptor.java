@@ -86,7 +86,7 @@ public class DecryptResultInterceptor implements Interceptor {
             // two parses run and both lists feed one context. UNION needs surrounding whitespace
             // to split.
             for (String sqlStr : sqlList) {
-                objectRelationalMappingList.addAll(sqlParser.parseQuerySql(targetMethod, sqlStr));
+                objectRelationalMappingList.addAll(sqlParser.parseQuerySql(sqlStr, mappedStatement.getDatabaseId()));
             }
             // 解密
             DesensitizationConvertContext<Object> resultContext = new DesensitizationConvertContext<>(targetMethod, objectRelationalMappingList);

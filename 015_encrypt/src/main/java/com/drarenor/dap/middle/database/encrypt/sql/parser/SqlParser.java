@@ -16,4 +16,9 @@ public interface SqlParser {
      * @return {@link List<ObjectRelationalMapping>} the Object Relational Mapping.
      */
     List<ObjectRelationalMapping> parseQuerySql(String sql, String dbType);
+
+    /**
+     * called once the application has started.
+     */
+    void postProcess();
 }

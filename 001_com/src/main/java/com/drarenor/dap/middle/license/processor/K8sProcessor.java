@@ -1,4 +1,4 @@
-package com.drarenor.dap.middle.license.support;
+package com.drarenor.dap.middle.license.processor;
 
 import com.drarenor.dap.middle.license.bean.DeviceInfo;
 import com.drarenor.dap.middle.license.bean.PodInfo;
@@ -35,9 +35,9 @@ import org.slf4j.LoggerFactory;
 /**
  * K8s机器码获取
  */
-public class K8sOperation {
+public class K8sProcessor {
 
-    private static final Logger logger = LoggerFactory.getLogger(K8sOperation.class);
+    private static final Logger logger = LoggerFactory.getLogger(K8sProcessor.class);
     private static final String InternalIP = "InternalIP";
     private static final String CONFIG_PATH = "/206_config";
     private static ApiClient client;
@@ -47,7 +47,7 @@ public class K8sOperation {
             client = Config.fromCluster();
         } catch (Exception thr) {
             try {
-                InputStream inputStream = K8sOperation.class.getResourceAsStream(CONFIG_PATH);
+                InputStream inputStream = K8sProcessor.class.getResourceAsStream(CONFIG_PATH);
                 client = ClientBuilder
                         .kubeconfig(
                                 KubeConfig

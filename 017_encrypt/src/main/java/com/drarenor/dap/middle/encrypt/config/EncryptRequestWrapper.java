@@ -11,11 +11,13 @@ import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
 
+import org.springframework.http.MediaType;
 import org.springframework.util.StreamUtils;
 
 /**
  * Keeps the request body, so that it can be read before the handler and replaced by its
- * decrypted text.
+ * decrypted text. The body of a form or an upload stays with the request, which reads it into
+ * parameters and parts.
  */
 public class EncryptRequestWrapper extends HttpServletRequestWrapper {
 
@@ -23,11 +25,14 @@ public class EncryptRequestWrapper extends HttpServletRequestWrapper {
 
     public EncryptRequestWrapper(HttpServletRequest request) throws IOException {
         super(request);
-        this.body = StreamUtils.copyToByteArray(request.getInputStream());
+        String contentType = request.getContentType();
+        boolean form = contentType != null && (contentType.startsWith(MediaType.APPLICATION_FORM_URLENCODED_VALUE)
+                || contentType.startsWith("multipart/"));
+        this.body = form ? null : StreamUtils.copyToByteArray(request.getInputStream());
     }
 
     public String getBodyString() {
-        return new String(body, StandardCharsets.UTF_8);
+        return body == null ? "" : new String(body, StandardCharsets.UTF_8);
     }
 
     public void setBodyString(byte[] body) {
@@ -36,21 +41,24 @@ public class EncryptRequestWrapper extends HttpServletRequestWrapper {
 
     @Override
     public int getContentLength() {
-        return body.length;
+        return body == null ? super.getContentLength() : body.length;
     }
 
     @Override
     public long getContentLengthLong() {
-        return body.length;
+        return body == null ? super.getContentLengthLong() : body.length;
     }
 
     @Override
-    public BufferedReader getReader() {
-        return new BufferedReader(new InputStreamReader(getInputStream(), StandardCharsets.UTF_8));
+    public BufferedReader getReader() throws IOException {
+        return body == null ? super.getReader() : new BufferedReader(new InputStreamReader(getInputStream(), StandardCharsets.UTF_8));
     }
 
     @Override
-    public ServletInputStream getInputStream() {
+    public ServletInputStream getInputStream() throws IOException {
+        if (body == null) {
+            return super.getInputStream();
+        }
         ByteArrayInputStream in = new ByteArrayInputStream(body);
         return new ServletInputStream() {
             @Override

@@ -53,6 +53,7 @@ import org.springframework.web.filter.OncePerRequestFilter;
 import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.HandlerExecutionChain;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
+import org.springframework.web.util.ServletRequestPathUtils;
 
 /**
  * 接口验签解密Filter
@@ -92,6 +93,11 @@ public class EncryptRequestFilter extends OncePerRequestFilter implements Ordere
 		String mappingName = Introspector.decapitalize(RequestMappingHandlerMapping.class.getSimpleName());
 		RequestMappingHandlerMapping handlerMapping = applicationContext.getBean(mappingName,
 				RequestMappingHandlerMapping.class);
+		// The mapping matches parsed paths (PathPatternParser), which the DispatcherServlet has not
+		// parsed yet at this point.
+		if (!ServletRequestPathUtils.hasParsedRequestPath(request)) {
+			ServletRequestPathUtils.parseAndCache(request);
+		}
 		try {
 			HandlerExecutionChain handlerChain = handlerMapping.getHandler(request);
 			return handlerChain;

@@ -1,0 +1,178 @@
+package com.drarenor.dap.middle.encrypt;
+
+import com.drarenor.dap.middle.encrypt.domain.annotation.DapEncrypt;
+import com.drarenor.dap.middle.encrypt.domain.annotation.DapSign;
+import com.drarenor.dap.middle.encrypt.support.DapSecretSupport;
+import com.drarenor.dap.middle.encrypt.support.DefaultDapSecretSupport;
+import com.drarenor.dap.middleware.auth.AppAuthContext;
+import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
+import com.drarenor.dap.middleware.auth.AuthoredSys;
+import com.drarenor.dap.middleware.autoconfigure.data.redis.DapRedisAutoConfiguration;
+import com.drarenor.dap.middleware.commons.crypto.AES;
+import com.drarenor.dap.middleware.commons.crypto.SignUtils;
+import com.drarenor.dap.middleware.constant.DapHttpHeaders;
+import com.drarenor.dap.middleware.domain.DapEnv;
+import com.drarenor.dap.middleware.domain.StdData;
+import com.drarenor.dap.middleware.exception.UnauthorizedException;
+import com.drarenor.dap.middleware.util.JsonUtils;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.servlet.Filter;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.autoconfigure.AutoConfigurations;
+import org.springframework.boot.autoconfigure.data.redis.RedisAutoConfiguration;
+import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
+import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
+import org.springframework.boot.test.context.runner.WebApplicationContextRunner;
+import org.springframework.boot.web.servlet.FilterRegistrationBean;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.client.RestTemplate;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+/**
+ * A signed and encrypted call through the request filter and the response advice, with the
+ * secrets an application supplies; without its own secrets the platform asks IAM.
+ */
+class EncryptRequestTest {
+
+    private static final String OLD = "old-app-secret";
+    private static final String SECRET = "current-app-secret";
+
+    private final WebApplicationContextRunner runner = new WebApplicationContextRunner()
+            .withConfiguration(AutoConfigurations.of(JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class,
+                    WebMvcAutoConfiguration.class, RedisAutoConfiguration.class, DapRedisAutoConfiguration.class,
+                    EncryptConfiguration.class))
+            .withPropertyValues("spring.application.name=gmc", "spring.redis.host=localhost");
+
+    @Test
+    void signedEncryptedCallIsDecryptedAndAnsweredEncryptedOnce() {
+        runner.withUserConfiguration(App.class).run(context -> {
+            MockMvc mvc = mvc(context.getBean("encryptRequestFilter", FilterRegistrationBean.class).getFilter(), context);
+            String body = JsonUtils.objToJson(Map.of("eData", AES.encryptIvCBC("{\"name\":\"n1\",\"count\":2}", SECRET)));
+            String signArgs = signArgs(SECRET, body);
+
+            String answer = mvc.perform(request("/api/test/signed", body).header(DapHttpHeaders.APP_ARGS.getHeader(), signArgs))
+                    .andReturn().getResponse().getContentAsString();
+            StdData<?> data = JsonUtils.jsonToObj(answer, StdData.class);
+            assertThat(JsonUtils.jsonToObj(AES.decryptIvCBC((String) data.getData(), SECRET), Map.class))
+                    .isEqualTo(Map.of("name", "n1", "count", 2));
+
+            // the same nonce again, and a signature of another secret
+            assertThatThrownBy(() -> mvc.perform(request("/api/test/signed", body).header(DapHttpHeaders.APP_ARGS.getHeader(), signArgs)))
+                    .isInstanceOf(UnauthorizedException.class);
+            assertThatThrownBy(() -> mvc.perform(request("/api/test/signed", body)
+                    .header(DapHttpHeaders.APP_ARGS.getHeader(), signArgs("another-secret", body))))
+                    .isInstanceOf(UnauthorizedException.class);
+        });
+    }
+
+    @Test
+    void unsignedEncryptedCallUsesTheFirstEnabledSecret() {
+        runner.withUserConfiguration(App.class).run(context -> {
+            MockMvc mvc = mvc(context.getBean("encryptRequestFilter", FilterRegistrationBean.class).getFilter(), context);
+            String body = JsonUtils.objToJson(Map.of("eData", AES.encryptIvCBC("{\"name\":\"n2\"}", OLD)));
+            String answer = mvc.perform(request("/api/test/encrypted", body)).andReturn().getResponse().getContentAsString();
+            assertThat(AES.decryptIvCBC((String) JsonUtils.jsonToObj(answer, StdData.class).getData(), OLD)).isEqualTo("{\"name\":\"n2\"}");
+        });
+    }
+
+    @Test
+    void withoutItsOwnSecretsTheApplicationAsksIam() {
+        runner.withBean(DapEnv.class).withBean(RestTemplate.class)
+                .run(context -> assertThat(context.getBean(DapSecretSupport.class)).isExactlyInstanceOf(DefaultDapSecretSupport.class));
+    }
+
+    private static MockMvc mvc(Filter encryptFilter, org.springframework.web.context.WebApplicationContext context) {
+        // the application's token filter: the calling app
+        Filter app = (request, response, chain) -> {
+            AppAuthContext authContext = AppAuthContextHolder.createEmptyContext();
+            authContext.setAuthoredSys(new AuthoredSys("gmc"));
+            AppAuthContextHolder.setContext(authContext);
+            try {
+                chain.doFilter(request, response);
+            } finally {
+                AppAuthContextHolder.clearContext();
+            }
+        };
+        return MockMvcBuilders.webAppContextSetup(context).addFilters(app, encryptFilter).build();
+    }
+
+    private static MockHttpServletRequestBuilder request(String uri, String body) {
+        return post(uri).contentType(MediaType.APPLICATION_JSON).content(body);
+    }
+
+    private static String signArgs(String secret, String body) {
+        com.drarenor.dap.middleware.domain.DapSign signInfo = new com.drarenor.dap.middleware.domain.DapSign();
+        signInfo.setTimestamp(System.currentTimeMillis());
+        signInfo.setNonce(UUID.randomUUID().toString());
+        signInfo.setSign(SignUtils.sign(secret, SignUtils.content(JsonUtils.objToMap(signInfo), null, SignUtils.sortParam(body))));
+        return JsonUtils.objToJson(signInfo);
+    }
+
+    @Configuration
+    static class App {
+
+        @Bean
+        DapEnv dapEnv() {
+            return new DapEnv();
+        }
+
+        @Bean
+        DapSecretSupport secrets() {
+            return new DapSecretSupport() {
+                @Override
+                public String getAppSecret(String userToken, String appToken) {
+                    return SECRET;
+                }
+
+                @Override
+                public List<String> getEnableAppSecret(String userToken, String appToken) {
+                    return List.of(OLD, SECRET);
+                }
+
+                @Override
+                public String getDevSecret(String userToken, String devKey) {
+                    return null;
+                }
+            };
+        }
+
+        @Bean
+        Echo echo() {
+            return new Echo();
+        }
+    }
+
+    @RestController
+    static class Echo {
+
+        @DapSign
+        @DapEncrypt(response = true)
+        @PostMapping("/api/test/signed")
+        public StdData<Map<String, Object>> signed(@RequestBody Map<String, Object> body) {
+            return StdData.ok(body);
+        }
+
+        @DapEncrypt(response = true)
+        @PostMapping("/api/test/encrypted")
+        public StdData<Map<String, Object>> encrypted(@RequestBody Map<String, Object> body) {
+            return StdData.ok(body);
+        }
+    }
+}

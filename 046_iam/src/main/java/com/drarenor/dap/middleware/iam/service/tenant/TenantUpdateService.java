@@ -1,0 +1,5 @@
+package com.drarenor.dap.middleware.iam.service.tenant;
+
+public interface TenantUpdateService {
+
+}

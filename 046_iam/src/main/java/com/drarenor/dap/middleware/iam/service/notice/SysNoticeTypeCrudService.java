@@ -5,4 +5,5 @@ import com.drarenor.dap.middleware.service.EntityManagerService;
 
 public interface SysNoticeTypeCrudService extends EntityManagerService<SysNoticeType> {
 
+    SysNoticeType findById(String id);
 }

@@ -11,6 +11,14 @@ public interface RoleCrudService extends EntityWithPartitionManagerService<Role>
 
     boolean existsByTenantSidAndSid(long tenantSid, long sid);
 
+    long getSidByTenantAndId(long tenantSid, String id);
+
+    Role findByTenantSidAndId(long tenantSid, String id);
+
+    boolean existsByTenantSidAndId(long tenantSid, String id);
+
+    List<Role> findByTenantSid(Long tenantSid);
+
     List<Role> findByTenantSidAndRoleCatalogSid(long tenantSid, long roleCatalogSid);
 
     List<Long> getRoleSidsByUri(long tenantSid, String uri);

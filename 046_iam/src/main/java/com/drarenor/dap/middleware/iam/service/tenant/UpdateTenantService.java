@@ -5,6 +5,8 @@ import com.drarenor.dap.middleware.iam.domain.tenant.UpdateTenantInfoVO;
 
 public interface UpdateTenantService {
 
+    void update(UpdateTenantInfoVO updateTenantInfoVO);
+
     void updateTenantCreator(UpdateTenantInfoVO updateTenantInfoVO);
 
     Long updateDevTenantInfo(DevTenantInfoVO devTenantVO);

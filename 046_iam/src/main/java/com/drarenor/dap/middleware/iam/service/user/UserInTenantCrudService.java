@@ -13,6 +13,10 @@ public interface UserInTenantCrudService extends EntityManagerService<UserInTena
 
     boolean existsByUnionKey(long tenantSid, long userSid);
 
+    void enable(long tenantSid, long userSid);
+
+    void disable(long tenantSid, long userSid);
+
     void batchDisable(long tenantSid, List<Long> userSid);
 
     List<UserInTenant> queryUserJoinedTenant(long userSid);

@@ -10,4 +10,6 @@ public interface UserMappingRepository extends BaseEntityWithPartitionRepository
     List<UserMapping> findByTenantSidAndAppId(long tenantSid, String appId);
 
     List<UserMapping> findByVerifyUserId(String verifyUserId);
+
+    List<UserMapping> findByTenantSidAndUserSidAndAccount(long tenantSid, long userSid, String account);
 }

@@ -39,7 +39,7 @@ public class OrgPathServiceImpl implements OrgPathService {
             OrgCatalog catalog = orgCatalogRepository.findById(orgCatalogSid).orElseThrow(() -> new BusinessException(I18nError.ORG_NOT_EXIST, orgCatalogSid));
             OrgAspect aspect = orgAspectRepository.findById(orgAspectSid).orElseThrow(() -> new BusinessException(I18nError.ORG_NOT_EXIST, orgAspectSid));
             uri = String.join(":", IamConstants.ORG_URI, catalog.getId(), aspect.getId());
-            urn = String.join(":", IamConstants.ORG_URI, catalog.getName(), aspect.getName());
+            urn = String.join(":", catalog.getName(), aspect.getName());
         }
         OrgPath path = new OrgPath();
         path.setOrgUri(uri + ":" + label);

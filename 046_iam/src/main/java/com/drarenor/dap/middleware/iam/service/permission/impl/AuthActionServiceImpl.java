@@ -329,7 +329,7 @@ public class AuthActionServiceImpl implements AuthActionService {
             expiredActions.forEach(a -> {
                 if (!CollectionUtils.isEmpty(a.getCondition())) {
                     //获取已过期的条件信息
-                    a.setCondition(a.getCondition().stream().filter(c->a.getExpiredTime()!=null || LocalDateTime.now().isAfter(c.getExpiredTime())).collect(Collectors.toList()));
+                    a.setCondition(a.getCondition().stream().filter(c->c.getExpiredTime()!=null && LocalDateTime.now().isAfter(c.getExpiredTime())).collect(Collectors.toList()));
                 }
             });
             purchasedActions.addAll(expiredActions);

@@ -46,6 +46,13 @@ public final class EncryptUtils {
     }
 
     /**
+     * The encrypted data of an object's JSON, which decrypt reads back.
+     */
+    public static String encrypt(String secret, Object data) {
+        return encrypt(secret, JsonUtils.objToJson(data));
+    }
+
+    /**
      * Decrypts {@code eData}, given as is or as a JSON string, and reads the JSON it holds.
      */
     public static <T> T decrypt(String secret, String eData, Class<T> type) {

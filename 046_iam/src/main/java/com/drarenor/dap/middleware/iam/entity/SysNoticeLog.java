@@ -26,4 +26,21 @@ public class SysNoticeLog extends BaseEntity {
 
     @Column(name = "request_body", columnDefinition = "LONGTEXT")
     private String requestBody;
+
+    @Column(name = "source_id", length = 100)
+    private String sourceId;
+
+    @Column(name = "sys_id", length = 100)
+    private String sysId;
+
+    @Column(name = "type_id", length = 100)
+    private String typeId;
+
+    private boolean success;
+
+    @Column(name = "status_code")
+    private int statusCode;
+
+    @Column(columnDefinition = "TEXT")
+    private String response;
 }

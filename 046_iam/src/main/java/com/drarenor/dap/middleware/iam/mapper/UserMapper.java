@@ -116,8 +116,8 @@ public interface UserMapper {
 	 */
 	List<User> getUsersByOrgSids(@Param("orgSids") List<Long> orgSids,
 			@Param("searchContent") String searchContent,
-			@Param("pageNum") int pageNum,
-			@Param("pageSize") int pageSize);
+			@Param("pageNum") long pageNum,
+			@Param("pageSize") long pageSize);
 
 
 	List<UserSimpleVO> findUserSimpleVoByTenantSid(long sid);

@@ -5,7 +5,7 @@ import java.util.List;
 import lombok.Data;
 
 @Data
-public class ActionQueryResultVO {
+public class ActionQueryResultVO implements TenantActionFilterable {
     private List<ConditionQueryResultVO> condition;
     private String id;
     private String moduleId;
@@ -18,4 +18,9 @@ public class ActionQueryResultVO {
     private String resourceType;
     private Long sid;
     private int tenantSid;
+
+    @Override
+    public Long getActionSid() {
+        return sid;
+    }
 }

@@ -4,4 +4,9 @@ import lombok.Data;
 
 @Data
 public class AppExpireNotifyUserVO {
+    private String tenantId;
+    private String goodsCode;
+    private String userId;
+    private String userName;
+    private String email;
 }

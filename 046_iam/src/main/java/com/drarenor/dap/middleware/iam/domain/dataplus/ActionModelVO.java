@@ -4,4 +4,9 @@ import lombok.Data;
 
 @Data
 public class ActionModelVO {
+    private Long sid;
+    private String id;
+    private String name;
+    private String modelId;
+    private String path;
 }

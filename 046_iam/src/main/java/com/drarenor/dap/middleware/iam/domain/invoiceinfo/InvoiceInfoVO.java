@@ -11,6 +11,11 @@ import lombok.Data;
  */
 @Data
 public class InvoiceInfoVO {
+    /**
+     * The customer whose invoice data this is, in the intra-company data sync.
+     */
+    private String customerId;
+
     private Long sid;
     private String invoiceTitle;
     private String taxCode;

@@ -8,4 +8,5 @@ import lombok.Data;
 public class OrgRoleTreeNode {
     private List<OrgRoleTreeNode> children;
     private long key;
+    private long parentSid;
 }

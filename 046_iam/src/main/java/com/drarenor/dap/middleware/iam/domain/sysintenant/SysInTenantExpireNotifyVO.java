@@ -4,4 +4,10 @@ import lombok.Data;
 
 @Data
 public class SysInTenantExpireNotifyVO {
+    private String tenantId;
+    private String goodsCode;
+    /**
+     * The users to notify, as stored: a JSON list.
+     */
+    private String appExpireNotifyList;
 }

@@ -3,6 +3,8 @@ package com.drarenor.dap.middleware.iam.domain.token;
 import com.drarenor.dap.middleware.auth.LoginInfo;
 import com.drarenor.dap.middleware.iam.support.auth.domain.IamAuthoredUser;
 
+import org.springframework.beans.BeanUtils;
+
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
@@ -13,6 +15,6 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 public class UserTokenVo extends LoginInfo {
     public UserTokenVo(IamAuthoredUser authoredUser) {
-        setAuthoredUser(authoredUser);
+        BeanUtils.copyProperties(authoredUser, this, "token");
     }
 }

@@ -1,7 +1,6 @@
 package com.drarenor.dap.middleware.iam.domain.user;
 
 import com.drarenor.dap.middleware.iam.entity.User;
-import com.drarenor.dap.middleware.iam.domain.tenant.GeneralParametersVO;
 import java.time.LocalDateTime;
 import java.util.List;
 
@@ -9,7 +8,7 @@ import lombok.Data;
 
 @Data
 public class UserBasicInfoInTenantUpdateVO {
-    private List<GeneralParametersVO> app;
+    private UserBatchUpdateAuthorizationInfoVO app;
     private LocalDateTime dueDate;
     private List<String> roleIds;
     private User user;

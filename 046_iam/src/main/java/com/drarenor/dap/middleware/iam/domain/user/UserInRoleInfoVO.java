@@ -7,7 +7,9 @@ import lombok.Data;
 @Data
 public class UserInRoleInfoVO {
     private String roleId;
-    private String status;
+    private Integer status;
+    private Integer pageNum = 1;
+    private Integer pageSize = 10;
     private List<String> tenantIds;
     private List<String> userIds;
     private Boolean withoutDrarenorUser;

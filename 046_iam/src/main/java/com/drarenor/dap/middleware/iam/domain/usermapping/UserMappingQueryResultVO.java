@@ -4,6 +4,9 @@ import lombok.Data;
 
 @Data
 public class UserMappingQueryResultVO {
+    private String empId;
+    private String empName;
+
     private String providerId;
     private String tenantId;
     private String userId;

@@ -13,9 +13,9 @@ public interface DataPlusPolicyService {
 
     void saveAction(long tenantSid, long userSid, String memberId, long sysSid, List<ActionPlusPermission> actionPlusList);
 
-    void saveCondition(long tenantSid, long userSid, String memberId, List<ResourcePermission> resourcePermissions);
+    void saveCondition(long tenantSid, String type, long targetSid, List<ResourcePermission> resourcePermissions);
 
-    void saveDataPlus(long tenantSid, long userSid, String memberId, List<DataPlusPermission> dataPlus);
+    void saveDataPlus(long tenantSid, String type, long targetSid, List<DataPlusPermission> dataPlus);
 
     void delete(long tenantSid, long sysSid, String type, long targetSid, long policySid);
 }

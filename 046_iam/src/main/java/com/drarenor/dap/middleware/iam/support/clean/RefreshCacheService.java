@@ -1,5 +1,6 @@
 package com.drarenor.dap.middleware.iam.support.clean;
 
+import com.drarenor.dap.middleware.iam.entity.Action;
 import com.drarenor.dap.middleware.iam.entity.User;
 
 import java.util.List;
@@ -22,6 +23,11 @@ public interface RefreshCacheService {
     void deletePermissionByUserAndTenant(List<Long> userSids, long tenantSid);
 
     void deletePermissionByPolicy(long tenantSid, String type, long targetSid, long sysSid);
+
+    /**
+     * Clears the permission cache of the action's app, for the action's tenant.
+     */
+    void deletePermissionByAction(Action action);
 
     /**
      * 异步的方式

@@ -5,10 +5,13 @@ import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.login.LoginUser;
 import com.drarenor.dap.middleware.iam.domain.permission.CalcUser;
 import com.drarenor.dap.middleware.iam.domain.user.UserMetadataVO;
+import com.drarenor.dap.middleware.iam.entity.Action;
+import com.drarenor.dap.middleware.iam.entity.Module;
 import com.drarenor.dap.middleware.iam.entity.Org;
 import com.drarenor.dap.middleware.iam.entity.Sys;
 import com.drarenor.dap.middleware.iam.entity.User;
 import com.drarenor.dap.middleware.iam.mapper.CacheMapper;
+import com.drarenor.dap.middleware.iam.service.app.ModuleCrudService;
 import com.drarenor.dap.middleware.iam.service.metadata.MetadataUpdateService;
 import com.drarenor.dap.middleware.iam.support.clean.RefreshCacheService;
 import com.drarenor.dap.middleware.iam.support.clean.SysCacheDeleteService;
@@ -57,6 +60,9 @@ public class RefreshCacheServiceImpl implements RefreshCacheService {
 
     @Autowired
     private SysCacheDeleteService sysCacheDeleteService;
+
+    @Autowired
+    private ModuleCrudService moduleCrudService;
 
     /**
      * 应用清除权限缓存
@@ -107,6 +113,14 @@ public class RefreshCacheServiceImpl implements RefreshCacheService {
         } catch (Exception e) {
             // Errors are logged and swallowed, so callers never see a cache failure.
             logger.error("清除应用[{}]权限缓存", sysId, e);
+        }
+    }
+
+    @Override
+    public void deletePermissionByAction(Action action) {
+        Module module = moduleCrudService.findBySid(action.getModuleSid());
+        if (module != null) {
+            deletePermissionBySys(module.getAppSid(), cacheMapper.findSysIdBySysSid(module.getAppSid()), action.getTenantSid());
         }
     }
 

@@ -58,7 +58,7 @@ public class OrgValidateServiceImpl implements OrgValidateService {
         }
         if (orgVO.getParentSid() != null && orgVO.getParentSid() > 0
                 && orgRepository.findByTenantSidAndSid(tenantSid, orgVO.getParentSid()) == null) {
-            throw new BusinessException(I18nError.ORG_PARENT_NOT_EXIST, orgVO.getParentSid());
+            throw new BusinessException(I18nError.ORG_NOT_EXIST, orgVO.getParentSid());
         }
     }
 }

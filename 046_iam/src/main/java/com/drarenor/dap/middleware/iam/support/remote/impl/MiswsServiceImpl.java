@@ -36,13 +36,13 @@ public class MiswsServiceImpl implements MiswsService {
 
     @Override
     public TenantShippingVO getTenantInfo(String email) {
-        return get(UriComponentsBuilder.fromHttpUrl(envProperties.getMiswsUrl()).path("/tenant/shipping")
+        return get(UriComponentsBuilder.fromHttpUrl(envProperties.getMiswsUrl()).path("/api/misws/tenant/shipping")
                 .queryParam("email", email), TenantShippingVO.class);
     }
 
     @Override
     public ResignedEmployeeVO getResignedEmployee(String startDate, String endDate) {
-        return get(UriComponentsBuilder.fromHttpUrl(envProperties.getMiswsUrl()).path("/employee/resigned")
+        return get(UriComponentsBuilder.fromHttpUrl(envProperties.getMiswsUrl()).path("/api/misws/employee/resigned")
                 .queryParam("startDate", startDate).queryParam("endDate", endDate), ResignedEmployeeVO.class);
     }
 
@@ -59,7 +59,7 @@ public class MiswsServiceImpl implements MiswsService {
         if (!StringUtils.hasText(customerId)) {
             return false;
         }
-        TenantCustomerVO customer = get(UriComponentsBuilder.fromHttpUrl(envProperties.getCmsmvUrl()).path("/customer")
+        TenantCustomerVO customer = get(UriComponentsBuilder.fromHttpUrl(envProperties.getCmsmvUrl()).path("/api/misws/customer")
                 .queryParam("customerId", customerId), TenantCustomerVO.class);
         return customer != null && OK.equals(customer.getStatus()) && !CollectionUtils.isEmpty(customer.getData());
     }

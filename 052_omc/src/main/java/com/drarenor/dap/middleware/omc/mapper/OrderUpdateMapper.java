@@ -41,4 +41,10 @@ public interface OrderUpdateMapper {
     void updateOrderValid();
 
     void updateOrderValidByExpireDate();
+
+    void updateOrderTestTenant(@Param("tenantId") String tenantId, @Param("testTenant") boolean testTenant);
+
+    void updateInstallmentTestTenant(@Param("tenantId") String tenantId, @Param("testTenant") boolean testTenant);
+
+    void updateBnplTestTenant(@Param("tenantId") String tenantId, @Param("testTenant") boolean testTenant);
 }

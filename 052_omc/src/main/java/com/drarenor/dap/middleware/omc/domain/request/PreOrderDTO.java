@@ -6,6 +6,7 @@ import com.drarenor.dap.middleware.omc.domain.remote.Goods;
 import com.drarenor.dap.middleware.omc.domain.remote.GoodsStrategy;
 import com.drarenor.dap.middleware.omc.entity.PreOrder;
 import com.drarenor.dap.middleware.util.JsonUtils;
+import com.fasterxml.jackson.annotation.JsonAlias;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,8 @@ public class PreOrderDTO extends AbstractConverter<PreOrder> {
      * The message is returned when goodsCode is null, empty or whitespace-only during validation.
      */
     @NotBlank(message = "商品id不能为空")
+    // IAM sends a test tenant's pre-order with the app id
+    @JsonAlias("appId")
     private String goodsCode;
     private String sourceBillCodeEq;
     private String orderSource;

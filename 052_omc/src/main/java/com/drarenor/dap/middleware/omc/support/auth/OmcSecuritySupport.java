@@ -6,7 +6,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * OMC's white list: the pay gateway callbacks, the health check, the sales order sync of the ERP
- * side and the environment routes come without a user token.
+ * side, the apps' answers to initialization notices and the environment routes come without a
+ * user token.
  */
 @Service
 public class OmcSecuritySupport extends DefaultDapSecuritySupport {
@@ -14,7 +15,8 @@ public class OmcSecuritySupport extends DefaultDapSecuritySupport {
     @Override
     public String[] getWhiteList() {
         return new String[] { "/api/omc/v2/env/**", "/api/omc/v2/pay/callback", "/api/pay/callback",
-                "/api/pay/health", "/api/omc/v2/installment/callback", "/api/sales/order/sync/**" };
+                "/api/pay/health", "/api/omc/v2/installment/callback", "/api/sales/order/sync/**",
+                "/api/omc/v2/orders/initialize/update" };
     }
 
 }

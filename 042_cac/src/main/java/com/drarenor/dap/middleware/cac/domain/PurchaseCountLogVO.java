@@ -16,7 +16,7 @@ import java.util.Optional;
 @Data
 @NoArgsConstructor
 public class PurchaseCountLogVO {
-    private Long sid;
+    private long sid;
     private Long purchaseCountSid;
     private String purchaseId;
     private String tenantId;

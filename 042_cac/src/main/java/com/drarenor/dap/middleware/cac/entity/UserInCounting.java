@@ -1,9 +1,12 @@
 package com.drarenor.dap.middleware.cac.entity;
 
 import com.drarenor.dap.middleware.entity.BaseEntity;
+import com.drarenor.dap.middleware.util.HashUtils;
 import lombok.Getter;
 import lombok.Setter;
 
+import java.util.HashMap;
+import java.util.Map;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Table;
@@ -26,9 +29,16 @@ public class UserInCounting extends BaseEntity {
     public UserInCounting() {
     }
 
+    /**
+     * A new seat, signed over purchase and user as UserInCountingCrudService checks it.
+     */
     public UserInCounting(String purchaseId, String userId, boolean drarenor) {
         this.purchaseId = purchaseId;
         this.userId = userId;
         this.drarenor = drarenor;
+        Map<String, Object> hashKey = new HashMap<>();
+        hashKey.put("purchaseId", purchaseId);
+        hashKey.put("userId", userId);
+        setHash(HashUtils.getHash(hashKey));
     }
 }

@@ -1,6 +1,5 @@
 package com.drarenor.dap.middleware.cac.domain.remote;
 
-import com.fasterxml.jackson.annotation.JsonProperty;
 import lombok.Data;
 
 /**
@@ -12,18 +11,13 @@ public class GoodsVO {
     private String code;
     private String goodsCode;
     private String displayName;
-    @JsonProperty("catoryId")
-    private String categoryId;
+    private String catoryId;
     private String productCode;
     private String productName;
     private Integer onSale;
-    private Integer paymentType;
+    private int paymentType;
     private String customUnit;
     private Integer notificationCycle;
     private Boolean market;
     private String resourceCategory;
-
-    public String getCatoryId() {
-        return categoryId;
-    }
 }

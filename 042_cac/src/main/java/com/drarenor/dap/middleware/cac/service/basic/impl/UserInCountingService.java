@@ -102,7 +102,7 @@ public class UserInCountingService {
                     return uic;
                 })
                 .collect(Collectors.toList());
-        userInCountingRepository.saveAll(userInCountingList);
+        userInCountingRepository.saveAllAndFlush(userInCountingList);
         // Drarenor users are saved but left out of the count.
         return (int) userInCountingList.stream().filter(u -> !u.getDrarenor()).count();
     }

@@ -52,7 +52,7 @@ public class GmcServiceImpl extends RemoteCaller implements GmcService {
 
     @Override
     public List<GoodsVO> getGoodsByGoodsCategoryId(List<String> goodsCodes, String categoryId) {
-        return getGoodsByGoodsCodes(goodsCodes).stream().filter(g -> Objects.equals(categoryId, g.getCategoryId())).collect(Collectors.toList());
+        return getGoodsByGoodsCodes(goodsCodes).stream().filter(g -> Objects.equals(categoryId, g.getCatoryId())).collect(Collectors.toList());
     }
 
     @Override

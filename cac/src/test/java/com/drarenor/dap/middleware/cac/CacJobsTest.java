@@ -1,0 +1,274 @@
+package com.drarenor.dap.middleware.cac;
+
+import com.drarenor.dap.middleware.cac.api.RecordController;
+import com.drarenor.dap.middleware.cac.api.V3AuthorizationsController;
+import com.drarenor.dap.middleware.cac.domain.AuthorizationCheckedVO;
+import com.drarenor.dap.middleware.cac.domain.AuthorizationModuleVO;
+import com.drarenor.dap.middleware.cac.domain.CountResultVO;
+import com.drarenor.dap.middleware.cac.domain.OrderInfoVO;
+import com.drarenor.dap.middleware.cac.domain.PurchaseCountLogVO;
+import com.drarenor.dap.middleware.cac.domain.PurchaseVO;
+import com.drarenor.dap.middleware.cac.domain.SellingStrategyVO;
+import com.drarenor.dap.middleware.cac.domain.TenantPurchaseVO;
+import com.drarenor.dap.middleware.cac.domain.UsageCountResultVO;
+import com.drarenor.dap.middleware.cac.domain.enumeration.AuthCategory;
+import com.drarenor.dap.middleware.cac.domain.record.RecordSyncVO;
+import com.drarenor.dap.middleware.cac.domain.record.report.PreOrderRelateCodeVO;
+import com.drarenor.dap.middleware.cac.domain.record.report.RecordReportVO;
+import com.drarenor.dap.middleware.cac.domain.enumeration.NoAuthType;
+import com.drarenor.dap.middleware.cac.domain.enumeration.PaymentType;
+import com.drarenor.dap.middleware.cac.entity.Purchase;
+import com.drarenor.dap.middleware.cac.entity.UserInCounting;
+import com.drarenor.dap.middleware.cac.service.basic.PurchaseCountCrudService;
+import com.drarenor.dap.middleware.cac.service.basic.PurchaseCrudService;
+import com.drarenor.dap.middleware.cac.service.basic.UserInCountingCrudService;
+import com.drarenor.dap.middleware.cac.service.business.AuthorizeArchiveService;
+import com.drarenor.dap.middleware.cac.service.business.UseCountService;
+import com.drarenor.dap.middleware.cac.service.business.UserCountService;
+import com.drarenor.dap.middleware.cac.support.schedule.ScheduleTaskService;
+import com.drarenor.dap.middleware.cac.support.validate.AuthorizeValidationService;
+import com.drarenor.dap.middleware.commons.crypto.AES;
+import com.drarenor.dap.middle.kms.constants.KeyConstant;
+import com.drarenor.dap.middleware.exception.BusinessException;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+/**
+ * CAC's jobs through the application's own wiring, on the local MariaDB (database cac_test),
+ * Redis and RabbitMQ; the other applications are not running, so their calls fail softly.
+ */
+@SpringBootTest(classes = com.drarenor.dap.middleware.CacApplication.class,
+        properties = "spring.datasource.url=jdbc:mysql://localhost:3306/cac_test?createDatabaseIfNotExist=true")
+class CacJobsTest {
+
+    @Autowired
+    private V3AuthorizationsController v3AuthorizationsController;
+    @Autowired
+    private RecordController recordController;
+    @Autowired
+    private AuthorizeArchiveService authorizeArchiveService;
+    @Autowired
+    private UseCountService useCountService;
+    @Autowired
+    private UserCountService userCountService;
+    @Autowired
+    private PurchaseCrudService purchaseCrudService;
+    @Autowired
+    private PurchaseCountCrudService purchaseCountCrudService;
+    @Autowired
+    private UserInCountingCrudService userInCountingCrudService;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+    @Autowired
+    private ScheduleTaskService scheduleTaskService;
+    @Autowired
+    private AuthorizeValidationService authorizeValidationService;
+    @Autowired
+    private StringRedisTemplate redisTemplate;
+
+    /**
+     * A fresh database: the nightly jobs handle every row in it.
+     */
+    @BeforeAll
+    static void freshDatabase() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:mysql://localhost:3306/", "root", "");
+             Statement statement = connection.createStatement()) {
+            statement.execute("drop database if exists cac_test");
+        }
+    }
+
+    private static String tenant() {
+        return "T" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /**
+     * One goods of an order, with a 12-month strategy of one module.
+     */
+    private static PurchaseVO goods(String code, String category, PaymentType paymentType) {
+        AuthorizationModuleVO module = new AuthorizationModuleVO();
+        module.setId("m1");
+        module.setName("Module 1");
+        SellingStrategyVO strategy = new SellingStrategyVO();
+        strategy.setId("s1");
+        strategy.setTenancyPeriod(12);
+        strategy.setEnabledModules(Collections.singletonList(module));
+        PurchaseVO goods = new PurchaseVO();
+        goods.setId(code + "-sid");
+        goods.setCode(code);
+        goods.setItemId("item");
+        goods.setVersion("1.0");
+        goods.setDisplayName(code);
+        goods.setCategoryId(category);
+        goods.setPaymentType(paymentType.ordinal());
+        goods.setSellingStrategy(strategy);
+        return goods;
+    }
+
+    /**
+     * Authorizes as OMC does for an order.
+     */
+    private void authorize(String tenantId, PurchaseVO goods) {
+        v3AuthorizationsController.purchaseAuthorizations(new TenantPurchaseVO(tenantId, tenantId + " Ltd", goods));
+    }
+
+    @Test
+    void usageQuotaIsSpentUntilUsedUpThenRefused() {
+        String tenantId = tenant();
+        PurchaseVO api = goods("api1", "api", PaymentType.Count);
+        api.setTotalUsage(2);
+        authorize(tenantId, api);
+
+        UsageCountResultVO first = useCountService.decreaseAuthorizationCounting(tenantId, "api1", 1);
+        UsageCountResultVO second = useCountService.decreaseAuthorizationCounting(tenantId, "api1", 1);
+        UsageCountResultVO third = useCountService.decreaseAuthorizationCounting(tenantId, "api1", 1);
+
+        assertThat(first.isSuccess()).isTrue();
+        assertThat(first.getRemainingUsage()).isEqualTo(1);
+        assertThat(second.isSuccess()).isTrue();
+        assertThat(third.isSuccess()).isFalse();
+        assertThat(third.getRemainingUsage()).isZero();
+        assertThat(useCountService.addAuthorizationCounting(tenantId, "api1", 3).isSuccess()).as("no return above the bought usage").isFalse();
+    }
+
+    @Test
+    void expiredAuthorizationIsRefusedAndValidOneGranted() {
+        String tenantId = tenant();
+        PurchaseVO expired = goods("app1", "app", PaymentType.PersonMonth);
+        expired.setCategory(AuthCategory.Dealer);
+        expired.setEffectiveTime(LocalDateTime.now().minusYears(2));
+        expired.setExpiredTime(LocalDateTime.now().minusDays(1));
+        authorize(tenantId, expired);
+        authorize(tenantId, goods("app2", "app", PaymentType.Year));
+
+        AuthorizationCheckedVO expiredCheck = authorizeArchiveService.checkUserCanUseProduct(tenantId, "app1", "u1", false);
+        AuthorizationCheckedVO validCheck = authorizeArchiveService.checkUserCanUseProduct(tenantId, "app2", "u1", false);
+
+        assertThat(expiredCheck.isAuthorized()).isFalse();
+        assertThat(expiredCheck.getNoAuthType()).isEqualTo(NoAuthType.expired.name());
+        assertThat(validCheck.isAuthorized()).isTrue();
+        assertThat(authorizeArchiveService.checkUserCanUseProduct(tenantId, "app2", "u1", true).getNoAuthType())
+                .as("a user without a seat").isEqualTo(NoAuthType.noAuthorization.name());
+    }
+
+    @Test
+    void seatsBeyondTheBoughtCountAreRefused() {
+        String tenantId = tenant();
+        PurchaseVO app = goods("app3", "app", PaymentType.PersonMonth);
+        app.setTotalCount(1);
+        authorize(tenantId, app);
+
+        CountResultVO first = userCountService.addUser(tenantId, "app3", "u1");
+        CountResultVO second = userCountService.addUser(tenantId, "app3", "u2");
+
+        assertThat(first.getSuccess()).isTrue();
+        assertThat(first.getCurrentCount()).isEqualTo(1);
+        assertThat(second.getSuccess()).isFalse();
+        Purchase purchase = purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "app3");
+        assertThat(userInCountingCrudService.findByPurchaseId(purchase.getId())).as("seats read with their hash check")
+                .extracting(UserInCounting::getUserId).containsExactly("u1");
+        assertThat(userCountService.removeUser(tenantId, "app3", "u1").getCurrentCount()).isZero();
+        assertThat(userCountService.addUser(tenantId, "app3", "u2").getSuccess()).as("a freed seat").isTrue();
+    }
+
+    @Test
+    void nightlyJobsWriteOffExpiredUsageAndResetMonthlyPlans() throws Exception {
+        redisTemplate.delete(redisTemplate.keys("cac:lock:cac-schedule-task-*"));
+        String tenantId = tenant();
+        PurchaseVO resource = goods("res1", "resource", PaymentType.Count);
+        resource.setTotalUsage(5);
+        authorize(tenantId, resource);
+        String purchaseId = purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "res1").getId();
+        jdbcTemplate.update("update purchasecount_log set expired_date_time = ? where purchase_id = ?", LocalDate.now().minusDays(1).atTime(12, 0), purchaseId);
+
+        scheduleTaskService.updateResourceGoodsExpire();
+
+        assertThat(purchaseCountCrudService.findByPurchaseId(purchaseId).getRemainUsageBound()).as("expired usage written off").isZero();
+        assertThat(jdbcTemplate.queryForObject("select remain_usage_bound from purchasecount_log where purchase_id = ?", Integer.class, purchaseId)).isZero();
+        assertThat(jdbcTemplate.queryForObject("select use_usage from decrease_log where tenant_id = ?", Long.class, tenantId)).isEqualTo(5L);
+
+        PurchaseVO monthly = goods("api2", "api", PaymentType.CountByMonth);
+        monthly.setMonthlyPlan(true);
+        monthly.setTotalUsage(10);
+        authorize(tenantId, monthly);
+        Purchase purchase = purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "api2");
+        purchase.setEffectiveDateTime(LocalDateTime.now().minusMonths(1));
+        purchaseCrudService.update(purchase);
+        useCountService.decreaseAuthorizationCounting(tenantId, "api2", 3);
+
+        scheduleTaskService.processMonthlyPlan();
+
+        for (int i = 0; i < 100 && purchaseCountCrudService.findByPurchaseId(purchase.getId()).getRemainUsageBound() != 10; i++) {
+            Thread.sleep(100);
+        }
+        assertThat(purchaseCountCrudService.findByPurchaseId(purchase.getId()).getRemainUsageBound()).as("monthly usage reset, unused not carried").isEqualTo(10);
+    }
+
+    @Test
+    void onlyAnApiGoodsSecretKeyOfFourPartsIsAccepted() {
+        String tenantId = tenant();
+        authorize(tenantId, goods("api3", "api", PaymentType.NoControl));
+        authorize(tenantId, goods("app5", "app", PaymentType.NoControl));
+        OrderInfoVO order = new OrderInfoVO();
+
+        authorizeValidationService.checkSecretKey(order, AES.encryptCBC(tenantId + "@#$%^_api3@#$%^_u1@#$%^_1", KeyConstant.OTHER));
+
+        assertThat(order.getTenantId()).isEqualTo(tenantId);
+        assertThat(order.getGoodsCode()).isEqualTo("api3");
+        assertThatThrownBy(() -> authorizeValidationService.checkSecretKey(order, AES.encryptCBC(tenantId + "@#$%^_app5@#$%^_u1@#$%^_1", KeyConstant.OTHER)))
+                .isInstanceOf(BusinessException.class);
+        assertThatThrownBy(() -> authorizeValidationService.checkSecretKey(order, AES.encryptCBC(tenantId + "@#$%^_api3", KeyConstant.OTHER)))
+                .isInstanceOf(BusinessException.class);
+    }
+
+    @Test
+    void orderRecordsAreRemarkedAndFoundByOrder() {
+        String tenantId = tenant();
+        PurchaseVO app = goods("app6", "app", PaymentType.NoControl);
+        app.setSourceCode("ORD-" + tenantId);
+        authorize(tenantId, app);
+        PurchaseVO resource = goods("res2", "resource", PaymentType.Count);
+        resource.setSourceCode("ORD2-" + tenantId);
+        resource.setTotalUsage(7);
+        authorize(tenantId, resource);
+
+        RecordSyncVO sync = new RecordSyncVO();
+        sync.setOrderCode("ORD-" + tenantId);
+        sync.setRemark("paid");
+        recordController.sync(sync);
+        PreOrderRelateCodeVO query = new PreOrderRelateCodeVO();
+        query.setTenantId(tenantId);
+        query.setAppId("app6");
+
+        assertThat((List<RecordReportVO>) recordController.relateCode(query).getData()).extracting(RecordReportVO::getOrderCode).containsExactly("ORD-" + tenantId);
+        assertThat(jdbcTemplate.queryForObject("select remark from record where order_code = ?", String.class, "ORD-" + tenantId)).isEqualTo("paid");
+        assertThat(((PurchaseCountLogVO) recordController.purchaseDetailLog("ORD2-" + tenantId, null).getData()).getTotalUsageBound()).isEqualTo(7);
+    }
+
+    @Test
+    void aRowChangedOutsideCacFailsItsHashCheck() {
+        String tenantId = tenant();
+        authorize(tenantId, goods("app4", "app", PaymentType.NoControl));
+        Purchase purchase = purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "app4");
+        assertThat(purchaseCountCrudService.findByPurchaseId(purchase.getId())).isNotNull();
+
+        jdbcTemplate.update("update purchase set expired_date_time = '2099-12-31 23:59:59' where id = ?", purchase.getId());
+
+        assertThatThrownBy(() -> purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "app4")).isInstanceOf(BusinessException.class);
+    }
+}

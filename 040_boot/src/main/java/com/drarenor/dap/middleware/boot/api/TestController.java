@@ -3,7 +3,7 @@ package com.drarenor.dap.middleware.boot.api;
 import com.drarenor.dap.middleware.auth.AuthoredSys;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.boot.service.PolicyService;
-import com.drarenor.dap.middleware.cache.lock.CacheLock;
+import com.drarenor.dap.middle.cache.lock.CacheLock;
 
 import java.time.LocalDateTime;
 import java.util.LinkedHashMap;

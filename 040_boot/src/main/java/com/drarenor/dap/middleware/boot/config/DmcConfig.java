@@ -1,5 +1,6 @@
 package com.drarenor.dap.middleware.boot.config;
 
+import com.drarenor.dap.middleware.boot.domain.EnvProperties;
 import com.drarenor.dap.middleware.dmc.DMC;
 import com.drarenor.dap.middleware.dmc.DMCBuilder;
 import com.drarenor.dmc.sdk.config.ServerSetting;
@@ -12,15 +13,14 @@ import org.springframework.context.annotation.Configuration;
 @Configuration
 public class DmcConfig {
 
-	public static final String uri = "http://172.16.2.141:31725";
 	public static final String bucket = "test";
 
 	private static final String username = "test";
 	private static final String password = "<password>";
 
-	static {
+	public DmcConfig(EnvProperties envProperties) {
 
-		ServerSetting.setServiceUrl(uri);
+		ServerSetting.setServiceUrl(envProperties.getDmcUri());
 		ServerSetting.setIdentityAdminName("admin");
 		ServerSetting.setIdentityAdminPwd("<admin-password>");
 		ServerSetting.setIdentityName(username);
@@ -30,8 +30,8 @@ public class DmcConfig {
 	}
 
 	@Bean
-	public DMC dmcClient(){
-		return DMCBuilder.create().build(uri,username,password,bucket);
+	public DMC dmcClient(EnvProperties envProperties){
+		return DMCBuilder.create().build(envProperties.getDmcUri(),username,password,bucket);
 	}
 
 	@Bean

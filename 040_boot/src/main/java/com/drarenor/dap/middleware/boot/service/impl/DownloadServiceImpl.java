@@ -1,6 +1,7 @@
 package com.drarenor.dap.middleware.boot.service.impl;
 
 import com.drarenor.dap.middleware.boot.config.DmcConfig;
+import com.drarenor.dap.middleware.boot.domain.EnvProperties;
 import com.drarenor.dap.middleware.boot.service.DownloadService;
 import com.drarenor.dap.middleware.constant.GlobalConstants;
 import com.drarenor.dap.middleware.dmc.DMC;
@@ -32,13 +33,16 @@ public class DownloadServiceImpl implements DownloadService {
 	@Autowired
 	private RestTemplate restTemplate;
 
+	@Autowired
+	private EnvProperties envProperties;
+
 	@Async
 	@Override
 	public void download(String fileId) throws Exception {
 
 		FileInfo fileInfo = dmcClient.getFileInfo(fileId);
-		String url = String.format("%s/api/dmc/v2/file/%s/download/%s", DmcConfig.uri, DmcConfig.bucket, fileId);
-		Path baseDir = Paths.get("F:/").toAbsolutePath().normalize();
+		String url = String.format("%s/api/dmc/v2/file/%s/download/%s", envProperties.getDmcUri(), DmcConfig.bucket, fileId);
+		Path baseDir = Paths.get(envProperties.getDmcDownloadDir()).toAbsolutePath().normalize();
 		Path targetPath = baseDir.resolve(String.format("%s-%s.%s", fileInfo.getDisplayName(), new Random(), fileInfo.getExtension())).normalize();
 		if (!targetPath.startsWith(baseDir)) {
 			throw new IllegalArgumentException("Invalid file name: " + fileInfo.getDisplayName());

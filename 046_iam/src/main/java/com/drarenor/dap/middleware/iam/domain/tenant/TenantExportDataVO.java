@@ -1,5 +1,6 @@
 package com.drarenor.dap.middleware.iam.domain.tenant;
 
+import java.time.LocalDateTime;
 import com.drarenor.dap.middleware.util.JsonUtils;
 import com.drarenor.dap.middleware.iam.domain.policy.ConsolePolicyExportScopeVO;
 
@@ -16,6 +17,14 @@ public class TenantExportDataVO {
     private String tenantContent;
     private Boolean user;
     private String params;
+    private String id;
+    private Integer state;
+    private String url;
+    private LocalDateTime expireDate;
+    private LocalDateTime createDate;
+    private String createById;
+    private Boolean perm;
+    private String remark;
 
     /**
      * Reads the stored export parameters (JSON in params) into exportParams.

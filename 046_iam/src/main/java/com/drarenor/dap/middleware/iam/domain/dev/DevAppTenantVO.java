@@ -4,4 +4,9 @@ import lombok.Data;
 
 @Data
 public class DevAppTenantVO {
+    private String appId;
+    private String appName;
+    private Long tenantSid;
+    private String tenantId;
+    private String tenantName;
 }

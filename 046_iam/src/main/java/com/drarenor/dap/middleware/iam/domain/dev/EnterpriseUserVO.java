@@ -10,4 +10,9 @@ import lombok.Data;
 public class EnterpriseUserVO {
     private List<RoleInfo> roles;
     private long sid;
+    private String id;
+    private String name;
+    private String email;
+    private String telephone;
+    private Boolean disabled;
 }

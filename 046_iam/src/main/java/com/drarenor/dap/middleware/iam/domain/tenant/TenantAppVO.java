@@ -6,4 +6,6 @@ import lombok.Data;
 public class TenantAppVO {
     private String tenantId;
     private long tenantSid;
+    private String appId;
+    private String secretKey;
 }

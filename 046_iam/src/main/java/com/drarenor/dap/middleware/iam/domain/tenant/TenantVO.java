@@ -66,6 +66,8 @@ public class TenantVO {
     private String userId;
     private String website;
     private long devTenantSid;
+    private String eocEntrance;
+    private String autoEOC;
 
     public Boolean isDealer() {
         return dealer;

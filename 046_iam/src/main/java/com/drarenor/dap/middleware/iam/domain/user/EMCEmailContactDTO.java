@@ -4,4 +4,7 @@ import lombok.Data;
 
 @Data
 public class EMCEmailContactDTO {
+    private String userId;
+    private String userName;
+    private String email;
 }

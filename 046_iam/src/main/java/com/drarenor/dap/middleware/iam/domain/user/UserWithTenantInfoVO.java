@@ -1,11 +1,16 @@
 package com.drarenor.dap.middleware.iam.domain.user;
 
+import com.drarenor.dap.middleware.iam.entity.User;
+
 import java.time.LocalDateTime;
 
 import lombok.Data;
 
 @Data
-public class UserWithTenantInfoVO {
+/**
+ * A tenant member: the user row with its join date and user type in the tenant.
+ */
+public class UserWithTenantInfoVO extends User {
     private LocalDateTime joinDate;
     private Boolean userType;
 }

@@ -5,4 +5,6 @@ import lombok.Data;
 @Data
 public class IntellyIdentityIdVO {
     private String idCode;
+    private Long userSid;
+    private String name;
 }

@@ -14,4 +14,8 @@ public class IntellyRelationExportVO {
     private Integer resAcquireMode;
     private LocalDateTime tenantCreateDate;
     private String tenantId;
+    private String tenantName;
+    private String formGroupName;
+    private String formName;
+    private String proof;
 }

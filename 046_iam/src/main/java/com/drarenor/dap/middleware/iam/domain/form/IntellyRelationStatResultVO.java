@@ -4,4 +4,10 @@ import lombok.Data;
 
 @Data
 public class IntellyRelationStatResultVO {
+    private String joinMonth;
+    private String formGroupId;
+    private String formGroupName;
+    private String formId;
+    private String formName;
+    private Integer count;
 }

@@ -4,4 +4,7 @@ import lombok.Data;
 
 @Data
 public class IntellyRelationStatVO {
+    private String type;
+    private String beginTime;
+    private String endTime;
 }

@@ -5,4 +5,7 @@ import lombok.Data;
 @Data
 public class PermissionUserOrgInTag {
     private Long tagSid;
+    private Long sid;
+    private String id;
+    private String name;
 }

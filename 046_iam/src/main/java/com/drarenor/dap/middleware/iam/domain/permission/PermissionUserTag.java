@@ -9,4 +9,6 @@ public class PermissionUserTag {
     private List<PermissionUserOrgInTag> org;
     private long sid;
     private String priority;
+    private String id;
+    private String name;
 }

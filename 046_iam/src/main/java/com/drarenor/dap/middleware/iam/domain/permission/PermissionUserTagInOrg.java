@@ -5,4 +5,7 @@ import lombok.Data;
 @Data
 public class PermissionUserTagInOrg {
     private Long orgSid;
+    private Long sid;
+    private String id;
+    private String name;
 }

@@ -6,4 +6,5 @@ import lombok.Data;
 public class PolicyModule {
     private String id;
     private long sid;
+    private String name;
 }

@@ -5,4 +5,6 @@ import lombok.Data;
 @Data
 public class PolicySys {
     private long sid;
+    private String id;
+    private String name;
 }

@@ -6,10 +6,10 @@ import java.time.LocalDateTime;
 
 import lombok.Data;
 
-@Data
 /**
  * A tenant member: the user row with its join date and user type in the tenant.
  */
+@Data
 public class UserWithTenantInfoVO extends User {
     private LocalDateTime joinDate;
     private Boolean userType;

@@ -4,4 +4,7 @@ import lombok.Data;
 
 @Data
 public class AuthAppDTO {
+    private String tenantId;
+    private String sysId;
+    private String type;
 }

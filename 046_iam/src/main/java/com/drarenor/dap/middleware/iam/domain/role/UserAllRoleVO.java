@@ -7,4 +7,6 @@ import lombok.Data;
 @Data
 public class UserAllRoleVO {
     private List<RoleSimplInfoVO> roles;
+    private String userId;
+    private Long userSid;
 }

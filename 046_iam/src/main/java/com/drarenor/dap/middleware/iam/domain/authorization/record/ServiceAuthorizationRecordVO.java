@@ -14,4 +14,9 @@ public class ServiceAuthorizationRecordVO {
     private String userId;
     private String userName;
     private long userSid;
+    private Long sid;
+    private String code;
+    private Boolean disabled;
+    private String remark;
+    private LocalDateTime createDate;
 }

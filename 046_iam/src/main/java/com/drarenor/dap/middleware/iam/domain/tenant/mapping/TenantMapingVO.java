@@ -7,4 +7,8 @@ public class TenantMapingVO {
     private String account;
     private String companyId;
     private long sid;
+    private Long tenantSid;
+    private String appId;
+    private String accountName;
+    private String companyName;
 }

@@ -4,4 +4,9 @@ import lombok.Data;
 
 @Data
 public class IsvCredentialExcelVO {
+    private String id;
+    private String sysId;
+    private String devKey;
+    private String devSecret;
+    private String description;
 }

@@ -10,4 +10,7 @@ public class IsvCredentialListVO {
     private String sysId;
     private String sysName;
     private LocalDateTime verifyDate;
+    private String id;
+    private String description;
+    private Boolean disabled;
 }

@@ -2,6 +2,7 @@ package com.drarenor.dap.middle.temp;
 
 import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
+import com.drarenor.dap.middleware.domain.FilterOrderEnum;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -72,8 +73,9 @@ public class AnonymousBypassFilter implements Filter, Ordered {
 
     @Override
     public int getOrder() {
-        // This runs just after the trailing-slash filter at the highest precedence, so a forwarded
-        // request is matched again on its normalized path.
-        return -2147483648 + 10;
+        // This runs just after AppAuthContextFilter, which starts each request with a new context,
+        // and before the token filter; a request forwarded by the trailing-slash filter is matched
+        // again on its normalized path.
+        return FilterOrderEnum.AUTH_CONTEXT.order() + 1;
     }
 }

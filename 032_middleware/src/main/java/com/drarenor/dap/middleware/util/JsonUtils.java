@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
@@ -106,7 +107,7 @@ public final class JsonUtils {
      */
     @SuppressWarnings("unchecked")
     public static <V> Map<String, V> objToMap(Object obj) {
-        Map<String, V> map = MAPPER.convertValue(obj, Map.class);
+        Map<String, V> map = new LinkedHashMap<>(MAPPER.convertValue(obj, Map.class));
         map.values().removeIf(Objects::isNull);
         return map;
     }

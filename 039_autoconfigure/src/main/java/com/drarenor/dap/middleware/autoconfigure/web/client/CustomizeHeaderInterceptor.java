@@ -3,7 +3,6 @@ package com.drarenor.dap.middleware.autoconfigure.web.client;
 import com.drarenor.dap.middleware.auth.AppAuthContext;
 import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
 import com.drarenor.dap.middleware.constant.DapHttpHeaders;
-import com.drarenor.dap.middleware.util.UserUtils;
 
 import java.io.IOException;
 
@@ -15,8 +14,8 @@ import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.ClientHttpResponse;
 
 /**
- * Carries the current request's user token, locale and router key on to the services it calls,
- * unless the call sets them itself.
+ * Carries the current request's locale and router key on to the services it calls, unless the
+ * call sets them itself. Credentials are not carried: a call that acts for the user sets its token.
  */
 public class CustomizeHeaderInterceptor implements ClientHttpRequestInterceptor {
 
@@ -24,7 +23,6 @@ public class CustomizeHeaderInterceptor implements ClientHttpRequestInterceptor 
     public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution)
             throws IOException {
         HttpHeaders headers = request.getHeaders();
-        setIfAbsent(headers, DapHttpHeaders.USER_TOKEN.getHeader(), UserUtils.getToken());
         setIfAbsent(headers, DapHttpHeaders.LOCALE.getHeader(), LocaleContextHolder.getLocale().toString());
         AppAuthContext context = AppAuthContextHolder.getContext();
         setIfAbsent(headers, DapHttpHeaders.ROUTER_KEY.getHeader(), context.getRouterKey());

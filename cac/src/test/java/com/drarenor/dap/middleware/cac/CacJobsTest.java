@@ -4,10 +4,12 @@ import com.drarenor.dap.middleware.cac.api.RecordController;
 import com.drarenor.dap.middleware.cac.api.V3AuthorizationsController;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationCheckedVO;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationModuleVO;
+import com.drarenor.dap.middleware.cac.domain.AuthorizationVO;
 import com.drarenor.dap.middleware.cac.domain.CountResultVO;
 import com.drarenor.dap.middleware.cac.domain.OrderInfoVO;
 import com.drarenor.dap.middleware.cac.domain.PurchaseCountLogVO;
 import com.drarenor.dap.middleware.cac.domain.PurchaseVO;
+import com.drarenor.dap.middleware.cac.domain.SearchParamVO;
 import com.drarenor.dap.middleware.cac.domain.SellingStrategyVO;
 import com.drarenor.dap.middleware.cac.domain.TenantPurchaseVO;
 import com.drarenor.dap.middleware.cac.domain.UsageCountResultVO;
@@ -23,6 +25,7 @@ import com.drarenor.dap.middleware.cac.service.basic.PurchaseCountCrudService;
 import com.drarenor.dap.middleware.cac.service.basic.PurchaseCrudService;
 import com.drarenor.dap.middleware.cac.service.basic.UserInCountingCrudService;
 import com.drarenor.dap.middleware.cac.service.business.AuthorizeArchiveService;
+import com.drarenor.dap.middleware.cac.service.business.AuthorizeQueryService;
 import com.drarenor.dap.middleware.cac.service.business.UseCountService;
 import com.drarenor.dap.middleware.cac.service.business.UserCountService;
 import com.drarenor.dap.middleware.cac.support.schedule.ScheduleTaskService;
@@ -65,6 +68,8 @@ class CacJobsTest {
     private AuthorizeArchiveService authorizeArchiveService;
     @Autowired
     private UseCountService useCountService;
+    @Autowired
+    private AuthorizeQueryService authorizeQueryService;
     @Autowired
     private UserCountService userCountService;
     @Autowired
@@ -209,7 +214,7 @@ class CacJobsTest {
         Purchase purchase = purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "api2");
         purchase.setEffectiveDateTime(LocalDateTime.now().minusMonths(1));
         purchaseCrudService.update(purchase);
-        useCountService.decreaseAuthorizationCounting(tenantId, "api2", 3);
+        assertThat(useCountService.decreaseAuthorizationCounting(tenantId, "api2", 3).getRemainingUsage()).isEqualTo(7);
 
         scheduleTaskService.processMonthlyPlan();
 
@@ -258,6 +263,19 @@ class CacJobsTest {
         assertThat((List<RecordReportVO>) recordController.relateCode(query).getData()).extracting(RecordReportVO::getOrderCode).containsExactly("ORD-" + tenantId);
         assertThat(jdbcTemplate.queryForObject("select remark from record where order_code = ?", String.class, "ORD-" + tenantId)).isEqualTo("paid");
         assertThat(((PurchaseCountLogVO) recordController.purchaseDetailLog("ORD2-" + tenantId, null).getData()).getTotalUsageBound()).isEqualTo(7);
+    }
+
+    @Test
+    void theAuthorizationListShowsNothingWithoutARowPermission() {
+        String tenantId = tenant();
+        authorize(tenantId, goods("app7", "app", PaymentType.NoControl));
+        SearchParamVO condition = new SearchParamVO();
+        condition.setTenantId(tenantId);
+
+        assertThat(authorizeQueryService.getAuthorizations(condition, 1, 10, "createDateTime desc", false).getList())
+                .extracting(AuthorizationVO::getCode).containsExactly("app7");
+        assertThat(authorizeQueryService.getAuthorizations(condition, 1, 10, "createDateTime desc", true).getList())
+                .as("IAM gives no row permission").isEmpty();
     }
 
     @Test

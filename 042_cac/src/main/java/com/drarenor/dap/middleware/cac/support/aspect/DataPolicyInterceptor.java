@@ -128,8 +128,9 @@ public class DataPolicyInterceptor implements Interceptor {
                 return String.format("%s and %s %s", groupByBeforeSql, tempSql, groupByAfterSql);
             }
             // Type 1 SQL must end where another "and" condition can be appended, and must use the
-            // alias p.
-            return sql + " and p.id = 0";
+            // alias p. The id is text: compared with the number 0, every id not starting with a
+            // digit would match, so the literal is quoted.
+            return sql + " and p.id = '0'";
         }
 
         // "superadmin" must be present in the map, or toString throws a NullPointerException; a
@@ -147,7 +148,7 @@ public class DataPolicyInterceptor implements Interceptor {
                 String tempSql = "product_tenant_id = '0'";
                 return String.format("%s and %s %s", groupByBeforeSql, tempSql, groupByAfterSql);
             }
-            return sql + " and p.id = 0";
+            return sql + " and p.id = '0'";
         }
 
         if (2 == type) {

@@ -44,3 +44,6 @@ CREATE TABLE IF NOT EXISTS invoice (
   tenant_sid BIGINT(20) NOT NULL DEFAULT 0,
   KEY idx_invoice_tenantsid (tenant_sid)
 ) ENGINE=InnoDB;
+
+-- the users to tell when a tenant's app expires (JSON), read and written only by SysInTenantMapper
+ALTER TABLE sysintenant ADD COLUMN IF NOT EXISTS app_expire_notify_list TEXT NULL;

@@ -109,10 +109,11 @@ class IamDataTest {
     void orgTreeUpAndDown() {
         sql("INSERT INTO orgaspect (sid, tenant_sid, id, name, orgcatalog_sid) VALUES (9501, 9001, 'a', 'A', 9601)");
         sql("INSERT INTO org (sid, tenant_sid, id, name, orgaspect_sid, orgtype_sid, parent_sid, uri) VALUES "
-                + "(9701, 9001, 'root', 'R', 9501, 0, 0, '/r'), (9702, 9001, 'mid', 'M', 9501, 0, 9701, '/r/m'), "
-                + "(9703, 9001, 'leaf', 'L', 9501, 0, 9702, '/r/m/l'), (9704, 9001, 'other', 'O', 9501, 0, 0, '/o')");
+                + "(9701, 9001, 'root', 'R', 9501, 0, 0, 'drn:r'), (9702, 9001, 'mid', 'M', 9501, 0, 9701, 'drn:r:m'), "
+                + "(9703, 9001, 'leaf', 'L', 9501, 0, 9702, 'drn:r:m:l'), (9704, 9001, 'other', 'O', 9501, 0, 0, 'drn:r2')");
 
         assertThat(policyMapper.getOrgChains(9703, 9001)).extracting(TargetChain::getSid).containsExactly(9701L, 9702L, 9703L);
+        assertThat(policyMapper.getOrgChains(9704, 9001)).extracting(TargetChain::getSid).containsExactly(9704L);
         assertThat(orgMapper.findChildOrgsById(9601, 9501, 9001, "root")).extracting(OrgResultVO::getSid).containsExactly(9702L, 9703L);
     }
 

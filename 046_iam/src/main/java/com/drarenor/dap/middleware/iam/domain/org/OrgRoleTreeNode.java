@@ -9,4 +9,5 @@ public class OrgRoleTreeNode {
     private List<OrgRoleTreeNode> children;
     private long key;
     private long parentSid;
+    private String title;
 }

@@ -4,4 +4,8 @@ import lombok.Data;
 
 @Data
 public class PolicyAttachedOrg {
+    private Long sid;
+    private String id;
+    private String name;
+    private String uri;
 }

@@ -4,4 +4,7 @@ import lombok.Data;
 
 @Data
 public class PolicyAttachedRole {
+    private Long sid;
+    private String id;
+    private String name;
 }

@@ -4,4 +4,7 @@ import lombok.Data;
 
 @Data
 public class PolicyAttachedUser {
+    private Long sid;
+    private String id;
+    private String name;
 }

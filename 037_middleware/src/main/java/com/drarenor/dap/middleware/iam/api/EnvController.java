@@ -173,7 +173,7 @@ public class EnvController {
         for (Map.Entry<RequestMappingInfo, HandlerMethod> m : map.entrySet()) {
             RequestMappingInfo info = m.getKey();
             HandlerMethod method = m.getValue();
-            list.add(String.format("%s-%s", info.getMethodsCondition().toString(), info.getPatternsCondition().toString()));
+            list.add(String.format("%s-%s", info.getMethodsCondition().toString(), info.getActivePatternsCondition().toString()));
         }
         return ResponseEntity.ok(list);
     }

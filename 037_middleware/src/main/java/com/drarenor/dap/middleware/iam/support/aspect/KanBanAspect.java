@@ -4,6 +4,7 @@ import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.iam.domain.enumeration.GoodsCategoryEnum;
 import com.drarenor.dap.middleware.iam.domain.role.RoleVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.RegisterTenantVO;
+import com.drarenor.dap.middleware.iam.domain.tenant.InvitedUserVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.TenantAuditVO;
 import com.drarenor.dap.middleware.iam.domain.user.TenantRelationWithUserWithStatusVO;
 import com.drarenor.dap.middleware.iam.domain.user.UpdateUserBasicInfoVO;
@@ -26,7 +27,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.AfterReturning;
+import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
 import org.springframework.aop.aspectj.MethodInvocationProceedingJoinPoint;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -50,21 +54,26 @@ public class KanBanAspect {
     @Autowired
     TenantMapper tenantMapper;
 
+    @Pointcut("execution(public * com.drarenor.dap.middleware.iam.service.tenant.TenantRegisterService.registerIndividualTenant(..))")
     public void registerIndividualTenant() {
     }
     /**
      * The proceed result is unboxed to long, so it must be a non-null tenant sid; the first
      * argument must be a boxed long user sid.
      */
-    public void afterRegisterIndividualTenant(JoinPoint pjp) throws Throwable {
+    @Around("registerIndividualTenant()")
+    public Object afterRegisterIndividualTenant(JoinPoint pjp) throws Throwable {
         long tenantSid = (long) ((MethodInvocationProceedingJoinPoint) pjp).proceed();
         long userSid = (long) pjp.getArgs()[0];
         List<UserInfoForKanBanVO> userInfoForKanBanVOS = userBasicInfoQueryService.getUserInfo(tenantSid, userSid);
         sendKanBanMessage("insert", tenantRepository.findIdBySid(tenantSid), userInfoForKanBanVOS);
+        return tenantSid;
     }
 
+    @Pointcut("execution(public * com.drarenor.dap.middleware.iam.api.TenantController.registerTenant(..))")
     public void registerTenant() {
     }
+    @AfterReturning("registerTenant()")
     public void afterRegisterTenant(JoinPoint pjp) {
         // Argument 0 must be a RegisterTenantVO and argument 1 the AuthoredUser. The tenant must
         // already be stored, since its sid is looked up by id and unboxed.
@@ -75,8 +84,10 @@ public class KanBanAspect {
         sendKanBanMessage("insert", tenantId, userInfoForKanBanVOS);
     }
 
+    @Pointcut("execution(public * com.drarenor.dap.middleware.iam.service.tenant.TenantAuditService.confirm(..))")
     public void confirmTenant() {
     }
+    @AfterReturning("confirmTenant()")
     public void afterConfirmTenant(JoinPoint pjp) {
         long tenantSid = ((TenantAuditVO) pjp.getArgs()[0]).getSid();
         // The message is built for the tenant's owner only.
@@ -86,11 +97,13 @@ public class KanBanAspect {
     }
 
 
+    @Pointcut("execution(public * com.drarenor.dap.middleware.iam.service.tenant.TenantRelationWithUserService.tenantAgreeApply(..))")
     public void tenantAgreeApply() {
     }
+    @AfterReturning("tenantAgreeApply()")
     public void afterTenantAgreeApply(JoinPoint pjp) {
         long tenantSid = ((Tenant) pjp.getArgs()[0]).getSid();
-        long invitedSid = (long) pjp.getArgs()[1];
+        long invitedSid = ((InvitedUserVO) pjp.getArgs()[1]).getSid();
         // The invitation history row gives the user who joined the tenant.
         long userSid = invitedUserHistoryRepository.findUserSidBySid(invitedSid);
         List<UserInfoForKanBanVO> userInfoForKanBanVOS = userBasicInfoQueryService.getUserInfo(tenantSid, userSid);
@@ -98,14 +111,18 @@ public class KanBanAspect {
     }
 
 
+    @Pointcut("execution(public * com.drarenor.dap.middleware.iam.service.user.UserInTenantOperationService.exitTenant(..))")
     public void exitTenant() {
     }
+    @AfterReturning("exitTenant()")
     public void afterExitTenant(JoinPoint pjp) {
     }
 
 
+    @Pointcut("execution(public * com.drarenor.dap.middleware.iam.service.user.UserInTenantOperationService.agreeTenantInvited(..))")
     public void agreeTenantInvited() {
     }
+    @AfterReturning("agreeTenantInvited()")
     public void afterAgreeTenantInvited(JoinPoint pjp) {
         long userSid = (long) pjp.getArgs()[0];
         long invitedSid = (long) pjp.getArgs()[1];
@@ -116,8 +133,10 @@ public class KanBanAspect {
     }
 
 
+    @Pointcut("execution(public * com.drarenor.dap.middleware.iam.service.user.UserBasicInfoUpdateService.updateUserAllInfo(..))")
     public void updateUserAllInfo() {
     }
+    @AfterReturning("updateUserAllInfo()")
     public void afterUpdateUserAllInfo(JoinPoint pjp) {
         long tenantSid = (long) pjp.getArgs()[0];
         long userSid = ((UpdateUserBasicInfoVO)pjp.getArgs()[1]).getUser().getSid();
@@ -126,12 +145,14 @@ public class KanBanAspect {
     }
 
 
+    @Pointcut("execution(public * com.drarenor.dap.middleware.iam.service.user.UserBasicInfoUpdateService.updateUser(..))")
     public void updateUser() {
     }
     /**
      * An unknown user id sends nothing. Otherwise one "update" message goes out for each tenant
      * the user has joined.
      */
+    @AfterReturning("updateUser()")
     public void afterUpdateUser(JoinPoint pjp) {
         String userId = ((UserInfo) pjp.getArgs()[0]).getId();
         User user = userCrudService.findById(userId);
@@ -146,14 +167,18 @@ public class KanBanAspect {
         });
     }
 
+    @Pointcut("execution(public * com.drarenor.dap.middleware.iam.service.tenant.TenantService.delUserFromTenant(..))")
     public void tenantDeleteUser() {
     }
+    @AfterReturning("tenantDeleteUser()")
     public void afterTenantDeleteUser(JoinPoint pjp) {
     }
 
 
+    @Pointcut("execution(public * com.drarenor.dap.middleware.iam.service.role.RoleService.modifyRole(..))")
     public void modifyRole() {
     }
+    @AfterReturning("modifyRole()")
     public void afterModifyRole(JoinPoint pjp) {
         // Argument 0 is the RoleVO and argument 1 the tenant sid.
         long tenantSid = (long) pjp.getArgs()[1];
@@ -167,8 +192,10 @@ public class KanBanAspect {
     }
 
 
+    @Pointcut("target(com.drarenor.dap.middleware.iam.service.org.OrgCrudService) && execution(public * update(..)) && args(com.drarenor.dap.middleware.iam.entity.Org,..)")
     public void updateOrg() {
     }
+    @AfterReturning("updateOrg()")
     public void afterUpdateOrg(JoinPoint pjp) {
         long tenantSid = ((Org) pjp.getArgs()[0]).getTenantSid();
         long orgSid = ((Org) pjp.getArgs()[0]).getSid();

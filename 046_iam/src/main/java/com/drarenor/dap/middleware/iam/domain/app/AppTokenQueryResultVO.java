@@ -4,4 +4,8 @@ import lombok.Data;
 
 @Data
 public class AppTokenQueryResultVO {
+    private long sid;
+    private String id;
+    private String name;
+    private String token;
 }

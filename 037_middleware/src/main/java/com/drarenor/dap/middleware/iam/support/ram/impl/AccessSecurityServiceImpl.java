@@ -11,9 +11,13 @@ import com.drarenor.dap.middleware.iam.domain.auth.AccessTenant;
 import com.drarenor.dap.middleware.iam.domain.auth.AccessUser;
 import com.drarenor.dap.middleware.iam.entity.DevSys;
 import com.drarenor.dap.middleware.iam.entity.ServiceTenantTrustRelation;
+import com.drarenor.dap.middleware.iam.entity.Tenant;
+import com.drarenor.dap.middleware.iam.entity.User;
 import com.drarenor.dap.middleware.iam.service.dev.sys.DevSysCrudService;
 import com.drarenor.dap.middleware.iam.service.permission.AuthService;
 import com.drarenor.dap.middleware.iam.service.service.permission.SpTenantTrustRelationService;
+import com.drarenor.dap.middleware.iam.service.tenant.TenantCrudService;
+import com.drarenor.dap.middleware.iam.service.user.UserCrudService;
 import com.drarenor.dap.middleware.iam.support.cache.CommonCacheService;
 import com.drarenor.dap.middleware.iam.support.ram.AccessSecurityService;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
@@ -56,6 +60,15 @@ public class AccessSecurityServiceImpl implements AccessSecurityService {
 
     @Autowired
     private SpTenantTrustRelationService spTenantTrustRelationService;
+
+    @Autowired
+    private AuthCheckServiceImpl authCheckService;
+
+    @Autowired
+    private UserCrudService userCrudService;
+
+    @Autowired
+    private TenantCrudService tenantCrudService;
 
     @Override
     public boolean noneCheck(String appId, String method, String path) {
@@ -153,7 +166,22 @@ public class AccessSecurityServiceImpl implements AccessSecurityService {
         return policyIds;
     }
 
+    /**
+     * The function ids the user holds in the app, in the user's default tenant: the ids the RAM
+     * handler builds ("drn:iam:app:A", "drn:iam:app:A:M", the action targets).
+     */
     private List<String> getPolicyIds(AccessUser accessUser){
-        return new ArrayList<>();
+        User user = userCrudService.findById(accessUser.getUserId());
+        Tenant tenant = user == null ? null : tenantCrudService.findBySid(user.getDefaultTenantSid());
+        if (tenant == null) {
+            return new ArrayList<>();
+        }
+        com.drarenor.dap.middle.ram.domain.request.AccessUser request = new com.drarenor.dap.middle.ram.domain.request.AccessUser();
+        request.setUserSid(user.getSid());
+        request.setUserId(user.getId());
+        request.setTenantSid(tenant.getSid());
+        request.setTenantId(tenant.getId());
+        request.setSysId(accessUser.getAppId());
+        return authCheckService.getUserFunction(request);
     }
 }

@@ -159,8 +159,8 @@ public class QueryController {
 		// With no paging given, the first page of 10 rows is used.
 		if (body.getQueryPage() == null) {
 			QueryPageVO queryPageVO = new QueryPageVO();
-			queryPageVO.setPageCount(10);
-			queryPageVO.setPageNumber(1);
+			queryPageVO.setPageCount(10L);
+			queryPageVO.setPageNumber(1L);
 			body.setQueryPage(queryPageVO);
 		}
 		if (body.getType() == null) {

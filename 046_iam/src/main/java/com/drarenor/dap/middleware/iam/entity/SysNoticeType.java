@@ -1,6 +1,6 @@
 package com.drarenor.dap.middleware.iam.entity;
 
-import com.drarenor.dap.middleware.entity.BaseEntity;
+import com.drarenor.dap.middleware.entity.BaseEntityWithId;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -16,10 +16,7 @@ import lombok.Setter;
 @Setter
 @Entity
 @Table(name = "sys_notice_type")
-public class SysNoticeType extends BaseEntity {
-
-    @Column(length = 100)
-    private String id;
+public class SysNoticeType extends BaseEntityWithId {
 
     @Column(length = 200)
     private String path;

@@ -2,7 +2,6 @@ package com.drarenor.dap.middleware.iam.api.service;
 
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.domain.StdData;
-import com.drarenor.dap.middleware.entity.BaseEntity;
 import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.iam.constant.I18nError;
 import com.drarenor.dap.middleware.iam.domain.service.permission.TenantTrustRelationConditionVO;
@@ -77,7 +76,7 @@ public class SpTenantTrustRelationController {
         // Adding an existing owner-target pair is a no-op that still reports success, so repeat
         // calls are idempotent.
         if (tenantTrustRelation == null) {
-            spTenantTrustRelationService.create((BaseEntity) body.doForward());
+            spTenantTrustRelationService.create((ServiceTenantTrustRelation) body.doForward());
         }
         return StdData.ok().build();
     }

@@ -7,5 +7,5 @@ import lombok.Data;
 @Data
 public class RoleUserModStatusRequest {
     private List<Long> sids;
-    private String status;
+    private Boolean status;
 }

@@ -5,7 +5,7 @@ import lombok.Data;
 @Data
 public class QueryParameterVO {
     private String id;
-    private int sid;
+    private long sid;
     private String type;
     private String uri;
 }

@@ -9,7 +9,7 @@ public class QueryUserAllInfoVO {
     private List<Long> orgSids;
     private QueryPageVO queryPage;
     private String type;
-    private String uri;
+    private List<String> uri;
     private String userId;
     private List<String> userIds;
     private long userSid;

@@ -14,7 +14,7 @@ import lombok.Data;
 public class ModuleInfoDTO {
     private String id;
     private String name;
-    private boolean enable;
+    private Boolean enable;
     private List<AuthorizationActionVO> actions;
     private List<Api> apis;
 

@@ -8,6 +8,6 @@ import lombok.Data;
 public class RegisterLicenseDTO {
     private String customerName;
     private String customerSerial;
-    private List<PurchaseGoodsInfoDTO> purchaseGoodInfo;
+    private List<RegisterGoodsInfoDTO> purchaseGoodInfo;
     private String purchaseId;
 }

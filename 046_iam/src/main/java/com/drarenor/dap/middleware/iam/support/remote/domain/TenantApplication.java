@@ -20,7 +20,7 @@ import lombok.NoArgsConstructor;
  */
 @Data
 @NoArgsConstructor
-public class TenantApplication {
+public class TenantApplication implements DataPermissionFilterable {
     private static final DateTimeFormatter FORMATTER = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private long sid;
@@ -152,5 +152,10 @@ public class TenantApplication {
             module.setSid(moduleVO.getSid());
             module.setName(moduleVO.getName());
         }
+    }
+
+    @Override
+    public boolean hasDataPermission(List<String> userPermissions) {
+        return userPermissions != null && userPermissions.contains(id);
     }
 }

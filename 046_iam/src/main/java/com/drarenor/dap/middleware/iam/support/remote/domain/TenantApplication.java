@@ -29,6 +29,7 @@ public class TenantApplication implements DataPermissionFilterable {
     private long tenantSid;
     private String tenantId;
     private String categoryId;
+    private Integer paymentType;
     private Boolean inside;
     private boolean authOpen;
     private String expiredTime;
@@ -80,6 +81,7 @@ public class TenantApplication implements DataPermissionFilterable {
         this.id = auth.getCode();
         this.name = auth.getDisplayName();
         this.categoryId = auth.getCategoryId();
+        this.paymentType = auth.getPaymentType();
         this.authOpen = true;
         this.remainingUsage = auth.getRemainingUsage();
         this.remainUsageCapacity = auth.getRemainUsageCapacity();

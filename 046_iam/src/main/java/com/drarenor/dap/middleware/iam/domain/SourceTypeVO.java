@@ -1,5 +1,7 @@
 package com.drarenor.dap.middleware.iam.domain;
 
+import com.drarenor.dap.middleware.iam.entity.SourceType;
+
 import lombok.Data;
 
 @Data
@@ -9,4 +11,12 @@ public class SourceTypeVO {
     private String nameTW;
     private String nameUS;
     private long sid;
+
+    public SourceType createEntity() {
+        SourceType sourceType = new SourceType();
+        sourceType.setSid(sid);
+        sourceType.setId(id);
+        sourceType.setName(name);
+        return sourceType;
+    }
 }

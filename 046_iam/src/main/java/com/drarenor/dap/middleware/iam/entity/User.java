@@ -4,6 +4,7 @@ import com.drarenor.dap.middleware.commons.crypto.DigestUtils;
 import com.drarenor.dap.middleware.entity.BaseEntityWithId;
 import com.drarenor.dap.middleware.iam.constant.enums.CloudTypeEnum;
 import com.drarenor.dap.middleware.iam.constant.enums.UserTypeEnum;
+import com.drarenor.dap.middleware.iam.domain.form.IntellyIdentityVO;
 import com.drarenor.dap.middleware.iam.domain.login.IdentityType;
 import com.drarenor.dap.middleware.iam.domain.user.RegisterUserVO;
 import com.drarenor.dap.middleware.iam.support.remote.digiwinadwsdl.domain.AdInfo;
@@ -13,6 +14,7 @@ import java.time.LocalDateTime;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 import javax.persistence.UniqueConstraint;
 
 import lombok.Getter;
@@ -121,6 +123,9 @@ public class User extends BaseEntityWithId {
 
     @Column(name = "identity_code_accept_type", length = 40)
     private String identityCodeAcceptType;
+
+    @Transient
+    private IntellyIdentityVO identity;
 
     /**
      * A self-registered user with its password hashed; on a cloud deployment a cloud user, on a

@@ -18,4 +18,9 @@ public class DealerCrudServiceImpl extends BaseEntityManagerService<Dealer> impl
     protected DealerRepository getRepository() {
         return dealerRepository;
     }
+
+    @Override
+    public Dealer findByTenantSid(Long tenantSid) {
+        return dealerRepository.findByTenantSid(tenantSid);
+    }
 }

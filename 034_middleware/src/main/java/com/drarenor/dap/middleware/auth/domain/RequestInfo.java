@@ -1,6 +1,7 @@
 package com.drarenor.dap.middleware.auth.domain;
 
 import com.drarenor.dap.middleware.constant.DapHttpHeaders;
+import com.drarenor.dap.middleware.constant.InternalUrl;
 import com.drarenor.dap.middleware.domain.DapEnv;
 
 import java.io.Serializable;
@@ -24,6 +25,12 @@ public class RequestInfo implements Serializable {
         info.path = request.getRequestURI();
         info.method = request.getMethod();
         info.appId = request.getHeader(DapHttpHeaders.APP_ID.getHeader());
+        // a token analysis for another application's request: the request it checks (DefaultDapHttpService)
+        if (InternalUrl.token().contains(info.path) && RequestOrigin.external.name().equals(request.getParameter("origin"))) {
+            info.appId = request.getParameter("appId");
+            info.method = request.getParameter("method");
+            info.path = request.getParameter("path");
+        }
         return info;
     }
 

@@ -25,6 +25,7 @@ import org.apache.ibatis.annotations.Update;
 import org.springframework.amqp.core.Message;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.cloud.openfeign.FeignClient;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -49,16 +50,27 @@ public class ExampleController {
         List<Map<String, Object>> rows();
     }
 
+    /**
+     * The example's own /echo through Feign, found by its service name among the instances registered with Nacos.
+     */
+    @FeignClient(name = "${spring.application.name}")
+    public interface EchoClient {
+        @GetMapping("/echo")
+        Map<String, Object> echo();
+    }
+
     private final RowMapper rowMapper;
     private final RestTemplate restTemplate;
+    private final EchoClient echoClient;
     private final RabbitTemplate rabbitTemplate;
     private final long workerId;
     private DwSnowflakeId snowflakeId;
 
-    public ExampleController(RowMapper rowMapper, RestTemplate restTemplate, RabbitTemplate rabbitTemplate,
+    public ExampleController(RowMapper rowMapper, RestTemplate restTemplate, EchoClient echoClient, RabbitTemplate rabbitTemplate,
                              @Value("${example.worker-id:1}") long workerId) {
         this.rowMapper = rowMapper;
         this.restTemplate = restTemplate;
+        this.echoClient = echoClient;
         this.rabbitTemplate = rabbitTemplate;
         this.workerId = workerId;
     }
@@ -75,6 +87,14 @@ public class ExampleController {
     public Map<String, Object> hello(HttpServletRequest request) {
         Map<?, ?> echo = restTemplate.getForObject(request.getRequestURL().toString().replace("/hello", "/echo"), Map.class);
         return Map.of(DwMDC.KeyTraceId, DwMDC.get(), "echo", echo.get("data"));
+    }
+
+    /**
+     * A traced request that calls /echo through the traced Feign client.
+     */
+    @GetMapping("/feign")
+    public Map<String, Object> feign() {
+        return Map.of(DwMDC.KeyTraceId, DwMDC.get(), "echo", echoClient.echo().get("data"));
     }
 
     @GetMapping("/echo")

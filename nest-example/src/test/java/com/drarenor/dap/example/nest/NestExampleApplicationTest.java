@@ -118,6 +118,15 @@ class NestExampleApplicationTest {
     }
 
     @Test
+    void feignCallCarriesTheTraceToTheServiceItFoundInNacos() {
+        ResponseEntity<Map> response = rest.getForEntity("/feign", Map.class);
+        String traceId = response.getHeaders().getFirst(DwMDC.KeyTraceId);
+        Map<?, ?> echo = (Map<?, ?>) ((Map<?, ?>) response.getBody().get("data")).get("echo");
+        assertEquals(traceId, echo.get(DwMDC.KeyTraceId));
+        assertNotNull(echo.get(DwMDC.KeyParentSpanId));
+    }
+
+    @Test
     void tokenIsCheckedByIamAndTheTenantRowsArePaged() {
         jdbc.update("delete from nest_example_row");
         jdbc.update("insert into nest_example_row values (1, 5, 'a'), (2, 5, 'b'), (3, 5, 'c'), (4, 6, 'd')");

@@ -53,6 +53,8 @@ class NestExampleApplicationTest {
     static {
         kafka.afterPropertiesSet();
         System.setProperty("KAFKA", kafka.getBrokersAsString());
+        // Dubbo's provider takes the first free port from its default (50051) on, which a running example may hold
+        System.setProperty("dubbo.protocol.port", "-1");
         try {
             nacos.start();
             iam = HttpServer.create(new InetSocketAddress("localhost", 0), 0);

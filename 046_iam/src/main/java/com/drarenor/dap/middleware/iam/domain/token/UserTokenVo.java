@@ -17,4 +17,18 @@ public class UserTokenVo extends LoginInfo {
     public UserTokenVo(IamAuthoredUser authoredUser) {
         BeanUtils.copyProperties(authoredUser, this, "token");
     }
+
+    /**
+     * The user's id, also under the name the nest framework's token check reads.
+     */
+    public String getId() {
+        return getUserId();
+    }
+
+    /**
+     * The user's name, also under the name the nest framework's token check reads.
+     */
+    public String getName() {
+        return getUserName();
+    }
 }

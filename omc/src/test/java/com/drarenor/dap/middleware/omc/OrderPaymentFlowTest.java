@@ -72,7 +72,7 @@ class OrderPaymentFlowTest {
     @BeforeAll
     static void startGateway() {
         gateway = new SpringApplicationBuilder(Gateway.class).web(WebApplicationType.SERVLET)
-                .properties("server.port=0", "stubs.pay.apps={'omc': 'omc-local-app-secret'}").run();
+                .run("--server.port=0", "--stubs.pay.apps={'omc': 'omc-local-app-secret'}");
     }
 
     @AfterAll

@@ -1,5 +1,7 @@
 package com.drarenor.dap.middleware.gmc.mapper;
 
+import com.drarenor.dap.middleware.gmc.domain.goods.GoodsSimpleRequest;
+import com.drarenor.dap.middleware.gmc.domain.goods.GoodsVO2;
 import com.drarenor.dap.middleware.gmc.domain.remote.PreOrderDTO;
 import com.drarenor.dap.middleware.gmc.domain.remote.PreOrderVO;
 
@@ -26,7 +28,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 /**
  * Mapper SQL on the local MariaDB: the pre-order lookup reads OMC's tables in OMC's database, and
- * a dealer plan's code and name must be unused by the other plans.
+ * a dealer plan's code and name must be unused by the other plans; IAM's goods list leaves out a purpose.
  */
 class MapperSqlTest {
 
@@ -53,6 +55,11 @@ class MapperSqlTest {
                         + " coupon_rule_type varchar(30))",
                 "insert into gmc_test_omc.pre_order values (1, 'T1', 0, 'P1', now()), (2, 'T2', 0, 'P2', now())",
                 "insert into gmc_test_omc.pre_order_detail values (11, 1, 'G1', 0, '2030-01-01'), (12, 2, 'G1', 1, '2030-01-01')",
+                "create table if not exists gmc_test.goods (sid bigint primary key, code varchar(50), displayname varchar(50),"
+                        + " categoryid varchar(30), productcode varchar(50), onsale int, paymenttype int, dev_id varchar(40), servicer_id varchar(40))",
+                "create table if not exists gmc_test.goods_extra (sid bigint primary key, goods_code varchar(50), goods_purpose varchar(50))",
+                "insert into gmc_test.goods (sid, code) values (1, 'APP-1'), (2, 'APP-2'), (3, 'APP-3')",
+                "insert into gmc_test.goods_extra values (1, 'APP-1', 'official'), (2, 'APP-2', 'test')",
                 "insert into gmc_test.couponrule values (1, 'PLAN-A', 'Plan A', 'PLAN'), (2, 'FREE-B', 'Plan B', 'FREECOLLECTIONONLINE')");
         Configuration configuration = new Configuration(new Environment("test", new JdbcTransactionFactory(),
                 new UnpooledDataSource("com.mysql.cj.jdbc.Driver", URL + "gmc_test", "root", "")));
@@ -60,7 +67,7 @@ class MapperSqlTest {
         Properties variables = new Properties();
         variables.setProperty("omc", "gmc_test_omc");
         configuration.setVariables(variables);
-        for (String mapper : new String[]{"PreOrderMapper", "MyCouponMapper", "CouponRuleMapper"}) {
+        for (String mapper : new String[]{"PreOrderMapper", "MyCouponMapper", "CouponRuleMapper", "GoodsMapper"}) {
             try (InputStream in = MapperSqlTest.class.getResourceAsStream("/mapper/" + mapper + ".xml")) {
                 new XMLMapperBuilder(in, configuration, mapper, configuration.getSqlFragments()).parse();
             }
@@ -100,5 +107,13 @@ class MapperSqlTest {
         assertThat(rules.existed(null, "Plan A", "PLAN", 0L)).isTrue();
         assertThat(rules.existed(null, "Plan A", "PLAN", 1L)).isFalse();
         assertThat(rules.existed("FREE-B", "Plan B", "PLAN", 0L)).isFalse();
+    }
+
+    @Test
+    void goodsListLeavesOutTheGoodsOfTheGivenPurpose() {
+        GoodsSimpleRequest request = new GoodsSimpleRequest();
+        request.setGoodsPurposeNotEq("test");
+        assertThat(session.getMapper(GoodsMapper.class).findGoodsSimple(request.toGoodsDTO()))
+                .extracting(GoodsVO2::getCode).containsExactly("APP-1", "APP-3");
     }
 }

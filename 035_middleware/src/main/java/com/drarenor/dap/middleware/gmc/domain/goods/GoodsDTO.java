@@ -23,4 +23,5 @@ public class GoodsDTO {
     private Boolean disabled;
     private Boolean showEntry;
     private List<Integer> optionalOrderPeriods;
+    private String goodsPurposeNotEq;
 }

@@ -4,7 +4,8 @@ import lombok.Data;
 import org.springframework.beans.BeanUtils;
 
 /**
- * Query string of GET /api/gmc/v2/goods: goods code (or several, comma separated), category, name.
+ * Query string of GET /api/gmc/v2/goods: goods code (or several, comma separated), category, name, and a
+ * goods purpose the goods must not have (IAM's goodsPurposeNotEq).
  */
 @Data
 public class GoodsSimpleRequest {
@@ -13,6 +14,7 @@ public class GoodsSimpleRequest {
     private String categoryId;
     private String displayName;
     private Integer onSale;
+    private String goodsPurposeNotEq;
 
     public GoodsDTO toGoodsDTO() {
         GoodsDTO dto = new GoodsDTO();

@@ -1,7 +1,9 @@
 package com.drarenor.dap.middleware.cac.support.remote.impl;
 
+import com.drarenor.dap.middleware.cac.constant.CacConstants;
 import com.drarenor.dap.middleware.constant.GlobalConstants;
 import com.drarenor.dap.middleware.domain.StdData;
+import com.drarenor.dap.middleware.support.DapHttpService;
 import com.drarenor.dap.middleware.util.UserUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,8 +19,8 @@ import java.net.URI;
 import java.util.Optional;
 
 /**
- * Calls of the other applications with the caller's user token (the url is sent as given, encoded); a failed call is logged and
- * answers the fallback.
+ * Calls of the other applications with the caller's user token, or in the scheduled jobs (no caller) with the platform
+ * tenant's integration token (the url is sent as given, encoded); a failed call is logged and answers the fallback.
  */
 abstract class RemoteCaller {
 
@@ -27,13 +29,15 @@ abstract class RemoteCaller {
     @Resource(name = "dapRetryRestTemplate")
     protected RestTemplate restTemplate;
 
+    @Resource
+    private DapHttpService dapHttpService;
+
     protected <T> T call(HttpMethod method, String url, Object body, ParameterizedTypeReference<T> type, T fallback) {
         try {
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.APPLICATION_JSON);
-            if (UserUtils.getToken() != null) {
-                headers.add(GlobalConstants.HTTP_HEADER_USER_TOKEN_KEY, UserUtils.getToken());
-            }
+            headers.add(GlobalConstants.HTTP_HEADER_USER_TOKEN_KEY, UserUtils.getToken() != null ? UserUtils.getToken()
+                    : dapHttpService.getUserToken(CacConstants.DEFAULT_DRARENOR_TENANT_ID));
             T result = restTemplate.exchange(URI.create(url), method, new HttpEntity<>(body, headers), type).getBody();
             return result == null ? fallback : result;
         } catch (Exception e) {

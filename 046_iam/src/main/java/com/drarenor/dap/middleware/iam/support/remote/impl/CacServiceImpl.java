@@ -263,8 +263,9 @@ public class CacServiceImpl implements CacService {
     @Override
     public List<AuthorizationVO> getTenantAuthsInDate(String startDateTime, String endDateTime, String cacUri) {
         Map<String, Object> body = new HashMap<>();
-        body.put("startDate", startDateTime);
-        body.put("endDate", endDateTime);
+        // CAC reads date-times; a bare date (IAM's default range) spans whole days.
+        body.put("startDate", startDateTime != null && startDateTime.length() == 10 ? startDateTime + " 00:00:00" : startDateTime);
+        body.put("endDate", endDateTime != null && endDateTime.length() == 10 ? endDateTime + " 23:59:59" : endDateTime);
         return post(cacUri, null, AUTHORIZATIONS + "/tenants/auth/date", body, new TypeReference<List<AuthorizationVO>>() {
         });
     }

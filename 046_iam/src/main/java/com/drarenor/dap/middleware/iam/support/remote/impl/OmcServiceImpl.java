@@ -126,6 +126,7 @@ public class OmcServiceImpl implements OmcService {
         orderUpdateTenantVO.setTestTenant(testTenant);
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON_UTF8);
+        headers.add(GlobalConstants.HTTP_HEADER_USER_TOKEN_KEY, UserUtils.getToken());
         HttpEntity<OrderUpdateTenantVO> request =
             new HttpEntity<>(orderUpdateTenantVO, headers);
 

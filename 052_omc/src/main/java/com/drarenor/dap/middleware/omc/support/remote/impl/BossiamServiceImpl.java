@@ -4,17 +4,18 @@ import com.drarenor.dap.middleware.omc.domain.EnvProperties;
 import com.drarenor.dap.middleware.omc.domain.TenantVO;
 import com.drarenor.dap.middleware.omc.support.remote.BossiamService;
 import com.drarenor.dap.middleware.omc.util.HttpUtil;
+import com.drarenor.dap.middleware.util.JsonUtils;
+import com.github.pagehelper.PageSerializable;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpMethod;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
-import org.springframework.web.util.UriComponentsBuilder;
 
 @Service
 public class BossiamServiceImpl implements BossiamService {
@@ -29,10 +30,7 @@ public class BossiamServiceImpl implements BossiamService {
 
     @Override
     public List<TenantVO> getBossTenants(Map<String, String> params) {
-        UriComponentsBuilder uri = UriComponentsBuilder.fromHttpUrl(envProperties.getBossiamUri() + TENANTS);
-        params.forEach(uri::queryParam);
-        TenantVO[] tenants = restTemplate.exchange(uri.toUriString(), HttpMethod.GET, HttpUtil.getHttpEntity(null), TenantVO[].class).getBody();
-        return tenants == null ? Collections.emptyList() : Arrays.asList(tenants);
+        return getTenants(params);
     }
 
     @Override
@@ -40,7 +38,16 @@ public class BossiamServiceImpl implements BossiamService {
         if (tenantIds.isEmpty()) {
             return Collections.emptyList();
         }
-        TenantVO[] tenants = restTemplate.postForObject(envProperties.getBossiamUri() + TENANTS + "/simple", HttpUtil.getHttpEntity(tenantIds), TenantVO[].class);
-        return tenants == null ? Collections.emptyList() : Arrays.asList(tenants);
+        return getTenants(Collections.singletonMap("tenantIds", tenantIds));
+    }
+
+    /**
+     * BOSS's tenant list takes its condition as the JSON params and answers a page.
+     */
+    private List<TenantVO> getTenants(Map<String, ?> params) {
+        PageSerializable<TenantVO> page = restTemplate.exchange(envProperties.getBossiamUri() + TENANTS + "?pageNum=1&pageSize=9999&params={params}",
+                HttpMethod.GET, HttpUtil.getHttpEntity(null), new ParameterizedTypeReference<PageSerializable<TenantVO>>() {
+                }, JsonUtils.objToJson(params)).getBody();
+        return page == null || page.getList() == null ? Collections.emptyList() : page.getList();
     }
 }

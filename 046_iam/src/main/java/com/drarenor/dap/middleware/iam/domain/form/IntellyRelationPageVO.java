@@ -9,5 +9,6 @@ public class IntellyRelationPageVO {
     private String orderBy;
     private int pageSize;
     private List<String> tenantIds;
+    private List<String> formGroupIds;
     private String type;
 }

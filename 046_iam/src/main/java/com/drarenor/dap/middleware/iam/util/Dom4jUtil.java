@@ -12,7 +12,6 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,7 +47,14 @@ public class Dom4jUtil {
         map.put(REGION_ALIYUN, "http://203.0.113.10/ADauth/ADauth.asmx?WSDL");
         map.put(REGION_CN, "http://mobile2.ad-auth.example:8081/ADauth/ADauth.asmx?WSDL");
         map.put(REGION_TW, "http://misws.ad-auth.example/ADauth/ADauth.asmx?WSDL");
-        WSDL_MAP = Collections.unmodifiableMap(map);
+        WSDL_MAP = new ConcurrentHashMap<>(map);
+    }
+
+    /**
+     * Points every region at the AD service of this deployment (setting dap.middleware.iam.ad.wsdl).
+     */
+    public static void setWsdlUrl(String wsdlUrl) {
+        WSDL_MAP.replaceAll((region, url) -> wsdlUrl);
     }
 
     public static String checkLdapAliyun(String username, String password) {

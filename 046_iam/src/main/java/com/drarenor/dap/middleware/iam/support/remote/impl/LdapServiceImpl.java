@@ -34,6 +34,8 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.BiFunction;
 
+import javax.annotation.PostConstruct;
+
 import javax.naming.Context;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
@@ -52,6 +54,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.util.ObjectUtils;
 import org.springframework.util.StringUtils;
@@ -66,6 +69,16 @@ public class LdapServiceImpl implements LdapService {
 
     @Autowired
     private EnvProperties envProperties;
+
+    @Value("${dap.middleware.iam.ad.wsdl:}")
+    private String adWsdl;
+
+    @PostConstruct
+    public void init() {
+        if (StringUtils.hasText(adWsdl)) {
+            Dom4jUtil.setWsdlUrl(adWsdl);
+        }
+    }
 
     /**
      * 查询AD域用户信息

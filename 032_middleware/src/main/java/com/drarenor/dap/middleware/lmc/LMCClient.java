@@ -4,6 +4,7 @@ import com.drarenor.dap.middleware.constant.DapHttpHeaders;
 import com.drarenor.dap.middleware.lmc.request.SaveCompareOpLog;
 import com.drarenor.dap.middleware.lmc.request.SaveEventLog;
 import com.drarenor.dap.middleware.lmc.request.SaveOpLog;
+import com.drarenor.dap.middleware.util.JsonUtils;
 
 import java.util.List;
 
@@ -66,6 +67,7 @@ public class LMCClient implements LMC {
         if (StringUtils.hasText(appSecret)) {
             headers.add(DapHttpHeaders.APP_SECRET.getHeader(), appSecret);
         }
-        restTemplate.postForObject(uri + path, new HttpEntity<>(body, headers), String.class);
+        // The platform's JSON form (times as yyyy-MM-dd HH:mm:ss), which LMC stores and compares as text.
+        restTemplate.postForObject(uri + path, new HttpEntity<>(JsonUtils.objToJson(body), headers), String.class);
     }
 }

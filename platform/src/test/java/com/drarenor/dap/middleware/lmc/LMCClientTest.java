@@ -3,6 +3,7 @@ package com.drarenor.dap.middleware.lmc;
 import com.drarenor.dap.middleware.lmc.internal.BusinessTypeEnum;
 import com.drarenor.dap.middleware.lmc.request.SaveCompareOpLog;
 import com.drarenor.dap.middleware.lmc.request.SaveEventLog;
+import com.drarenor.dap.middleware.lmc.request.SaveOpLog;
 import com.drarenor.dap.middleware.lmc.service.impl.LogLevelServiceImpl;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -77,7 +79,12 @@ class LMCClientTest {
         opLog.setModifyJson(Collections.singletonMap("name", "b"));
         lmc.saveCompareOpLogDirect(opLog, "user-token");
 
+        SaveOpLog changeLog = new SaveOpLog();
+        changeLog.setEditTime(LocalDateTime.of(2026, 1, 2, 3, 4, 5));
+        lmc.saveOpLog(changeLog, "user-token");
+
         ObjectMapper mapper = new ObjectMapper();
+        assertThat(mapper.readTree(bodies.get("/api/lmc/v1/oplog")).get("editTime").asText()).isEqualTo("2026-01-02 03:04:05");
         JsonNode event = mapper.readTree(bodies.get("/api/lmc/v1/eventlog"));
         assertThat(event.get("eventType").asInt()).isEqualTo(8);
         assertThat(event.get("eventSource").asText()).isEqualTo("IAM");

@@ -518,7 +518,7 @@ public class CacServiceImpl implements CacService {
     public AuthorizationVO queryAuthorizationByTenantAndApp(String tenantId, String appId, String orderCode, String categoryId) {
         String uri = String.format("%s/api/cac/v4/authorizations/tenants/%s/goods/%s?orderCode=%s&goodsCategory=%s", envProperties.getCacUri(), tenantId, appId, orderCode, categoryId);
         try {
-            return restTemplate.getForObject(uri, AuthorizationVO.class);
+            return restTemplate.exchange(uri, HttpMethod.GET, HttpUtil.getHttpEntity(null), AuthorizationVO.class).getBody();
         } catch (Exception e) {
             logger.error(ExceptionUtils.logError(String.format("获取租户%s应用%s授权异常", tenantId, appId), uri, null, e), e);
             return null;
@@ -901,6 +901,7 @@ public class CacServiceImpl implements CacService {
             if (StrUtils.isNotEmpty(envProperties.getCacUri())) {
                 HttpHeaders headers = new HttpHeaders();
                 headers.setContentType(MediaType.APPLICATION_JSON_UTF8);
+                headers.add(GlobalConstants.HTTP_HEADER_USER_TOKEN_KEY, UserUtils.getToken());
                 HttpEntity<HttpHeaders> request = new HttpEntity<>(headers);
 
                 String url = envProperties.getCacUri() + AUTHORIZATION_CATEGORY_APP_AUTHS;
@@ -929,7 +930,7 @@ public class CacServiceImpl implements CacService {
             List<AuthorizationResultVO> authorizationResultVOList = new ArrayList<>();
             if (StrUtils.isNotEmpty(envProperties.getCacUri())) {
                 String url = envProperties.getCacUri() + AUTHORIZATIONS_V4 + "/tenants/" + tenantId;
-                AuthorizationResultVO[] authorizationResultVOS = restTemplate.getForObject(url, AuthorizationResultVO[].class);
+                AuthorizationResultVO[] authorizationResultVOS = restTemplate.exchange(url, HttpMethod.GET, HttpUtil.getHttpEntity(null), AuthorizationResultVO[].class).getBody();
                 if ((authorizationResultVOS != null) && (authorizationResultVOS.length > 0)) {
                     authorizationResultVOList = Arrays.asList(authorizationResultVOS);
                 }

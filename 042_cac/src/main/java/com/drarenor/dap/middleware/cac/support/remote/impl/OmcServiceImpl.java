@@ -37,9 +37,10 @@ public class OmcServiceImpl extends RemoteCaller implements OmcService {
 
     @Override
     public List<OrderDetailInfoVO> findOrderDetails(List<String> orderCodes) {
-        return call(POST, envProperties.getOmcUri() + "/api/omc/v2/orders/list", Collections.singletonMap("orderCodes", orderCodes),
-                new ParameterizedTypeReference<List<OrderDetailInfoVO>>() {
-                }, Collections.emptyList());
+        PageSerializable<OrderDetailInfoVO> page = call(POST, envProperties.getOmcUri() + "/api/omc/v2/orders/list",
+                Collections.singletonMap("orderCodeIn", orderCodes), new ParameterizedTypeReference<PageSerializable<OrderDetailInfoVO>>() {
+                }, null);
+        return Optional.ofNullable(page).map(PageSerializable::getList).orElse(Collections.emptyList());
     }
 
     /**

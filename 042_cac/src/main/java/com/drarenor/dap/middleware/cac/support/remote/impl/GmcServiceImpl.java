@@ -96,7 +96,10 @@ public class GmcServiceImpl extends RemoteCaller implements GmcService {
         PageSerializable<GoodsVO> page = callData(GET, url("/api/gmc/v2/pack/goods?pageSize=0&params=" + params), null,
                 new ParameterizedTypeReference<StdData<PageSerializable<GoodsVO>>>() {
                 }, new PageSerializable<>());
-        return page.getList() == null ? Collections.emptyList() : page.getList();
+        List<GoodsVO> goods = page.getList() == null ? Collections.<GoodsVO>emptyList() : page.getList();
+        // A pack row names its goods by goodsCode; CAC reads the code.
+        goods.forEach(g -> g.setCode(g.getGoodsCode()));
+        return goods;
     }
 
     @Override

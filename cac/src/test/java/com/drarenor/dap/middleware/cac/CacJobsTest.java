@@ -1,7 +1,12 @@
 package com.drarenor.dap.middleware.cac;
 
+import com.drarenor.dap.middle.ram.domain.remote.AppAuthResult;
+import com.drarenor.dap.middleware.auth.domain.AuthType;
+import com.drarenor.dap.middleware.cac.api.AuthorizationsController;
+import com.drarenor.dap.middleware.cac.api.CountingController;
 import com.drarenor.dap.middleware.cac.api.RecordController;
 import com.drarenor.dap.middleware.cac.api.V3AuthorizationsController;
+import com.drarenor.dap.middleware.cac.domain.AuthorizationCheckRequest;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationCheckedVO;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationModuleVO;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationVO;
@@ -15,6 +20,7 @@ import com.drarenor.dap.middleware.cac.domain.TenantPurchaseVO;
 import com.drarenor.dap.middleware.cac.domain.UsageCountResultVO;
 import com.drarenor.dap.middleware.cac.domain.enumeration.AuthCategory;
 import com.drarenor.dap.middleware.cac.domain.record.RecordSyncVO;
+import com.drarenor.dap.middleware.cac.domain.request.UserBatchUpdateRequest;
 import com.drarenor.dap.middleware.cac.domain.record.report.PreOrderRelateCodeVO;
 import com.drarenor.dap.middleware.cac.domain.record.report.RecordReportVO;
 import com.drarenor.dap.middleware.cac.domain.enumeration.NoAuthType;
@@ -33,6 +39,9 @@ import com.drarenor.dap.middleware.cac.support.validate.AuthorizeValidationServi
 import com.drarenor.dap.middleware.commons.crypto.AES;
 import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.exception.BusinessException;
+import com.drarenor.dap.middleware.auth.domain.AuthResult;
+import com.drarenor.dap.middleware.domain.StdData;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -45,6 +54,8 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -64,6 +75,12 @@ class CacJobsTest {
     private V3AuthorizationsController v3AuthorizationsController;
     @Autowired
     private RecordController recordController;
+    @Autowired
+    private AuthorizationsController authorizationsController;
+    @Autowired
+    private CountingController countingController;
+    @Autowired
+    private ObjectMapper objectMapper;
     @Autowired
     private AuthorizeArchiveService authorizeArchiveService;
     @Autowired
@@ -288,5 +305,82 @@ class CacJobsTest {
         jdbcTemplate.update("update purchase set expired_date_time = '2099-12-31 23:59:59' where id = ?", purchase.getId());
 
         assertThatThrownBy(() -> purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "app4")).isInstanceOf(BusinessException.class);
+    }
+
+    /**
+     * The licence check IAM and RAM ask for a platform app (its apps sent along), read as RAM reads the answer.
+     */
+    @Test
+    void thePurchaseCheckPassesABoughtAppAndRefusesAnExpiredOrUnboughtOne() {
+        String tenantId = tenant();
+        authorize(tenantId, goods("app8", "app", PaymentType.Year));
+        userCountService.addUser(tenantId, "app8", "u1");
+        PurchaseVO expired = goods("app9", "app", PaymentType.Year);
+        expired.setCategory(AuthCategory.Dealer);
+        expired.setEffectiveTime(LocalDateTime.now().minusYears(2));
+        expired.setExpiredTime(LocalDateTime.now().minusDays(1));
+        authorize(tenantId, expired);
+
+        assertThat(purchaseCheck(tenantId, "app8").getAuthType()).isEqualTo(AuthType.AppOk);
+        assertThat(purchaseCheck(tenantId, "app9").getAuthType()).isEqualTo(AuthType.AppExpired);
+        assertThat(purchaseCheck(tenantId, "app0").getAuthType()).isEqualTo(AuthType.AppNone);
+    }
+
+    private AuthResult purchaseCheck(String tenantId, String app) {
+        AuthorizationCheckRequest body = new AuthorizationCheckRequest();
+        body.setTenantId(tenantId);
+        body.setUserId("u1");
+        body.setGoodsCode("platform-" + app);
+        body.setApps(new ArrayList<>(Collections.singletonList(app)));
+        Object answer = authorizationsController.checkGoodsAuthorization(body).getBody();
+        return objectMapper.convertValue(answer, AppAuthResult.class).flushAuthType();
+    }
+
+    /**
+     * IAM's change of a user's apps: seats are taken and given in one call, within the bought count.
+     */
+    @Test
+    void aUsersAppsAreChangedWithinTheBoughtSeats() {
+        String tenantId = tenant();
+        PurchaseVO app = goods("app10", "app", PaymentType.PersonMonth);
+        app.setTotalCount(1);
+        authorize(tenantId, app);
+        authorize(tenantId, goods("app11", "app", PaymentType.PersonMonth));
+
+        assertThat(batchUpdate(tenantId, "u1", Arrays.asList("app10", "app11"), Collections.emptyList()).isSuccess()).isTrue();
+        assertThat(batchUpdate(tenantId, "u2", Collections.singletonList("app10"), Collections.emptyList()).isSuccess()).as("no seat left").isFalse();
+        assertThat(batchUpdate(tenantId, "u2", Collections.singletonList("app12"), Collections.emptyList()).isSuccess()).as("not bought").isFalse();
+        assertThat(batchUpdate(tenantId, "u1", Collections.emptyList(), Collections.singletonList("app10")).isSuccess()).isTrue();
+        assertThat(batchUpdate(tenantId, "u2", Collections.singletonList("app10"), Collections.emptyList()).isSuccess()).isTrue();
+        Purchase purchase = purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "app10");
+        assertThat(userInCountingCrudService.findByPurchaseId(purchase.getId())).extracting(UserInCounting::getUserId).containsExactly("u2");
+    }
+
+    private StdData<?> batchUpdate(String tenantId, String userId, List<String> add, List<String> delete) {
+        UserBatchUpdateRequest body = new UserBatchUpdateRequest();
+        body.setTenantId(tenantId);
+        body.setUserId(userId);
+        body.setAddAppIds(add);
+        body.setDeleteAppIds(delete);
+        return countingController.batchUpdateUserInCounting(body);
+    }
+
+    /**
+     * A tenant's authorizations as IAM and BOSS ask for them: what it bought, with its seats in use.
+     */
+    @Test
+    void aTenantsAuthorizationsAreListedWithTheirSeats() {
+        String tenantId = tenant();
+        PurchaseVO app = goods("app13", "app", PaymentType.PersonMonth);
+        app.setTotalCount(2);
+        authorize(tenantId, app);
+        userCountService.addUser(tenantId, "app13", "u1");
+        authorize(tenant(), goods("app14", "app", PaymentType.PersonMonth));
+
+        List<AuthorizationVO> authorizations = (List<AuthorizationVO>) authorizationsController.getAuthorizationsByTenantId(tenantId, null, null).getBody();
+
+        assertThat(authorizations).extracting(AuthorizationVO::getCode).containsExactly("app13");
+        assertThat(authorizations.get(0).getTotalUserCount()).isEqualTo(2);
+        assertThat(authorizations.get(0).getUserCount()).isEqualTo(1);
     }
 }

@@ -193,4 +193,21 @@ class LmcJobsTest {
         assertEquals(1, found.getTotal());
         assertEquals("wms", found.getList().get(0).getServiceAp());
     }
+
+    @Test
+    void anOpLogSentAsIamSendsItIsKeptUnderTheCallersTenantAndFoundInMongo() {
+        OpLogDTO dto = JsonUtils.readValue("{\"appId\":\"iam\",\"moduleId\":\"user\",\"actId\":\"edit\",\"operationType\":\"update\","
+                + "\"primaryKey\":\"u9\",\"editUserId\":\"admin\",\"editTime\":\"2024-05-01 10:00:00\","
+                + "\"changeInfoList\":[{\"key\":\"name\",\"originValue\":\"Bo\",\"modifyValue\":\"Bob\"}]}", OpLogDTO.class);
+        AuthoredUser user = new AuthoredUser();
+        user.setTenantId("t2");
+        user.setTenantName("Tenant 2");
+        opLogController.saveOpLog(dto, user);
+
+        PageData<OpLog> found = page(opLogController.findOpLogs(1, 10, "{\"createDate\":-1}", "{\"appId\":\"iam\",\"tenantId\":\"t2\"}"));
+        assertEquals(1, found.getTotal());
+        assertEquals("Tenant 2", found.getList().get(0).getTenantName());
+        assertEquals("Bob", found.getList().get(0).getChangeInfoList().get(0).getModifyValue());
+        assertEquals(0, page(opLogController.findOpLogs(1, 10, "{\"createDate\":-1}", "{\"appId\":\"iam\",\"tenantId\":\"t3\"}")).getTotal());
+    }
 }

@@ -1,5 +1,6 @@
 package com.drarenor.dap.middleware.cac.domain;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
@@ -12,6 +13,7 @@ import java.util.List;
 @Data
 @NoArgsConstructor
 public class AuthorizationCheckedVO {
+    @JsonProperty("success")
     private boolean authorized;
     private String noAuthType;
     private LocalDateTime expiredDateTime;

@@ -1,10 +1,31 @@
 package com.drarenor.dap.middleware.boss.api;
 
+import com.drarenor.dap.middleware.boss.service.tenant.MultiTenantsService;
+import com.drarenor.dap.middleware.dict.service.DictDataService;
+import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.mapper.DealerMapper;
+import com.drarenor.dap.middleware.iam.repository.CertificationRepository;
+import com.drarenor.dap.middleware.iam.repository.InvoiceInfoRepository;
+import com.drarenor.dap.middleware.iam.repository.ModuleRepository;
+import com.drarenor.dap.middleware.iam.repository.SysRepository;
+import com.drarenor.dap.middleware.iam.repository.TenantRepository;
+import com.drarenor.dap.middleware.iam.repository.UserRepository;
 import com.drarenor.dap.middleware.iam.service.dealer.DealerCrudService;
 import com.drarenor.dap.middleware.iam.service.dealer.impl.DealerServiceImpl;
+import com.drarenor.dap.middleware.iam.service.dev.sys.DevSysService;
+import com.drarenor.dap.middleware.iam.service.invoiceinfo.InvoiceInfoService;
+import com.drarenor.dap.middleware.iam.service.sys.SysInTenantCrudService;
+import com.drarenor.dap.middleware.iam.service.sys.SysInTenantQueryService;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantCrudService;
+import com.drarenor.dap.middleware.iam.service.tenant.impl.TenantQueryServiceImpl;
+import com.drarenor.dap.middleware.iam.service.tenantmetadata.TenantMetadataCrudService;
+import com.drarenor.dap.middleware.iam.service.user.UserCrudService;
+import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.drarenor.dap.middleware.iam.support.remote.GmcService;
+import com.drarenor.dap.middleware.iam.support.remote.RemoteEMCService;
+import com.drarenor.dap.middleware.iam.support.remote.RemoteIamService;
+import com.drarenor.dap.middleware.language.service.LanguageCrudService;
+import com.drarenor.dap.middleware.language.service.LanguageService;
 import com.github.pagehelper.autoconfigure.PageHelperAutoConfiguration;
 
 import java.util.List;
@@ -34,14 +55,14 @@ import org.springframework.web.client.RestTemplate;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * BOSS's dealer list over HTTP (random port; dealers and their tenants in the local MariaDB database iam).
- * The save/delete route's services are not on this path.
+ * BOSS's own routes over HTTP (random port; tenants and dealers in the local MariaDB database iam): the
+ * dealer list and the sub-tenants OMC asks for. The services the routes hold but these paths do not take are mocks.
  */
-@SpringBootTest(classes = DealerQueryTest.Config.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
+@SpringBootTest(classes = BossRoutesTest.Config.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
         "spring.datasource.url=jdbc:mysql://localhost:3306/iam?createDatabaseIfNotExist=true",
         "spring.datasource.username=root", "spring.datasource.password=",
         "pagehelper.support-methods-arguments=true", "mybatis.configuration.map-underscore-to-camel-case=true"})
-class DealerQueryTest {
+class BossRoutesTest {
 
     private static final long SID = 960000000000L + System.nanoTime() % 1000000L * 10;
 
@@ -51,30 +72,34 @@ class DealerQueryTest {
             DataSourceAutoConfiguration.class, JdbcTemplateAutoConfiguration.class, MybatisAutoConfiguration.class,
             PageHelperAutoConfiguration.class})
     @MapperScan(basePackageClasses = DealerMapper.class)
-    @Import({DealerController.class, DealerServiceImpl.class})
+    @Import({DealerController.class, DealerServiceImpl.class, MultiTenantsController.class, TenantQueryServiceImpl.class})
+    @MockBean({DealerCrudService.class, TenantCrudService.class, GmcService.class, UserCrudService.class, MultiTenantsService.class,
+            LanguageService.class, LanguageCrudService.class, CacService.class, SysInTenantQueryService.class, DictDataService.class,
+            CertificationRepository.class, TenantMetadataCrudService.class, RemoteEMCService.class, TenantRepository.class,
+            DevSysService.class, SysRepository.class, ModuleRepository.class, UserRepository.class, SysInTenantCrudService.class,
+            InvoiceInfoService.class, EnvProperties.class, RemoteIamService.class, InvoiceInfoRepository.class})
     static class Config {
     }
 
-    @MockBean
-    private DealerCrudService dealerCrudService;
-    @MockBean
-    private TenantCrudService tenantCrudService;
-    @MockBean
-    private GmcService gmcService;
     @LocalServerPort
     private int port;
     @Autowired
     private JdbcTemplate jdbc;
 
+    private void tenant(long sid, String id, long sourceSid, boolean test) {
+        jdbc.update("INSERT INTO tenant (sid, deleted, disabled, id, name, isconfirm, owner_user_sid, source_tenant_sid, test_tenant) "
+                + "VALUES (?, 0, 0, ?, ?, 1, 0, ?, ?)", sid, id, "T " + id, sourceSid, test);
+    }
+
     private void dealer(long sid, String tenantId, int status) {
-        jdbc.update("INSERT INTO tenant (sid, deleted, disabled, id, name, isconfirm, owner_user_sid) VALUES (?, 0, 0, ?, ?, 1, 0)", sid, tenantId, "Dealer " + tenantId);
+        tenant(sid, tenantId, 0, false);
         jdbc.update("INSERT INTO dealer (sid, tenant_sid, status, remark, create_date) VALUES (?, ?, ?, 'r', now())", sid, sid, status);
     }
 
     @AfterEach
     void clean() {
         jdbc.update("DELETE FROM dealer WHERE sid IN (?, ?)", SID + 1, SID + 2);
-        jdbc.update("DELETE FROM tenant WHERE sid IN (?, ?)", SID + 1, SID + 2);
+        jdbc.update("DELETE FROM tenant WHERE sid IN (?, ?, ?, ?, ?)", SID + 1, SID + 2, SID + 3, SID + 4, SID + 5);
     }
 
     @Test
@@ -89,7 +114,20 @@ class DealerQueryTest {
         Map<String, Object> page = (Map<String, Object>) body.get("data");
         List<Map<String, Object>> dealers = (List<Map<String, Object>>) page.get("list");
         assertThat(dealers).extracting(d -> d.get("tenantId")).containsExactly("d1-" + SID);
-        assertThat(dealers.get(0).get("tenantName")).isEqualTo("Dealer d1-" + SID);
+        assertThat(dealers.get(0).get("tenantName")).isEqualTo("T d1-" + SID);
         assertThat(((Number) page.get("total")).longValue()).isEqualTo(1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void omcGetsOnlyTheTestTenantsOfASourceTenant() {
+        tenant(SID + 3, "src-" + SID, 0, false);
+        tenant(SID + 4, "test-" + SID, SID + 3, true);
+        tenant(SID + 5, "sub-" + SID, SID + 3, false);
+
+        Map<String, Object> body = new RestTemplate().getForObject("http://localhost:" + port
+                + "/api/boss/v1/multi/tenants/{sid}/subtenants?test=true", Map.class, SID + 3);
+
+        assertThat((List<Map<String, Object>>) body.get("data")).extracting(t -> t.get("id")).containsExactly("test-" + SID);
     }
 }

@@ -1,0 +1,250 @@
+package com.drarenor.dap.middleware.iam;
+
+import com.drarenor.dap.middle.kms.constants.KeyConstant;
+import com.drarenor.dap.middleware.IamApplication;
+import com.drarenor.dap.middleware.cache.RedisUtils;
+import com.drarenor.dap.middleware.commons.crypto.AES;
+import com.drarenor.dap.middleware.commons.crypto.PwdUtils;
+import com.drarenor.dap.middleware.commons.crypto.RSA;
+import com.drarenor.dap.middleware.iam.support.remote.CacService;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.MockBean;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/**
+ * The IAM application started whole on a random port (local MariaDB database iam, Redis, RabbitMQ):
+ * its central jobs through its routes, with rows of sids 97xxx that each test removes again. The
+ * calling app (jobsapp) passes the RAM by AllowList policies of its routes; it sends its app token
+ * on log-in (and where a route needs the app), while a request with a user token of a tenant and the
+ * app would be checked against the app's authorization in CAC, which this test does not run.
+ */
+@SpringBootTest(classes = IamApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class IamApplicationTest {
+
+    private static final String APP = "jobsapp";
+
+    private static final String ANALYSE = "/api/iam/v2/identity/token/analyze/internal";
+
+    @Autowired
+    private TestRestTemplate rest;
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    /**
+     * CAC, the authorization centre (another application): a new tenant holds no authorizations there.
+     */
+    @MockBean
+    private CacService cacService;
+
+    @BeforeEach
+    void user() {
+        clean();
+        jdbc.update("INSERT INTO tenant (sid, id, name, isconfirm, owner_user_sid, source_tenant_sid) VALUES (97001, 'tjob1', 'T', 1, 97101, 0)");
+        jdbc.update("INSERT INTO user (sid, id, name, email, password, salt, activated, type, deleted, disabled, default_tenant_sid) "
+                + "VALUES (97101, 'ujob1', 'U', 'ujob1@x', MD5(?), 's1', 1, 0, 0, 0, 97001)", "Secret123s1");
+        jdbc.update("INSERT INTO userrelationwithtenant (sid, tenant_sid, user_sid, disabled) VALUES (97201, 97001, 97101, 0)");
+        jdbc.update("INSERT INTO sys (sid, id, name, deleted, disabled, allow_tenant_adjust_time, is_app, customize_token_expired, "
+                + "is_haspermision, is_inside, is_multi_login, syscategory_sid) VALUES (97401, ?, 'Jobs', 0, 0, 0, 1, 0, 0, 0, 1, 0)", APP);
+        jdbc.update("INSERT INTO sysintenant (sid, tenant_sid, sys_sid, deleted, disabled, token_expire_adjusted) VALUES (97402, 97001, 97401, 0, 0, 0)");
+        allow("POST", "/api/iam/v2/tenant/register");
+        allow("POST", "/api/iam/v2/user/tenant/query");
+        allow("GET", "/api/jobs/rows");
+        allow("POST", "/api/iam/v2/user/register/without/captcha");
+        allow("POST", "/api/iam/v2/user/update");
+        allow("GET", "/api/iam/v2/user/current/info");
+        allow("POST", "/api/iam/v2/role/update");
+        allow("POST", "/api/iam/v2/association/role/updateuser");
+        allow("GET", "/api/iam/v2/association/userinrole/list");
+    }
+
+    /**
+     * Lets the app call a route (an AllowList policy of the RAM in IAM's database).
+     */
+    private void allow(String method, String path) {
+        jdbc.update("INSERT INTO ram_policy (app, id, type) VALUES (?, ?, 'AllowList')", APP, APP + ":" + method + path);
+        jdbc.update("INSERT INTO ram_route (app, method, path) VALUES (?, ?, ?)", APP, method, path);
+        jdbc.update("INSERT INTO ram_policy_route (policy_sid, route_sid) SELECT MAX(p.sid), MAX(r.sid) FROM ram_policy p, ram_route r "
+                + "WHERE p.app = ? AND r.app = ?", APP, APP);
+    }
+
+    @AfterEach
+    void clean() {
+        RedisUtils.delete("iam:failure:login:ujob1");
+        RedisUtils.delete(RedisUtils.scan("dap:entity:*:" + APP + "*"));
+        RedisUtils.delete(RedisUtils.scan("dap:entity:*9710[0-9]"));
+        RedisUtils.delete(RedisUtils.scan("iam:login:ujob*"));
+        jdbc.update("DELETE FROM sys WHERE sid = 97401");
+        jdbc.update("DELETE FROM multi_language_resource WHERE data_sid IN (SELECT sid FROM role WHERE id = 'jobrole')");
+        for (Long tenant : jdbc.queryForList("SELECT sid FROM tenant WHERE id LIKE 'tjob%'", Long.class)) {
+            for (String table : jdbc.queryForList("SELECT table_name FROM information_schema.columns WHERE table_schema = 'iam' "
+                    + "AND column_name = 'tenant_sid'", String.class)) {
+                jdbc.update("DELETE FROM `" + table + "` WHERE tenant_sid = ?", tenant);
+            }
+        }
+        jdbc.update("DELETE FROM userrelationwithtenant WHERE user_sid IN (SELECT sid FROM user WHERE id LIKE 'ujob%')");
+        jdbc.update("DELETE FROM user WHERE id LIKE 'ujob%'");
+        jdbc.update("DELETE FROM tenant WHERE sid = 97001 OR id LIKE 'tjob%'");
+        jdbc.update("DELETE FROM ram_policy_route WHERE policy_sid IN (SELECT sid FROM ram_policy WHERE app LIKE 'jobs%')");
+        jdbc.update("DELETE FROM ram_policy WHERE app LIKE 'jobs%'");
+        jdbc.update("DELETE FROM ram_route WHERE app LIKE 'jobs%'");
+    }
+
+    /**
+     * An app token as a calling app sends it (a JWT naming the app).
+     */
+    private static String appToken() {
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        return b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(("{\"id\":\"" + APP + "\"}").getBytes(StandardCharsets.UTF_8)) + ".sig";
+    }
+
+    private HttpHeaders headers(String userToken) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("digi-middleware-auth-app-id", APP);
+        if (userToken != null) {
+            headers.set("digi-middleware-auth-user", userToken);
+        } else {
+            headers.set("digi-middleware-auth-app", appToken());
+        }
+        return headers;
+    }
+
+    @SuppressWarnings("rawtypes")
+    private ResponseEntity<Map> call(HttpMethod method, String path, String userToken, Object body) {
+        return call(method, path, userToken, body, Map.class);
+    }
+
+    private <T> ResponseEntity<T> call(HttpMethod method, String path, String userToken, Object body, Class<T> answer) {
+        return rest.exchange(path, method, new HttpEntity<>(body, headers(userToken)), answer);
+    }
+
+    /**
+     * Logs in as a client does: the password AES-encrypted with a key derived from the client's
+     * public key, which goes RSA-encrypted with IAM's public key.
+     */
+    private String login(String userId, String password, String tenantId) {
+        String serverKey = (String) rest.getForObject("/api/iam/v2/identity/publickey", Map.class).get("publicKey");
+        String clientKey = "jobs-client-public-key";
+        Map<String, Object> body = new HashMap<>(Map.of("userId", userId,
+                "passwordHash", PwdUtils.encryptPwd(password, clientKey), "clientEncryptPublicKey", RSA.encrypt(clientKey, serverKey)));
+        if (tenantId != null) {
+            body.put("tenantId", tenantId);
+        }
+        ResponseEntity<Map> answer = call(HttpMethod.POST, "/api/iam/v2/identity/login", null, body);
+        assertThat(answer.getStatusCodeValue()).as("%s", answer.getBody()).isEqualTo(200);
+        return (String) answer.getBody().get("token");
+    }
+
+    @Test
+    void logInAndAnalyseTheToken() {
+        String token = login("ujob1", "Secret123", "tjob1");
+        assertThat(token).isNotBlank();
+
+        ResponseEntity<Map> analysed = call(HttpMethod.GET, ANALYSE + "?ramVersion=v2", token, null);
+        assertThat(analysed.getStatusCodeValue()).isEqualTo(200);
+        assertThat(analysed.getBody()).containsEntry("userId", "ujob1").containsEntry("id", "ujob1")
+                .containsEntry("tenantId", "tjob1");
+
+        assertThat(call(HttpMethod.POST, "/api/iam/v2/identity/login", null,
+                Map.of("userId", "ujob1", "passwordHash", PwdUtils.encryptPwd("wrong", "k"), "clientEncryptPublicKey",
+                        RSA.encrypt("k", (String) rest.getForObject("/api/iam/v2/identity/publickey", Map.class).get("publicKey"))))
+                .getStatusCodeValue()).isNotEqualTo(200);
+        // the licence check stays: no licence, no analysis on the licensed route
+        ResponseEntity<String> licensed = call(HttpMethod.POST, "/api/iam/v2/identity/token/analyze", token, null, String.class);
+        assertThat(licensed.getStatusCodeValue()).isNotEqualTo(200);
+        assertThat(licensed.getBody()).contains("No licence is configured");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void registerATenantAndFindItAmongTheUsersTenants() {
+        jdbc.update("INSERT INTO user (sid, id, name, email, password, salt, activated, type, deleted, disabled, default_tenant_sid) "
+                + "VALUES (97102, 'ujob2', 'U2', 'ujob2@x', MD5(?), 's2', 1, 0, 0, 0, 0)", "Secret123s2");
+        String token = login("ujob2", "Secret123", null);
+
+        HttpHeaders headers = headers(token);
+        headers.set("digi-middleware-auth-app", appToken());
+        ResponseEntity<Map> registered = rest.exchange("/api/iam/v2/tenant/register", HttpMethod.POST,
+                new HttpEntity<>(Map.of("tenant", Map.of("id", "tjob2", "name", "Job tenant")), headers), Map.class);
+        assertThat(registered.getStatusCodeValue()).as("%s", registered.getBody()).isEqualTo(200);
+
+        ResponseEntity<List> tenants = rest.exchange("/api/iam/v2/user/tenant/query", HttpMethod.POST,
+                new HttpEntity<>(Map.of("type", "all"), headers(token)), List.class);
+        assertThat(tenants.getStatusCodeValue()).as("%s", tenants.getBody()).isEqualTo(200);
+        assertThat((List<Map<String, Object>>) tenants.getBody()).extracting(t -> t.get("id")).containsExactly("tjob2");
+    }
+
+    /**
+     * Another application's request, analysed with its token: the RAM checks that app's method and path.
+     */
+    @Test
+    void anotherAppsRequestIsCheckedByTheRamOnAnalysis() {
+        String token = login("ujob1", "Secret123", "tjob1");
+        String external = ANALYSE + "?origin=external&method=GET&path=/api/jobs/rows&ramVersion=v1&appId=";
+
+        ResponseEntity<Map> allowed = call(HttpMethod.GET, external + APP, token, null);
+        assertThat(allowed.getStatusCodeValue()).as("%s", allowed.getBody()).isEqualTo(200);
+        assertThat(allowed.getBody()).containsEntry("userId", "ujob1");
+
+        ResponseEntity<Map> refused = call(HttpMethod.GET, external + "jobsnone", token, null);
+        assertThat(refused.getStatusCodeValue()).isNotEqualTo(200);
+        assertThat(refused.getBody()).containsEntry("errorCode", "20004");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void registerUpdateAndReadAUser() {
+        ResponseEntity<Map> registered = call(HttpMethod.POST, "/api/iam/v2/user/register/without/captcha", null, Map.of(
+                "id", "ujob3", "name", "Job user", "email", "ujob3@example.com",
+                "passwordHash", AES.encrypt("Secret456", KeyConstant.WECHAT_UNION_ID)));
+        assertThat(registered.getStatusCodeValue()).as("%s", registered.getBody()).isEqualTo(200);
+        String token = (String) registered.getBody().get("token");
+        long sid = ((Number) registered.getBody().get("sid")).longValue();
+
+        ResponseEntity<String> updated = call(HttpMethod.POST, "/api/iam/v2/user/update", token, Map.of("sid", sid, "id", "ujob3", "name", "Job user 2"), String.class);
+        assertThat(updated.getStatusCodeValue()).as("%s", updated.getBody()).isEqualTo(200);
+
+        ResponseEntity<Map> read = call(HttpMethod.GET, "/api/iam/v2/user/current/info", token, null);
+        assertThat(read.getStatusCodeValue()).as("%s", read.getBody()).isEqualTo(200);
+        assertThat((Map<String, Object>) read.getBody().get("data")).containsEntry("id", "ujob3").containsEntry("name", "Job user 2");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void createARoleAndGiveItAUser() {
+        jdbc.update("INSERT INTO rolecatalog (sid, tenant_sid, id, name, deleted, disabled) VALUES (97301, 97001, 'jobcat', 'C', 0, 0)");
+        String token = login("ujob1", "Secret123", "tjob1");
+
+        ResponseEntity<String> role = call(HttpMethod.POST, "/api/iam/v2/role/update", token,
+                Map.of("id", "jobrole", "name", "Job role", "catalogSid", 97301), String.class);
+        assertThat(role.getStatusCodeValue()).as("%s", role.getBody()).isEqualTo(200);
+        ResponseEntity<String> added = call(HttpMethod.POST, "/api/iam/v2/association/role/updateuser", token,
+                Map.of("roleId", "jobrole", "userIds", List.of("ujob1")), String.class);
+        assertThat(added.getStatusCodeValue()).as("%s", added.getBody()).isEqualTo(200);
+
+        ResponseEntity<Map> users = call(HttpMethod.GET, "/api/iam/v2/association/userinrole/list?roleId=jobrole", token, null);
+        assertThat(users.getStatusCodeValue()).as("%s", users.getBody()).isEqualTo(200);
+        assertThat((List<Map<String, Object>>) users.getBody().get("list")).extracting(u -> u.get("id")).containsExactly("ujob1");
+    }
+}

@@ -567,6 +567,10 @@ public class PreOrderServiceImpl implements PreOrderService {
         }
 
         preOrderDTO.setDetailInfo(goods, strategy, preOrderDTO.getDaplcdp());
+        // IAM sends no type: a test tenant's pre-order is a manual authorization (the column's default)
+        if (preOrderDTO.getOrderType() == null) {
+            preOrderDTO.setOrderType(PreOrderTypeEnum.MANUAL_AUTHORIZATION.getValue());
+        }
 
         PreOrderVO preOrderVO = this.save(preOrderDTO);
 

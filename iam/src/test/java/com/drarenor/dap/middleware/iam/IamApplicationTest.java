@@ -170,6 +170,12 @@ class IamApplicationTest {
                 Map.of("userId", "ujob1", "passwordHash", PwdUtils.encryptPwd("wrong", "k"), "clientEncryptPublicKey",
                         RSA.encrypt("k", (String) rest.getForObject("/api/iam/v2/identity/publickey", Map.class).get("publicKey"))))
                 .getStatusCodeValue()).isNotEqualTo(200);
+        // without an app token the password must come encrypted as well (a refusal, not a fault)
+        HttpHeaders noApp = new HttpHeaders();
+        noApp.setContentType(MediaType.APPLICATION_JSON);
+        ResponseEntity<Map> plain = rest.exchange("/api/iam/v2/identity/login", HttpMethod.POST,
+                new HttpEntity<>(Map.of("userId", "ujob1", "password", "Secret123"), noApp), Map.class);
+        assertThat(plain.getBody()).containsEntry("errorType", "Business").containsEntry("errorCode", "20000");
         // the licence check stays: no licence, no analysis on the licensed route
         ResponseEntity<String> licensed = call(HttpMethod.POST, "/api/iam/v2/identity/token/analyze", token, null, String.class);
         assertThat(licensed.getStatusCodeValue()).isNotEqualTo(200);

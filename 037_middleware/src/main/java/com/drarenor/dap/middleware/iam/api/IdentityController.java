@@ -220,7 +220,7 @@ public class IdentityController {
             loginFailureHandlingService.checkFrozen(loginUser.getUserId(), loginUser.getCode(), loginUser.getValue());
 
             if (!envProperties.getPasswordOpen()) { // 密码非明文模式
-                boolean checkAuth = !authValidateService.checkAccessPermission(TargetType.Sys.name(), "POST",
+                boolean checkAuth = sys == null || !authValidateService.checkAccessPermission(TargetType.Sys.name(), "POST",
                         "/api/iam/v2/identity/login", sys.getId());
                 if (ObjectUtils.isEmpty(loginUser.getPasswordHash()) && checkAuth) {
                     logger.error(I18nError.IAM_LOGIN_PARAM_MISS.getMessage("passwordHash", loginUser.getUserId()));

@@ -753,7 +753,7 @@ public class UserController {
             String password = AES.decrypt(body.getPasswordHash(), KeyConstant.WECHAT_UNION_ID);
             body.setPassword(password);
         } catch (Exception ex) {
-            boolean checkAccessPermission = authValidateService.checkAccessPermission(TargetType.Sys.name()
+            boolean checkAccessPermission = sys != null && authValidateService.checkAccessPermission(TargetType.Sys.name()
                     , "POST", "/api/iam/v2/user/register/without/captcha", sys.getId());
             if (!checkAccessPermission) {
                 throw new BusinessException(ex);

@@ -1,11 +1,12 @@
 package com.drarenor.dap.middleware.iam.domain;
 
+import com.drarenor.dap.middleware.domain.AbstractConverter;
 import com.drarenor.dap.middleware.iam.entity.SourceType;
 
 import lombok.Data;
 
 @Data
-public class SourceTypeVO {
+public class SourceTypeVO extends AbstractConverter<SourceType> {
     private String id;
     private String name;
     private String nameTW;
@@ -13,10 +14,6 @@ public class SourceTypeVO {
     private long sid;
 
     public SourceType createEntity() {
-        SourceType sourceType = new SourceType();
-        sourceType.setSid(sid);
-        sourceType.setId(id);
-        sourceType.setName(name);
-        return sourceType;
+        return doForward();
     }
 }

@@ -4,6 +4,15 @@ import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.gmc.domain.calculate.PriceParamVO;
 import com.drarenor.dap.middleware.gmc.domain.calculate.TotalPriceVO;
+import com.drarenor.dap.middleware.gmc.domain.calculate.ShoppingCartPriceVO;
+import com.drarenor.dap.middleware.gmc.domain.calculate.ShoppingCartVO;
+import com.drarenor.dap.middleware.gmc.domain.copy.GoodsCopyRequestVO;
+import com.drarenor.dap.middleware.gmc.domain.copy.GoodsCopyVO;
+import com.drarenor.dap.middleware.gmc.domain.coupon.PromotionMixGoodsVO;
+import com.drarenor.dap.middleware.gmc.domain.coupon.PromotionMixVO;
+import com.drarenor.dap.middleware.gmc.domain.goods.GoodsCounselDTO;
+import com.drarenor.dap.middleware.gmc.domain.goods.GoodsCounselTypeVO;
+import com.drarenor.dap.middleware.gmc.domain.goods.SearchParamVO;
 import com.drarenor.dap.middleware.gmc.domain.goods.GoodsAndLanguageVO;
 import com.drarenor.dap.middleware.gmc.domain.goods.GoodsDTO;
 import com.drarenor.dap.middleware.gmc.domain.goods.GoodsVO;
@@ -21,6 +30,8 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +43,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.context.i18n.LocaleContextHolder;
+import org.springframework.jdbc.core.JdbcTemplate;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
@@ -52,6 +65,14 @@ class GmcJobsTest {
     private GoodsRemoteController goodsRemoteController;
     @Autowired
     private SellingStrategyController sellingStrategyController;
+    @Autowired
+    private GoodsCopyController goodsCopyController;
+    @Autowired
+    private PromotionMixController promotionMixController;
+    @Autowired
+    private GoodsCounselController goodsCounselController;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
     /** IAM is another application, not started here. */
     @MockBean
     private IamService iamService;
@@ -72,25 +93,15 @@ class GmcJobsTest {
 
     /** An app goods as the console sends it, with one strategy of one 100-a-month item. */
     private String goodsWithStrategy(BigDecimal price) {
-        String code = "G" + UUID.randomUUID().toString().substring(0, 8);
-        GoodsVO goods = new GoodsVO();
-        goods.setCode(code);
-        goods.setDisplayName("Goods " + code);
-        goods.setCategoryId("app");
-        goods.setPaymentType(0);
-        goods.setPurchaseSalesOpen(false);
-        goods.setOnSale(0);
-        goods.setInitialize(false);
-        goods.setOverlayTenancyPeriod(true);
-        goods.setWhetherTax(true);
-        goodsController.saveCloudGoods(goods, user());
+        return goodsWithStrategy(0, null, item(ApportionType.VARIABLECOST, price));
+    }
 
+    private static MultipleItemVO item(ApportionType type, BigDecimal price) {
         MultipleItemVO item = new MultipleItemVO();
         item.setSid(0L);
         item.setSellingStrategySid(0L);
-        item.setItemCode(code + "-I");
         item.setItemName("item");
-        item.setApportionType(ApportionType.VARIABLECOST);
+        item.setApportionType(type);
         item.setQuantity(1);
         item.setUnit("month");
         item.setUnitPrice(price);
@@ -98,6 +109,31 @@ class GmcJobsTest {
         item.setOriginalPrice(price);
         item.setContractPrice(price);
         item.setPreset(true);
+        return item;
+    }
+
+    /** An app goods of the payment type and servicer, with one strategy (12 months, 5 users) whose price is its items' sum. */
+    private String goodsWithStrategy(int paymentType, String servicerId, MultipleItemVO... items) {
+        String code = "G" + UUID.randomUUID().toString().substring(0, 8);
+        GoodsVO goods = new GoodsVO();
+        goods.setCode(code);
+        goods.setDisplayName("Goods " + code);
+        goods.setCategoryId("app");
+        goods.setPaymentType(paymentType);
+        goods.setPurchasePrice(BigDecimal.ONE);
+        goods.setServicerId(servicerId);
+        goods.setPurchaseSalesOpen(false);
+        goods.setOnSale(0);
+        goods.setInitialize(false);
+        goods.setOverlayTenancyPeriod(true);
+        goods.setWhetherTax(true);
+        goodsController.saveCloudGoods(goods, user());
+
+        BigDecimal price = BigDecimal.ZERO;
+        for (int i = 0; i < items.length; i++) {
+            items[i].setItemCode(code + "-I" + i);
+            price = price.add(items[i].getStandardPrice());
+        }
         SellingStrategyVO strategy = new SellingStrategyVO();
         strategy.setCode(code + "-S");
         strategy.setName("Standard");
@@ -107,6 +143,7 @@ class GmcJobsTest {
         strategy.setOriginalPrice(price);
         strategy.setPromotionPrice(price);
         strategy.setMainPush(false);
+        strategy.setTenancyPeriod(12L);
         strategy.setUsersNumber(5L);
         strategy.setLimitUsersNumber(false);
         strategy.setBeta(false);
@@ -118,7 +155,7 @@ class GmcJobsTest {
         strategy.setDealer(false);
         strategy.setAdvisory(false);
         strategy.setInfinity(false);
-        strategy.setMultipleItems(Collections.singletonList(item));
+        strategy.setMultipleItems(new ArrayList<>(List.of(items)));
         StdData<?> saved = sellingStrategyController.saveSellingStrategy(code, strategy);
         assertThat(saved.getSuccess()).as(saved.getMessage()).isTrue();
         return code;
@@ -153,7 +190,7 @@ class GmcJobsTest {
         assertThat(read.getOnSale()).isEqualTo(1);
         assertThat(read.getSellingStrategys()).singleElement().satisfies(s -> {
             assertThat(s.getPrice()).isEqualByComparingTo("100");
-            assertThat(s.getMultipleItems()).extracting(MultipleItemVO::getItemCode).containsExactly(code + "-I");
+            assertThat(s.getMultipleItems()).extracting(MultipleItemVO::getItemCode).containsExactly(code + "-I0");
         });
         LocaleContextHolder.setLocale(java.util.Locale.US);
         try {
@@ -192,5 +229,116 @@ class GmcJobsTest {
         param.setContractTenant(false);
         TotalPriceVO price = (TotalPriceVO) sellingStrategyController.calculateTotalPrice(param).getBody();
         assertThat(price.getTotalPrice()).isEqualByComparingTo("300");
+    }
+
+    /** A person-month plan of a 50 item and a 30 fixed cost, bought twice: 2 * 50 + 30 by every route. */
+    @Test
+    void theCartsPriceAPlanWithFixedCostsAsTheSinglePriceDoes() {
+        String code = goodsWithStrategy(1, null, item(ApportionType.VARIABLECOST, new BigDecimal("50")),
+                item(ApportionType.FIXEDCOST, new BigDecimal("30")));
+        GoodsVO goods = (GoodsVO) goodsController.getGoodsDetail(code, true, null).getBody();
+        PriceParamVO param = new PriceParamVO("T1", 5, 5);
+        param.setGoodsId(String.valueOf(goods.getId()));
+        param.setSellingStrategyId(String.valueOf(goods.getSellingStrategys().get(0).getId()));
+        param.setPaymentType(1);
+        param.setOrderNumber(2);
+        param.setContractTenant(false);
+        assertThat(((TotalPriceVO) sellingStrategyController.calculateTotalPrice(param).getBody()).getTotalPrice()).isEqualByComparingTo("130");
+
+        ShoppingCartVO.SellingStrategyInfo line = new ShoppingCartVO.SellingStrategyInfo();
+        line.setSellingStrategySid(goods.getSellingStrategys().get(0).getId());
+        line.setOrderNumber(2);
+        ShoppingCartVO.GoodsInfo cartGoods = new ShoppingCartVO.GoodsInfo();
+        cartGoods.setGoodsSid(goods.getId());
+        cartGoods.setUserNumber(5);
+        cartGoods.setCacUserNumber(5);
+        cartGoods.setSellingStrategys(List.of(line));
+        ShoppingCartVO cart = new ShoppingCartVO();
+        cart.setTenantId("T1");
+        cart.setContractTenant(false);
+        cart.setGoods(List.of(cartGoods));
+        assertThat(((ShoppingCartPriceVO) sellingStrategyController.calculateShoppingCartPrice(cart).getBody()).getPayPrice()).isEqualByComparingTo("130");
+        assertThat(((ShoppingCartPriceVO) sellingStrategyController.calculateDevShoppingCartPrice(cart).getBody()).getPayPrice()).isEqualByComparingTo("130");
+    }
+
+    /** CAC's servicer authorizations ask for all the caller's servicer goods codes, with the paging it sends. */
+    @Test
+    void theServicersGoodsCodesAreAllListed() {
+        String servicer = "S" + UUID.randomUUID().toString().substring(0, 8);
+        String first = goodsWithStrategy(0, servicer, item(ApportionType.VARIABLECOST, BigDecimal.ONE));
+        String second = goodsWithStrategy(0, servicer, item(ApportionType.VARIABLECOST, BigDecimal.ONE));
+        goodsWithStrategy(BigDecimal.ONE);
+        AuthoredUser user = user();
+        user.setTenantId(servicer);
+        SearchParamVO page = new ObjectMapper().convertValue(Map.of("pageNum", 1, "pageSize", Integer.MAX_VALUE), SearchParamVO.class);
+        assertThat(goodsV2Controller.getCurrentServicerGoods(page, user)).containsExactlyInAnyOrder(first, second);
+    }
+
+    /** A goods copied from another environment: the goods and its strategy are new here, with the strategy's items. */
+    @Test
+    void aCopiedGoodsIsImportedWithItsStrategyAndItems() {
+        String code = goodsWithStrategy(new BigDecimal("100"));
+        GoodsCopyRequestVO request = new GoodsCopyRequestVO();
+        request.setGoodsCode(code);
+        GoodsCopyVO copy = (GoodsCopyVO) goodsCopyController.exportGoods(request).getData();
+        String newCode = "G" + UUID.randomUUID().toString().substring(0, 8);
+        copy.getGoods().setCode(newCode);
+        copy.getGoods().getSellingStrategys().forEach(st -> st.setCode(newCode + "-S"));
+        copy.getGoods().getSellingStrategys().get(0).getMultipleItems().forEach(i -> i.setItemCode(newCode + "-I"));
+
+        StdData<?> imported = goodsCopyController.exportGoods(copy);
+
+        assertThat(imported.getSuccess()).as(imported.getMessage()).isTrue();
+        GoodsVO read = (GoodsVO) goodsController.getGoodsDetail(newCode, true, null).getBody();
+        assertThat(read.getSellingStrategys()).singleElement().satisfies(st -> assertThat(st.getMultipleItems())
+                .extracting(MultipleItemVO::getItemCode).containsExactly(newCode + "-I"));
+    }
+
+    /** A promotion's goods and a consultation type, each saved as the console's form sends it (no owner sid, no disabled flag). */
+    @Test
+    void promotionGoodsAndConsultationTypesAreSavedFromTheirForms() {
+        String code = goodsWithStrategy(new BigDecimal("100"));
+        PromotionMixVO mix = new PromotionMixVO();
+        mix.setId("P" + UUID.randomUUID().toString().substring(0, 8));
+        mix.setName("Spring");
+        mix.setType("QUANTITY_PREFERENTIAL");
+        mix.setBeginDate(LocalDateTime.now().minusDays(1));
+        mix.setEndDate(LocalDateTime.now().plusDays(1));
+        long mixSid = Long.parseLong(String.valueOf(promotionMixController.save(mix).getData()));
+        PromotionMixGoodsVO goods = new PromotionMixGoodsVO();
+        goods.setGoodsCode(code);
+        goods.setPreferentialPrice(new BigDecimal("80"));
+        StdData<?> saved = promotionMixController.updateGoods(mixSid, List.of(goods));
+        assertThat(saved.getSuccess()).as(saved.getMessage()).isTrue();
+        assertThat((List<PromotionMixGoodsVO>) promotionMixController.getGoods(mixSid).getData())
+                .extracting(PromotionMixGoodsVO::getGoodsCode).containsExactly(code);
+
+        GoodsCounselTypeVO type = new GoodsCounselTypeVO();
+        type.setName("Trial");
+        StdData<?> added = goodsCounselController.typeAdd(type);
+        assertThat(added.getSuccess()).as(added.getMessage()).isTrue();
+        assertThat(((GoodsCounselTypeVO) goodsCounselController.typeDetail((Long) added.getData()).getData()).getName()).isEqualTo("Trial");
+    }
+
+    /** The mail of a consultation keeps its creation date, from which its overdue reminder counts 10 days. */
+    @Test
+    void aConsultationsMailKeepsItsCreationDate() {
+        GoodsCounselTypeVO type = new GoodsCounselTypeVO();
+        type.setName("Question");
+        type.setEventId("GMC_COUNSEL");
+        long typeSid = (Long) goodsCounselController.typeAdd(type).getData();
+        int typeCode = ((GoodsCounselTypeVO) goodsCounselController.typeDetail(typeSid).getData()).getCode();
+        GoodsCounselDTO counsel = new GoodsCounselDTO();
+        counsel.setBusinessType(typeCode);
+        counsel.setEmail("buyer@example.com");
+        counsel.setContent("How much?");
+        long sid = ((Map<String, Long>) ((StdData<?>) goodsCounselController.addGoodsCounsel(counsel).getBody()).getData()).get("sid");
+        LocalDateTime created = LocalDateTime.now().minusDays(11).withNano(0);
+        jdbcTemplate.update("update goods_counsel set create_date = ? where sid = ?", created, sid);
+        counsel.setSid(sid);
+
+        goodsCounselController.sendGoodsCounselMail(counsel);
+
+        assertThat(jdbcTemplate.queryForObject("select create_date from goods_counsel where sid = ?", LocalDateTime.class, sid)).isEqualTo(created);
     }
 }

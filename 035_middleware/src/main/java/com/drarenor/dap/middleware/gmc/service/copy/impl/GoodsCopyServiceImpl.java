@@ -130,7 +130,7 @@ public class GoodsCopyServiceImpl implements GoodsCopyService {
                 strategy.setDeletedItemSid(null);
                 if (same == null) {
                     strategy.setId(null);
-                    strategy.getMultipleItems().forEach(item -> item.setSid(null));
+                    strategy.getMultipleItems().forEach(item -> item.setSid(0L));
                     sellingStrategyService.create(strategy);
                 } else {
                     strategy.setId(same.getSid());

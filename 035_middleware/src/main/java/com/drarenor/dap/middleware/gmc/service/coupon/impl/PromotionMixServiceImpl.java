@@ -77,7 +77,7 @@ public class PromotionMixServiceImpl implements PromotionMixService {
         promotionMixGoodsRepository.flush();
         promotionMixGoodsRepository.saveAll(goods.stream().map(vo -> {
             PromotionMixGoods entity = new PromotionMixGoods();
-            BeanUtils.copyProperties(vo, entity, "sid");
+            BeanUtils.copyProperties(vo, entity, "sid", "promotionMixSid");
             entity.setPromotionMixSid(sid);
             EntityUtils.setCreateFields(entity);
             return entity;

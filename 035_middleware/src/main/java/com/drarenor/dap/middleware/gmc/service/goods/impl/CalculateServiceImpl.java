@@ -320,6 +320,7 @@ public class CalculateServiceImpl implements CalculateService {
                             throw new BusinessException(I18nError.PARAM_ERROR, new Object[]{"CacUserNumber"});
                         }
                         var packCalculateVO = new PackCalculateVO(fixedPrice, shoppingCartVO.getTenantId(), sellingStrategyInfo.getOrderNumber(), goodsInfo.getUserNumber(), goodsInfo.getCacUserNumber(), goods, sellingStrategy);
+                        packCalculateVO.setSellingStrategyPrice(sellingStrategyPrice);
                         sellingStrategyPriceDetail.setTotalPrice(calculatePersonMonthPrice(packCalculateVO, sellingStrategyPriceDetail, multipleItems));
                     } else if (2 == goods.getPaymentType()) {
                         var packCalculateVO = new PackCalculateVO(fixedPrice, shoppingCartVO.getTenantId(), sellingStrategyInfo.getOrderNumber(), sellingStrategyPrice, sellingStrategy.getPurchasePrice(), goods);
@@ -834,6 +835,7 @@ public class CalculateServiceImpl implements CalculateService {
                 if (goods.getPaymentType() == 1 && GoodsCategoryEnum.APP.id().equals(goods.getCategoryId())) {
                     if (goods.getPaymentType() == 1) {
                         var packCalculateVO = new PackCalculateVO(fixedPrice, shoppingCartVO.getTenantId(), sellingStrategyInfo.getOrderNumber(), goodsInfo.getUserNumber(), goodsInfo.getCacUserNumber(), goods, sellingStrategy);
+                        packCalculateVO.setSellingStrategyPrice(sellingStrategyPrice);
                         totalPrice = calculatePersonMonthPrice(packCalculateVO, sellingStrategyPriceDetail, multipleItems);
                     } else if (goods.getPaymentType() == 2 && GoodsCategoryEnum.APP.id().equals(goods.getCategoryId())) {
                         var packCalculateVO = new PackCalculateVO(fixedPrice, shoppingCartVO.getTenantId(), sellingStrategyInfo.getOrderNumber(), sellingStrategyPrice, sellingStrategy.getPurchasePrice(), goods);

@@ -57,7 +57,7 @@ public class GoodsCounselTypeServiceImpl implements GoodsCounselTypeService {
             throw new BusinessException(I18nError.ERROR_GENERAL, "类型编码已存在");
         }
         GoodsCounselType type = new GoodsCounselType();
-        BeanUtils.copyProperties(vo, type, "sid");
+        BeanUtils.copyProperties(vo, type, "sid", "disabled");
         if (type.getCode() == null) {
             type.setCode(Optional.ofNullable(goodsCounselTypeRepository.findMaxCode()).orElse(0) + 1);
         }

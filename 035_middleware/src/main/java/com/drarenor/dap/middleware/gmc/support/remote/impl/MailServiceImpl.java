@@ -577,7 +577,7 @@ public class MailServiceImpl implements MailService {
         }
         goodsCounsel.setNotified(success);
         //保存是否发送成功
-        goodsCounselCrudService.create(goodsCounsel);
+        goodsCounselCrudService.update(goodsCounsel);
         return success;
     }
 

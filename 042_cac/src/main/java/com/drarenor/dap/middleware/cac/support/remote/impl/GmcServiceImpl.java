@@ -43,9 +43,13 @@ public class GmcServiceImpl extends RemoteCaller implements GmcService {
         return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
     }
 
+    /**
+     * All the codes of the caller's servicer goods: GMC's route pages by the body's pageNum and pageSize (page 1 of
+     * Integer.MAX_VALUE: every row).
+     */
     @Override
     public List<String> getCurrentServicerGoods() {
-        return call(POST, url("/api/gmc/v2/goods/current/servicer/codes"), Collections.emptyMap(),
+        return call(POST, url("/api/gmc/v2/goods/current/servicer/codes"), Map.of("pageNum", 1, "pageSize", Integer.MAX_VALUE),
                 new ParameterizedTypeReference<List<String>>() {
                 }, Collections.emptyList());
     }

@@ -11,6 +11,7 @@ import com.drarenor.dap.middleware.cac.domain.AuthorizationCheckedVO;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationModuleVO;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationVO;
 import com.drarenor.dap.middleware.cac.domain.CountResultVO;
+import com.drarenor.dap.middleware.cac.domain.EnvProperties;
 import com.drarenor.dap.middleware.cac.domain.OrderInfoVO;
 import com.drarenor.dap.middleware.cac.domain.PurchaseCountLogVO;
 import com.drarenor.dap.middleware.cac.domain.PurchaseVO;
@@ -44,16 +45,35 @@ import com.drarenor.dap.middleware.domain.StdData;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
+import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.DispatcherServletAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
+import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
+import stubs.server.dmc.DmcServer;
+import stubs.server.dmcusage.DmcUsageServer;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -103,6 +123,8 @@ class CacJobsTest {
     private AuthorizeValidationService authorizeValidationService;
     @Autowired
     private StringRedisTemplate redisTemplate;
+    @Autowired
+    private EnvProperties envProperties;
 
     /**
      * A fresh database: the nightly jobs handle every row in it.
@@ -224,21 +246,70 @@ class CacJobsTest {
         assertThat(jdbcTemplate.queryForObject("select remain_usage_bound from purchasecount_log where purchase_id = ?", Integer.class, purchaseId)).isZero();
         assertThat(jdbcTemplate.queryForObject("select use_usage from decrease_log where tenant_id = ?", Long.class, tenantId)).isEqualTo(5L);
 
-        PurchaseVO monthly = goods("api2", "api", PaymentType.CountByMonth);
-        monthly.setMonthlyPlan(true);
-        monthly.setTotalUsage(10);
-        authorize(tenantId, monthly);
-        Purchase purchase = purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "api2");
-        purchase.setEffectiveDateTime(LocalDateTime.now().minusMonths(1));
-        purchaseCrudService.update(purchase);
-        assertThat(useCountService.decreaseAuthorizationCounting(tenantId, "api2", 3).getRemainingUsage()).isEqualTo(7);
+        // two monthly plans of tenants IAM does not know
+        List<String> monthlyPurchaseIds = new ArrayList<>();
+        for (String code : List.of("api2", "api4")) {
+            PurchaseVO monthly = goods(code, "api", PaymentType.CountByMonth);
+            monthly.setMonthlyPlan(true);
+            monthly.setTotalUsage(10);
+            authorize(tenantId, monthly);
+            Purchase purchase = purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, code);
+            purchase.setEffectiveDateTime(LocalDateTime.now().minusMonths(1));
+            purchaseCrudService.update(purchase);
+            assertThat(useCountService.decreaseAuthorizationCounting(tenantId, code, 3).getRemainingUsage()).isEqualTo(7);
+            monthlyPurchaseIds.add(purchase.getId());
+        }
 
         scheduleTaskService.processMonthlyPlan();
 
-        for (int i = 0; i < 100 && purchaseCountCrudService.findByPurchaseId(purchase.getId()).getRemainUsageBound() != 10; i++) {
+        for (String id : monthlyPurchaseIds) {
+            for (int i = 0; i < 100 && purchaseCountCrudService.findByPurchaseId(id).getRemainUsageBound() != 10; i++) {
+                Thread.sleep(100);
+            }
+            assertThat(purchaseCountCrudService.findByPurchaseId(id).getRemainUsageBound()).as("monthly usage reset, unused not carried").isEqualTo(10);
+        }
+
+        // the month's purchase snapshot is made again: IAM names no tenant (all test tenants), so it is empty
+        String month = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM"));
+        jdbcTemplate.update("insert into purchase_snapshot (sid, month, tenant_id, total, register_count) values (84001, ?, ?, 1, 1)", month, tenantId);
+        scheduleTaskService.savePurchaseSnapshot();
+        for (int i = 0; i < 100 && jdbcTemplate.queryForObject("select count(*) from purchase_snapshot where sid = 84001", Integer.class) > 0; i++) {
             Thread.sleep(100);
         }
-        assertThat(purchaseCountCrudService.findByPurchaseId(purchase.getId()).getRemainUsageBound()).as("monthly usage reset, unused not carried").isEqualTo(10);
+        assertThat(jdbcTemplate.queryForObject("select count(*) from purchase_snapshot where month = ?", Integer.class, month)).isZero();
+    }
+
+    /**
+     * The nightly DMC sync logs in to DMC (its stand-in here) and records the bytes a tenant stored the day before
+     * against its DMC storage goods.
+     */
+    @Test
+    void theNightlyDmcSyncRecordsTheStorageOfYesterday(@TempDir Path dmcRoot) throws Exception {
+        String tenantId = tenant();
+        PurchaseVO storage = goods("dmc1", "resource", PaymentType.Count);
+        storage.setResourceCategory("dmcStorage");
+        storage.setTotalUsage(1_000_000);
+        authorize(tenantId, storage);
+        Path file = Files.createDirectories(dmcRoot.resolve("bucket")).resolve("f1.json");
+        Files.writeString(file, "{\"tenantId\": \"" + tenantId + "\", \"size\": 1234}");
+        Files.setLastModifiedTime(file, FileTime.from(LocalDate.now().minusDays(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant()));
+        redisTemplate.delete("cac:lock:cac-schedule-task-07");
+        String dmcUri = envProperties.getDmcUri();
+        try (ConfigurableApplicationContext dmc = new SpringApplicationBuilder(Dmc.class).web(WebApplicationType.SERVLET)
+                .run("--server.port=0", "--stubs.dmc.root=" + dmcRoot)) {
+            envProperties.setDmcUri("http://localhost:" + ((ServletWebServerApplicationContext) dmc).getWebServer().getPort());
+            scheduleTaskService.syncDmcResourceGoodsUseRecord();
+        } finally {
+            envProperties.setDmcUri(dmcUri);
+        }
+        assertThat(jdbcTemplate.queryForList("select use_usage from decrease_log where tenant_id = ? and app_id = 'dmc'", Long.class, tenantId))
+                .containsExactly(1234L);
+    }
+
+    @Configuration(proxyBeanMethods = false)
+    @Import({ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class,
+            JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class, DmcServer.class, DmcUsageServer.class})
+    static class Dmc {
     }
 
     @Test

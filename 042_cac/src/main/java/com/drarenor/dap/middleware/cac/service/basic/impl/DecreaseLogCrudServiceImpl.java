@@ -22,6 +22,7 @@ import org.springframework.web.client.RestTemplate;
 import org.springframework.web.util.UriComponentsBuilder;
 
 import javax.annotation.Resource;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,8 +75,8 @@ public class DecreaseLogCrudServiceImpl extends BaseHashManagerService<DecreaseL
             Map<?, ?> token = restTemplate.postForObject(envProperties.getDmcUri() + "/api/dmc/v2/auth/login", login, Map.class);
             HttpHeaders headers = new HttpHeaders();
             headers.add(GlobalConstants.HTTP_HEADER_USER_TOKEN_KEY, String.valueOf(token == null ? null : token.get("token")));
-            String url = UriComponentsBuilder.fromHttpUrl(envProperties.getDmcUri() + "/api/dmc/v2/usage")
-                    .queryParam("startTime", startTime).queryParam("endTime", endTime).encode().toUriString();
+            URI url = UriComponentsBuilder.fromHttpUrl(envProperties.getDmcUri() + "/api/dmc/v2/usage")
+                    .queryParam("startTime", startTime).queryParam("endTime", endTime).encode().build().toUri();
             List<Map<String, Object>> usages = restTemplate.exchange(url, HttpMethod.GET, new HttpEntity<>(headers),
                     new ParameterizedTypeReference<List<Map<String, Object>>>() {
                     }).getBody();

@@ -275,7 +275,7 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
         data.put("monthlyUsage", count.getMonthlyUsageBound());
         data.put("totalUsage", count.getTotalUsageBound());
         MessageBody messageBody = MessageBody.of("APP_MONTHLY", data);
-        messageBody.setTenantSid(tenantSid);
+        messageBody.setTenantSid(tenantSid == null ? 0L : tenantSid);
         messageBody.setTenantId(purchase.getCustomerId());
         messageBody.setSysId(purchase.getProductCode());
         producerService.sys(messageBody);

@@ -75,6 +75,7 @@ class IamApplicationTest {
         allow("POST", "/api/iam/v2/role/update");
         allow("POST", "/api/iam/v2/association/role/updateuser");
         allow("GET", "/api/iam/v2/association/userinrole/list");
+        allow("POST", "/api/iam/v2/permission/data/row");
     }
 
     /**
@@ -94,6 +95,11 @@ class IamApplicationTest {
         RedisUtils.delete(RedisUtils.scan("dap:entity:*9710[0-9]"));
         RedisUtils.delete(RedisUtils.scan("iam:login:ujob*"));
         jdbc.update("DELETE FROM sys WHERE sid = 97401");
+        RedisUtils.delete(RedisUtils.scan("dap:entity:*jobsboss*"));
+        jdbc.update("DELETE FROM sys WHERE sid = 84401");
+        jdbc.update("DELETE FROM module WHERE sid = 84411");
+        jdbc.update("DELETE FROM action WHERE sid = 84421");
+        jdbc.update("DELETE FROM datastatement WHERE sid = 84441");
         jdbc.update("DELETE FROM multi_language_resource WHERE data_sid IN (SELECT sid FROM role WHERE id = 'jobrole')");
         for (Long tenant : jdbc.queryForList("SELECT sid FROM tenant WHERE id LIKE 'tjob%'", Long.class)) {
             for (String table : jdbc.queryForList("SELECT table_name FROM information_schema.columns WHERE table_schema = 'iam' "
@@ -216,6 +222,34 @@ class IamApplicationTest {
         ResponseEntity<Map> refused = call(HttpMethod.GET, external + "jobsnone", token, null);
         assertThat(refused.getStatusCodeValue()).isNotEqualTo(200);
         assertThat(refused.getBody()).containsEntry("errorCode", "20004");
+    }
+
+    /**
+     * A user's row permission as GMC, OMC and CAC ask for it, naming BOSS's app, module and action by id: the
+     * user's data policy on that action.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void aUsersRowPermissionIsAnsweredForTheActionNamedById() {
+        jdbc.update("INSERT INTO user (sid, id, name, email, password, salt, activated, type, deleted, disabled, default_tenant_sid) "
+                + "VALUES (84101, 'ujob84', 'U', 'ujob84@x', MD5(?), 's4', 1, 0, 0, 0, 97001)", "Secret123s4");
+        jdbc.update("INSERT INTO userrelationwithtenant (sid, tenant_sid, user_sid, disabled) VALUES (84201, 97001, 84101, 0)");
+        jdbc.update("INSERT INTO sys (sid, id, name, deleted, disabled, allow_tenant_adjust_time, is_app, customize_token_expired, "
+                + "is_haspermision, is_inside, is_multi_login, syscategory_sid) VALUES (84401, 'jobsboss', 'Boss', 0, 0, 0, 1, 0, 0, 0, 1, 0)");
+        jdbc.update("INSERT INTO module (sid, id, name, app_sid) VALUES (84411, 'jobs-goods', 'Goods', 84401)");
+        jdbc.update("INSERT INTO action (sid, id, name, module_sid, tenant_sid) VALUES (84421, 'jobs-goods-management', 'Goods', 84411, 0)");
+        jdbc.update("INSERT INTO datapolicy (sid, tenant_sid, sys_sid, target_sid, type) VALUES (84431, 97001, 84401, 84101, 'user')");
+        jdbc.update("INSERT INTO datastatement (sid, policy_sid, action_sid, effect, filter) VALUES (84441, 84431, 84421, 'allow', ?)",
+                "{\"sid\": 1, \"filterType\": \"in\", \"filterField\": \"goodsCode\", \"filterValue\": [\"app1\"]}");
+        String token = login("ujob84", "Secret123", "tjob1");
+
+        ResponseEntity<Map> row = call(HttpMethod.POST, "/api/iam/v2/permission/data/row", token,
+                Map.of("sysId", "jobsboss", "moduleId", "jobs-goods", "actionId", "jobs-goods-management", "userId", "ujob84"));
+
+        assertThat(row.getStatusCodeValue()).as("%s", row.getBody()).isEqualTo(200);
+        assertThat(row.getBody()).containsEntry("superadmin", false);
+        assertThat((Map<String, Object>) row.getBody().get("rowPermission")).containsEntry("filterField", "goodsCode")
+                .containsEntry("filterValue", List.of("app1"));
     }
 
     @Test

@@ -127,14 +127,15 @@ public class IamServiceImpl extends RemoteCaller implements IamService {
     }
 
     /**
-     * Type 1 is the authorization list, type 2 the API call statistics.
+     * Type 1 is the authorization list, filtered by BOSS's goods management policy (its fields goodsCode, categoryId
+     * and productCode), type 2 the API call statistics, by the API product subscription policy (productTenantId).
      */
     @Override
     public Map getRowPermission(String userToken, int type) {
         Map<String, String> body = new HashMap<>();
         body.put("sysId", "boss");
-        body.put("moduleId", "boss-authorization");
-        body.put("actionId", type == 2 ? "boss-api-statistics" : "boss-authorization-management");
+        body.put("moduleId", type == 2 ? "boss-authorization" : "boss-goods");
+        body.put("actionId", type == 2 ? "boss-api-product-subscribe" : "boss-goods-management");
         body.put("userId", UserUtils.getUserId());
         try {
             HttpHeaders headers = new HttpHeaders();

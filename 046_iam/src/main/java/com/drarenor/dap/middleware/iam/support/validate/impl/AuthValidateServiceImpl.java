@@ -15,6 +15,8 @@ import com.drarenor.dap.middleware.iam.domain.permission.UserPermissionVO;
 import com.drarenor.dap.middleware.iam.entity.Sys;
 import com.drarenor.dap.middleware.iam.entity.User;
 import com.drarenor.dap.middleware.iam.mapper.AuthMapper;
+import com.drarenor.dap.middleware.iam.service.app.ActionCrudService;
+import com.drarenor.dap.middleware.iam.service.app.ModuleCrudService;
 import com.drarenor.dap.middleware.iam.service.sys.SysCrudService;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantCrudService;
 import com.drarenor.dap.middleware.iam.service.user.UserInRoleService;
@@ -49,6 +51,12 @@ public class AuthValidateServiceImpl implements AuthValidateService {
 
     @Autowired
     private SysCrudService sysCrudService;
+
+    @Autowired
+    private ModuleCrudService moduleCrudService;
+
+    @Autowired
+    private ActionCrudService actionCrudService;
 
     @Override
     public boolean checkAccessPermission(String targetType, String method, String path, String targetId) {
@@ -108,7 +116,12 @@ public class AuthValidateServiceImpl implements AuthValidateService {
         }
         if (input.getSysSid() == 0) {
             input.setSysSid(StringUtils.hasText(input.getDevAppId()) ? sysCrudService.getSidById(input.getDevAppId())
+                    : StringUtils.hasText(input.getSysId()) ? sysCrudService.getSidById(input.getSysId())
                     : sys == null ? 0L : sys.getSid());
+        }
+        if (input.getActionSid() == 0 && StringUtils.hasText(input.getActionId())) {
+            input.setActionSid(actionCrudService.getSidByUnionKey(input.getActionId(),
+                    moduleCrudService.getSidByUnionKey(input.getModuleId(), input.getSysSid()), 0));
         }
         if (!checkUser) {
             return;

@@ -575,8 +575,7 @@ public class IamServiceImpl implements IamService {
         try {
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.APPLICATION_JSON);
-            // The app token header is a fixed placeholder literal.
-            headers.set(GlobalConstants.HTTP_HEADER_APP_TOKEN_KEY, "YOUR_APP_TOKEN");
+            headers.set(GlobalConstants.HTTP_HEADER_APP_TOKEN_KEY, envProperties.getAppToken());
             headers.add(GlobalConstants.HTTP_HEADER_USER_TOKEN_KEY, ObjectUtils.isEmpty(UserUtils.getToken()) ? dapHttpService.getUserToken(tenantId) : UserUtils.getToken());
             HttpEntity<List<String>> requestEntity = new HttpEntity<>(headers);
             // The tenant id is appended without URL encoding, so special characters in it reach

@@ -9,12 +9,17 @@ import com.drarenor.dap.middleware.lmc.api.DevLogController;
 import com.drarenor.dap.middleware.lmc.api.EspLogController;
 import com.drarenor.dap.middleware.lmc.api.EventLogController;
 import com.drarenor.dap.middleware.lmc.api.OpLogController;
+import com.drarenor.dap.middleware.lmc.api.StatsDiskDetailController;
 import com.drarenor.dap.middleware.lmc.constant.enums.LogTypeEnum;
+import com.drarenor.dap.middleware.lmc.domain.EnvProperties;
+import com.drarenor.dap.middleware.lmc.domain.stats.StatsDistDetailDTO;
 import com.drarenor.dap.middleware.lmc.domain.esplog.CreateEspLogRequest;
+import com.drarenor.dap.middleware.lmc.domain.esplog.EspLogDetailsVO;
 import com.drarenor.dap.middleware.lmc.domain.esplog.PageEspLogRequest;
 import com.drarenor.dap.middleware.lmc.domain.esplog.PageEspLogVO;
 import com.drarenor.dap.middleware.lmc.domain.event.EventLogDTO;
 import com.drarenor.dap.middleware.lmc.domain.oplog.OpLogDTO;
+import com.drarenor.dap.middleware.lmc.domain.page.Page;
 import com.drarenor.dap.middleware.lmc.domain.page.PageData;
 import com.drarenor.dap.middleware.lmc.entity.devlog.DevLog;
 import com.drarenor.dap.middleware.lmc.entity.event.EventLog;
@@ -23,6 +28,7 @@ import com.drarenor.dap.middleware.lmc.entity.oplog.OpLog;
 import com.drarenor.dap.middleware.lmc.entity.stats.StatsDiskDetail;
 import com.drarenor.dap.middleware.lmc.repository.DevLogRepository;
 import com.drarenor.dap.middleware.lmc.repository.StatsDiskDetailRepository;
+import com.drarenor.dap.middleware.lmc.support.schedule.ScheduleTaskService;
 import com.drarenor.dap.middleware.lmc.util.JsonUtils;
 
 import de.bwaldvogel.mongo.MongoServer;
@@ -66,6 +72,12 @@ class LmcJobsTest {
     private DevLogRepository devLogRepository;
     @Autowired
     private StatsDiskDetailRepository statsDiskDetailRepository;
+    @Autowired
+    private StatsDiskDetailController statsDiskDetailController;
+    @Autowired
+    private ScheduleTaskService scheduleTaskService;
+    @Autowired
+    private EnvProperties envProperties;
 
     private static ElasticsearchStandIn start() {
         try {
@@ -115,34 +127,48 @@ class LmcJobsTest {
         assertEquals(es.getList().get(0).getAppName(), "shop");
     }
 
-    @Test
-    void expiredDevLogsAreDeletedFromElasticsearch() throws Exception {
-        devLogController.saveDevLogsSync(List.of(devLog("old", "stale entry")));
-        Supplier<Long> total = () -> page(devLogController.findDevLogs(1, 10, "{\"time\":-1}", "{\"appId\":\"old\",\"es\":true}")).getTotal();
-        assertEquals(1, total.get());
-
-        devLogRepository.deleteEsAsyncByDays("old", 1, LogTypeEnum.DEV_LOG);
-        for (int i = 0; i < 50 && total.get() > 0; i++) {
+    private static long await(Supplier<Long> value, long expected) throws InterruptedException {
+        for (int i = 0; i < 60 && value.get() != expected; i++) {
             Thread.sleep(100);
         }
-        assertEquals(0, total.get());
+        return value.get();
     }
 
     @Test
-    void diskUsageIsSummedPerAppFromElasticsearch() {
+    void deletedAndExpiredDevLogsLeaveElasticsearch() throws Exception {
+        DevLog single = devLog("old", "deleted by id");
+        devLogController.saveDevLogsSync(List.of(devLog("old", "stale entry"), single));
+        Supplier<Long> total = () -> page(devLogController.findDevLogs(1, 10, "{\"time\":-1}", "{\"appId\":\"old\",\"es\":true}")).getTotal();
+        assertEquals(2, total.get());
+
+        devLogController.delete("old", single.getId().toString(), new AuthoredUser());
+        assertEquals(1, await(total, 1));
+        devLogRepository.deleteEsAsyncByDays("old", 1, LogTypeEnum.DEV_LOG);
+        assertEquals(0, await(total, 0));
+    }
+
+    @Test
+    void diskUsageIsSummedPerAppHourlyFromMongoAndFromElasticsearch() throws Exception {
         devLogController.saveDevLogsSync(List.of(devLog("disk", "one"), devLog("disk", "two")));
+        StatsDistDetailDTO search = new StatsDistDetailDTO();
+        search.setAppId("disk");
+        Supplier<Long> counted = () -> page(statsDiskDetailController.search(new Page(), search)).getTotal();
 
+        scheduleTaskService.statsDiskDetail();
+        assertEquals(1, await(counted, 1));
         statsDiskDetailRepository.statsDiskDetailFromElasticsearch();
-        StatsDiskDetail disk = statsDiskDetailRepository.findAll().stream().filter(d -> "disk".equals(d.getAppId())).findFirst().orElseThrow();
-        assertTrue(disk.getSize() > 0);
+        List<StatsDiskDetail> disk = LmcJobsTest.<StatsDiskDetail>page(statsDiskDetailController.search(new Page(), search)).getList();
+        assertEquals(2, disk.size());
+        assertTrue(disk.stream().allMatch(d -> d.getSize() > 0));
     }
 
     @Test
-    void loginEventsAreFilteredByType() {
+    void loginEventsAreFilteredByTypeAndKeepTheirContent() {
         EventLogDTO login = new EventLogDTO();
         login.setAppId("portal");
         login.setEventName("user alice logged in");
         login.setEventType(8);
+        login.setContent(Map.of("userToken", "abcdefghijklmnopqrst", "status", 200, "headers", Map.of("lang", "en")));
         EventLogDTO query = new EventLogDTO();
         query.setAppId("portal");
         query.setEventName("report exported");
@@ -153,6 +179,7 @@ class LmcJobsTest {
         assertEquals(1, found.getTotal());
         assertEquals("user alice logged in", found.getList().get(0).getEventName());
         assertEquals(0, found.getList().get(0).getStatus());
+        assertEquals(Map.of("userToken", "abcdefgh****mnopqrst", "status", "200", "headers", "{\"lang\":\"en\"}"), found.getList().get(0).getContent());
     }
 
     @Test
@@ -192,6 +219,22 @@ class LmcJobsTest {
         PageData<PageEspLogVO> found = page(espLogController.pageEspLog(search));
         assertEquals(1, found.getTotal());
         assertEquals("wms", found.getList().get(0).getServiceAp());
+
+        // a step posted without its display priority is listed last in the details
+        request.setStepNumber("2");
+        request.setStateCode("012");
+        request.setLogDisplayPriority(null);
+        espLogController.createEspLog(request);
+        assertEquals(List.of("011", "012"), ((EspLogDetailsVO) espLogController.searchEspLogByReqId("r-1").getData()).getStateCodeList());
+        assertEquals("", espLogController.searchEspLogByReqId("r-1", "2", "012", false).getData());
+        // with no ESP host set, the ESP's own logs answer empty
+        String espUri = envProperties.getEspUri();
+        envProperties.setEspUri("");
+        try {
+            assertEquals(0, page(espLogController.searchEaiLogs("r-1", "t1")).getTotal());
+        } finally {
+            envProperties.setEspUri(espUri);
+        }
     }
 
     @Test

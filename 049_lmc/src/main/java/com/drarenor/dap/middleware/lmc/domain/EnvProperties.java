@@ -28,10 +28,9 @@ public class EnvProperties extends DapEnv {
     private boolean logESEnabled;
 
     /**
-     * Left null when unset; ifMongoDB and ifEs treat null the same as true, and only an explicit
-     * false disables MongoDB.
+     * True when unset, as ifMongoDB and ifEs read it; only an explicit false disables MongoDB.
      */
-    @Value("${dap.middleware.lmc.log.mongodb.enabled:}")
+    @Value("${dap.middleware.lmc.log.mongodb.enabled:true}")
     private Boolean logMongoDBEnabled;
 
     /**

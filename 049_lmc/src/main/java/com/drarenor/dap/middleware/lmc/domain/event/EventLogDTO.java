@@ -4,6 +4,7 @@ import com.drarenor.dap.middleware.domain.AbstractConverter;
 import com.drarenor.dap.middleware.lmc.entity.event.EventLog;
 import com.drarenor.dap.middleware.lmc.util.JsonUtils;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +50,21 @@ public class EventLogDTO extends AbstractConverter<EventLog> {
     private Map<String, Object> gteFilters;
     private Map<String, Object> lteFilters;
     private Map<String, Object> inFilters;
+
+    /**
+     * The bean copy skips content (a map of other value types): the entity keeps its values as
+     * text, objects as JSON.
+     */
+    @Override
+    public EventLog doForward() {
+        EventLog eventLog = super.doForward();
+        if (content != null) {
+            Map<String, String> values = new LinkedHashMap<>();
+            content.forEach((key, value) -> values.put(key, value == null || value instanceof String ? (String) value : JsonUtils.writeValueAsString(value)));
+            eventLog.setContent(values);
+        }
+        return eventLog;
+    }
 
     public static EventLogDTO getSelf(String params) {
         return JsonUtils.readParams(params, EventLogDTO.class);

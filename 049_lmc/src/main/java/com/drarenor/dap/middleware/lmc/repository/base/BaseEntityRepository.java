@@ -345,6 +345,11 @@ public abstract class BaseEntityRepository<T extends BaseEntity> implements Enti
      */
     @Override
     public long deleteById(UUID id, String collectionName) {
+        // A log's Elasticsearch copy carries the same id and goes with it.
+        LogTypeEnum logType = LogTypeEnum.getLogTypeByContainsSuffix(collectionName);
+        if (envProperties.ifEs() && logType != null) {
+            elasticsearchService.deleteByQueryAsync(new TermQueryBuilder("id", id.toString()), logType.getAliasName());
+        }
         return mongoTemplate
             .remove(
                 Query.query(Criteria.where("_id").is(id)),

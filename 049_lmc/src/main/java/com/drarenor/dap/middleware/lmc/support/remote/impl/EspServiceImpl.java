@@ -60,9 +60,8 @@ public class EspServiceImpl implements IEspService {
 
     @Override
     public EspEaiLogsResponse getEaiLogs(String reqId, String tenantId) {
-        String url = UriComponentsBuilder.fromHttpUrl(envProperties.getEspUri() + envProperties.getEspApiGetEaiLogs())
-                .queryParam("reqId", reqId).queryParam("tenantId", tenantId).toUriString();
-        return call(() -> retryRestTemplate.getForObject(url, EspEaiLogsResponse.class), EspEaiLogsResponse::new);
+        return call(() -> retryRestTemplate.getForObject(UriComponentsBuilder.fromHttpUrl(envProperties.getEspUri() + envProperties.getEspApiGetEaiLogs())
+                .queryParam("reqId", reqId).queryParam("tenantId", tenantId).toUriString(), EspEaiLogsResponse.class), EspEaiLogsResponse::new);
     }
 
     private <T> T call(Supplier<T> request, Supplier<T> empty) {

@@ -261,7 +261,7 @@ public class EspLogServiceElasticsearchImpl implements IEspLogService {
             return null;
         }
         // 根据logDisplayPriority排序
-        List<EspLog> espLogList = esSearchResponse.getDataList().stream().sorted(Comparator.comparingInt(EspLog::getLogDisplayPriority)).collect(Collectors.toList());
+        List<EspLog> espLogList = esSearchResponse.getDataList().stream().sorted(Comparator.comparing(EspLog::getLogDisplayPriority, Comparator.nullsLast(Comparator.naturalOrder()))).collect(Collectors.toList());
 
         // 获取错误/异常码的描述
         List<EspStateCodeResponse> espStateCodeResponseList = espService.getStateCodes();
@@ -484,7 +484,7 @@ public class EspLogServiceElasticsearchImpl implements IEspLogService {
             return null;
         }
         // 根据logDisplayPriority排序
-        List<EspLog> espLogList = esSearchResponse.getDataList().stream().sorted(Comparator.comparingInt(EspLog::getLogDisplayPriority)).collect(Collectors.toList());
+        List<EspLog> espLogList = esSearchResponse.getDataList().stream().sorted(Comparator.comparing(EspLog::getLogDisplayPriority, Comparator.nullsLast(Comparator.naturalOrder()))).collect(Collectors.toList());
         // The match needs both stateCode and stepNumber. If several entries match, the one with
         // the lowest priority wins, and a miss returns null.
         EspLog espLog = espLogList.stream().filter(x -> Objects.equals(x.getStateCode(), stateCode) && Objects.equals(x.getStepNumber(), stepNumber)).findFirst().orElse(null);
@@ -532,7 +532,7 @@ public class EspLogServiceElasticsearchImpl implements IEspLogService {
         List<EspStateCodeResponse> espStateCodeResponseList = espService.getStateCodes();
         Map<String, EspStateCodeResponse> espStateCodeMap = !CollectionUtils.isEmpty(espStateCodeResponseList) ? espStateCodeResponseList.stream().collect(Collectors.toMap(EspStateCodeResponse::getCode, x -> x, (a, b) -> b)) : new HashMap<>();
         // 根据logDisplayPriority排序
-        List<EspLog> espLogList = esSearchResponse.getDataList().stream().sorted(Comparator.comparingInt(EspLog::getLogDisplayPriority)).collect(Collectors.toList());
+        List<EspLog> espLogList = esSearchResponse.getDataList().stream().sorted(Comparator.comparing(EspLog::getLogDisplayPriority, Comparator.nullsLast(Comparator.naturalOrder()))).collect(Collectors.toList());
         // 根据reqId分组
         Map<String, List<EspLog>> espLogListMapByReqId = espLogList.stream().collect(Collectors.groupingBy(EspLog::getReqId));
         List<EspLogChainInfoVO> logChainInfoList = new ArrayList<>();

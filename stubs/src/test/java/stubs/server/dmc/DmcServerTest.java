@@ -20,7 +20,7 @@ import stubs.server.StubServer;
 
 @SpringBootTest(classes = StubServer.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
         properties = {"spring.config.name=stubs", "stubs.dmc.root=target/dmc-test", "stubs.nacos.port=0",
-                "stubs.kafka.enabled=false"})
+                "stubs.kafka.enabled=false", "stubs.ldap.port=0"})
 class DmcServerTest {
 
     @LocalServerPort

@@ -11,26 +11,42 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.drarenor.dap.middle.kms.constants.KeyConstant;
+import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.drarenor.dap.middleware.commons.crypto.AES;
+import com.drarenor.dap.middleware.iam.LocalRedis;
+import com.drarenor.dap.middleware.iam.api.CasController;
+import com.drarenor.dap.middleware.iam.api.SAMLController;
 import com.drarenor.dap.middleware.iam.constant.IamConstants;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.login.LoginUser;
 import com.drarenor.dap.middleware.iam.domain.tenant.TenantMetadataVO;
+import com.drarenor.dap.middleware.iam.domain.cache.UserTempTokenCacheVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.metadata.TenantMetadataLdapVO;
+import com.drarenor.dap.middleware.iam.domain.usermapping.UserMappingQueryResultVO;
+import com.drarenor.dap.middleware.iam.entity.SysSsoUrlConfig;
 import com.drarenor.dap.middleware.iam.entity.Tenant;
 import com.drarenor.dap.middleware.iam.entity.User;
 import com.drarenor.dap.middleware.iam.service.login.AuthoredUserService;
 import com.drarenor.dap.middleware.iam.support.validate.LoginCheckService;
 import com.drarenor.dap.middleware.iam.service.login.impl.AdIdentityServiceImpl;
+import com.drarenor.dap.middleware.iam.service.sso.SysSsoUrlConfigCrudService;
+import com.drarenor.dap.middleware.iam.service.tenant.TenantCrudService;
 import com.drarenor.dap.middleware.iam.service.tenantmetadata.TenantMetadataCrudService;
+import com.drarenor.dap.middleware.iam.service.usermapping.UserMappingService;
 import com.drarenor.dap.middleware.iam.support.exception.IncorrectUsernameOrPasswordException;
 import com.drarenor.dap.middleware.iam.support.remote.digiwinadwsdl.domain.AdExecution;
 import com.drarenor.dap.middleware.iam.support.remote.domain.ad.AdUser;
 import com.drarenor.dap.middleware.iam.support.remote.impl.LdapServiceImpl;
 import com.drarenor.dap.middleware.iam.util.Dom4jUtil;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -51,10 +67,22 @@ import org.springframework.boot.web.servlet.context.ServletWebServerApplicationC
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
+import org.springframework.data.redis.connection.jedis.JedisConnectionFactory;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.web.util.UriComponentsBuilder;
 
 import stubs.server.adauth.AdAuthServer;
+import stubs.server.cas.CasServer;
 import stubs.server.ldap.Directory;
+import stubs.server.saml.SamlIdpServer;
 
 /**
  * IAM's sign-in jobs against the sign-in stand-ins of the stand-in server, started in-process with
@@ -65,25 +93,165 @@ class SignInStandInsTest {
     @Configuration(proxyBeanMethods = false)
     @Import({ ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class,
             WebMvcAutoConfiguration.class, JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class,
-            Directory.class, AdAuthServer.class })
+            Directory.class, AdAuthServer.class, CasServer.class, SamlIdpServer.class })
     static class StandIns {
     }
 
     private static ConfigurableApplicationContext standIns;
     private static String uri;
     private static String ldap;
+    private static JedisConnectionFactory redis;
+    /** A browser's requests: redirects are not followed, so the test reads where they lead. */
+    private static final RestTemplate BROWSER = new RestTemplate(new SimpleClientHttpRequestFactory() {
+        @Override
+        protected void prepareConnection(HttpURLConnection connection, String method) throws IOException {
+            super.prepareConnection(connection, method);
+            connection.setInstanceFollowRedirects(false);
+        }
+    });
 
     @BeforeAll
     static void start() {
         standIns = new SpringApplicationBuilder(StandIns.class).web(WebApplicationType.SERVLET).run("--server.port=0",
-                "--stubs.ldap.port=0", "--stubs.ldap.base-dn=dc=corp,dc=example", "--stubs.ldap.ldif=classpath:stubs/directory.ldif");
+                "--stubs.ldap.port=0", "--stubs.ldap.base-dn=dc=corp,dc=example", "--stubs.ldap.ldif=classpath:stubs/directory.ldif",
+                "--stubs.saml.key=classpath:stubs/saml-idp-key.pem", "--stubs.saml.certificate=classpath:stubs/saml-idp-certificate.pem");
         uri = "http://localhost:" + ((ServletWebServerApplicationContext) standIns).getWebServer().getPort();
         ldap = "ldap://localhost:" + standIns.getBean(Directory.class).port();
+        redis = LocalRedis.init();
     }
 
     @AfterAll
     static void stop() {
         standIns.close();
+        redis.destroy();
+    }
+
+    /** A tenant's settings of a catalog, as its metadata holds them. */
+    private static List<TenantMetadataVO> settings(String catalog, String... pairs) {
+        List<TenantMetadataVO> settings = new ArrayList<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            TenantMetadataVO setting = new TenantMetadataVO();
+            setting.setCatalogId(catalog);
+            setting.setKey(pairs[i]);
+            setting.setValue(pairs[i + 1]);
+            settings.add(setting);
+        }
+        return settings;
+    }
+
+    /** Posts a log-in form as a browser does and answers where the stand-in sends the browser next ("refused": nowhere). */
+    private static String signIn(String action, String account, String password, String... hidden) {
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("username", account);
+        form.add("password", password);
+        for (int i = 0; i < hidden.length; i += 2) {
+            form.add(hidden[i], hidden[i + 1]);
+        }
+        try {
+            return BROWSER.postForEntity(action, form, String.class).getHeaders().getFirst(HttpHeaders.LOCATION);
+        } catch (HttpClientErrorException.Unauthorized refused) {
+            return "refused";
+        }
+    }
+
+    private static String query(String url, String name) {
+        return URLDecoder.decode(UriComponentsBuilder.fromUriString(url).build().getQueryParams().getFirst(name), StandardCharsets.UTF_8);
+    }
+
+    /** IAM's single sign-on wiring for a tenant and an app: the app's callbacks, the tenant's settings and its users' mapping. */
+    private static <T> T sso(T controller, String type, Tenant tenant, List<TenantMetadataVO> settings, String verifyUserId) {
+        SysSsoUrlConfig config = new SysSsoUrlConfig();
+        config.setSysId("crm");
+        config.setSuccessCallbackUrl("http://app/ok");
+        config.setFailCallbackUrl("http://app/fail");
+        SysSsoUrlConfigCrudService configs = mock(SysSsoUrlConfigCrudService.class);
+        when(configs.findBySysIdAndSsoType("crm", type)).thenReturn(config);
+        TenantCrudService tenants = mock(TenantCrudService.class);
+        when(tenants.findById(tenant.getId())).thenReturn(tenant);
+        TenantMetadataCrudService metadata = mock(TenantMetadataCrudService.class);
+        when(metadata.getTenantMetadataValue(tenant.getSid(), type, "cas".equals(type) ? IamConstants.CAS_KEY_LIST : IamConstants.SAML_KEY_LIST))
+                .thenReturn(settings);
+        UserMappingQueryResultVO mapped = new UserMappingQueryResultVO();
+        mapped.setUserId("u" + tenant.getSid());
+        UserMappingService mappings = mock(UserMappingService.class);
+        when(mappings.getUserByMapping(tenant.getSid(), "crm", null, verifyUserId)).thenReturn(mapped);
+        EnvProperties env = new EnvProperties();
+        ReflectionTestUtils.setField(env, "iamUri", "http://iam");
+        ReflectionTestUtils.setField(controller, "sysSsoUrlConfigCrudService", configs);
+        ReflectionTestUtils.setField(controller, "tenantCrudService", tenants);
+        ReflectionTestUtils.setField(controller, "tenantMetadataCrudService", metadata);
+        ReflectionTestUtils.setField(controller, "userMappingService", mappings);
+        ReflectionTestUtils.setField(controller, "envProperties", env);
+        return controller;
+    }
+
+    private static Tenant tenant(long sid) {
+        Tenant tenant = new Tenant();
+        tenant.setSid(sid);
+        tenant.setId("t" + sid);
+        return tenant;
+    }
+
+    /** The user that the one-time code of a single sign-on stands for (and removes it). */
+    private static String codeHolder(String type, String successRedirect) {
+        assertTrue(successRedirect.startsWith("http://app/ok?code="), successRedirect);
+        String key = "iam:sso:token:" + type + ":" + query(successRedirect, "code");
+        String holder = RedisUtils.get(key, UserTempTokenCacheVO.class).getValue();
+        RedisUtils.delete(key);
+        return holder;
+    }
+
+    @Test
+    void aCasLogInComesBackWithATicketThatIamValidatesOnceForTheMappedUser() {
+        Tenant tenant = tenant(88002L);
+        CasController cas = sso(new CasController(), "cas", tenant, settings("cas", "ssoUrl", uri + "/cas/login",
+                "validateUrl", uri + "/cas/serviceValidate", "userId", "attribute.mail", "mappingAppId", "crm"), "bob@corp.example");
+        ReflectionTestUtils.setField(cas, "restTemplate", new RestTemplate());
+        MockHttpServletResponse toCas = new MockHttpServletResponse();
+        cas.login(tenant.getId(), "crm", new MockHttpServletRequest(), toCas);
+        String service = query(toCas.getRedirectedUrl(), "service");
+        assertEquals("http://iam/api/iam/v2/cas/consumer/t88002/crm", service);
+
+        assertEquals("refused", signIn(uri + "/cas/login", "bob", "ann-secret", "service", service));
+        String back = signIn(uri + "/cas/login", "bob", "bob-secret", "service", service);
+        assertTrue(back.startsWith(service + "?ticket=ST-"), back);
+        MockHttpServletResponse consumed = new MockHttpServletResponse();
+        cas.consumer(tenant.getId(), "crm", query(back, "ticket"), consumed);
+        assertEquals("u88002:_t88002:_crm", codeHolder("cas", consumed.getRedirectedUrl()));
+
+        MockHttpServletResponse again = new MockHttpServletResponse();
+        cas.consumer(tenant.getId(), "crm", query(back, "ticket"), again);
+        assertTrue(again.getRedirectedUrl().startsWith("http://app/fail?"), again.getRedirectedUrl());
+    }
+
+    @Test
+    void aSamlLogInPostsAnAssertionSignedByTheTrustedIdentityProviderForTheMappedUser() throws Exception {
+        Tenant tenant = tenant(88003L);
+        String certificate = BROWSER.getForObject(uri + "/saml/metadata", String.class).replaceAll("(?s).*<ds:X509Certificate>(.*)</ds:X509Certificate>.*", "$1");
+        SAMLController saml = sso(new SAMLController(), "saml", tenant, settings("saml", "ssoUrl", uri + "/saml/sso", "bindType", "REDIRECT",
+                "credentials", certificate, "userId", "employeeID", "mappingAppId", "crm"), "E1001");
+        MockHttpServletResponse toIdp = new MockHttpServletResponse();
+        saml.login(tenant.getId(), "crm", new MockHttpServletRequest(), toIdp);
+        String page = BROWSER.getForObject(URI.create(toIdp.getRedirectedUrl()), String.class);
+        assertTrue(page.contains("SAMLRequest"), page);
+        String request = page.replaceAll("(?s).*name=\"SAMLRequest\" value=\"([^\"]*)\".*", "$1");
+
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("SAMLRequest", request);
+        form.add("username", "ann");
+        form.add("password", "ann-secret");
+        String post = BROWSER.postForObject(uri + "/saml/login", form, String.class);
+        assertTrue(post.contains("action=\"http://iam/api/iam/v2/saml/acs/t88003/crm\""), post);
+        String response = post.replaceAll("(?s).*name=\"SAMLResponse\" value=\"([^\"]*)\".*", "$1");
+        MockHttpServletResponse consumed = new MockHttpServletResponse();
+        saml.consumerAssertion(tenant.getId(), "crm", response, consumed);
+        assertEquals("u88003:_t88003:_crm", codeHolder("saml", consumed.getRedirectedUrl()));
+        assertTrue(consumed.getRedirectedUrl().contains("&nameId=ann&"), consumed.getRedirectedUrl());
+
+        String tampered = new String(Base64.getDecoder().decode(response), StandardCharsets.UTF_8).replace(">ann<", ">bob<");
+        MockHttpServletResponse refused = new MockHttpServletResponse();
+        saml.consumerAssertion(tenant.getId(), "crm", Base64.getEncoder().encodeToString(tampered.getBytes(StandardCharsets.UTF_8)), refused);
+        assertTrue(refused.getRedirectedUrl().startsWith("http://app/fail?"), refused.getRedirectedUrl());
     }
 
     private static LdapServiceImpl ldapService(TenantMetadataCrudService metadata) {
@@ -95,18 +263,9 @@ class SignInStandInsTest {
 
     /** A tenant's LDAP settings, as its metadata holds them (the admin password AES-encrypted). */
     private static List<TenantMetadataVO> ldapSettings() {
-        String[] pairs = {"url", ldap, "baseDn", "dc=corp,dc=example", "adminAccount", "cn=admin,dc=corp,dc=example",
+        return settings("ldap", "url", ldap, "baseDn", "dc=corp,dc=example", "adminAccount", "cn=admin,dc=corp,dc=example",
                 "adminPassword", AES.encrypt("admin-secret", KeyConstant.WECHAT_UNION_ID), "userFilter", "(objectClass=user)",
-                "userLoginAttr", "sAMAccountName", "sslEnabled", "false"};
-        List<TenantMetadataVO> settings = new ArrayList<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            TenantMetadataVO setting = new TenantMetadataVO();
-            setting.setCatalogId("ldap");
-            setting.setKey(pairs[i]);
-            setting.setValue(pairs[i + 1]);
-            settings.add(setting);
-        }
-        return settings;
+                "userLoginAttr", "sAMAccountName", "sslEnabled", "false");
     }
 
     @Test

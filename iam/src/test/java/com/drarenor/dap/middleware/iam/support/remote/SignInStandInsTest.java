@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -16,9 +17,14 @@ import com.drarenor.dap.middleware.commons.crypto.AES;
 import com.drarenor.dap.middleware.iam.LocalRedis;
 import com.drarenor.dap.middleware.iam.api.CasController;
 import com.drarenor.dap.middleware.iam.api.SAMLController;
+import com.drarenor.dap.middleware.iam.constant.I18nError;
 import com.drarenor.dap.middleware.iam.constant.IamConstants;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
+import com.drarenor.dap.middleware.exception.BusinessException;
+import com.drarenor.dap.middleware.iam.domain.login.IdentityType;
 import com.drarenor.dap.middleware.iam.domain.login.LoginUser;
+import com.drarenor.dap.middleware.iam.domain.login.OauthLoginRequest;
+import com.drarenor.dap.middleware.iam.domain.tenant.SysInTenantVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.TenantMetadataVO;
 import com.drarenor.dap.middleware.iam.domain.cache.UserTempTokenCacheVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.metadata.TenantMetadataLdapVO;
@@ -28,15 +34,27 @@ import com.drarenor.dap.middleware.iam.entity.Tenant;
 import com.drarenor.dap.middleware.iam.entity.User;
 import com.drarenor.dap.middleware.iam.service.login.AuthoredUserService;
 import com.drarenor.dap.middleware.iam.support.validate.LoginCheckService;
+import com.drarenor.dap.middleware.iam.repository.TenantRepository;
 import com.drarenor.dap.middleware.iam.service.login.impl.AdIdentityServiceImpl;
+import com.drarenor.dap.middleware.iam.service.login.impl.OauthIdentityServiceImpl;
+import com.drarenor.dap.middleware.iam.service.sys.SysInTenantQueryService;
 import com.drarenor.dap.middleware.iam.service.sso.SysSsoUrlConfigCrudService;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantCrudService;
 import com.drarenor.dap.middleware.iam.service.tenantmetadata.TenantMetadataCrudService;
+import com.drarenor.dap.middleware.iam.service.user.UserCrudService;
 import com.drarenor.dap.middleware.iam.service.usermapping.UserMappingService;
+import com.drarenor.dap.middleware.iam.support.auth.domain.IamAuthoredUser;
 import com.drarenor.dap.middleware.iam.support.exception.IncorrectUsernameOrPasswordException;
 import com.drarenor.dap.middleware.iam.support.remote.digiwinadwsdl.domain.AdExecution;
 import com.drarenor.dap.middleware.iam.support.remote.domain.ad.AdUser;
+import com.drarenor.dap.middleware.iam.support.huawei.impl.Login4HuaweiServiceImpl;
+import com.drarenor.dap.middleware.iam.support.remote.domain.huawei.OAuthLoginInfo;
+import com.drarenor.dap.middleware.iam.support.remote.impl.FiiServiceImpl;
 import com.drarenor.dap.middleware.iam.support.remote.impl.LdapServiceImpl;
+import com.drarenor.dap.middleware.iam.support.remote.impl.OAuthLogin4HuaweiServiceImpl;
+import com.drarenor.dap.middleware.iam.support.remote.impl.ServiceCloudRemoteServiceImpl;
+import com.drarenor.dap.middleware.iam.support.remote.oauth.impl.RemoteOauthServiceImpl;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.drarenor.dap.middleware.iam.util.Dom4jUtil;
 
 import java.io.IOException;
@@ -59,6 +77,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
 import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.MultipartAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.servlet.DispatcherServletAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
@@ -81,8 +100,12 @@ import org.springframework.web.util.UriComponentsBuilder;
 
 import stubs.server.adauth.AdAuthServer;
 import stubs.server.cas.CasServer;
+import stubs.server.fii.FiiServer;
+import stubs.server.huawei.HuaweiServer;
 import stubs.server.ldap.Directory;
+import stubs.server.oauth.OAuthServer;
 import stubs.server.saml.SamlIdpServer;
+import stubs.server.wechat.WeChatServer;
 
 /**
  * IAM's sign-in jobs against the sign-in stand-ins of the stand-in server, started in-process with
@@ -93,7 +116,8 @@ class SignInStandInsTest {
     @Configuration(proxyBeanMethods = false)
     @Import({ ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class,
             WebMvcAutoConfiguration.class, JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class,
-            Directory.class, AdAuthServer.class, CasServer.class, SamlIdpServer.class })
+            MultipartAutoConfiguration.class, Directory.class, AdAuthServer.class, CasServer.class, SamlIdpServer.class, OAuthServer.class,
+            FiiServer.class, HuaweiServer.class, WeChatServer.class })
     static class StandIns {
     }
 
@@ -114,7 +138,8 @@ class SignInStandInsTest {
     static void start() {
         standIns = new SpringApplicationBuilder(StandIns.class).web(WebApplicationType.SERVLET).run("--server.port=0",
                 "--stubs.ldap.port=0", "--stubs.ldap.base-dn=dc=corp,dc=example", "--stubs.ldap.ldif=classpath:stubs/directory.ldif",
-                "--stubs.saml.key=classpath:stubs/saml-idp-key.pem", "--stubs.saml.certificate=classpath:stubs/saml-idp-certificate.pem");
+                "--stubs.saml.key=classpath:stubs/saml-idp-key.pem", "--stubs.saml.certificate=classpath:stubs/saml-idp-certificate.pem",
+                "--stubs.oauth.clients={'iam': 'iam-secret'}");
         uri = "http://localhost:" + ((ServletWebServerApplicationContext) standIns).getWebServer().getPort();
         ldap = "ldap://localhost:" + standIns.getBean(Directory.class).port();
         redis = LocalRedis.init();
@@ -329,5 +354,119 @@ class SignInStandInsTest {
         assertEquals("ann@corp.example", ann.getInfo().getMail());
         assertEquals("S01", ann.getInfo().getDept());
         assertNull(service.checkAccount("ann", "bob-secret", "TW").getInfo());
+    }
+
+    /** A code that the provider sends the browser back with after a log-in on its authorization page. */
+    private static String code(String authorize, String client, String account, String password) {
+        return query(signIn(uri + authorize, account, password, "appid".equals(client) ? "appid" : "client_id", "iam",
+                "redirect_uri", "http://iam/callback", "state", "s1"), "code");
+    }
+
+    @Test
+    void fiisAccessTokenForACodeNamesTheFiiAccountOnce() {
+        EnvProperties env = new EnvProperties();
+        ReflectionTestUtils.setField(env, "fiiUri", uri);
+        FiiServiceImpl fii = new FiiServiceImpl();
+        ReflectionTestUtils.setField(fii, "restTemplate", new RestTemplate());
+        ReflectionTestUtils.setField(fii, "objectMapper", new ObjectMapper());
+        ReflectionTestUtils.setField(fii, "envProperties", env);
+        Map<String, Object> grant = Map.of("client_id", "iam", "client_secret", "iam-secret", "redirect_uri", "http://iam/callback",
+                "code", code("/oauth/authorize", "client_id", "ann", "ann-secret"));
+
+        assertEquals("FII-ann", fii.getUserId(grant, fii.getAccessToken(grant)));
+        assertThrows(BusinessException.class, () -> fii.getAccessToken(grant));
+        assertThrows(BusinessException.class, () -> fii.getUserId(grant, "not-a-token"));
+    }
+
+    @Test
+    void aHuaweiWebOrAppLogInIsTheTenantUserOfTheHuaweiAccount() {
+        Tenant tenant = tenant(88004L);
+        tenant.setTenantCode("c88004");
+        SysInTenantVO app = new SysInTenantVO();
+        app.setClientId("iam");
+        app.setClientSecret("iam-secret");
+        app.setDomainName(uri);
+        SysInTenantQueryService apps = mock(SysInTenantQueryService.class);
+        when(apps.getSysClientInfoByTenant(eq(88004L), any())).thenReturn(app);
+        TenantCrudService tenants = mock(TenantCrudService.class);
+        when(tenants.findTenantByTenantId("t88004")).thenReturn(tenant);
+        TenantRepository tenantRows = mock(TenantRepository.class);
+        when(tenantRows.findByTenantCode("c88004")).thenReturn(tenant);
+        User bob = new User();
+        UserCrudService users = mock(UserCrudService.class);
+        when(users.findById("t88004$bob")).thenReturn(bob);
+        AuthoredUserService authored = mock(AuthoredUserService.class);
+        when(authored.generate(any(), eq(true), eq(false))).thenAnswer(call -> {
+            assertEquals(bob, ((LoginUser) call.getArgument(0)).getUser());
+            return new IamAuthoredUser();
+        });
+        OAuthLogin4HuaweiServiceImpl client = new OAuthLogin4HuaweiServiceImpl();
+        ReflectionTestUtils.setField(client, "restTemplate", new RestTemplate());
+        Login4HuaweiServiceImpl huawei = new Login4HuaweiServiceImpl();
+        ReflectionTestUtils.setField(huawei, "sysInTenantQueryService", apps);
+        ReflectionTestUtils.setField(huawei, "oAuthLogin4HuaweiService", client);
+        ReflectionTestUtils.setField(huawei, "authoredUserService", authored);
+        ReflectionTestUtils.setField(huawei, "tenantCrudService", tenants);
+        ReflectionTestUtils.setField(huawei, "userCrudService", users);
+        ReflectionTestUtils.setField(huawei, "tenantRepository", tenantRows);
+
+        OAuthLoginInfo web = new OAuthLoginInfo();
+        web.setTenantId("t88004");
+        web.setCode(code("/api/v1/oauth2/authorize", "client_id", "bob", "bob-secret"));
+        huawei.getWebAccessToken(web);
+        MultiValueMap<String, String> session = new LinkedMultiValueMap<>();
+        session.add("username", "bob");
+        session.add("password", "bob-secret");
+        OAuthLoginInfo inApp = new OAuthLoginInfo();
+        inApp.setTenantCode("c88004");
+        inApp.setSessionToken((String) BROWSER.postForObject(uri + "/api/v1/sso/session", session, Map.class).get("sessionToken"));
+        huawei.getAppAccessToken(inApp);
+        verify(authored, times(2)).generate(any(), eq(true), eq(false));
+
+        inApp.setSessionToken("not-a-session");
+        assertThrows(RemoteException.class, () -> huawei.getAppAccessToken(inApp));
+    }
+
+    @Test
+    void weChatsOpenIdOfAnAccessTokenIsTheOneGivenWithTheToken() throws Exception {
+        Map<?, ?> token = BROWSER.getForObject(uri + "/api/wechat/access_token?appid=iam&secret=iam-secret&code="
+                + code("/api/wechat/authorize", "appid", "ann", "ann-secret"), Map.class);
+        EnvProperties env = new EnvProperties();
+        ReflectionTestUtils.setField(env, "wechatVerifyUrl", uri + "/api/wechat/openid");
+        ServiceCloudRemoteServiceImpl weChat = new ServiceCloudRemoteServiceImpl();
+        ReflectionTestUtils.setField(weChat, "restTemplate", new RestTemplate());
+        ReflectionTestUtils.setField(weChat, "envProperties", env);
+
+        assertEquals(token.get("openid"), weChat.getOpenId((String) token.get("access_token")));
+        assertNull(weChat.getOpenId("not-a-token"));
+    }
+
+    @Test
+    void aThirdPartyOAuthLogInMustClaimTheUnionIdThatTheProvidersUserInfoNames() {
+        MultiValueMap<String, String> grant = new LinkedMultiValueMap<>();
+        grant.add("grant_type", "authorization_code");
+        grant.add("code", code("/oauth2/authorize", "client_id", "ann", "ann-secret"));
+        grant.add("client_id", "iam");
+        grant.add("client_secret", "iam-secret");
+        String token = (String) BROWSER.postForObject(uri + "/oauth2/token", grant, Map.class).get("access_token");
+        RemoteOauthServiceImpl remote = new RemoteOauthServiceImpl();
+        ReflectionTestUtils.setField(remote, "restTemplate", new RestTemplate());
+        OauthLoginRequest user = remote.getUserInfo(uri + "/oauth2/userinfo", "GET", token, null);
+        assertEquals("ann", user.getUserId());
+        assertEquals("ann@corp.example", user.getEmail());
+
+        OauthIdentityServiceImpl oauth = new OauthIdentityServiceImpl();
+        ReflectionTestUtils.setField(oauth, "remoteOauthServices", List.of(remote));
+        OauthLoginRequest claim = new OauthLoginRequest();
+        claim.setVerified(true);
+        claim.setType("line");
+        claim.setCallBackUri(uri + "/oauth2/userinfo");
+        claim.setMethod("GET");
+        claim.setAccessToken(token);
+        claim.setUnionid("someone-else");
+        LoginUser login = new LoginUser();
+        login.setIdentityType(IdentityType.oauth);
+        login.setOauthLoginRequest(claim);
+        assertEquals(I18nError.THIRD_USER_ERROR, assertThrows(BusinessException.class, () -> oauth.login(login)).getErrorHandler());
     }
 }

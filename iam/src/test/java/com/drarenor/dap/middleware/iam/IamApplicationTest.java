@@ -75,6 +75,7 @@ class IamApplicationTest {
         allow("POST", "/api/iam/v2/role/update");
         allow("POST", "/api/iam/v2/association/role/updateuser");
         allow("GET", "/api/iam/v2/association/userinrole/list");
+        allow("GET", "/api/iam/v2/env/health");
     }
 
     /**
@@ -113,9 +114,13 @@ class IamApplicationTest {
      * An app token as a calling app sends it (a JWT naming the app).
      */
     private static String appToken() {
+        return appToken(APP);
+    }
+
+    private static String appToken(String app) {
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         return b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                + b64.encodeToString(("{\"id\":\"" + APP + "\"}").getBytes(StandardCharsets.UTF_8)) + ".sig";
+                + b64.encodeToString(("{\"id\":\"" + app + "\"}").getBytes(StandardCharsets.UTF_8)) + ".sig";
     }
 
     private HttpHeaders headers(String userToken) {
@@ -215,6 +220,22 @@ class IamApplicationTest {
 
         ResponseEntity<Map> refused = call(HttpMethod.GET, external + "jobsnone", token, null);
         assertThat(refused.getStatusCodeValue()).isNotEqualTo(200);
+        assertThat(refused.getBody()).containsEntry("errorCode", "20004");
+    }
+
+    /**
+     * Another application's call names its app by its app token alone (no app id header, as the
+     * applications send them): the RAM checks that app's policies.
+     */
+    @Test
+    void theCallingAppIsTheOneItsAppTokenNames() {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("digi-middleware-auth-app", appToken());
+        ResponseEntity<String> allowed = rest.exchange("/api/iam/v2/env/health", HttpMethod.GET, new HttpEntity<>(headers), String.class);
+        assertThat(allowed.getStatusCodeValue()).as("%s", allowed.getBody()).isEqualTo(200);
+
+        headers.set("digi-middleware-auth-app", appToken("jobsnone"));
+        ResponseEntity<Map> refused = rest.exchange("/api/iam/v2/env/health", HttpMethod.GET, new HttpEntity<>(headers), Map.class);
         assertThat(refused.getBody()).containsEntry("errorCode", "20004");
     }
 

@@ -1,8 +1,11 @@
 package com.drarenor.dap.middleware.auth.domain;
 
+import com.drarenor.dap.middleware.auth.AuthoredSys;
+import com.drarenor.dap.middleware.commons.util.StrUtils;
 import com.drarenor.dap.middleware.constant.DapHttpHeaders;
 import com.drarenor.dap.middleware.constant.InternalUrl;
 import com.drarenor.dap.middleware.domain.DapEnv;
+import com.drarenor.dap.middleware.exception.UnauthorizedException;
 
 import java.io.Serializable;
 
@@ -25,6 +28,14 @@ public class RequestInfo implements Serializable {
         info.path = request.getRequestURI();
         info.method = request.getMethod();
         info.appId = request.getHeader(DapHttpHeaders.APP_ID.getHeader());
+        // else the app the caller's app token names (an invalid token is refused by the token filter)
+        if (StrUtils.isEmpty(info.appId)) {
+            try {
+                info.appId = AuthoredSys.obtainAppId(request.getHeader(DapHttpHeaders.APP_TOKEN.getHeader()));
+            } catch (UnauthorizedException e) {
+                info.appId = null;
+            }
+        }
         // a token analysis for another application's request: the request it checks (DefaultDapHttpService)
         if (InternalUrl.token().contains(info.path) && RequestOrigin.external.name().equals(request.getParameter("origin"))) {
             info.appId = request.getParameter("appId");

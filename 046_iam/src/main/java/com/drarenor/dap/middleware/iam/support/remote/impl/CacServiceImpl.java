@@ -131,7 +131,7 @@ public class CacServiceImpl implements CacService {
         body.put("goodsCode", appId);
         body.put("apps", apps);
         body.put("platformApps", platformApps);
-        body.put("tenants", tenants);
+        body.put("tenants", tenants == null ? Collections.emptyList() : tenants);
         body.put("checkUserAuth", checkUserAuth);
         try {
             return post(null, null, AUTHORIZATIONS + "/tenant/user/goods/check", body, new TypeReference<AuthAppResultVO>() {

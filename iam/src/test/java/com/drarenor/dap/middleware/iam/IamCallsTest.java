@@ -1,0 +1,83 @@
+package com.drarenor.dap.middleware.iam;
+
+import com.drarenor.dap.middleware.IamApplication;
+import com.drarenor.dap.middleware.auth.AuthoredSys;
+import com.drarenor.dap.middleware.auth.AuthoredUser;
+import com.drarenor.dap.middleware.auth.domain.AuthResult;
+import com.drarenor.dap.middleware.auth.domain.AuthType;
+import com.drarenor.dap.middleware.iam.service.auth.AppAuthCheckService;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/**
+ * IAM's calls of CAC as the application makes them (CAC stood in for by a server that records what
+ * it is sent): the licence check of a user with no related tenants.
+ */
+@SpringBootTest(classes = IamApplication.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
+class IamCallsTest {
+
+    private static HttpServer cac;
+
+    private static final List<String> CALLS = new CopyOnWriteArrayList<>();
+
+    @Autowired
+    private AppAuthCheckService appAuthCheckService;
+
+    @DynamicPropertySource
+    static void services(DynamicPropertyRegistry registry) throws IOException {
+        cac = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        cac.createContext("/api/cac/v4", exchange -> {
+            CALLS.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("digi-middleware-auth-user")
+                    + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("/check") ? "{\"success\":false,\"noAuthType\":\"noPurchase\"}" : "[]")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        cac.start();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        registry.add("server.port", () -> port);
+        registry.add("dap.middleware.iam.uri", () -> "http://localhost:" + port);
+        registry.add("dap.middleware.cac.uri", () -> "http://localhost:" + cac.getAddress().getPort());
+    }
+
+    @AfterAll
+    static void stop() {
+        cac.stop(0);
+    }
+
+    private String last() {
+        return CALLS.get(CALLS.size() - 1);
+    }
+
+    @Test
+    void theLicenceCheckSendsAListOfTenants() {
+        AuthoredUser user = new AuthoredUser();
+        user.setUserId("u81001");
+        user.setTenantId("t81001");
+        AuthResult result = appAuthCheckService.getAppAuth(new AuthResult(), user, new AuthoredSys("a81001"));
+
+        assertThat(result.getAuthType()).isEqualTo(AuthType.AppNone);
+        assertThat(last()).startsWith("/api/cac/v4/authorizations/tenant/user/goods/check ").contains("\"tenants\":[]");
+    }
+}

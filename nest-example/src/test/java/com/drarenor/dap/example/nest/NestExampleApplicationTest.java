@@ -6,6 +6,11 @@ import com.drarenor.dap.nest.kernel.core.config.DwProperty;
 import com.drarenor.dap.nest.kernel.core.dapper.log.DwMDC;
 import com.drarenor.dap.nest.kernel.core.lock.distributed.DwDistributedLockEntity;
 import com.drarenor.dap.nest.kernel.meta.exception.DwException;
+import com.alibaba.nacos.api.NacosFactory;
+import com.alibaba.nacos.api.PropertyKeyConst;
+import com.alibaba.nacos.api.config.ConfigService;
+import com.alibaba.nacos.api.naming.NamingService;
+import com.alibaba.nacos.api.naming.pojo.Instance;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -13,8 +18,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import org.apache.kafka.clients.consumer.Consumer;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
@@ -41,14 +48,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The example's jobs through its endpoints, on the local MariaDB, Redis and RabbitMQ, an embedded Kafka
- * broker, the Nacos stand-in and a test IAM that knows the token "t5" (tenant 5).
+ * broker, the Nacos stand-in and a test IAM that knows the token "t5" (tenant 5). A second instance of the
+ * example (region east; the example is in west, the active region of its image) is in Nacos beside it.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {"dw.nacos.discovery.services=nest-example-extra",
+        "spring.cloud.nacos.discovery.metadata.APPIMAGENAME=img", "spring.cloud.nacos.discovery.metadata.STATEMODE=west"})
 class NestExampleApplicationTest {
 
     static final EmbeddedKafkaBroker kafka = new EmbeddedKafkaBroker(1, false, "dap.middleware.devLog");
     static final NacosServer nacos = new NacosServer(0);
     static final HttpServer iam;
+    static final HttpServer east;
+    static final NamingService naming;
+    static final ConfigService route;
+    static final String Routes = "{\"active\":{\"img\":\"west\"},\"tenantregion\":{\"img\":{\"east\":\"t1\"}}}";
 
     static {
         kafka.afterPropertiesSet();
@@ -71,6 +84,30 @@ class NestExampleApplicationTest {
         iam.start();
         System.setProperty("IAM_URL", "http://localhost:" + iam.getAddress().getPort());
         System.setProperty("NACOS", "localhost:" + (nacos.getPort() - 1000));
+        try {
+            east = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            east.createContext("/echo", exchange -> {
+                byte[] body = "{\"code\":\"200\",\"data\":{\"region\":\"east\"}}".getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            east.start();
+            Properties server = new Properties();
+            server.put(PropertyKeyConst.SERVER_ADDR, System.getProperty("NACOS"));
+            naming = NacosFactory.createNamingService(server);
+            Instance instance = new Instance();
+            instance.setIp("localhost");
+            instance.setPort(east.getAddress().getPort());
+            instance.setMetadata(Map.of("APPIMAGENAME", "img", "STATEMODE", "east"));
+            naming.registerInstance("nest-example", instance);
+            server.put(PropertyKeyConst.NAMESPACE, "route");
+            route = NacosFactory.createConfigService(server);
+            route.publishConfig("nest-example_rt", "route", Routes);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Autowired
@@ -81,7 +118,10 @@ class NestExampleApplicationTest {
     Environment environment;
 
     @AfterAll
-    static void stop() {
+    static void stop() throws Exception {
+        naming.shutDown();
+        route.shutDown();
+        east.stop(0);
         iam.stop(0);
         kafka.destroy();
     }
@@ -126,6 +166,35 @@ class NestExampleApplicationTest {
         Map<?, ?> echo = (Map<?, ?>) ((Map<?, ?>) response.getBody().get("data")).get("echo");
         assertEquals(traceId, echo.get(DwMDC.KeyTraceId));
         assertNotNull(echo.get(DwMDC.KeyParentSpanId));
+    }
+
+    @Test
+    void feignCallsFollowTheTenantsRouteAmongTheInstancesInNacosAndTheExtraServiceNameIsRegistered() throws Exception {
+        await(() -> "east".equals(region("t1")) && "west".equals(region("t2")));
+        route.publishConfig("nest-example_rt", "route", "{\"active\":{\"img\":\"east\"}}");
+        await(() -> "east".equals(region("t2")));
+        route.publishConfig("nest-example_rt", "route", Routes);
+        await(() -> "west".equals(region("t2")));
+
+        assertEquals(1, naming.getAllInstances("nest-example-extra").size());
+    }
+
+    /**
+     * The region of the instance that answered the example's Feign call for the tenant.
+     */
+    private String region(String tenant) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("routeKey", tenant);
+        Map<?, ?> data = (Map<?, ?>) rest.exchange("/feign", HttpMethod.GET, new HttpEntity<>(headers), Map.class).getBody().get("data");
+        Object region = ((Map<?, ?>) data.get("echo")).get("region");
+        return null == region ? "west" : (String) region;
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test

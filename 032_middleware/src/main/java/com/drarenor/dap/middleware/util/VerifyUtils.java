@@ -1,10 +1,14 @@
 package com.drarenor.dap.middleware.util;
 
+import cn.hutool.core.date.DatePattern;
+
 import com.drarenor.dap.middleware.domain.CommonErrorCode;
 import com.drarenor.dap.middleware.domain.DapSign;
 import com.drarenor.dap.middleware.exception.UnauthorizedException;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeParseException;
 import java.util.function.BooleanSupplier;
 
 import org.springframework.util.StringUtils;
@@ -31,11 +35,22 @@ public final class VerifyUtils {
                 || !StringUtils.hasText(signInfo.getSign())) {
             throw new UnauthorizedException(CommonErrorCode.SIGN_HEADER_ARG_PARSING_FAILED, "timestamp, nonce, sign");
         }
-        if (Math.abs(System.currentTimeMillis() - signInfo.getTimestamp()) > MAX_AGE_MILLIS) {
+        if (Math.abs(Duration.between(time(signInfo.getTimestamp()), LocalDateTime.now()).toMillis()) > MAX_AGE_MILLIS) {
             throw new UnauthorizedException(CommonErrorCode.SIGN_INCONSISTENT_SIGNATURE, "timestamp");
         }
         if (!nonceCheck.getAsBoolean()) {
             throw new UnauthorizedException(CommonErrorCode.SIGN_INCONSISTENT_SIGNATURE, "nonce");
+        }
+    }
+
+    /**
+     * The timestamp as the signing clients write it (local time, {@code yyyyMMddHHmmss}).
+     */
+    private static LocalDateTime time(String timestamp) {
+        try {
+            return LocalDateTime.parse(timestamp, DatePattern.PURE_DATETIME_FORMATTER);
+        } catch (DateTimeParseException e) {
+            throw new UnauthorizedException(CommonErrorCode.SIGN_INCONSISTENT_SIGNATURE, "timestamp");
         }
     }
 }

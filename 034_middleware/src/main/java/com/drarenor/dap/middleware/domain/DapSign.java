@@ -3,12 +3,13 @@ package com.drarenor.dap.middleware.domain;
 import com.drarenor.dap.middleware.util.JsonUtils;
 
 /**
- * Signature arguments sent in a header as JSON: timestamp (ms), nonce and the signature itself.
+ * Signature arguments sent in a header as JSON: timestamp ({@code yyyyMMddHHmmss}), nonce and the
+ * signature itself.
  * Subclasses add the fields their signature also covers.
  */
 public class DapSign {
 
-    private Long timestamp;
+    private String timestamp;
     private String nonce;
     private String sign;
 
@@ -20,11 +21,11 @@ public class DapSign {
         return JsonUtils.jsonToObj(header, type);
     }
 
-    public Long getTimestamp() {
+    public String getTimestamp() {
         return timestamp;
     }
 
-    public void setTimestamp(Long timestamp) {
+    public void setTimestamp(String timestamp) {
         this.timestamp = timestamp;
     }
 

@@ -2,25 +2,27 @@ package com.drarenor.dap.middle.encrypt;
 
 import com.drarenor.dap.middle.encrypt.domain.annotation.DapEncrypt;
 import com.drarenor.dap.middle.encrypt.domain.annotation.DapSign;
+import com.drarenor.dap.middle.encrypt.service.EncryptService;
 import com.drarenor.dap.middle.encrypt.support.DapSecretSupport;
 import com.drarenor.dap.middle.encrypt.support.DefaultDapSecretSupport;
 import com.drarenor.dap.middleware.auth.AppAuthContext;
 import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
 import com.drarenor.dap.middleware.auth.AuthoredSys;
+import com.drarenor.dap.middleware.auth.domain.RequestInfo;
 import com.drarenor.dap.middleware.autoconfigure.data.redis.DapRedisAutoConfiguration;
 import com.drarenor.dap.middleware.commons.crypto.AES;
-import com.drarenor.dap.middleware.commons.crypto.SignUtils;
 import com.drarenor.dap.middleware.constant.DapHttpHeaders;
 import com.drarenor.dap.middleware.domain.DapEnv;
 import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.exception.UnauthorizedException;
 import com.drarenor.dap.middleware.util.JsonUtils;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import javax.servlet.Filter;
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.autoconfigure.AutoConfigurations;
@@ -61,24 +63,39 @@ class EncryptRequestTest {
             .withPropertyValues("spring.application.name=gmc", "spring.redis.host=localhost");
 
     @Test
-    void signedEncryptedCallIsDecryptedAndAnsweredEncryptedOnce() {
+    void callSignedByEncryptServiceIsDecryptedAndAnsweredEncryptedOnce() {
         runner.withUserConfiguration(App.class).run(context -> {
             MockMvc mvc = mvc(context.getBean("encryptRequestFilter", FilterRegistrationBean.class).getFilter(), context);
-            String body = JsonUtils.objToJson(Map.of("eData", AES.encryptIvCBC("{\"name\":\"n1\",\"count\":2}", SECRET)));
-            String signArgs = signArgs(SECRET, body);
+            // the client side: the body encrypted and the call signed with the app's secret
+            EncryptService client = context.getBean(EncryptService.class);
+            Map<String, Object> bean = Map.of("name", "n1", "count", 2);
+            String body = JsonUtils.objToJson(client.encrypt(null, null, bean));
+            String signArgs = JsonUtils.objToJson(client.sign(null, null, bean, new HashMap<>(Map.of("a", "1"))));
 
-            String answer = mvc.perform(request("/api/test/signed", body).header(DapHttpHeaders.APP_ARGS.getHeader(), signArgs))
+            String answer = mvc.perform(request("/api/test/signed?a=1", body).header(DapHttpHeaders.APP_ARGS.getHeader(), signArgs))
                     .andReturn().getResponse().getContentAsString();
             StdData<?> data = JsonUtils.jsonToObj(answer, StdData.class);
-            assertThat(JsonUtils.jsonToObj(AES.decryptIvCBC((String) data.getData(), SECRET), Map.class))
-                    .isEqualTo(Map.of("name", "n1", "count", 2));
+            assertThat(JsonUtils.jsonToObj(AES.decryptIvCBC((String) data.getData(), SECRET), Map.class)).isEqualTo(bean);
 
-            // the same nonce again, and a signature of another secret
-            assertThatThrownBy(() -> mvc.perform(request("/api/test/signed", body).header(DapHttpHeaders.APP_ARGS.getHeader(), signArgs)))
+            // the same nonce again, another body or query under a new signature of the first ones
+            assertThatThrownBy(() -> mvc.perform(request("/api/test/signed?a=1", body).header(DapHttpHeaders.APP_ARGS.getHeader(), signArgs)))
                     .isInstanceOf(UnauthorizedException.class);
-            assertThatThrownBy(() -> mvc.perform(request("/api/test/signed", body)
-                    .header(DapHttpHeaders.APP_ARGS.getHeader(), signArgs("another-secret", body))))
+            String other = JsonUtils.objToJson(client.encrypt(null, null, Map.of("name", "n2")));
+            assertThatThrownBy(() -> mvc.perform(request("/api/test/signed?a=1", other).header(DapHttpHeaders.APP_ARGS.getHeader(),
+                    JsonUtils.objToJson(client.sign(null, null, bean, new HashMap<>(Map.of("a", "1")))))))
                     .isInstanceOf(UnauthorizedException.class);
+            assertThatThrownBy(() -> mvc.perform(request("/api/test/signed?a=2", body).header(DapHttpHeaders.APP_ARGS.getHeader(),
+                    JsonUtils.objToJson(client.sign(null, null, bean, new HashMap<>(Map.of("a", "1")))))))
+                    .isInstanceOf(UnauthorizedException.class);
+        });
+    }
+
+    @Test
+    void plainArrayBodyOfAnOptionallyEncryptedRoutePassesUnchanged() {
+        runner.withUserConfiguration(App.class).run(context -> {
+            MockMvc mvc = mvc(context.getBean("encryptRequestFilter", FilterRegistrationBean.class).getFilter(), context);
+            String answer = mvc.perform(request("/api/test/optional", "[{\"name\":\"n3\"}]")).andReturn().getResponse().getContentAsString();
+            assertThat(JsonUtils.jsonToObj(answer, StdData.class).getData()).isEqualTo(List.of(Map.of("name", "n3")));
         });
     }
 
@@ -99,10 +116,11 @@ class EncryptRequestTest {
     }
 
     private static MockMvc mvc(Filter encryptFilter, org.springframework.web.context.WebApplicationContext context) {
-        // the application's token filter: the calling app
+        // the application's context and token filters: the request and the calling app
         Filter app = (request, response, chain) -> {
             AppAuthContext authContext = AppAuthContextHolder.createEmptyContext();
             authContext.setAuthoredSys(new AuthoredSys("gmc"));
+            authContext.setRequestInfo(RequestInfo.of((HttpServletRequest) request));
             AppAuthContextHolder.setContext(authContext);
             try {
                 chain.doFilter(request, response);
@@ -115,14 +133,6 @@ class EncryptRequestTest {
 
     private static MockHttpServletRequestBuilder request(String uri, String body) {
         return post(uri).contentType(MediaType.APPLICATION_JSON).content(body);
-    }
-
-    private static String signArgs(String secret, String body) {
-        com.drarenor.dap.middleware.domain.DapSign signInfo = new com.drarenor.dap.middleware.domain.DapSign();
-        signInfo.setTimestamp(System.currentTimeMillis());
-        signInfo.setNonce(UUID.randomUUID().toString());
-        signInfo.setSign(SignUtils.sign(secret, SignUtils.content(JsonUtils.objToMap(signInfo), null, SignUtils.sortParam(body))));
-        return JsonUtils.objToJson(signInfo);
     }
 
     @Configuration
@@ -166,6 +176,13 @@ class EncryptRequestTest {
         @DapEncrypt(response = true)
         @PostMapping("/api/test/signed")
         public StdData<Map<String, Object>> signed(@RequestBody Map<String, Object> body) {
+            return StdData.ok(body);
+        }
+
+        @DapSign(force = false)
+        @DapEncrypt(force = false)
+        @PostMapping("/api/test/optional")
+        public StdData<List<Map<String, Object>>> optional(@RequestBody List<Map<String, Object>> body) {
             return StdData.ok(body);
         }
 

@@ -287,7 +287,7 @@ public class EncryptRequestFilter extends OncePerRequestFilter implements Ordere
 			return false;
 		}
 		// With a global setting or force, the body must be encrypted; otherwise it is decrypted
-		// only when it parses with a non-empty eData.
+		// only when it is an object with a non-empty eData.
 		if (Boolean.TRUE.equals(dapEnv.getEncrypt()) || dapEncrypt.force()) {
 			return true;
 		} else {
@@ -297,6 +297,10 @@ public class EncryptRequestFilter extends OncePerRequestFilter implements Ordere
 			}
 			if (LOGGER.isDebugEnabled()) {
 				LOGGER.debug("请求参数body：{}", bodyString);
+			}
+			// Only a JSON object can carry eData; a plain array or text passes unchanged.
+			if (!bodyString.trim().startsWith("{")) {
+				return false;
 			}
 			com.drarenor.dap.middleware.domain.DapEncrypt body = JsonUtils.readValue(bodyString,
 					com.drarenor.dap.middleware.domain.DapEncrypt.class);

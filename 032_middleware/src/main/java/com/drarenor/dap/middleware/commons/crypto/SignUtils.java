@@ -1,5 +1,7 @@
 package com.drarenor.dap.middleware.commons.crypto;
 
+import cn.hutool.crypto.SecureUtil;
+
 import com.drarenor.dap.middleware.util.JsonUtils;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -11,14 +13,17 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.commons.codec.digest.HmacAlgorithms;
 import org.apache.commons.codec.digest.HmacUtils;
+import org.springframework.util.StringUtils;
 
 /**
- * Request signatures: HMAC-SHA256 (hex) with a secret over a canonical text. The text of the
- * signature arguments (all but {@code sign}) and the query parameters is {@code k=v} joined by
- * {@code &} in key order, followed by {@code &} and the canonical body when there is one.
+ * Request signatures, as {@code EncryptService.sign} makes them: HMAC-SHA256 with a secret, URL-safe
+ * Base64, over the signature arguments (all but {@code sign}), the query parameters and the fields of
+ * a JSON object body, each as {@code k=v} in key order joined by {@code &}, the three joined by
+ * {@code &}. {@link #sign} (hex) signs responses.
  */
 public final class SignUtils {
 
@@ -32,6 +37,13 @@ public final class SignUtils {
 
     public static String sign(String secret, String data) {
         return new HmacUtils(HmacAlgorithms.HMAC_SHA_256, secret.getBytes(StandardCharsets.UTF_8)).hmacHex(data);
+    }
+
+    /**
+     * The {@code sign} of signature arguments over their {@link #content}.
+     */
+    public static String signArgs(String secret, String content) {
+        return SecureUtil.hmacSha256(secret).digestBase64(content, StandardCharsets.UTF_8, true);
     }
 
     /**
@@ -56,19 +68,17 @@ public final class SignUtils {
     }
 
     public static String content(Map<String, ?> signInfo, Map<String, String> query, String body) {
-        Map<String, Object> all = new TreeMap<>();
-        signInfo.forEach((k, v) -> {
-            if (v != null && !SIGN.equals(k)) {
-                all.put(k, v);
-            }
-        });
-        if (query != null) {
-            all.putAll(query);
-        }
-        String text = all.entrySet().stream()
+        Map<String, Object> args = new TreeMap<>(signInfo);
+        args.remove(SIGN);
+        String fields = body != null && body.trim().startsWith("{") ? join(JsonUtils.jsonToObj(body, Map.class)) : body;
+        return Stream.of(join(args), query == null ? null : join(query), fields)
+                .filter(StringUtils::hasLength).collect(Collectors.joining("&"));
+    }
+
+    private static String join(Map<String, ?> params) {
+        return new TreeMap<>(params).entrySet().stream().filter(e -> e.getValue() != null)
                 .map(e -> e.getKey() + "=" + (e.getValue() instanceof String ? e.getValue() : sortParam(e.getValue())))
                 .collect(Collectors.joining("&"));
-        return body == null || body.isEmpty() ? text : text + "&" + body;
     }
 
     public static boolean verify(Map<String, ?> signInfo, String secret) {
@@ -80,7 +90,7 @@ public final class SignUtils {
         if (sign == null || secret == null) {
             return false;
         }
-        String expected = sign(secret, content(signInfo, query, body));
+        String expected = signArgs(secret, content(signInfo, query, body));
         return MessageDigest.isEqual(expected.getBytes(StandardCharsets.UTF_8),
                 sign.toString().getBytes(StandardCharsets.UTF_8));
     }

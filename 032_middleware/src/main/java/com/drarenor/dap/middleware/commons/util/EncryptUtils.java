@@ -1,10 +1,13 @@
 package com.drarenor.dap.middleware.commons.util;
 
+import cn.hutool.core.date.DatePattern;
+
 import com.drarenor.dap.middleware.commons.crypto.AES;
 import com.drarenor.dap.middleware.commons.crypto.SignUtils;
 import com.drarenor.dap.middleware.domain.DapSign;
 import com.drarenor.dap.middleware.util.JsonUtils;
 
+import java.time.LocalDateTime;
 import java.util.Map;
 import java.util.UUID;
 
@@ -24,7 +27,7 @@ public final class EncryptUtils {
         DapSign sign = newSign();
         Map<String, Object> info = JsonUtils.objToMap(sign);
         info.putAll(params);
-        sign.setSign(SignUtils.sign(secret, SignUtils.content(info, null, null)));
+        sign.setSign(SignUtils.signArgs(secret, SignUtils.content(info, null, null)));
         return JsonUtils.objToJson(sign);
     }
 
@@ -34,7 +37,7 @@ public final class EncryptUtils {
     public static String sign(String secret, Map<String, String> query, Object body) {
         DapSign sign = newSign();
         String bodyText = body == null ? null : SignUtils.sortParam(body);
-        sign.setSign(SignUtils.sign(secret, SignUtils.content(JsonUtils.objToMap(sign), query, bodyText)));
+        sign.setSign(SignUtils.signArgs(secret, SignUtils.content(JsonUtils.objToMap(sign), query, bodyText)));
         return JsonUtils.objToJson(sign);
     }
 
@@ -62,7 +65,7 @@ public final class EncryptUtils {
 
     private static DapSign newSign() {
         DapSign sign = new DapSign();
-        sign.setTimestamp(System.currentTimeMillis());
+        sign.setTimestamp(LocalDateTime.now().format(DatePattern.PURE_DATETIME_FORMATTER));
         sign.setNonce(UUID.randomUUID().toString().replace("-", ""));
         return sign;
     }

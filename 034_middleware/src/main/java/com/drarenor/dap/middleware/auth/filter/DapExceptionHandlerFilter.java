@@ -28,7 +28,8 @@ import org.springframework.web.filter.OncePerRequestFilter;
 /**
  * Answers an exception that a later filter throws (authentication, access and parameter checks)
  * with a {@link StdError} body, as the MVC exception handler does for controllers: 401 for
- * {@link UnauthorizedException}, 429 for {@link RequestNotPermittedException}, else 500.
+ * {@link UnauthorizedException}, 429 for {@link RequestNotPermittedException}, else 500, the body's
+ * code being the status.
  */
 public class DapExceptionHandlerFilter extends OncePerRequestFilter implements Ordered {
 
@@ -65,8 +66,8 @@ public class DapExceptionHandlerFilter extends OncePerRequestFilter implements O
                 status = HttpStatus.UNAUTHORIZED;
             } else if (e instanceof RequestNotPermittedException) {
                 status = HttpStatus.TOO_MANY_REQUESTS;
-                error.setCode(status.value());
             }
+            error.setCode(status.value());
         } else {
             error = StdError.of(app, ErrorType.Unexpected.name(), CommonErrorCode.UNEXPECTED, request.getRequestURI());
             error.setMessage(e.getMessage());

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.hutool.core.date.DatePattern;
+
 import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.auth.AppAuthContext;
 import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
@@ -16,11 +18,13 @@ import com.drarenor.dap.middleware.commons.crypto.SignUtils;
 import com.drarenor.dap.middleware.constant.DapHttpHeaders;
 import com.drarenor.dap.middleware.domain.CommonErrorCode;
 import com.drarenor.dap.middleware.domain.DapEnv;
+import com.drarenor.dap.middleware.exception.StdError;
 import com.drarenor.dap.middleware.exception.UnauthorizedException;
 import com.drarenor.dap.middleware.support.DapSecuritySupport;
 import com.drarenor.dap.middleware.util.JsonUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -68,6 +72,12 @@ class AuthFilterChainTest {
         assertEquals(401, bad.getStatus());
         JsonNode body = JsonUtils.createObjectMapper().readTree(bad.getContentAsString());
         assertEquals(CommonErrorCode.USER_TOKEN_INVALID.getErrorCode(), body.get("errorCode").asText());
+        assertEquals(401, body.get("code").asInt());
+
+        // refused by IAM, which answered with an error of its own
+        MockHttpServletResponse remote = run(new Support(env), "/api/x", "remote", null);
+        assertEquals(401, remote.getStatus());
+        assertEquals(401, JsonUtils.createObjectMapper().readTree(remote.getContentAsString()).get("code").asInt());
     }
 
     @Test
@@ -100,9 +110,9 @@ class AuthFilterChainTest {
         InternalInfo info = new InternalInfo();
         info.setUser(user);
         info.setSys(new AuthoredSys("gmc"));
-        info.setTimestamp(System.currentTimeMillis());
+        info.setTimestamp(LocalDateTime.now().format(DatePattern.PURE_DATETIME_FORMATTER));
         info.setNonce(UUID.randomUUID().toString());
-        info.setSign(SignUtils.sign(KeyConstant.OTHER, SignUtils.content(JsonUtils.objToMap(info), null, null)));
+        info.setSign(SignUtils.signArgs(KeyConstant.OTHER, SignUtils.content(JsonUtils.objToMap(info), null, null)));
 
         assertEquals(200, run(new Support(env), "/api/x", null, JsonUtils.objToJson(info)).getStatus());
         assertTrue(seen.isInternal());
@@ -140,7 +150,7 @@ class AuthFilterChainTest {
     }
 
     /**
-     * Token "good" is user u1; every other token is refused.
+     * Token "good" is user u1; every other token is refused, "remote" as IAM refuses it.
      */
     static class Support implements DapSecuritySupport {
 
@@ -167,6 +177,10 @@ class AuthFilterChainTest {
 
         @Override
         public AuthoredUser getLoginUser(HttpServletRequest request, String userToken) {
+            if ("remote".equals(userToken)) {
+                throw new UnauthorizedException(StdError.of("IAM", "Unexpected", CommonErrorCode.UNEXPECTED, "/api/iam/v2/identity/token/analyze"),
+                        "http://localhost:8081/api/iam/v2/identity/token/analyze", null);
+            }
             if (!"good".equals(userToken)) {
                 throw new UnauthorizedException(CommonErrorCode.USER_TOKEN_INVALID, userToken);
             }

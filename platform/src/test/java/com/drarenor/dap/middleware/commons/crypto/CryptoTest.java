@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.hutool.core.date.DatePattern;
+
 import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.commons.core.codec.Base64;
 import com.drarenor.dap.middleware.commons.util.EncryptUtils;
@@ -15,6 +17,7 @@ import com.drarenor.dap.middleware.util.JsonUtils;
 import com.drarenor.dap.middleware.util.VerifyUtils;
 
 import java.security.KeyPair;
+import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -79,9 +82,11 @@ class CryptoTest {
     void signatureArgumentsAreRejectedWhenOldReplayedOrIncomplete() {
         DapSign sign = DapSign.get(EncryptUtils.sign("secret", Collections.emptyMap()));
         assertThrows(UnauthorizedException.class, () -> VerifyUtils.sign(sign, () -> false));
-        sign.setTimestamp(System.currentTimeMillis() - 3_600_000L);
+        sign.setTimestamp(LocalDateTime.now().minusHours(1).format(DatePattern.PURE_DATETIME_FORMATTER));
         assertThrows(UnauthorizedException.class, () -> VerifyUtils.sign(sign, () -> true));
-        sign.setTimestamp(System.currentTimeMillis());
+        sign.setTimestamp(String.valueOf(System.currentTimeMillis()));
+        assertThrows(UnauthorizedException.class, () -> VerifyUtils.sign(sign, () -> true));
+        sign.setTimestamp(LocalDateTime.now().format(DatePattern.PURE_DATETIME_FORMATTER));
         sign.setNonce(null);
         assertThrows(UnauthorizedException.class, () -> VerifyUtils.sign(sign, () -> true));
     }

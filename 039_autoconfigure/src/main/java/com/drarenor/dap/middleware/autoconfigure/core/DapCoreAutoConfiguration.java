@@ -20,12 +20,14 @@ import com.drarenor.dap.middleware.autoconfigure.web.client.CustomizeHeaderInter
 import com.drarenor.dap.middleware.autoconfigure.web.client.DapHttpRequestRetryHandler;
 import com.drarenor.dap.middleware.constant.BeanConstants;
 import com.drarenor.dap.middleware.domain.DapEnv;
+import com.drarenor.dap.middleware.mybatis.pagehelper.CustomPageHelper;
 import com.drarenor.dap.middleware.support.DapHttpService;
 import com.drarenor.dap.middleware.support.DapSecuritySupport;
 import com.drarenor.dap.middleware.support.EnvSupport;
 import com.drarenor.dap.middleware.util.JsonUtils;
 import com.drarenor.dap.middleware.util.SpringBeansUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.github.pagehelper.autoconfigure.PageHelperStandardProperties;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -36,6 +38,7 @@ import javax.servlet.Filter;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.springframework.beans.factory.config.BeanPostProcessor;
 import org.springframework.boot.autoconfigure.AutoConfiguration;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -243,4 +246,20 @@ public class DapCoreAutoConfiguration {
 		return registrationBean;
 	}
 
+	/**
+	 * PageHelper's properties name the platform's dialect, which pages by CustomPageSettingsHolder,
+	 * unless the application names another ({@code pagehelper.dialect}).
+	 */
+	@Bean
+	public static BeanPostProcessor customPageHelperDialect() {
+		return new BeanPostProcessor() {
+			@Override
+			public Object postProcessAfterInitialization(Object bean, String beanName) {
+				if (bean instanceof PageHelperStandardProperties && ((PageHelperStandardProperties) bean).getDialect() == null) {
+					((PageHelperStandardProperties) bean).setDialect(CustomPageHelper.class.getName());
+				}
+				return bean;
+			}
+		};
+	}
 }

@@ -39,8 +39,8 @@ public class CustomPageSettingsHolder {
     }
 
     /**
-     * Removes both values so a pooled thread returns to defaults; call after each request to avoid
-     * leaking settings.
+     * Removes both values so a pooled thread returns to defaults; {@link CustomPageHelper} calls it
+     * after each query.
      */
     public static void clear() {
         simpleCountSql.remove();

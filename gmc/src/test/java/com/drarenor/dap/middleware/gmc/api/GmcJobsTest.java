@@ -16,6 +16,9 @@ import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.ApportionType;
 import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.MultipleItemVO;
 import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.SellingStrategyVO;
 import com.drarenor.dap.middleware.gmc.support.remote.IamService;
+import com.drarenor.dap.middleware.mybatis.pagehelper.CustomPageSettingsHolder;
+import com.drarenor.dap.middleware.util.JsonUtils;
+import com.github.pagehelper.PageSerializable;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -38,7 +41,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 /**
  * GMC's central jobs through its own controllers, services and mappers on the local MariaDB
  * (database gmc_test_jobs): goods made, shelved and read with their names per language and their
- * strategies' prices; the goods list IAM asks for; the price OMC checks its orders against.
+ * strategies' prices; the goods list IAM asks for, and the console's pages, of which one of 9999 runs
+ * no COUNT; the price OMC checks its orders against.
  */
 @SpringBootTest(classes = com.drarenor.dap.middleware.GmcApplication.class,
         properties = "spring.datasource.url=jdbc:mysql://localhost:3306/gmc_test_jobs?createDatabaseIfNotExist=true")
@@ -178,6 +182,20 @@ class GmcJobsTest {
         query.setOnSale(1);
         assertThat((List<GoodsVO>) goodsV2Controller.getGoodsListBySids(query).getData())
                 .extracting(GoodsVO::getCode).containsExactly(onSale);
+    }
+
+    @Test
+    void aGoodsPageOf9999RunsNoCountAndTheCountSettingsAreClearedAfterIt() {
+        String params = JsonUtils.objToJson(Map.of("goodsCodes", List.of(goodsWithStrategy(BigDecimal.ONE), goodsWithStrategy(BigDecimal.ONE))));
+        PageSerializable<?> all = (PageSerializable<?>) goodsController.goodsList(1, 9999, "code", params).getBody();
+        assertThat(all.getList()).hasSize(2);
+        assertThat(all.getTotal()).isEqualTo(-1);
+        assertThat(CustomPageSettingsHolder.isCount()).isTrue();
+        assertThat(CustomPageSettingsHolder.isSimpleCountSql()).isFalse();
+
+        PageSerializable<?> first = (PageSerializable<?>) goodsController.goodsList(1, 1, "code", params).getBody();
+        assertThat(first.getList()).hasSize(1);
+        assertThat(first.getTotal()).isEqualTo(2);
     }
 
     @Test

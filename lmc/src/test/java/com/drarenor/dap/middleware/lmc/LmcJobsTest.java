@@ -11,6 +11,7 @@ import com.drarenor.dap.middleware.lmc.api.EventLogController;
 import com.drarenor.dap.middleware.lmc.api.OpLogController;
 import com.drarenor.dap.middleware.lmc.constant.enums.LogTypeEnum;
 import com.drarenor.dap.middleware.lmc.domain.esplog.CreateEspLogRequest;
+import com.drarenor.dap.middleware.lmc.domain.esplog.EaiLogVO;
 import com.drarenor.dap.middleware.lmc.domain.esplog.PageEspLogRequest;
 import com.drarenor.dap.middleware.lmc.domain.esplog.PageEspLogVO;
 import com.drarenor.dap.middleware.lmc.domain.event.EventLogDTO;
@@ -28,7 +29,11 @@ import com.drarenor.dap.middleware.lmc.util.JsonUtils;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -37,15 +42,25 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
+import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.DispatcherServletAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
+import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 import stubs.server.elasticsearch.ElasticsearchStandIn;
+import stubs.server.esp.EspServer;
 
 /**
- * LMC's log jobs against the served in-memory MongoDB and the Elasticsearch stand-in.
+ * LMC's log jobs against the served in-memory MongoDB and the Elasticsearch and ESP stand-ins.
  */
 @SpringBootTest(properties = {"dap.middleware.lmc.data.policy=false", "spring.kafka.server="})
 class LmcJobsTest {
@@ -53,6 +68,11 @@ class LmcJobsTest {
     private static final MongoServer MONGO = new MongoServer(new MemoryBackend());
     private static final InetSocketAddress MONGO_ADDRESS = MONGO.bind();
     private static final ElasticsearchStandIn ES = start();
+    private static final Path ESP_DATA = espData();
+    private static final ConfigurableApplicationContext ESP = new SpringApplicationBuilder(ServletWebServerFactoryAutoConfiguration.class,
+            DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class, JacksonAutoConfiguration.class,
+            HttpMessageConvertersAutoConfiguration.class, EspServer.class).web(WebApplicationType.SERVLET)
+            .run("--server.port=0", "--stubs.esp.data=" + ESP_DATA);
 
     @Autowired
     private DevLogController devLogController;
@@ -75,8 +95,24 @@ class LmcJobsTest {
         }
     }
 
+    /** The exchanges, state codes and products ESP holds. */
+    private static Path espData() {
+        try {
+            Path data = Files.createTempFile("esp", ".json");
+            Files.writeString(data, "{\"stateCodes\": [{\"code\": \"E01\", \"description_en\": \"service timed out\"}],"
+                    + " \"products\": [{\"name\": \"erp\", \"ver\": \"1\"}, {\"name\": \"erp\", \"ver\": \"2\"}],"
+                    + " \"exchanges\": [{\"reqId\": \"q-1\", \"tenantId\": \"t1\", \"stateCode\": \"E01\", \"serviceName\": \"stock.get\","
+                    + " \"platformTime\": 1714528800000, \"logDisplayPriority\": 1, \"message\": \"{\\\"item\\\": 7}\"},"
+                    + " {\"reqId\": \"q-1\", \"tenantId\": \"t2\", \"stateCode\": \"000\", \"message\": \"other tenant\"}]}");
+            return data;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @DynamicPropertySource
     static void servers(DynamicPropertyRegistry registry) {
+        registry.add("dap.middleware.esp.uri", () -> "http://localhost:" + ((ServletWebServerApplicationContext) ESP).getWebServer().getPort());
         registry.add("spring.data.mongodb.uri", () -> "mongodb://127.0.0.1:" + MONGO_ADDRESS.getPort() + "/lmc");
         registry.add("spring.elasticsearch.uris", () -> "http://127.0.0.1:" + ES.port());
     }
@@ -85,6 +121,8 @@ class LmcJobsTest {
     static void stop() throws Exception {
         ES.close();
         MONGO.shutdownNow();
+        ESP.close();
+        Files.delete(ESP_DATA);
     }
 
     @SuppressWarnings("unchecked")
@@ -209,5 +247,17 @@ class LmcJobsTest {
         assertEquals("Tenant 2", found.getList().get(0).getTenantName());
         assertEquals("Bob", found.getList().get(0).getChangeInfoList().get(0).getModifyValue());
         assertEquals(0, page(opLogController.findOpLogs(1, 10, "{\"createDate\":-1}", "{\"appId\":\"iam\",\"tenantId\":\"t3\"}")).getTotal());
+    }
+
+    @Test
+    void theEaiLogsOfAnExchangeOfTheTenantAreReadFromEspWithTheirStateCodesDescription() {
+        PageData<EaiLogVO> logs = page(espLogController.searchEaiLogs("q-1", "t1"));
+        assertEquals(1, logs.getTotal());
+        EaiLogVO log = logs.getList().get(0);
+        assertEquals("stock.get", log.getServiceName());
+        assertEquals("service timed out", log.getStateCodeValueEn());
+        assertEquals("{\"item\": 7}", log.getRequestMessageInfo());
+        assertEquals(0, page(espLogController.searchEaiLogs("q-2", "t1")).getTotal());
+        assertEquals(1, ((List<?>) ((StdData<?>) espLogController.getProdList()).getData()).size());
     }
 }

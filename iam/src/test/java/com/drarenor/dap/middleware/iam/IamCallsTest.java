@@ -6,6 +6,7 @@ import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.auth.domain.AuthResult;
 import com.drarenor.dap.middleware.auth.domain.AuthType;
 import com.drarenor.dap.middleware.iam.service.auth.AppAuthCheckService;
+import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -13,12 +14,18 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
@@ -26,7 +33,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 /**
  * IAM's calls of CAC as the application makes them (CAC stood in for by a server that records what
- * it is sent): the licence check of a user with no related tenants.
+ * it is sent): the licence check of a user with no related tenants, and a call with no caller's
+ * token (a job), which goes with the manager tenant's integration token that IAM itself issues from
+ * its seed.
  */
 @SpringBootTest(classes = IamApplication.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 class IamCallsTest {
@@ -37,6 +46,12 @@ class IamCallsTest {
 
     @Autowired
     private AppAuthCheckService appAuthCheckService;
+
+    @Autowired
+    private CacService cacService;
+
+    @Autowired
+    private TestRestTemplate rest;
 
     @DynamicPropertySource
     static void services(DynamicPropertyRegistry registry) throws IOException {
@@ -79,5 +94,20 @@ class IamCallsTest {
 
         assertThat(result.getAuthType()).isEqualTo(AuthType.AppNone);
         assertThat(last()).startsWith("/api/cac/v4/authorizations/tenant/user/goods/check ").contains("\"tenants\":[]");
+    }
+
+    @Test
+    @SuppressWarnings("rawtypes")
+    void aCallWithoutACallersTokenGoesAsTheManagerTenantsIntegrationUser() {
+        assertThat(cacService.getAuthorizations("t81001", "u81001")).isEmpty();
+        String token = last().split(" ")[1];
+        assertThat(last()).startsWith("/api/cac/v4/counting/queryByUserId/t81001/u81001 ");
+
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("digi-middleware-auth-user", token);
+        ResponseEntity<Map> analysed = rest.exchange("/api/iam/v2/identity/token/analyze/internal?ramVersion=v2", HttpMethod.GET,
+                new HttpEntity<>(headers), Map.class);
+        assertThat(analysed.getStatusCodeValue()).as("%s", analysed.getBody()).isEqualTo(200);
+        assertThat(analysed.getBody()).containsEntry("userId", "integration").containsEntry("tenantId", "99990000");
     }
 }

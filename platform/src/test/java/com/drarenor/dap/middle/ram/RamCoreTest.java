@@ -32,6 +32,7 @@ import com.drarenor.dap.middleware.autoconfigure.data.redis.DapRedisAutoConfigur
 import com.drarenor.dap.middleware.constant.DapHttpHeaders;
 import com.drarenor.dap.middleware.domain.DapEnv;
 import com.drarenor.dap.middleware.exception.UnauthorizedException;
+import com.drarenor.dap.middleware.support.DapHttpService;
 
 import java.util.UUID;
 
@@ -59,6 +60,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatCode;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.endsWith;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+import static org.springframework.test.web.client.match.MockRestRequestMatchers.header;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.requestTo;
 import static org.springframework.test.web.client.response.MockRestResponseCreators.withSuccess;
 
@@ -78,6 +82,8 @@ class RamCoreTest {
                     RamCoreConfiguration.class))
             .withBean(DapEnv.class)
             .withBean("dapRetryRestTemplate", RestTemplate.class, RestTemplate::new)
+            // IAM's log-in of the manager tenant's integration user, which calls without a user's token carry
+            .withBean(DapHttpService.class, () -> when(mock(DapHttpService.class).getUserToken("99990000")).thenReturn("integration-token").getMock())
             .withPropertyValues("spring.application.name=" + app, "dap.middleware.ram.enabled=true",
                     "dap.middleware.cac.uri=http://cac", "dap.middleware.iam.uri=http://iam",
                     "spring.datasource.url=jdbc:mysql://localhost:3306/platform?createDatabaseIfNotExist=true",
@@ -120,6 +126,8 @@ class RamCoreTest {
             cac.expect(ExpectedCount.manyTimes(), requestTo(endsWith("/sys/platform/ids")))
                     .andRespond(withSuccess("{\"data\":[]}", MediaType.APPLICATION_JSON));
             cac.expect(ExpectedCount.manyTimes(), requestTo("http://cac/api/cac/v4/authorizations/tenant/user/goods/check"))
+                    // the users here carry no token of their own: CAC is asked with the integration token
+                    .andExpect(header(DapHttpHeaders.USER_TOKEN.getHeader(), "integration-token"))
                     .andRespond(request -> withSuccess(((MockClientHttpRequest) request).getBodyAsString().contains("unbought")
                             ? "{\"success\":false,\"noAuthType\":\"noPurchase\"}"
                             : "{\"success\":false,\"noAuthType\":\"noAuthorization\"}", MediaType.APPLICATION_JSON)

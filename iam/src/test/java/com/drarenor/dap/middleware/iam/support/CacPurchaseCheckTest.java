@@ -7,6 +7,7 @@ import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.service.auth.impl.AppAuthCheckServiceImpl;
 import com.drarenor.dap.middleware.iam.support.cache.CommonCacheService;
 import com.drarenor.dap.middleware.iam.support.remote.impl.CacServiceImpl;
+import com.drarenor.dap.middleware.support.DapHttpService;
 
 import java.util.Collections;
 
@@ -50,6 +51,7 @@ class CacPurchaseCheckTest {
         CacServiceImpl cacService = new CacServiceImpl();
         ReflectionTestUtils.setField(cacService, "dapRetryRestTemplate", restTemplate);
         ReflectionTestUtils.setField(cacService, "envProperties", env);
+        ReflectionTestUtils.setField(cacService, "dapHttpService", Mockito.mock(DapHttpService.class));
         commonCacheService = Mockito.mock(CommonCacheService.class);
         Mockito.when(commonCacheService.existsBySysIdAndTenantId("app1", "t1")).thenReturn(true);
         Mockito.when(commonCacheService.getPlatformSysBySysId("app1")).thenReturn(Collections.singletonList("platform1"));

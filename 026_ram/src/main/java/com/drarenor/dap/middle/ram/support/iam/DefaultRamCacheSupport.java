@@ -2,8 +2,12 @@ package com.drarenor.dap.middle.ram.support.iam;
 
 import com.drarenor.dap.middle.ram.support.RamCacheSupport;
 import com.drarenor.dap.middleware.cache.RedisUtils;
+import com.drarenor.dap.middleware.commons.util.StrUtils;
+import com.drarenor.dap.middleware.constant.GlobalConstants;
 import com.drarenor.dap.middleware.domain.DapEnv;
 import com.drarenor.dap.middleware.domain.StdData;
+import com.drarenor.dap.middleware.support.DapHttpService;
+import com.drarenor.dap.middleware.util.UserUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,8 +19,10 @@ import javax.annotation.Resource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.web.client.RestTemplate;
 
@@ -32,6 +38,12 @@ public class DefaultRamCacheSupport implements RamCacheSupport {
 
     @Resource(name = "dapRetryRestTemplate")
     private RestTemplate retryRestTemplate;
+
+    @Autowired
+    private DapHttpService dapHttpService;
+
+    @Value("${dap.middleware.manager-tenant:99990000}")
+    private String managerTenant;
 
     @Override
     public List<String> getSysByPlatformId(String platformId) {
@@ -54,7 +66,11 @@ public class DefaultRamCacheSupport implements RamCacheSupport {
             Map<String, Object> body = new HashMap<>();
             body.put("id", appId);
             body.put("platform", platform);
-            StdData<List<String>> result = retryRestTemplate.exchange(uri, HttpMethod.POST, new HttpEntity<>(body),
+            // the caller's token, else (no caller's token) the manager tenant's integration token
+            HttpHeaders headers = new HttpHeaders();
+            headers.add(GlobalConstants.HTTP_HEADER_USER_TOKEN_KEY, StrUtils.isNotEmpty(UserUtils.getToken()) ? UserUtils.getToken()
+                    : dapHttpService.getUserToken(managerTenant));
+            StdData<List<String>> result = retryRestTemplate.exchange(uri, HttpMethod.POST, new HttpEntity<>(body, headers),
                     new ParameterizedTypeReference<StdData<List<String>>>() {}).getBody();
             if (result != null && result.getData() != null) {
                 return result.getData();

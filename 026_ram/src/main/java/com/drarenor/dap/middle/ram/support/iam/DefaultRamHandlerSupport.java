@@ -9,6 +9,7 @@ import com.drarenor.dap.middle.ram.domain.request.AccessUser;
 import com.drarenor.dap.middle.ram.support.RamCacheSupport;
 import com.drarenor.dap.middle.ram.support.RamHandlerSupport;
 import com.drarenor.dap.middleware.auth.domain.AuthResult;
+import com.drarenor.dap.middleware.commons.util.StrUtils;
 import com.drarenor.dap.middleware.constant.GlobalConstants;
 import com.drarenor.dap.middleware.domain.CommonErrorCode;
 import com.drarenor.dap.middleware.domain.DapEnv;
@@ -18,6 +19,7 @@ import com.drarenor.dap.middleware.exception.DapException;
 import com.drarenor.dap.middleware.exception.StdError;
 import com.drarenor.dap.middleware.exception.ThirdCallException;
 import com.drarenor.dap.middleware.exception.UnauthorizedException;
+import com.drarenor.dap.middleware.support.DapHttpService;
 import com.drarenor.dap.middleware.util.JsonUtils;
 
 import java.util.Arrays;
@@ -30,6 +32,7 @@ import javax.annotation.Resource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -56,6 +59,12 @@ public class DefaultRamHandlerSupport implements RamHandlerSupport {
     @Resource(name = "dapRetryRestTemplate")
     private RestTemplate retryRestTemplate;
 
+    @Autowired
+    private DapHttpService dapHttpService;
+
+    @Value("${dap.middleware.manager-tenant:99990000}")
+    private String managerTenant;
+
     private RamCacheSupport ramCacheSupport;
 
     public DefaultRamHandlerSupport() {
@@ -78,7 +87,7 @@ public class DefaultRamHandlerSupport implements RamHandlerSupport {
                     request.getSysId(),
                     request.isPlatform(),
                     authResult.getTenants(),
-                    !Arrays.asList(USER_WHITE_LIST.split(";")).contains(request.getUserId()));
+                    !Arrays.asList(USER_WHITE_LIST.split(";")).contains(request.getUserId()), request.getUserToken());
             // Only successful results are cached, so a denied or failed check is asked again on
             // every request instead of being remembered.
             if (result.getSuccess()) {
@@ -202,7 +211,8 @@ public class DefaultRamHandlerSupport implements RamHandlerSupport {
         }
     }
 
-    private AppAuthResult getAuthResult(String tenantId, String userId, String appId, boolean platform, List<String> tenants, boolean checkUserAuth) {
+    private AppAuthResult getAuthResult(String tenantId, String userId, String appId, boolean platform, List<String> tenants, boolean checkUserAuth,
+                                        String userToken) {
 
         try {
             String url = dapEnv.getCacUri() + "/api/cac/v4/authorizations/tenant/user/goods/check";
@@ -222,7 +232,10 @@ public class DefaultRamHandlerSupport implements RamHandlerSupport {
                 body.put("platformApps", ramCacheSupport.getPlatformSysBySysId(appId));
             }
 
-            HttpEntity<Map<String, Object>> httpEntity = new HttpEntity<>(body);
+            // the user's token, else (no caller's token) the manager tenant's integration token
+            HttpHeaders headers = new HttpHeaders();
+            headers.add(GlobalConstants.HTTP_HEADER_USER_TOKEN_KEY, StrUtils.isNotEmpty(userToken) ? userToken : dapHttpService.getUserToken(managerTenant));
+            HttpEntity<Map<String, Object>> httpEntity = new HttpEntity<>(body, headers);
             return retryRestTemplate.postForObject(url, httpEntity, AppAuthResult.class);
         } catch (Exception e) {
             String message = String.format("获取租户[%s]用户[%s]的应用[%s]授权信息失败", tenantId, userId, appId);

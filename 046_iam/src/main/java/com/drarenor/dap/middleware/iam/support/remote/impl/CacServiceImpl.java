@@ -19,6 +19,7 @@ import com.drarenor.dap.middleware.iam.support.remote.domain.cac.AppAuthUserVO;
 import com.drarenor.dap.middleware.iam.support.remote.domain.cac.AuthedUserInfoVO;
 import com.drarenor.dap.middleware.iam.support.remote.domain.cac.CountResultVO;
 import com.drarenor.dap.middleware.iam.support.remote.domain.cac.ProductTypeVO;
+import com.drarenor.dap.middleware.support.DapHttpService;
 import com.drarenor.dap.middleware.util.JsonUtils;
 import com.drarenor.dap.middleware.util.UserUtils;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -50,7 +51,7 @@ import org.springframework.web.util.UriComponentsBuilder;
 /**
  * Client of CAC, the authorization (licence) service: which tenant bought which app, until when, and which
  * users hold its seats. Calls go to dap.middleware.cac.uri, or to the CAC address a caller passes (another
- * region), with the caller's user token. Implemented by the callers' argument order where the interface's
+ * region), with the caller's user token (none, as in a job: the manager tenant's integration token). Implemented by the callers' argument order where the interface's
  * parameter names differ (the CAC address comes first, the app before the users, the tenant last).
  */
 @Service
@@ -75,6 +76,9 @@ public class CacServiceImpl implements CacService {
 
     @Autowired
     private EnvProperties envProperties;
+
+    @Autowired
+    private DapHttpService dapHttpService;
 
     @Override
     public List<AuthorizationResultVO> queryAllAuthorization(String tenantId) {
@@ -528,9 +532,8 @@ public class CacServiceImpl implements CacService {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         String token = StringUtils.hasText(userToken) ? userToken : UserUtils.getToken();
-        if (StringUtils.hasText(token)) {
-            headers.set(DapHttpHeaders.USER_TOKEN.getHeader(), token);
-        }
+        // no caller's token (jobs, work on another thread): the manager tenant's integration token, as the other applications' jobs
+        headers.set(DapHttpHeaders.USER_TOKEN.getHeader(), StringUtils.hasText(token) ? token : dapHttpService.getUserToken(envProperties.getManagerTenant()));
         try {
             String answer = dapRetryRestTemplate.exchange(url, method, new HttpEntity<>(body, headers), String.class).getBody();
             if (!StringUtils.hasText(answer)) {

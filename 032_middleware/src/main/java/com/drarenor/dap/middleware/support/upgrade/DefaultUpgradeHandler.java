@@ -84,6 +84,8 @@ public class DefaultUpgradeHandler implements UpgradeHandler {
 
     @Override
     public Version findLatestVersion() {
+        // a new database has no version table before its first upgrade
+        createTableVersion();
         List<Version> lists = jdbcTemplate.query("select sid,success,version,middleware_version,update_by,update_by_id,update_date,execution_time from version where success = 1 order by sid desc limit 1", new VersionMapper());
         return lists.stream().findFirst().orElse(null);
     }

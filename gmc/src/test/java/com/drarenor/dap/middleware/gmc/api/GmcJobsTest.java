@@ -17,7 +17,12 @@ import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.MultipleItemVO;
 import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.SellingStrategyVO;
 import com.drarenor.dap.middleware.gmc.support.remote.IamService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -31,16 +36,26 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
+import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.context.i18n.LocaleContextHolder;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
  * GMC's central jobs through its own controllers, services and mappers on the local MariaDB
  * (database gmc_test_jobs): goods made, shelved and read with their names per language and their
- * strategies' prices; the goods list IAM asks for; the price OMC checks its orders against.
+ * strategies' prices; the goods list IAM asks for; the price OMC checks its orders against; through
+ * its routes (IAM's token analysis stood in for: token "t81001"), the first upgrade of the database.
  */
-@SpringBootTest(classes = com.drarenor.dap.middleware.GmcApplication.class,
+@SpringBootTest(classes = com.drarenor.dap.middleware.GmcApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
         properties = "spring.datasource.url=jdbc:mysql://localhost:3306/gmc_test_jobs?createDatabaseIfNotExist=true")
 class GmcJobsTest {
 
@@ -55,9 +70,31 @@ class GmcJobsTest {
     /** IAM is another application, not started here. */
     @MockBean
     private IamService iamService;
+    @Autowired
+    private TestRestTemplate rest;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private static HttpServer iam;
+
+    @DynamicPropertySource
+    static void iam(DynamicPropertyRegistry registry) throws IOException {
+        iam = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        iam.createContext("/api/iam/v2/identity/token/analyze/internal", exchange -> {
+            boolean known = "t81001".equals(exchange.getRequestHeaders().getFirst("digi-middleware-auth-user"));
+            byte[] body = (known ? "{\"sid\":81001,\"userId\":\"u81001\",\"tenantId\":\"t81001\"}" : "{}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(known ? 200 : 401, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        iam.start();
+        registry.add("dap.middleware.iam.uri", () -> "http://localhost:" + iam.getAddress().getPort());
+    }
 
     @AfterAll
     static void dropDatabase() throws Exception {
+        iam.stop(0);
         try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost:3306/", "root", ""); Statement s = c.createStatement()) {
             s.execute("drop database if exists gmc_test_jobs");
         }
@@ -192,5 +229,25 @@ class GmcJobsTest {
         param.setContractTenant(false);
         TotalPriceVO price = (TotalPriceVO) sellingStrategyController.calculateTotalPrice(param).getBody();
         assertThat(price.getTotalPrice()).isEqualByComparingTo("300");
+    }
+
+    private ResponseEntity<String> call(HttpMethod method, String path, String token, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        if (token != null) {
+            headers.set("digi-middleware-auth-user", token);
+        }
+        return rest.exchange(path, method, new HttpEntity<>(body, headers), String.class);
+    }
+
+    @Test
+    void aNewDatabaseIsUpgradedTheFirstTimeWithoutForce() {
+        jdbc.execute("DROP TABLE IF EXISTS version");
+        ResponseEntity<String> version = call(HttpMethod.POST, "/api/dapware/v1/upgrade/version", "t81001", null);
+        assertThat(version.getStatusCodeValue()).as(version.getBody()).isEqualTo(200);
+        jdbc.execute("DROP TABLE version");
+        ResponseEntity<String> upgraded = call(HttpMethod.POST, "/api/dapware/v1/upgrade", "t81001",
+                Map.of("startVersion", "9.0.0.0000", "endVersion", "9.0.0.0000"));
+        assertThat(upgraded.getStatusCodeValue()).as(upgraded.getBody()).isEqualTo(200);
     }
 }

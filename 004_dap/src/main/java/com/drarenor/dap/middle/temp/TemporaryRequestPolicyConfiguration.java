@@ -35,9 +35,8 @@ public class TemporaryRequestPolicyConfiguration {
         registrationBean.setOrder(filter.getOrder());
         registrationBean.addUrlPatterns(DEFAULT_URL_MAPPINGS);
 
-        // FORWARD is included so that a request forwarded by the trailing-slash filter passes
-        // through this filter again. The trailing-slash registration keeps the default of REQUEST
-        // only, which stops a forward from looping back into it.
+        // FORWARD is included so that a request forwarded within the application passes through
+        // this filter again. The trailing-slash filter hands its request on down the chain.
         registrationBean.setDispatcherTypes(DispatcherType.REQUEST, DispatcherType.FORWARD);
 
         return registrationBean;

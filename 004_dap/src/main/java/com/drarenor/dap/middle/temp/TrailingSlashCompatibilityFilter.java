@@ -6,6 +6,7 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 
 import java.io.IOException;
 import java.util.List;
@@ -16,7 +17,7 @@ import org.springframework.web.util.pattern.PathPattern;
 
 /**
  * 请求路径以'/'结尾且去掉后匹配配置中的接口时，
- * 转发到不带/的请求路径上
+ * 按不带/的请求路径继续处理
  */
 public class TrailingSlashCompatibilityFilter implements Filter, Ordered {
 
@@ -56,10 +57,21 @@ public class TrailingSlashCompatibilityFilter implements Filter, Ordered {
             PathContainer path = PathContainer.parsePath(normalized);
             for (PathPattern pattern : getApiPatterns()) {
                 if (pattern.matches(path)) {
-                    // Forwarding keeps the request on the server, with no redirect. The return
-                    // skips the original chain, so the request is handled once, on the normalized
-                    // path.
-                    req.getRequestDispatcher(normalized).forward(request, response);
+                    // The request goes on down the chain on the normalized path, with no redirect,
+                    // so the security, token, RAM and licence filters check it as any other (a
+                    // forward passed none of them).
+                    chain.doFilter(new HttpServletRequestWrapper(req) {
+                        @Override
+                        public String getRequestURI() {
+                            return normalized;
+                        }
+
+                        @Override
+                        public String getServletPath() {
+                            String servletPath = super.getServletPath();
+                            return servletPath.endsWith("/") ? servletPath.substring(0, servletPath.length() - 1) : servletPath;
+                        }
+                    }, response);
                     return;
                 }
             }

@@ -5,6 +5,7 @@ import com.drarenor.dap.middleware.autoconfigure.data.redis.DapRedisAutoConfigur
 import com.drarenor.dap.middleware.cache.RedisUtils;
 
 import javax.servlet.Filter;
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.autoconfigure.AutoConfigurations;
@@ -33,12 +34,13 @@ class TemporaryRequestPolicyTest {
                     RedisUtils.opsForValue().set(RequestPathPatternLoader.ANONYMOUS_ACCESS, "/api/test/open/**");
                     try {
                         Filter slash = context.getBean("trailingSlashCompatibilityRegistration", FilterRegistrationBean.class).getFilter();
-                        MockHttpServletResponse response = new MockHttpServletResponse();
-                        slash.doFilter(new MockHttpServletRequest("GET", "/api/test/slash/7/"), response, new MockFilterChain());
-                        assertThat(response.getForwardedUrl()).isEqualTo("/api/test/slash/7");
-                        response = new MockHttpServletResponse();
-                        slash.doFilter(new MockHttpServletRequest("GET", "/api/test/other/7/"), response, new MockFilterChain());
-                        assertThat(response.getForwardedUrl()).isNull();
+                        // the request goes on down the chain (where every other filter checks it) on the path without the slash
+                        MockFilterChain chain = new MockFilterChain();
+                        slash.doFilter(new MockHttpServletRequest("GET", "/api/test/slash/7/"), new MockHttpServletResponse(), chain);
+                        assertThat(((HttpServletRequest) chain.getRequest()).getRequestURI()).isEqualTo("/api/test/slash/7");
+                        chain = new MockFilterChain();
+                        slash.doFilter(new MockHttpServletRequest("GET", "/api/test/other/7/"), new MockHttpServletResponse(), chain);
+                        assertThat(((HttpServletRequest) chain.getRequest()).getRequestURI()).isEqualTo("/api/test/other/7/");
 
                         Filter anonymous = context.getBean("anonymousBypassRegistration", FilterRegistrationBean.class).getFilter();
                         anonymous.doFilter(new MockHttpServletRequest("GET", "/api/test/open/a"), new MockHttpServletResponse(), new MockFilterChain());

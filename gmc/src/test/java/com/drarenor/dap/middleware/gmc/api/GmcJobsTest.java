@@ -17,6 +17,8 @@ import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.MultipleItemVO;
 import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.SellingStrategyVO;
 import com.drarenor.dap.middleware.gmc.support.remote.IamService;
 
+import com.drarenor.dap.middle.temp.RequestPathPatternLoader;
+import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -34,9 +36,11 @@ import java.util.UUID;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -46,6 +50,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
@@ -53,7 +58,8 @@ import static org.assertj.core.api.Assertions.assertThat;
  * GMC's central jobs through its own controllers, services and mappers on the local MariaDB
  * (database gmc_test_jobs): goods made, shelved and read with their names per language and their
  * strategies' prices; the goods list IAM asks for; the price OMC checks its orders against; through
- * its routes (IAM's token analysis stood in for: token "t81001"), the first upgrade of the database.
+ * its routes (IAM's token analysis stood in for: token "t81001"), the first upgrade of the database and a
+ * trailing-slash request.
  */
 @SpringBootTest(classes = com.drarenor.dap.middleware.GmcApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
         properties = "spring.datasource.url=jdbc:mysql://localhost:3306/gmc_test_jobs?createDatabaseIfNotExist=true")
@@ -74,6 +80,9 @@ class GmcJobsTest {
     private TestRestTemplate rest;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    @Qualifier("trailingSlashCompatibilityRegistration")
+    private FilterRegistrationBean<?> trailingSlash;
 
     private static HttpServer iam;
 
@@ -249,5 +258,23 @@ class GmcJobsTest {
         ResponseEntity<String> upgraded = call(HttpMethod.POST, "/api/dapware/v1/upgrade", "t81001",
                 Map.of("startVersion", "9.0.0.0000", "endVersion", "9.0.0.0000"));
         assertThat(upgraded.getStatusCodeValue()).as(upgraded.getBody()).isEqualTo(200);
+    }
+
+    @Test
+    void aTrailingSlashRequestIsCheckedAsAnyOther() {
+        Object patterns = RedisUtils.opsForValue().get(RequestPathPatternLoader.TRAILING_SLASH);
+        RedisUtils.opsForValue().set(RequestPathPatternLoader.TRAILING_SLASH, "/api/gmc/v2/goods");
+        ReflectionTestUtils.setField(trailingSlash.getFilter(), "lastLoadTime", 0L);
+        try {
+            ResponseEntity<String> read = call(HttpMethod.GET, "/api/gmc/v2/goods/", "t81001", null);
+            assertThat(read.getStatusCodeValue()).as(read.getBody()).isEqualTo(200);
+            assertThat(call(HttpMethod.GET, "/api/gmc/v2/goods/", null, null).getStatusCodeValue()).isEqualTo(401);
+        } finally {
+            if (patterns == null) {
+                RedisUtils.delete(RequestPathPatternLoader.TRAILING_SLASH);
+            } else {
+                RedisUtils.opsForValue().set(RequestPathPatternLoader.TRAILING_SLASH, patterns);
+            }
+        }
     }
 }

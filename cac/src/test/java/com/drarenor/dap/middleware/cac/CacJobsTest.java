@@ -41,13 +41,19 @@ import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.auth.domain.AuthResult;
 import com.drarenor.dap.middleware.domain.StdData;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -58,10 +64,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.assertj.core.api.Assertions.tuple;
 
 /**
  * CAC's jobs through the application's own wiring, on the local MariaDB (database cac_test),
@@ -103,6 +111,8 @@ class CacJobsTest {
     private AuthorizeValidationService authorizeValidationService;
     @Autowired
     private StringRedisTemplate redisTemplate;
+    @Autowired
+    private WebApplicationContext web;
 
     /**
      * A fresh database: the nightly jobs handle every row in it.
@@ -305,6 +315,63 @@ class CacJobsTest {
         jdbcTemplate.update("update purchase set expired_date_time = '2099-12-31 23:59:59' where id = ?", purchase.getId());
 
         assertThatThrownBy(() -> purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "app4")).isInstanceOf(BusinessException.class);
+    }
+
+    /**
+     * Posts JSON to a route through the application's dispatcher (its binding and validation) and reads the answer.
+     */
+    private JsonNode postJson(String path, Object body) throws Exception {
+        MockMvc mvc = MockMvcBuilders.webAppContextSetup(web).build();
+        String answer = mvc.perform(MockMvcRequestBuilders.post(path).contentType(MediaType.APPLICATION_JSON)
+                .content(objectMapper.writeValueAsString(body))).andReturn().getResponse().getContentAsString();
+        return objectMapper.readTree(answer);
+    }
+
+    /**
+     * The tenants with their apps as IAM and BOSS ask for them (IAM's CacAuth and AuthDataDO), those of the tenants
+     * asked for, with allowNull also the ones without the app, and without tenants every tenant with it; and the
+     * authorizations of goods codes (IAM's tenants by apps).
+     */
+    @Test
+    void iamsQueriesOfTenantsByAppsAreAnswered() throws Exception {
+        String first = tenant();
+        String second = tenant();
+        String none = tenant();
+        authorize(first, goods("app15", "app", PaymentType.Year));
+        authorize(first, goods("app16", "app", PaymentType.Year));
+        authorize(second, goods("app15", "app", PaymentType.Year));
+
+        JsonNode asked = postJson("/api/cac/v4/authorizations/tenants/apps", Map.of("tenantIds", List.of(first, second, none),
+                "appIds", List.of("app15"), "allowNull", true)).get("data");
+        JsonNode all = postJson("/api/cac/v4/authorizations/tenants/apps", Map.of("appIds", List.of("app15", "app16"))).get("data");
+        JsonNode bought = postJson("/api/cac/v4/authorizations/custom/query", Map.of("goodsCodes", List.of("app15")));
+
+        assertThat(asked).extracting(t -> t.get("tenantId").asText(), t -> t.get("apps").size()).containsExactly(tuple(first, 1), tuple(second, 1), tuple(none, 0));
+        JsonNode app = asked.get(0).get("apps").get(0);
+        assertThat(app.get("appId").asText()).isEqualTo("app15");
+        assertThat(app.get("appName").asText()).isEqualTo("app15");
+        assertThat(app.get("expiredDateTime").isNull()).isFalse();
+        assertThat(asked.get(0).get("lastStrategyId").asText()).isEqualTo("s1");
+        assertThat(postJson("/api/cac/v4/authorizations/tenants/apps", Map.of("tenantIds", List.of(first, none), "appIds", List.of("app15"))).get("data"))
+                .extracting(t -> t.get("tenantId").asText()).containsExactly(first);
+        assertThat(all).filteredOn(t -> t.get("tenantId").asText().equals(first)).singleElement()
+                .satisfies(t -> assertThat(t.get("apps")).extracting(a -> a.get("appId").asText()).containsExactlyInAnyOrder("app15", "app16"));
+        assertThat(bought).extracting(a -> a.get("customerId").asText(), a -> a.get("code").asText()).contains(tuple(first, "app15"), tuple(second, "app15"));
+    }
+
+    /**
+     * GMC's save of the resource goods metering a goods: afterwards the goods is metered by exactly those.
+     */
+    @Test
+    void theResourceGoodsGmcSavesMeterTheGoods() throws Exception {
+        String goods = "main-" + UUID.randomUUID();
+
+        postJson("/api/cac/v4/goods/resource/save", Map.of("goodsCode", goods, "resourceCodes", List.of("res3", "res4")));
+        JsonNode answer = postJson("/api/cac/v4/goods/resource/save", Map.of("goodsCode", goods, "resourceCodes", List.of("res4", "res5")));
+
+        assertThat(answer.get("code").asInt()).isEqualTo(200);
+        assertThat(jdbcTemplate.queryForList("select resource_code from goods_resource where code = ? order by resource_code", String.class, goods))
+                .containsExactly("res4", "res5");
     }
 
     /**

@@ -167,7 +167,7 @@ public class EnvController {
 
     @GetMapping(value = "/api/iam/v2/uris")
     public ResponseEntity<?> getAllUris() {
-        RequestMappingHandlerMapping mappingHandlerMapping = webApplicationContext.getBean(RequestMappingHandlerMapping.class);
+        RequestMappingHandlerMapping mappingHandlerMapping = webApplicationContext.getBean("requestMappingHandlerMapping", RequestMappingHandlerMapping.class);
         Map<RequestMappingInfo, HandlerMethod> map = mappingHandlerMapping.getHandlerMethods();
         List<String> list = new ArrayList<>();
         for (Map.Entry<RequestMappingInfo, HandlerMethod> m : map.entrySet()) {

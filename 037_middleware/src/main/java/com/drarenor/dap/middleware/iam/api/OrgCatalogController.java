@@ -19,11 +19,11 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestAttribute;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -81,8 +81,7 @@ public class OrgCatalogController extends OrgBaseController {
         return ResponseEntity.ok(orgCatalog.getSid());
     }
 
-    @PostMapping(value = "/catalog")
-    @GetMapping(value = "/catalog")
+    @RequestMapping(value = "/catalog", method = {RequestMethod.POST, RequestMethod.GET})
     public ResponseEntity<?> getOrgCatalogs(
             @RequestAttribute("digi-middleware-auth-user-data") AuthoredUser authoredUser){
         List<OrgCatalog> orgCatalogs = orgCatalogRepository.findByTenantSid(authoredUser.getTenantSid());

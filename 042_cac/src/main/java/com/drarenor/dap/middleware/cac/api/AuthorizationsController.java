@@ -37,6 +37,7 @@ import com.drarenor.dap.middleware.cac.domain.PurchaseModuleVO;
 import com.drarenor.dap.middleware.cac.domain.PurchaseVO;
 import com.drarenor.dap.middleware.cac.domain.QueryPageTenantVO;
 import com.drarenor.dap.middleware.cac.domain.SearchParamVO;
+import com.drarenor.dap.middleware.cac.domain.TenantAppsVO;
 import com.drarenor.dap.middleware.cac.domain.TenantPurchaseDTO;
 import com.drarenor.dap.middleware.cac.domain.TenantPurchaseParameterVO;
 import com.drarenor.dap.middleware.cac.domain.TenantPurchaseVO;
@@ -86,6 +87,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -665,6 +667,34 @@ public class AuthorizationsController {
 
         result.setModules(purchaseModules.stream().map(AuthorizationModuleVO::new).collect(Collectors.toList()));
         return result;
+    }
+
+    /**
+     * The tenants (without tenantIds every tenant) with their authorizations of the apps; with allowNull also the
+     * tenants asked for that hold none of them.
+     */
+    @PostMapping("/tenants/apps")
+    public StdData<List<TenantAppsVO>> getTenantsAndApps(@RequestBody Map<String, Object> body) {
+        List<String> tenantIds = (List<String>) body.get("tenantIds");
+        List<String> appIds = (List<String>) body.get("appIds");
+        Map<String, TenantAppsVO> tenants = new LinkedHashMap<>();
+        if (Boolean.TRUE.equals(body.get("allowNull")) && tenantIds != null) {
+            tenantIds.forEach(t -> tenants.put(t, new TenantAppsVO(t)));
+        }
+        List<Purchase> purchases = CollectionUtils.isEmpty(tenantIds) ? purchaseCrudService.findByGoodsCodeIn(appIds)
+                : purchaseCrudService.findByTenantAndGoodsCodes(tenantIds, appIds);
+        for (Purchase purchase : purchases) {
+            TenantAppsVO.App app = new TenantAppsVO.App();
+            app.setAppId(purchase.getProductCode());
+            app.setAppName(purchase.getProductName());
+            app.setMemo(purchase.getMemo());
+            app.setEffectiveDateTime(purchase.getEffectiveDateTime());
+            app.setExpiredDateTime(purchase.getExpiredDateTime());
+            TenantAppsVO tenant = tenants.computeIfAbsent(purchase.getCustomerId(), TenantAppsVO::new);
+            tenant.getApps().add(app);
+            tenant.setLastStrategyId(purchase.getStrategyId());
+        }
+        return StdData.ok(new ArrayList<>(tenants.values()));
     }
 
     @PostMapping("/tenant/app/willexpired")

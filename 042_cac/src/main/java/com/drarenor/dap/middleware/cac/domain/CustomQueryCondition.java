@@ -2,14 +2,13 @@ package com.drarenor.dap.middleware.cac.domain;
 
 import java.util.List;
 
-import javax.validation.constraints.NotNull;
-
 public class CustomQueryCondition {
     /**
-     * Checked only when bean validation runs on this object. The other lists may stay null.
+     * The app whose authorizations the module conditions narrow; IAM asks by goodsCodes instead. The lists may stay null.
      */
-    @NotNull
     private String appId;
+    //商品编号: every tenant's authorization of these goods
+    private List<String> goodsCodes;
     private List<PurchaseModuleVO> modules;
     /**
      * A separate list from modules; this class does not combine the two.
@@ -24,6 +23,14 @@ public class CustomQueryCondition {
 
     public void setAppId(String appId) {
         this.appId = appId;
+    }
+
+    public List<String> getGoodsCodes() {
+        return goodsCodes;
+    }
+
+    public void setGoodsCodes(List<String> goodsCodes) {
+        this.goodsCodes = goodsCodes;
     }
 
     public List<PurchaseModuleVO> getModules() {

@@ -57,7 +57,7 @@ public class UpgradeDatabaseV410ToV411Service extends AbstractUpdateDatabaseServ
                         "/api/boss/v1/tenants/tenant/user/auth;");
                 EntityUtils.setCreateFields(whiteList);
             }
-            whiteListRepository.save(whiteList);
+            whiteListService.insertOrUpdateWhiteList(whiteList);
         } catch (Exception e) {
             // Wrapping in BusinessException keeps it a runtime exception, so the rollbackFor rule
             // still rolls back the save.

@@ -50,7 +50,7 @@ public class UpgradeDatabaseV411ToV412Service extends AbstractUpdateDatabaseServ
                 whiteList.setId("BOSS_TENANT_OPERATION_ADMINS");
                 whiteList.setName("BOSS批量加入用户操作人员名单");
                 EntityUtils.setCreateFields(whiteList);
-                whiteListRepository.save(whiteList);
+                whiteListService.insertOrUpdateWhiteList(whiteList);
             }
         } catch (Exception e) {
             throw new BusinessException(e);

@@ -2,6 +2,7 @@ package com.drarenor.dap.middleware.iam.domain.app;
 
 import com.drarenor.dap.middleware.iam.domain.service.permission.MetadataApiVO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Data;
@@ -30,8 +31,8 @@ public class ActionVO {
     private String remarks;
     private Boolean regardlessAuth;
     private Boolean updateCondition;
-    private List<ConditionVO> condition;
-    private List<MetadataApiVO> apis;
+    private List<ConditionVO> condition = new ArrayList<>();
+    private List<MetadataApiVO> apis = new ArrayList<>();
     private List<MultiLanguageAction> multiLanguageActions;
 
     public ActionVO(long sid, String id, long appSid, String appId, long moduleSid, String moduleId, long parentSid) {

@@ -8,5 +8,5 @@ public class AppExpireNotifyUserVO {
     private String goodsCode;
     private String userId;
     private String userName;
-    private String email;
+    private String userEmail;
 }

@@ -7,6 +7,10 @@ public class DevActionVO {
     private long appSid;
     private String id;
     private String moduleId;
+    private String nameCN;
+    private String nameTW;
+    private String nameUS;
+    private String nameVN;
     private Long moduleSid;
     private String parentId;
     private long parentSid;

@@ -10,5 +10,7 @@ public class DevModuleVO {
     private String id;
     private String nameCN;
     private String nameTW;
+    private String nameUS;
+    private String nameVN;
     private long sid;
 }

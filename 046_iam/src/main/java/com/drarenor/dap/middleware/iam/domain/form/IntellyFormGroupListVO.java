@@ -6,6 +6,8 @@ import lombok.Data;
 
 @Data
 public class IntellyFormGroupListVO {
+    private String id;
+    private String name;
     private List<IntellyFormListVO> forms;
     private long sid;
 }

@@ -6,6 +6,7 @@ import lombok.Data;
 
 @Data
 public class IntellyFormGroupVO extends AbstractConverter<IntellyFormGroup> {
+    private String id;
     private String name;
     private long sid;
 }

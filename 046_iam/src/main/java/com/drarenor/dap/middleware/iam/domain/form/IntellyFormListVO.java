@@ -4,4 +4,7 @@ import lombok.Data;
 
 @Data
 public class IntellyFormListVO {
+    private long sid;
+    private String id;
+    private String name;
 }

@@ -6,6 +6,8 @@ import lombok.Data;
 
 @Data
 public class IntellyFormVO extends AbstractConverter<IntellyForm> {
+    private String id;
     private String name;
+    private long groupSid;
     private long sid;
 }

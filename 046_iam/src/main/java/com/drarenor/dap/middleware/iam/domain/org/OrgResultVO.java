@@ -6,7 +6,7 @@ import lombok.Data;
 public class OrgResultVO {
     private String label;
     private String name;
-    private int parentSid;
+    private long parentSid;
     private Long sid;
     private String typeName;
     private String typeUri;

@@ -11,7 +11,7 @@ import lombok.Data;
 @Data
 public class RoleCatalogVO {
     private String hash;
-    private int sid;
+    private long sid;
     private String id;
     private String name;
     private boolean readOnly;

@@ -576,6 +576,10 @@ public class AuthorizeQueryServiceImpl implements AuthorizeQueryService {
 	@Override
 	public List<AuthorizationVO> findByCondition(CustomQueryCondition customQueryCondition) {
 		List<AuthorizationVO> finalAuthorizations = new ArrayList<>();
+		if (!CollectionUtils.isEmpty(customQueryCondition.getGoodsCodes())) {
+			customQueryCondition.getGoodsCodes().forEach(code -> finalAuthorizations.addAll(purchaseMapper.findByAppId(code)));
+			return finalAuthorizations;
+		}
 		List<AuthorizationVO> authorizationVOS = purchaseMapper.findByAppId(customQueryCondition.getAppId());
 		// The three conditions are exclusive. Only the first non-empty one among unexpiredModules,
 		// includeModulesOnly and modules is applied. When all are empty the result is empty, not

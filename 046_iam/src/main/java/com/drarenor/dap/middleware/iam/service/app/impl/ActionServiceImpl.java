@@ -171,8 +171,6 @@ public class ActionServiceImpl implements ActionService {
         if (!conditionSids.isEmpty()) {
             conditionRepository.batchDelete(conditionSids);
         }
-        // getCondition is iterated without a null check, so callers passing updateCondition=true
-        // must supply a list, even an empty one.
         for (ConditionVO conditionVO : actionVO.getCondition()) {
             Condition oldCondition = conditionCrudService.findByUnionKey(conditionVO.getKey(), actionVO.getSid());
             conditionVO.setAppSid(actionVO.getAppSid());

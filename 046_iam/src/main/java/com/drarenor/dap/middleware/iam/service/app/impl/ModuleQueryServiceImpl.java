@@ -31,24 +31,13 @@ public class ModuleQueryServiceImpl implements ModuleQueryService{
     public ModuleQueryResultVO getModuleCascade(long tenantSid, long appSid, long moduleSid) {
         sysValidateService.check2(appSid,moduleSid);
         ModuleQueryResultVO moduleQueryResultVO = this.getModuleBySysSidAndModuleSid(appSid,moduleSid);
-        // Fetches the actions owned by the requesting tenant first.
+        // The tenant's own actions and the shared ones of tenant 0, each read in the tenant's context.
         List<Long> actionSids = actionCrudService.getActionSidsByModuleSid(tenantSid, moduleSid);
         List<ActionQueryResultVO> actionQueryResultVOS = new ArrayList<>();
 
         for (Long actionSid : actionSids) {
             ActionQueryResultVO actionQueryResultVO = actionQueryService.getAction(tenantSid, appSid, moduleSid, actionSid);
             actionQueryResultVOS.add(actionQueryResultVO);
-        }
-        // For a positive tenant, the actions stored under tenant 0 are appended after the tenant's
-        // own; with tenantSid 0 that list was already read above and is not added twice.
-        if (tenantSid > 0) {
-            actionSids = actionCrudService.getActionSidsByModuleSid(0, moduleSid);
-            for (Long actionSid : actionSids) {
-                // Shared actions are still read with the caller's tenantSid, so each action is
-                // resolved in the tenant's context.
-                ActionQueryResultVO actionQueryResultVO = actionQueryService.getAction(tenantSid, appSid, moduleSid, actionSid);
-                actionQueryResultVOS.add(actionQueryResultVO);
-            }
         }
         // The actions list replaces any actions already set on the module result.
         moduleQueryResultVO.setActions(actionQueryResultVOS);

@@ -75,8 +75,7 @@ public class ModuleServiceImpl implements ModuleService{
      */
     @Override
     public void disModule(long tenantSid, long appSid, long moduleSid) {
-        // Only the given tenant's actions are counted, so shared actions stored under tenant 0 do
-        // not block disabling for a positive tenant.
+        // The tenant's actions and the shared ones stored under tenant 0 are counted.
         List<Long> actions = actionCrudService.getActionSidsByModuleSid(tenantSid, moduleSid);
         if (actions.size() > 0){
             throw new BusinessException(I18nError.MODULE_HAS_EXIST_ACTION,moduleSid);

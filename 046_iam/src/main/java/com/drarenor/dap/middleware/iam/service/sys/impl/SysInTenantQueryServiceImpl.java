@@ -7,15 +7,20 @@ import com.drarenor.dap.middleware.iam.domain.sysintenant.SysInTenantDetailVO;
 import com.drarenor.dap.middleware.iam.domain.sysintenant.SysInTenantExpireNotifyVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.SysInTenantTokenVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.SysInTenantVO;
+import com.drarenor.dap.middleware.iam.domain.user.UserSimpleVO;
 import com.drarenor.dap.middleware.iam.entity.SysInTenant;
 import com.drarenor.dap.middleware.iam.mapper.SysInTenantMapper;
 import com.drarenor.dap.middleware.iam.mapper.SysMapper;
+import com.drarenor.dap.middleware.iam.repository.UserRepository;
 import com.drarenor.dap.middleware.iam.service.sys.SysInTenantQueryService;
 import com.drarenor.dap.middleware.util.JsonUtils;
 import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -30,6 +35,9 @@ public class SysInTenantQueryServiceImpl implements SysInTenantQueryService {
 
     @Autowired
     private SysInTenantMapper sysInTenantMapper;
+
+    @Autowired
+    private UserRepository userRepository;
 
     @Override
     public List<SysQueryResultVO> getSysVOByTenantSid(long tenantSid) {
@@ -82,18 +90,28 @@ public class SysInTenantQueryServiceImpl implements SysInTenantQueryService {
     }
 
     /**
-     * The users to notify are stored as a JSON list on the tenant's app; each is returned with its tenant and app.
+     * The users to notify are stored as a JSON list of UserSimpleVO on the tenant's app; each is returned with its
+     * tenant, app and e-mail address.
      */
     private List<AppExpireNotifyUserVO> toUsers(SysInTenantExpireNotifyVO notify) {
+        List<AppExpireNotifyUserVO> result = new ArrayList<>();
         if (notify == null || !StringUtils.hasText(notify.getAppExpireNotifyList())) {
-            return new ArrayList<>();
+            return result;
         }
-        List<AppExpireNotifyUserVO> users = JsonUtils.jsonToObj(notify.getAppExpireNotifyList(), new TypeReference<List<AppExpireNotifyUserVO>>() {
+        List<UserSimpleVO> users = JsonUtils.jsonToObj(notify.getAppExpireNotifyList(), new TypeReference<List<UserSimpleVO>>() {
         });
+        Map<String, String> emails = new HashMap<>();
+        userRepository.findByIdIn(users.stream().map(UserSimpleVO::getId).collect(Collectors.toList()))
+                .forEach(u -> emails.put(u.getId(), u.getEmail()));
         users.forEach(u -> {
-            u.setTenantId(notify.getTenantId());
-            u.setGoodsCode(notify.getGoodsCode());
+            AppExpireNotifyUserVO user = new AppExpireNotifyUserVO();
+            user.setTenantId(notify.getTenantId());
+            user.setGoodsCode(notify.getGoodsCode());
+            user.setUserId(u.getId());
+            user.setUserName(u.getName());
+            user.setUserEmail(emails.get(u.getId()));
+            result.add(user);
         });
-        return users;
+        return result;
     }
 }

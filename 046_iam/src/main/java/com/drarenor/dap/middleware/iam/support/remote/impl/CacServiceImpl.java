@@ -319,7 +319,7 @@ public class CacServiceImpl implements CacService {
      */
     @Override
     public CountResultVO purchaseOrUpdateApp(CacAuth cacAuth) {
-        JsonNode result = exchange(null, null, HttpMethod.POST, AUTHORIZATIONS + "/app/tenant/user/auth", null, cacAuth, null);
+        JsonNode result = exchange(null, null, HttpMethod.POST, AUTHORIZATIONS + "/app/tenant/user/auth", null, cacAuth);
         return result != null && result.isObject() ? MAPPER.convertValue(result, CountResultVO.class) : new CountResultVO();
     }
 

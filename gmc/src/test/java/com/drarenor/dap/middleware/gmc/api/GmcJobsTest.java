@@ -25,8 +25,18 @@ import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.ApportionType;
 import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.MultipleItemVO;
 import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.SellingStrategyVO;
 import com.drarenor.dap.middleware.gmc.support.remote.IamService;
+import com.drarenor.dap.middleware.mybatis.pagehelper.CustomPageSettingsHolder;
+import com.drarenor.dap.middleware.util.JsonUtils;
+import com.github.pagehelper.PageSerializable;
 
+import com.drarenor.dap.middle.temp.RequestPathPatternLoader;
+import com.drarenor.dap.middleware.cache.RedisUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -40,20 +50,33 @@ import java.util.UUID;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.jdbc.core.JdbcTemplate;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
  * GMC's central jobs through its own controllers, services and mappers on the local MariaDB
  * (database gmc_test_jobs): goods made, shelved and read with their names per language and their
- * strategies' prices; the goods list IAM asks for; the price OMC checks its orders against.
+ * strategies' prices; the goods list IAM asks for, and the console's pages, of which one of 9999 runs
+ * no COUNT; the price OMC checks its orders against; through its routes (IAM's token analysis stood
+ * in for: token "t81001"), the first upgrade of the database and a trailing-slash request.
  */
-@SpringBootTest(classes = com.drarenor.dap.middleware.GmcApplication.class,
+@SpringBootTest(classes = com.drarenor.dap.middleware.GmcApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
         properties = "spring.datasource.url=jdbc:mysql://localhost:3306/gmc_test_jobs?createDatabaseIfNotExist=true")
 class GmcJobsTest {
 
@@ -76,9 +99,34 @@ class GmcJobsTest {
     /** IAM is another application, not started here. */
     @MockBean
     private IamService iamService;
+    @Autowired
+    private TestRestTemplate rest;
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    @Qualifier("trailingSlashCompatibilityRegistration")
+    private FilterRegistrationBean<?> trailingSlash;
+
+    private static HttpServer iam;
+
+    @DynamicPropertySource
+    static void iam(DynamicPropertyRegistry registry) throws IOException {
+        iam = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        iam.createContext("/api/iam/v2/identity/token/analyze/internal", exchange -> {
+            boolean known = "t81001".equals(exchange.getRequestHeaders().getFirst("digi-middleware-auth-user"));
+            byte[] body = (known ? "{\"sid\":81001,\"userId\":\"u81001\",\"tenantId\":\"t81001\"}" : "{}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(known ? 200 : 401, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        iam.start();
+        registry.add("dap.middleware.iam.uri", () -> "http://localhost:" + iam.getAddress().getPort());
+    }
 
     @AfterAll
     static void dropDatabase() throws Exception {
+        iam.stop(0);
         try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost:3306/", "root", ""); Statement s = c.createStatement()) {
             s.execute("drop database if exists gmc_test_jobs");
         }
@@ -218,6 +266,20 @@ class GmcJobsTest {
     }
 
     @Test
+    void aGoodsPageOf9999RunsNoCountAndTheCountSettingsAreClearedAfterIt() {
+        String params = JsonUtils.objToJson(Map.of("goodsCodes", List.of(goodsWithStrategy(BigDecimal.ONE), goodsWithStrategy(BigDecimal.ONE))));
+        PageSerializable<?> all = (PageSerializable<?>) goodsController.goodsList(1, 9999, "code", params).getBody();
+        assertThat(all.getList()).hasSize(2);
+        assertThat(all.getTotal()).isEqualTo(-1);
+        assertThat(CustomPageSettingsHolder.isCount()).isTrue();
+        assertThat(CustomPageSettingsHolder.isSimpleCountSql()).isFalse();
+
+        PageSerializable<?> first = (PageSerializable<?>) goodsController.goodsList(1, 1, "code", params).getBody();
+        assertThat(first.getList()).hasSize(1);
+        assertThat(first.getTotal()).isEqualTo(2);
+    }
+
+    @Test
     void thePriceOmcChecksIsTheStrategysPrice() {
         String code = goodsWithStrategy(new BigDecimal("100"));
         GoodsVO goods = (GoodsVO) goodsController.getGoodsDetail(code, true, null).getBody();
@@ -340,5 +402,43 @@ class GmcJobsTest {
         goodsCounselController.sendGoodsCounselMail(counsel);
 
         assertThat(jdbcTemplate.queryForObject("select create_date from goods_counsel where sid = ?", LocalDateTime.class, sid)).isEqualTo(created);
+    }
+
+    private ResponseEntity<String> call(HttpMethod method, String path, String token, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        if (token != null) {
+            headers.set("digi-middleware-auth-user", token);
+        }
+        return rest.exchange(path, method, new HttpEntity<>(body, headers), String.class);
+    }
+
+    @Test
+    void aNewDatabaseIsUpgradedTheFirstTimeWithoutForce() {
+        jdbc.execute("DROP TABLE IF EXISTS version");
+        ResponseEntity<String> version = call(HttpMethod.POST, "/api/dapware/v1/upgrade/version", "t81001", null);
+        assertThat(version.getStatusCodeValue()).as(version.getBody()).isEqualTo(200);
+        jdbc.execute("DROP TABLE version");
+        ResponseEntity<String> upgraded = call(HttpMethod.POST, "/api/dapware/v1/upgrade", "t81001",
+                Map.of("startVersion", "9.0.0.0000", "endVersion", "9.0.0.0000"));
+        assertThat(upgraded.getStatusCodeValue()).as(upgraded.getBody()).isEqualTo(200);
+    }
+
+    @Test
+    void aTrailingSlashRequestIsCheckedAsAnyOther() {
+        Object patterns = RedisUtils.opsForValue().get(RequestPathPatternLoader.TRAILING_SLASH);
+        RedisUtils.opsForValue().set(RequestPathPatternLoader.TRAILING_SLASH, "/api/gmc/v2/goods");
+        ReflectionTestUtils.setField(trailingSlash.getFilter(), "lastLoadTime", 0L);
+        try {
+            ResponseEntity<String> read = call(HttpMethod.GET, "/api/gmc/v2/goods/", "t81001", null);
+            assertThat(read.getStatusCodeValue()).as(read.getBody()).isEqualTo(200);
+            assertThat(call(HttpMethod.GET, "/api/gmc/v2/goods/", null, null).getStatusCodeValue()).isEqualTo(401);
+        } finally {
+            if (patterns == null) {
+                RedisUtils.delete(RequestPathPatternLoader.TRAILING_SLASH);
+            } else {
+                RedisUtils.opsForValue().set(RequestPathPatternLoader.TRAILING_SLASH, patterns);
+            }
+        }
     }
 }

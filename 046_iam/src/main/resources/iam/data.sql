@@ -67,3 +67,17 @@ INSERT IGNORE INTO tenantmetadatacolumn (sid, catalog_id, `key`, name, type, typ
   (99990144, 'cas', 'validateUrl', 'validateUrl', 'string', '[]', 0, 0),
   (99990145, 'cas', 'userId', 'userId', 'string', '[]', 0, 0),
   (99990146, 'cas', 'mappingAppId', 'mappingAppId', 'string', '[]', 0, 0);
+
+-- BOSS's app with the actions whose row permission the other applications ask for
+-- (/api/iam/v2/permission/data/row with sysId, moduleId, actionId): boss-goods-management (GMC, OMC, CAC's
+-- authorization list and exports) and boss-api-product-subscribe (CAC's API call statistics); the data-policy
+-- schemas of both come from the 4.1-4.3 and 4.37.2 upgrades
+INSERT IGNORE INTO sys (sid, id, name, deleted, disabled) VALUES (99990201, 'boss', 'BOSS', 0, 0);
+INSERT IGNORE INTO module (sid, id, name, app_sid, deleted, disabled)
+  SELECT 99990202, 'boss-goods', '商品管理', sid, 0, 0 FROM sys WHERE id = 'boss'
+  UNION ALL SELECT 99990203, 'boss-authorization', '授权管理', sid, 0, 0 FROM sys WHERE id = 'boss';
+INSERT IGNORE INTO action (sid, id, name, module_sid, tenant_sid, deleted, disabled)
+  SELECT 99990204, 'boss-goods-management', '商品管理', m.sid, 0, 0, 0 FROM module m JOIN sys s ON s.sid = m.app_sid
+  WHERE s.id = 'boss' AND m.id = 'boss-goods'
+  UNION ALL SELECT 99990205, 'boss-api-product-subscribe', 'API调用统计', m.sid, 0, 0, 0 FROM module m JOIN sys s ON s.sid = m.app_sid
+  WHERE s.id = 'boss' AND m.id = 'boss-authorization';

@@ -96,10 +96,6 @@ class IamApplicationTest {
         RedisUtils.delete(RedisUtils.scan("dap:entity:*9710[0-9]"));
         RedisUtils.delete(RedisUtils.scan("iam:login:ujob*"));
         jdbc.update("DELETE FROM sys WHERE sid = 97401");
-        RedisUtils.delete(RedisUtils.scan("dap:entity:*jobsboss*"));
-        jdbc.update("DELETE FROM sys WHERE sid = 84401");
-        jdbc.update("DELETE FROM module WHERE sid = 84411");
-        jdbc.update("DELETE FROM action WHERE sid = 84421");
         jdbc.update("DELETE FROM datastatement WHERE sid = 84441");
         jdbc.update("DELETE FROM multi_language_resource WHERE data_sid IN (SELECT sid FROM role WHERE id = 'jobrole')");
         for (Long tenant : jdbc.queryForList("SELECT sid FROM tenant WHERE id LIKE 'tjob%'", Long.class)) {
@@ -246,8 +242,8 @@ class IamApplicationTest {
     }
 
     /**
-     * A user's row permission as GMC, OMC and CAC ask for it, naming BOSS's app, module and action by id: the
-     * user's data policy on that action.
+     * A user's row permission as GMC, OMC and CAC ask for it, naming BOSS's app, module and action by id (the
+     * action the seed makes): none ({}) until the user has a data policy on that action, then the policy's filter.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -255,17 +251,17 @@ class IamApplicationTest {
         jdbc.update("INSERT INTO user (sid, id, name, email, password, salt, activated, type, deleted, disabled, default_tenant_sid) "
                 + "VALUES (84101, 'ujob84', 'U', 'ujob84@x', MD5(?), 's4', 1, 0, 0, 0, 97001)", "Secret123s4");
         jdbc.update("INSERT INTO userrelationwithtenant (sid, tenant_sid, user_sid, disabled) VALUES (84201, 97001, 84101, 0)");
-        jdbc.update("INSERT INTO sys (sid, id, name, deleted, disabled, allow_tenant_adjust_time, is_app, customize_token_expired, "
-                + "is_haspermision, is_inside, is_multi_login, syscategory_sid) VALUES (84401, 'jobsboss', 'Boss', 0, 0, 0, 1, 0, 0, 0, 1, 0)");
-        jdbc.update("INSERT INTO module (sid, id, name, app_sid) VALUES (84411, 'jobs-goods', 'Goods', 84401)");
-        jdbc.update("INSERT INTO action (sid, id, name, module_sid, tenant_sid) VALUES (84421, 'jobs-goods-management', 'Goods', 84411, 0)");
-        jdbc.update("INSERT INTO datapolicy (sid, tenant_sid, sys_sid, target_sid, type) VALUES (84431, 97001, 84401, 84101, 'user')");
-        jdbc.update("INSERT INTO datastatement (sid, policy_sid, action_sid, effect, filter) VALUES (84441, 84431, 84421, 'allow', ?)",
-                "{\"sid\": 1, \"filterType\": \"in\", \"filterField\": \"goodsCode\", \"filterValue\": [\"app1\"]}");
         String token = login("ujob84", "Secret123", "tjob1");
+        Map<String, String> goodsManagement = Map.of("sysId", "boss", "moduleId", "boss-goods", "actionId", "boss-goods-management", "userId", "ujob84");
 
-        ResponseEntity<Map> row = call(HttpMethod.POST, "/api/iam/v2/permission/data/row", token,
-                Map.of("sysId", "jobsboss", "moduleId", "jobs-goods", "actionId", "jobs-goods-management", "userId", "ujob84"));
+        ResponseEntity<Map> none = call(HttpMethod.POST, "/api/iam/v2/permission/data/row", token, goodsManagement);
+        assertThat(none.getStatusCodeValue()).as("%s", none.getBody()).isEqualTo(200);
+        assertThat((Map<String, Object>) none.getBody().get("rowPermission")).isEmpty();
+
+        jdbc.update("INSERT INTO datapolicy (sid, tenant_sid, sys_sid, target_sid, type) SELECT 84431, 97001, sid, 84101, 'user' FROM sys WHERE id = 'boss'");
+        jdbc.update("INSERT INTO datastatement (sid, policy_sid, action_sid, effect, filter) SELECT 84441, 84431, sid, 'allow', ? FROM action "
+                + "WHERE id = 'boss-goods-management'", "{\"sid\": 1, \"filterType\": \"in\", \"filterField\": \"goodsCode\", \"filterValue\": [\"app1\"]}");
+        ResponseEntity<Map> row = call(HttpMethod.POST, "/api/iam/v2/permission/data/row", token, goodsManagement);
 
         assertThat(row.getStatusCodeValue()).as("%s", row.getBody()).isEqualTo(200);
         assertThat(row.getBody()).containsEntry("superadmin", false);

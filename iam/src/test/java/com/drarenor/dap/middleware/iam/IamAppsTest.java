@@ -423,8 +423,7 @@ class IamAppsTest {
     @Test
     @SuppressWarnings("unchecked")
     void theNotifierAppsAreTheSchemaValuesInTheRequestsLanguage() {
-        jdbc.update("INSERT INTO sys (sid, id, name) VALUES (83403, 'BOSS', 'BOSS')");
-        jdbc.update("INSERT INTO module (sid, id, name, app_sid) VALUES (83404, 'boss-operations', 'Operations', 83403)");
+        jdbc.update("INSERT INTO module (sid, id, name, app_sid) SELECT 83404, 'boss-operations', 'Operations', sid FROM sys WHERE id = 'boss'");
         jdbc.update("INSERT INTO action (sid, id, name, module_sid, tenant_sid) VALUES (83405, 'boss-message-center', 'Messages', 83404, 0)");
         jdbc.update("INSERT INTO datapolicyschema (sid, action_id, table_id, table_name, table_name_tw, table_name_us) "
                 + "VALUES (83406, 'boss-message-center', 'notifier', 'n', 'n', 'n')");

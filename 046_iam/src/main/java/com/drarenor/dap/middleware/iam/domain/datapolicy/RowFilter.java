@@ -2,6 +2,7 @@ package com.drarenor.dap.middleware.iam.domain.datapolicy;
 
 import com.drarenor.dap.middleware.util.SnowFlake;
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonInclude;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,8 +15,10 @@ import org.springframework.util.StringUtils;
 
 /**
  * A node in a row-filter tree: filterValue holds leaf values, a list of child filters for "or", or
- * a table-name map for "group".
+ * a table-name map for "group". Its JSON leaves out what is not set, so the empty filter (no row
+ * permission) is {}, as the other applications read it.
  */
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class RowFilter {
 
     //利用static final的“安全发布”特性，让NULL_ROW_FILTER 成为“NULL”对象

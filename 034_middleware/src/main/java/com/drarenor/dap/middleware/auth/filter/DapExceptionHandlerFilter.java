@@ -28,8 +28,8 @@ import org.springframework.web.filter.OncePerRequestFilter;
 /**
  * Answers an exception that a later filter throws (authentication, access and parameter checks)
  * with a {@link StdError} body, as the MVC exception handler does for controllers: 401 for
- * {@link UnauthorizedException}, 429 for {@link RequestNotPermittedException}, else 500, the body's
- * code being the status.
+ * {@link UnauthorizedException}, 429 for {@link RequestNotPermittedException} (the body's code being
+ * the status), else 500.
  */
 public class DapExceptionHandlerFilter extends OncePerRequestFilter implements Ordered {
 
@@ -64,10 +64,11 @@ public class DapExceptionHandlerFilter extends OncePerRequestFilter implements O
             error = StdError.of(app, (DapException) e, request.getRequestURI());
             if (e instanceof UnauthorizedException) {
                 status = HttpStatus.UNAUTHORIZED;
+                error.setCode(status.value());
             } else if (e instanceof RequestNotPermittedException) {
                 status = HttpStatus.TOO_MANY_REQUESTS;
+                error.setCode(status.value());
             }
-            error.setCode(status.value());
         } else {
             error = StdError.of(app, ErrorType.Unexpected.name(), CommonErrorCode.UNEXPECTED, request.getRequestURI());
             error.setMessage(e.getMessage());

@@ -49,9 +49,11 @@ public class DapScheduleConfiguration implements SchedulingConfigurer {
         // task.
         scheduler.setPoolSize(1);
         scheduler.setThreadNamePrefix("dap-task-scheduler-");
-        // On shutdown, running tasks get up to 60 seconds to finish before the pool is abandoned.
+        // On shutdown, running tasks get up to 60 seconds to finish before the pool is abandoned;
+        // the scheduled runs not yet due are dropped (the pool waited for the next run of each job).
         scheduler.setAwaitTerminationSeconds(60);
         scheduler.setWaitForTasksToCompleteOnShutdown(true);
+        scheduler.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
         return scheduler;
     }
 

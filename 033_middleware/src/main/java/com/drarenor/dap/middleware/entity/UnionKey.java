@@ -125,7 +125,8 @@ public class UnionKey {
 
     /**
      * The values are only counted, never used; the result binds named parameters called after the
-     * property names, e.g. "TENANT_SID = :tenantSid".
+     * property names with the null-safe equality, e.g. "TENANT_SID <=> :tenantSid", so that a null
+     * value matches a NULL column as getWhereSql and getSpecification do.
      */
     public String getWhere(Object... values) {
         if (values == null || values.length != this.fields.size()) {
@@ -133,7 +134,7 @@ public class UnionKey {
         }
         StringBuilder sql = new StringBuilder();
         for (int i = 0; i < this.tableFields.size(); i++) {
-            sql.append(String.format("%s = :%s", this.tableFields.get(i), this.fields.get(i)));
+            sql.append(String.format("%s <=> :%s", this.tableFields.get(i), this.fields.get(i)));
             if (i < this.fields.size() - 1) {
                 sql.append(" AND ");
             }

@@ -24,11 +24,16 @@ public class RelationAssociationEntityServiceImpl implements RelationAssociation
         return relations.getOrDefault(tableName, Collections.emptyList());
     }
 
+    /**
+     * Takes its arguments in the order the application passes them: the relation table whose row
+     * is removed, the table whose rows follow it, the master table and field, the slave table and
+     * field, and the field checked against the removed relation's other side.
+     */
     @Override
-    public void addAssociationEntities(String tableName, String masterTable, String masterField, String slaveTable,
-                                       String slaveField, String checkField, String whereSql, boolean checkSelf) {
+    public void addAssociationEntities(String tableName, String relationTable, String masterTable, String masterField,
+                                       String slaveTable, String slaveField, String checkField, boolean checkSelf) {
         relations.computeIfAbsent(tableName, k -> new CopyOnWriteArrayList<>())
-                .add(new RelationAssociationEntity(tableName, masterTable, masterField, slaveTable, slaveField,
+                .add(new RelationAssociationEntity(relationTable, masterTable, masterField, slaveTable, slaveField,
                         checkField, checkSelf));
     }
 }

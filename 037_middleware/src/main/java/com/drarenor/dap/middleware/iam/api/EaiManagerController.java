@@ -60,7 +60,7 @@ public class EaiManagerController {
                         eaiResponse = eaiService.get(request, eaiParameter);
                     }
                 }
-                if (eaiResponse.getStd_data() == null) {
+                if (eaiResponse.getStd_data().getExecution() == null) {
                     eaiResponse = new EaiResponse();
                     eaiResponseExecution.setCode("500");
                     eaiResponseExecution.setDescription(String.format("请求服务%s不匹配", serviceName));

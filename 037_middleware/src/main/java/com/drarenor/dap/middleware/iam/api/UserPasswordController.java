@@ -30,6 +30,7 @@ import com.drarenor.dap.middleware.iam.util.vlidator.PasswordValidator;
 import com.drarenor.dap.middleware.util.JsonUtils;
 import com.drarenor.dap.middleware.util.UserUtils;
 
+import java.time.LocalDateTime;
 import java.util.Objects;
 
 import javax.validation.Valid;
@@ -301,6 +302,7 @@ public class UserPasswordController {
 
         // 变更密码
         targetUser.setPassword(DigestUtils.sha256(targetUserPassword));
+        targetUser.setPwDate(LocalDateTime.now());
         targetUser.setChanged(false);
         userCrudService.update(targetUser);
 

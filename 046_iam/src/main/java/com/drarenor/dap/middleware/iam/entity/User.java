@@ -138,6 +138,7 @@ public class User extends BaseEntityWithId {
         this.telephone = vo.getTelephone();
         this.comeFrom = vo.getComeFrom();
         this.password = vo.getPassword() == null ? null : DigestUtils.sha256(vo.getPassword());
+        this.pwDate = LocalDateTime.now();
         this.type = CloudTypeEnum.isCloud(cloud) ? UserTypeEnum.NORMAL.getCode() : UserTypeEnum.INTERNAL.getCode();
         this.activated = true;
         this.changed = true;

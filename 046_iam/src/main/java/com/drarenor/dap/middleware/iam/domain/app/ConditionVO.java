@@ -9,14 +9,14 @@ import lombok.Data;
 @Data
 public class ConditionVO {
     private String actionId;
-    private Long actionSid;
+    private long actionSid;
     private List<MetadataApiVO> apis;
     private String appId;
-    private Long appSid;
+    private long appSid;
     private String defaultValue;
     private String key;
     private String moduleId;
-    private Long moduleSid;
+    private long moduleSid;
     private String name;
     private String parameter;
     private long sid;

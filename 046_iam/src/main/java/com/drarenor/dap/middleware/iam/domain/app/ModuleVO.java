@@ -9,5 +9,5 @@ public class ModuleVO {
     private String id;
     private String name;
     private String remarks;
-    private Long sid;
+    private long sid;
 }

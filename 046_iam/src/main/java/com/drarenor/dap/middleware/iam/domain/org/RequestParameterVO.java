@@ -9,7 +9,7 @@ public class RequestParameterVO {
     private String appId;
     private String email;
     private String id;
-    private Long sid;
+    private long sid;
     private Boolean simple;
     private String telephone;
     private Long tenantSid;

@@ -13,7 +13,7 @@ import lombok.Data;
 public class CopyAppAuthVO {
     private String appId;
     private List<String> appIds;
-    private List<TenantApplicationVO> authorizations;
+    private List<TenantApplicationVO> authorizations = new ArrayList<>();
     private String comeFrom;
     private String customerId;
     private List<SubTenantVO> customers;

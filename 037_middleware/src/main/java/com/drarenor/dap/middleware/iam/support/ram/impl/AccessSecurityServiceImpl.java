@@ -112,7 +112,7 @@ public class AccessSecurityServiceImpl implements AccessSecurityService {
             return true;
         }
         // Same tenant as the app owner is accepted even when the calling system is unknown.
-        if (accessTenant.getTenantSid() == apiSys.getTenantSid()) {
+        if (Objects.equals(accessTenant.getTenantSid(), apiSys.getTenantSid())) {
             return true;
         }
         // Looked up with the app owner as owner and the caller tenant as target, so trust is

@@ -285,7 +285,8 @@ public class TenantAuthenticationServiceImpl implements TenantAuthenticationServ
             TenantCertificationVO tenantCertificationVO = new TenantCertificationVO();
             // tenantCertification may be null here; the name then falls back to the tenant name
             // below.
-            BeanUtils.mergeDifferentTypeObject(tenantCertification, tenantCertificationVO);
+            if (tenantCertification != null)
+                BeanUtils.mergeDifferentTypeObject(tenantCertification, tenantCertificationVO);
             tenantCertificationVO.setAddress(tenant.getAddress());
             if (tenantCertificationVO.getName() == null)
                 tenantCertificationVO.setName(tenant.getName());
@@ -303,7 +304,8 @@ public class TenantAuthenticationServiceImpl implements TenantAuthenticationServ
         }
 
         UserCertificationVO userCertificationVO = new UserCertificationVO();
-        BeanUtils.mergeDifferentTypeObject(userCertification, userCertificationVO);
+        if (userCertification != null)
+            BeanUtils.mergeDifferentTypeObject(userCertification, userCertificationVO);
         // Missing name and mobile fall back to the tenant's contact and phone; the address always
         // comes from the user.
         if (userCertificationVO.getName() == null)

@@ -416,7 +416,7 @@ public class IntellyServiceImpl implements IntellyService {
 
             // One tenant lookup runs per result row.
             Tenant individualTenant = tenantCrudService.findIndividualTenant(result.getUserSid(), TenantEnterpriseTypeEnum.INDIVIDUAL_TENANT.getValue());
-            result.setIndividualTenant(new TenantSimpleVO(individualTenant));
+            result.setIndividualTenant(individualTenant == null ? null : new TenantSimpleVO(individualTenant));
         }
         return list;
     }

@@ -25,6 +25,7 @@ import com.drarenor.dap.middleware.iam.util.StringUtil;
 import com.drarenor.dap.middleware.util.FileUtil;
 
 import java.io.IOException;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -113,6 +114,7 @@ public class RegisterServiceImpl implements RegisterService {
         user.setName(userVO.getName());
         user.setEmail(userVO.getEmail());
         user.setPassword(DigestUtils.sha256(userVO.getPassword()));
+        user.setPwDate(LocalDateTime.now());
         user.setChanged(true);
         user.setPurpose("normal");
         user.setAgreeAgreement(Optional.ofNullable(user.getAgreeAgreement()).orElse(false));

@@ -14,6 +14,7 @@ import com.drarenor.dap.middleware.iam.support.DeferredExecutionService;
 import com.drarenor.dap.middleware.iam.support.log.ChangeLogService;
 import com.drarenor.dap.middleware.iam.support.remote.RemoteEMCService;
 
+import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -88,6 +89,7 @@ public class UpdatePasswordServiceImpl implements UpdatePasswordService {
         BeanUtils.copyProperties(user, oldUser);
 
         user.setPassword(DigestUtils.sha256(passwordHash));
+        user.setPwDate(LocalDateTime.now());
         user.setChanged(changed);
         userCrudService.update(user);
 

@@ -518,6 +518,7 @@ public class UserServiceImpl implements UserService {
         User user = this.userCrudService.findBySid(UserUtils.getUserSid());
         if (user != null) {
             user.setChanged(true);
+            user.setPwDate(LocalDateTime.now());
             userCrudService.update(user);
         }
     }

@@ -1,0 +1,347 @@
+package com.drarenor.dap.middleware.iam;
+
+import com.drarenor.dap.middleware.IamApplication;
+import com.drarenor.dap.middleware.cache.RedisUtils;
+import com.drarenor.dap.middleware.commons.crypto.AES;
+import com.drarenor.dap.middleware.commons.crypto.PwdUtils;
+import com.drarenor.dap.middleware.commons.crypto.RSA;
+import com.drarenor.dap.middle.kms.constants.KeyConstant;
+import com.drarenor.dap.middleware.iam.domain.tenant.CopyAppAuthVO;
+import com.drarenor.dap.middleware.iam.service.tenant.TenantService;
+import com.drarenor.dap.middleware.iam.support.remote.CacService;
+import com.drarenor.dap.middleware.iam.support.remote.GmcService;
+import com.drarenor.dap.middleware.iam.support.remote.domain.gmc.GoodsVO;
+import com.drarenor.dap.middleware.iam.support.remote.domain.gmc.SellingStrategyVO;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.mockito.ArgumentCaptor;
+import org.mockito.Mockito;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.MockBean;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/**
+ * IAM started whole, as IamApplicationTest starts it (same context): a tenant's users and their
+ * tenants through IAM's routes, with rows of sids 82xxx that each test removes again. The calling
+ * app (tenjobs) passes the RAM by AllowList policies of the routes; CAC is a mock.
+ */
+@SpringBootTest(classes = IamApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class IamTenantJobsTest {
+
+    private static final String APP = "tenjobs";
+
+    private static final String[] ROUTES = {"POST /api/iam/v2/user", "POST /api/iam/v2/role/disable", "POST /api/iam/v2/role/enable",
+            "POST /api/iam/v2/app/module", "POST /api/iam/v2/app/condition", "POST /api/iam/v2/eai",
+            "POST /api/iam/v2/identity/trust/analyze", "POST /api/iam/v2/user/register/without/captcha",
+            "GET /api/iam/v2/user/password/change/check", "POST /api/iam/v2/user/password/renewal", "POST /api/iam/v2/mapping",
+            "POST /api/iam/v2/mapping/delete", "POST /api/iam/v2/tenant/cancel", "POST /api/iam/v2/tenant/remove/user",
+            "POST /api/iam/v2/tenant/current", "GET /api/iam/v2/authentication/info"};
+
+    @Autowired
+    private TestRestTemplate rest;
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @Autowired
+    private TenantService tenantService;
+
+    @Autowired
+    private ObjectMapper objectMapper;
+
+    /**
+     * CAC, the authorization centre (another application).
+     */
+    @MockBean
+    private CacService cacService;
+
+    @BeforeEach
+    void rows() {
+        clean();
+        tenant(82001, "tten1", 1);
+        tenant(82002, "tten2", 0);
+        user(82101, "uten1", 82001);
+        user(82102, "uten2", 82001);
+        user(82103, "uten3", 0);
+        jdbc.update("INSERT INTO userrelationwithtenant (sid, tenant_sid, user_sid, disabled) VALUES (82201, 82001, 82101, 0), "
+                + "(82202, 82002, 82101, 0), (82203, 82001, 82102, 0), (82204, 82001, 82103, 0)");
+        jdbc.update("INSERT INTO role (sid, tenant_sid, id, name) VALUES (82301, 82001, 'tenrole', 'R'), (82302, 82002, 'tenrole2', 'R2'), "
+                + "(82303, 82001, 'tenrole3', 'R3')");
+        jdbc.update("INSERT INTO association (sid, tenant_sid, user_sid, role_sid) VALUES (82311, 82002, 82101, 82302), "
+                + "(82312, 82001, 82102, 82301), (82313, 82001, 82103, 82301)");
+        jdbc.update("INSERT INTO sys (sid, id, name, deleted, disabled, allow_tenant_adjust_time, is_app, customize_token_expired, "
+                + "is_haspermision, is_inside, is_multi_login, syscategory_sid) VALUES (82401, ?, 'Ten jobs', 0, 0, 0, 1, 0, 0, 0, 1, 0), "
+                + "(82411, 'tenjobs2', 'Ten jobs 2', 0, 0, 0, 1, 0, 0, 0, 1, 0)", APP);
+        jdbc.update("INSERT INTO sysintenant (sid, tenant_sid, sys_sid, deleted, disabled, token_expire_adjusted) VALUES (82402, 82001, 82401, 0, 0, 0)");
+        jdbc.update("INSERT INTO module (sid, id, name, app_sid) VALUES (82501, 'tenmod', 'M', 82401)");
+        jdbc.update("INSERT INTO action (sid, id, name, module_sid, tenant_sid) VALUES (82511, 'tenact', 'A', 82501, 0)");
+        jdbc.update("INSERT INTO `condition` (sid, `key`, name, action_sid) VALUES (82521, 'tenkey', 'C', 82511)");
+        jdbc.update("INSERT INTO dev_sys (sid, id, name_cn, tenant_sid, common) VALUES (82601, 'tendev', 'D', 82001, 0)");
+        for (String route : ROUTES) {
+            String[] mp = route.split(" ");
+            jdbc.update("INSERT INTO ram_policy (app, id, type) VALUES (?, ?, 'AllowList')", APP, APP + ":" + route);
+            jdbc.update("INSERT INTO ram_route (app, method, path) VALUES (?, ?, ?)", APP, mp[0], mp[1]);
+            jdbc.update("INSERT INTO ram_policy_route (policy_sid, route_sid) SELECT MAX(p.sid), MAX(r.sid) FROM ram_policy p, ram_route r "
+                    + "WHERE p.app = ? AND r.app = ?", APP, APP);
+        }
+    }
+
+    private void tenant(long sid, String id, int confirm) {
+        jdbc.update("INSERT INTO tenant (sid, id, name, isconfirm, owner_user_sid, source_tenant_sid, enterprise_type) "
+                + "VALUES (?, ?, ?, ?, 82101, 0, 1)", sid, id, "Tenant " + id, confirm);
+    }
+
+    private void user(long sid, String id, long defaultTenant) {
+        jdbc.update("INSERT INTO user (sid, id, name, email, password, salt, activated, type, deleted, disabled, default_tenant_sid) "
+                + "VALUES (?, ?, ?, ?, MD5(?), 's', 1, 0, 0, 0, ?)", sid, id, "U " + id, id + "@x.example", "Secret123s", defaultTenant);
+    }
+
+    @AfterEach
+    void clean() {
+        RedisUtils.delete(RedisUtils.scan("dap:entity:*:" + APP + "*"));
+        RedisUtils.delete(RedisUtils.scan("dap:entity:*82[0-6][0-9][0-9]"));
+        RedisUtils.delete(RedisUtils.scan("iam:login:uten*"));
+        for (String table : jdbc.queryForList("SELECT table_name FROM information_schema.columns WHERE table_schema = 'iam' "
+                + "AND column_name = 'tenant_sid'", String.class)) {
+            jdbc.update("DELETE FROM `" + table + "` WHERE tenant_sid IN (82001, 82002)");
+        }
+        jdbc.update("DELETE FROM userrelationwithtenant WHERE user_sid IN (SELECT sid FROM user WHERE id LIKE 'uten%')");
+        jdbc.update("DELETE FROM user WHERE id LIKE 'uten%'");
+        jdbc.update("DELETE FROM tenant WHERE sid IN (82001, 82002)");
+        jdbc.update("DELETE FROM sysintenant WHERE sys_sid IN (82401, 82411)");
+        jdbc.update("DELETE FROM sys WHERE sid IN (82401, 82411)");
+        jdbc.update("DELETE FROM module WHERE sid = 82501");
+        jdbc.update("DELETE FROM action WHERE sid = 82511");
+        jdbc.update("DELETE FROM `condition` WHERE sid = 82521");
+        jdbc.update("DELETE FROM ram_policy_route WHERE policy_sid IN (SELECT sid FROM ram_policy WHERE app = ?)", APP);
+        jdbc.update("DELETE FROM ram_policy WHERE app = ?", APP);
+        jdbc.update("DELETE FROM ram_route WHERE app = ?", APP);
+    }
+
+    private static String appToken() {
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        return b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(("{\"id\":\"" + APP + "\"}").getBytes(StandardCharsets.UTF_8)) + ".sig";
+    }
+
+    private ResponseEntity<String> call(HttpMethod method, String path, String userToken, Object body) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("digi-middleware-auth-app-id", APP);
+        if (userToken != null) {
+            headers.set("digi-middleware-auth-user", userToken);
+        } else {
+            headers.set("digi-middleware-auth-app", appToken());
+        }
+        return rest.exchange(path, method, new HttpEntity<>(body, headers), String.class);
+    }
+
+    /**
+     * The answer of a route that must succeed, as a map (empty for a bare status).
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> ok(HttpMethod method, String path, String userToken, Object body) {
+        ResponseEntity<String> answer = call(method, path, userToken, body);
+        assertThat(answer.getStatusCodeValue()).as("%s %s", path, answer.getBody()).isEqualTo(200);
+        try {
+            return answer.hasBody() && answer.getBody().startsWith("{") ? objectMapper.readValue(answer.getBody(), Map.class) : Map.of();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String login(String userId) {
+        String serverKey = (String) rest.getForObject("/api/iam/v2/identity/publickey", Map.class).get("publicKey");
+        String clientKey = "tenjobs-client-public-key";
+        return (String) ok(HttpMethod.POST, "/api/iam/v2/identity/login", null, Map.of("userId", userId, "tenantId", "tten1",
+                "passwordHash", PwdUtils.encryptPwd("Secret123", clientKey), "clientEncryptPublicKey", RSA.encrypt(clientKey, serverKey)))
+                .get("token");
+    }
+
+    private int count(String sql, Object... args) {
+        return jdbc.queryForObject(sql, Integer.class, args);
+    }
+
+    /**
+     * Users, roles, modules and conditions are named by id or by sid; a missing sid is 0.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void anIdStandsForItsSid() {
+        String token = login("uten1");
+        assertThat(ok(HttpMethod.POST, "/api/iam/v2/user", token, Map.of("id", "uten1"))).containsEntry("sid", 82101);
+        assertThat(ok(HttpMethod.POST, "/api/iam/v2/user", token, Map.of("sid", 82101))).containsEntry("id", "uten1");
+        assertThat(call(HttpMethod.POST, "/api/iam/v2/user", token, Map.of("id", "uten2")).getStatusCodeValue()).isNotEqualTo(200);
+
+        ok(HttpMethod.POST, "/api/iam/v2/role/disable", token, Map.of("id", "tenrole3"));
+        assertThat(count("SELECT COUNT(*) FROM role WHERE sid = 82303 AND disabled = 1")).isEqualTo(1);
+        ok(HttpMethod.POST, "/api/iam/v2/role/enable", token, Map.of("sid", 82303));
+        assertThat(count("SELECT COUNT(*) FROM role WHERE sid = 82303 AND disabled = 0")).isEqualTo(1);
+
+        assertThat(ok(HttpMethod.POST, "/api/iam/v2/app/module", token, Map.of("appId", APP, "id", "tenmod")))
+                .containsEntry("id", "tenmod");
+        assertThat(ok(HttpMethod.POST, "/api/iam/v2/app/condition", token,
+                Map.of("appId", APP, "moduleId", "tenmod", "actionId", "tenact", "key", "tenkey"))).containsEntry("key", "tenkey");
+        assertThat(ok(HttpMethod.POST, "/api/iam/v2/app/condition", token, Map.of("actionSid", 82511, "key", "tenkey")))
+                .containsEntry("sid", 82521);
+    }
+
+    /**
+     * An EAI request names its service in the digi-service header: an unknown one is answered as unmatched.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void eaiAnswersUnmatchedServices() {
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("digi-middleware-auth-app-id", APP);
+        headers.set("digi-middleware-auth-app", appToken());
+        headers.set("digi-service", "{\"name\":\"tenjobs.nosuch\"}");
+        ResponseEntity<Map> unknown = rest.exchange("/api/iam/v2/eai", HttpMethod.POST, new HttpEntity<>("{}", headers), Map.class);
+        assertThat(unknown.getStatusCodeValue()).as("%s", unknown.getBody()).isEqualTo(200);
+        assertThat(unknown.getHeaders().getFirst("digi-srvcode")).isEqualTo("100");
+        Map<String, Object> execution = (Map<String, Object>) ((Map<String, Object>) unknown.getBody().get("std_data")).get("execution");
+        assertThat(execution).containsEntry("code", "500");
+        assertThat((String) execution.get("description")).contains("tenjobs.nosuch");
+
+        headers.set("digi-service", "{\"name\":\"iam.identity.publickey.get\"}");
+        ResponseEntity<Map> known = rest.exchange("/api/iam/v2/eai", HttpMethod.POST, new HttpEntity<>("{}", headers), Map.class);
+        assertThat(known.getHeaders().getFirst("digi-srvcode")).isEqualTo("000");
+    }
+
+    /**
+     * A tenant may call the apps of its own developer tenant (sids above 127); another tenant is refused.
+     */
+    @Test
+    void aTenantTrustsItsOwnDeveloperApp() {
+        String token = login("uten1");
+        Map<String, Object> body = new HashMap<>(Map.of("tenantSid", 82001, "tenantId", "tten1", "sysId", "tennone", "appId", "tendev",
+                "method", "GET", "path", "/api/tendev/rows"));
+        ok(HttpMethod.POST, "/api/iam/v2/identity/trust/analyze", token, body);
+        body.put("tenantSid", 82002);
+        assertThat(call(HttpMethod.POST, "/api/iam/v2/identity/trust/analyze", token, body).getStatusCodeValue()).isNotEqualTo(200);
+    }
+
+    /**
+     * A registered user's password has a date: the change check reads it, an old one is overdue until renewed.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void aPasswordAgesFromItsRegistrationUntilRenewed() {
+        Map<String, Object> registered = ok(HttpMethod.POST, "/api/iam/v2/user/register/without/captcha", null, Map.of(
+                "id", "uten5", "name", "Ten user", "email", "uten5@x.example", "passwordHash", AES.encrypt("Secret456", KeyConstant.WECHAT_UNION_ID)));
+        String token = (String) registered.get("token");
+        long sid = ((Number) registered.get("sid")).longValue();
+        String check = "/api/iam/v2/user/password/change/check";
+        assertThat(ok(HttpMethod.GET, check, token, null)).containsEntry("changeRequired", false);
+
+        jdbc.update("UPDATE user SET pw_date = NOW() - INTERVAL 2 YEAR WHERE sid = ?", sid);
+        RedisUtils.delete(RedisUtils.scan("dap:entity:*" + sid));
+        assertThat(ok(HttpMethod.GET, check, token, null)).containsEntry("changeRequired", true).containsEntry("pwChangeType", "overdue");
+        ok(HttpMethod.POST, "/api/iam/v2/user/password/renewal", token, null);
+        assertThat(ok(HttpMethod.GET, check, token, null)).containsEntry("changeRequired", false);
+    }
+
+    /**
+     * A user's mapping to an app account is removed again, with or without an account.
+     */
+    @Test
+    void aUserMappingIsDeletedWithOrWithoutAccount() {
+        String token = login("uten1");
+        Map<String, Object> noAccount = Map.of("userId", "uten2", "identityId", APP, "verifyUserId", "ext-2");
+        Map<String, Object> account = Map.of("userId", "uten2", "identityId", APP, "verifyUserId", "ext-2a", "account", "acc1");
+        for (Map<String, Object> mapping : List.of(noAccount, account)) {
+            assertThat(call(HttpMethod.POST, "/api/iam/v2/mapping", token, mapping).getStatusCodeValue()).isEqualTo(201);
+        }
+        assertThat(count("SELECT COUNT(*) FROM usermapping WHERE tenant_sid = 82001 AND user_sid = 82102")).isEqualTo(2);
+        ok(HttpMethod.POST, "/api/iam/v2/mapping/delete", token, Map.of("userId", "uten2", "identityId", APP));
+        assertThat(count("SELECT COUNT(*) FROM usermapping WHERE tenant_sid = 82001 AND user_sid = 82102 AND account IS NULL")).isZero();
+        ok(HttpMethod.POST, "/api/iam/v2/mapping/delete", token, Map.of("userId", "uten2", "identityId", APP, "account", "acc1"));
+        assertThat(count("SELECT COUNT(*) FROM usermapping WHERE tenant_sid = 82001 AND user_sid = 82102")).isZero();
+    }
+
+    /**
+     * A member leaves the tenant with its roles; an owner cancels an unapproved tenant with its rows.
+     */
+    @Test
+    void membersAreRemovedAndAnUnapprovedTenantIsCancelled() {
+        String token = login("uten1");
+        ok(HttpMethod.POST, "/api/iam/v2/tenant/remove/user", token, Map.of("id", "uten2"));
+        ok(HttpMethod.POST, "/api/iam/v2/tenant/remove/user", token, Map.of("sid", 82103));
+        assertThat(count("SELECT COUNT(*) FROM userrelationwithtenant WHERE tenant_sid = 82001 AND user_sid IN (82102, 82103)")).isZero();
+        assertThat(count("SELECT COUNT(*) FROM association WHERE sid IN (82312, 82313)")).isZero();
+
+        assertThat(call(HttpMethod.POST, "/api/iam/v2/tenant/cancel", token, Map.of("sid", 82001)).getStatusCodeValue()).isNotEqualTo(200);
+        ok(HttpMethod.POST, "/api/iam/v2/tenant/cancel", token, Map.of("sid", 82002));
+        assertThat(count("SELECT COUNT(*) FROM tenant WHERE sid = 82002")).isZero();
+        assertThat(count("SELECT COUNT(*) FROM userrelationwithtenant WHERE tenant_sid = 82002")).isZero();
+        assertThat(count("SELECT COUNT(*) FROM association WHERE sid = 82311")).isZero();
+    }
+
+    /**
+     * A tenant without certification shows its own name as the certification's.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void aTenantWithoutCertificationIsShown() {
+        String token = login("uten1");
+        Map<String, Object> current = ok(HttpMethod.POST, "/api/iam/v2/tenant/current", token, null);
+        assertThat(current).containsEntry("isOwner", true);
+        assertThat((Map<String, Object>) current.get("tenantCertification")).containsEntry("name", "Tenant tten1");
+        Map<String, Object> info = ok(HttpMethod.GET, "/api/iam/v2/authentication/info", token, null);
+        assertThat((Map<String, Object>) info.get("tenantCertification")).containsEntry("name", "Tenant tten1");
+    }
+
+    /**
+     * The copy of an app's authorization (BOSS's console calls it) from a body without authorizations:
+     * the selling strategy of GMC (another application, a mock here) goes to CAC for the tenants of the source app.
+     */
+    @Test
+    void anAppsAuthorizationIsCopiedFromTheSourceApp() throws Exception {
+        Object target = AopTestUtils.getUltimateTargetObject(tenantService);
+        Object gmc = ReflectionTestUtils.getField(target, "gmcService");
+        GmcService strategies = Mockito.mock(GmcService.class);
+        SellingStrategyVO strategy = new SellingStrategyVO();
+        strategy.setId(7L);
+        strategy.setGoods(new GoodsVO());
+        strategy.getGoods().setId(8L);
+        strategy.getGoods().setPaymentType(0);
+        Mockito.when(strategies.getGoodsSellingStrategy("S7")).thenReturn(strategy);
+        ReflectionTestUtils.setField(target, "gmcService", strategies);
+        try {
+            for (String body : List.of("{\"appId\":\"tenjobs2\",\"sourceAppId\":\"tenjobs\",\"tenantId\":\"tten1\",\"strategyCode\":\"S7\",\"type\":0}",
+                    "{\"appId\":\"tenjobs2\",\"sourceAppId\":\"tenjobs\",\"strategyCode\":\"S7\",\"type\":1}")) {
+                tenantService.copyAuthFromSourceApp(objectMapper.readValue(body, CopyAppAuthVO.class));
+            }
+        } finally {
+            ReflectionTestUtils.setField(target, "gmcService", gmc);
+        }
+        ArgumentCaptor<CopyAppAuthVO> sent = ArgumentCaptor.forClass(CopyAppAuthVO.class);
+        Mockito.verify(cacService, Mockito.times(2)).copyAuthFromSourceApp(sent.capture());
+        assertThat(sent.getAllValues()).allSatisfy(vo -> {
+            assertThat(vo.getTenantIds()).containsExactly("tten1");
+            assertThat(vo.getAuthorizations()).extracting(a -> a.getStrategySid()).containsExactly(7L);
+        });
+        assertThat(count("SELECT COUNT(*) FROM sysintenant WHERE tenant_sid = 82001 AND sys_sid = 82411")).isEqualTo(1);
+    }
+}

@@ -11,6 +11,7 @@ import com.drarenor.dap.middleware.cac.domain.AuthorizationCheckedVO;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationModuleVO;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationVO;
 import com.drarenor.dap.middleware.cac.domain.CountResultVO;
+import com.drarenor.dap.middleware.cac.domain.EnvProperties;
 import com.drarenor.dap.middleware.cac.domain.OrderInfoVO;
 import com.drarenor.dap.middleware.cac.domain.PurchaseCountLogVO;
 import com.drarenor.dap.middleware.cac.domain.PurchaseVO;
@@ -41,27 +42,54 @@ import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.auth.domain.AuthResult;
 import com.drarenor.dap.middleware.domain.StdData;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
+import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.DispatcherServletAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
+import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
+import stubs.server.dmc.DmcServer;
+import stubs.server.dmcusage.DmcUsageServer;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.assertj.core.api.Assertions.tuple;
 
 /**
  * CAC's jobs through the application's own wiring, on the local MariaDB (database cac_test),
@@ -103,6 +131,10 @@ class CacJobsTest {
     private AuthorizeValidationService authorizeValidationService;
     @Autowired
     private StringRedisTemplate redisTemplate;
+    @Autowired
+    private WebApplicationContext web;
+    @Autowired
+    private EnvProperties envProperties;
 
     /**
      * A fresh database: the nightly jobs handle every row in it.
@@ -224,21 +256,70 @@ class CacJobsTest {
         assertThat(jdbcTemplate.queryForObject("select remain_usage_bound from purchasecount_log where purchase_id = ?", Integer.class, purchaseId)).isZero();
         assertThat(jdbcTemplate.queryForObject("select use_usage from decrease_log where tenant_id = ?", Long.class, tenantId)).isEqualTo(5L);
 
-        PurchaseVO monthly = goods("api2", "api", PaymentType.CountByMonth);
-        monthly.setMonthlyPlan(true);
-        monthly.setTotalUsage(10);
-        authorize(tenantId, monthly);
-        Purchase purchase = purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "api2");
-        purchase.setEffectiveDateTime(LocalDateTime.now().minusMonths(1));
-        purchaseCrudService.update(purchase);
-        assertThat(useCountService.decreaseAuthorizationCounting(tenantId, "api2", 3).getRemainingUsage()).isEqualTo(7);
+        // two monthly plans of tenants IAM does not know
+        List<String> monthlyPurchaseIds = new ArrayList<>();
+        for (String code : List.of("api2", "api4")) {
+            PurchaseVO monthly = goods(code, "api", PaymentType.CountByMonth);
+            monthly.setMonthlyPlan(true);
+            monthly.setTotalUsage(10);
+            authorize(tenantId, monthly);
+            Purchase purchase = purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, code);
+            purchase.setEffectiveDateTime(LocalDateTime.now().minusMonths(1));
+            purchaseCrudService.update(purchase);
+            assertThat(useCountService.decreaseAuthorizationCounting(tenantId, code, 3).getRemainingUsage()).isEqualTo(7);
+            monthlyPurchaseIds.add(purchase.getId());
+        }
 
         scheduleTaskService.processMonthlyPlan();
 
-        for (int i = 0; i < 100 && purchaseCountCrudService.findByPurchaseId(purchase.getId()).getRemainUsageBound() != 10; i++) {
+        for (String id : monthlyPurchaseIds) {
+            for (int i = 0; i < 100 && purchaseCountCrudService.findByPurchaseId(id).getRemainUsageBound() != 10; i++) {
+                Thread.sleep(100);
+            }
+            assertThat(purchaseCountCrudService.findByPurchaseId(id).getRemainUsageBound()).as("monthly usage reset, unused not carried").isEqualTo(10);
+        }
+
+        // the month's purchase snapshot is made again: IAM names no tenant (all test tenants), so it is empty
+        String month = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM"));
+        jdbcTemplate.update("insert into purchase_snapshot (sid, month, tenant_id, total, register_count) values (84001, ?, ?, 1, 1)", month, tenantId);
+        scheduleTaskService.savePurchaseSnapshot();
+        for (int i = 0; i < 100 && jdbcTemplate.queryForObject("select count(*) from purchase_snapshot where sid = 84001", Integer.class) > 0; i++) {
             Thread.sleep(100);
         }
-        assertThat(purchaseCountCrudService.findByPurchaseId(purchase.getId()).getRemainUsageBound()).as("monthly usage reset, unused not carried").isEqualTo(10);
+        assertThat(jdbcTemplate.queryForObject("select count(*) from purchase_snapshot where month = ?", Integer.class, month)).isZero();
+    }
+
+    /**
+     * The nightly DMC sync logs in to DMC (its stand-in here) and records the bytes a tenant stored the day before
+     * against its DMC storage goods.
+     */
+    @Test
+    void theNightlyDmcSyncRecordsTheStorageOfYesterday(@TempDir Path dmcRoot) throws Exception {
+        String tenantId = tenant();
+        PurchaseVO storage = goods("dmc1", "resource", PaymentType.Count);
+        storage.setResourceCategory("dmcStorage");
+        storage.setTotalUsage(1_000_000);
+        authorize(tenantId, storage);
+        Path file = Files.createDirectories(dmcRoot.resolve("bucket")).resolve("f1.json");
+        Files.writeString(file, "{\"tenantId\": \"" + tenantId + "\", \"size\": 1234}");
+        Files.setLastModifiedTime(file, FileTime.from(LocalDate.now().minusDays(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant()));
+        redisTemplate.delete("cac:lock:cac-schedule-task-07");
+        String dmcUri = envProperties.getDmcUri();
+        try (ConfigurableApplicationContext dmc = new SpringApplicationBuilder(Dmc.class).web(WebApplicationType.SERVLET)
+                .run("--server.port=0", "--stubs.dmc.root=" + dmcRoot)) {
+            envProperties.setDmcUri("http://localhost:" + ((ServletWebServerApplicationContext) dmc).getWebServer().getPort());
+            scheduleTaskService.syncDmcResourceGoodsUseRecord();
+        } finally {
+            envProperties.setDmcUri(dmcUri);
+        }
+        assertThat(jdbcTemplate.queryForList("select use_usage from decrease_log where tenant_id = ? and app_id = 'dmc'", Long.class, tenantId))
+                .containsExactly(1234L);
+    }
+
+    @Configuration(proxyBeanMethods = false)
+    @Import({ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class,
+            JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class, DmcServer.class, DmcUsageServer.class})
+    static class Dmc {
     }
 
     @Test
@@ -305,6 +386,63 @@ class CacJobsTest {
         jdbcTemplate.update("update purchase set expired_date_time = '2099-12-31 23:59:59' where id = ?", purchase.getId());
 
         assertThatThrownBy(() -> purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "app4")).isInstanceOf(BusinessException.class);
+    }
+
+    /**
+     * Posts JSON to a route through the application's dispatcher (its binding and validation) and reads the answer.
+     */
+    private JsonNode postJson(String path, Object body) throws Exception {
+        MockMvc mvc = MockMvcBuilders.webAppContextSetup(web).build();
+        String answer = mvc.perform(MockMvcRequestBuilders.post(path).contentType(MediaType.APPLICATION_JSON)
+                .content(objectMapper.writeValueAsString(body))).andReturn().getResponse().getContentAsString();
+        return objectMapper.readTree(answer);
+    }
+
+    /**
+     * The tenants with their apps as IAM and BOSS ask for them (IAM's CacAuth and AuthDataDO), those of the tenants
+     * asked for, with allowNull also the ones without the app, and without tenants every tenant with it; and the
+     * authorizations of goods codes (IAM's tenants by apps).
+     */
+    @Test
+    void iamsQueriesOfTenantsByAppsAreAnswered() throws Exception {
+        String first = tenant();
+        String second = tenant();
+        String none = tenant();
+        authorize(first, goods("app15", "app", PaymentType.Year));
+        authorize(first, goods("app16", "app", PaymentType.Year));
+        authorize(second, goods("app15", "app", PaymentType.Year));
+
+        JsonNode asked = postJson("/api/cac/v4/authorizations/tenants/apps", Map.of("tenantIds", List.of(first, second, none),
+                "appIds", List.of("app15"), "allowNull", true)).get("data");
+        JsonNode all = postJson("/api/cac/v4/authorizations/tenants/apps", Map.of("appIds", List.of("app15", "app16"))).get("data");
+        JsonNode bought = postJson("/api/cac/v4/authorizations/custom/query", Map.of("goodsCodes", List.of("app15")));
+
+        assertThat(asked).extracting(t -> t.get("tenantId").asText(), t -> t.get("apps").size()).containsExactly(tuple(first, 1), tuple(second, 1), tuple(none, 0));
+        JsonNode app = asked.get(0).get("apps").get(0);
+        assertThat(app.get("appId").asText()).isEqualTo("app15");
+        assertThat(app.get("appName").asText()).isEqualTo("app15");
+        assertThat(app.get("expiredDateTime").isNull()).isFalse();
+        assertThat(asked.get(0).get("lastStrategyId").asText()).isEqualTo("s1");
+        assertThat(postJson("/api/cac/v4/authorizations/tenants/apps", Map.of("tenantIds", List.of(first, none), "appIds", List.of("app15"))).get("data"))
+                .extracting(t -> t.get("tenantId").asText()).containsExactly(first);
+        assertThat(all).filteredOn(t -> t.get("tenantId").asText().equals(first)).singleElement()
+                .satisfies(t -> assertThat(t.get("apps")).extracting(a -> a.get("appId").asText()).containsExactlyInAnyOrder("app15", "app16"));
+        assertThat(bought).extracting(a -> a.get("customerId").asText(), a -> a.get("code").asText()).contains(tuple(first, "app15"), tuple(second, "app15"));
+    }
+
+    /**
+     * GMC's save of the resource goods metering a goods: afterwards the goods is metered by exactly those.
+     */
+    @Test
+    void theResourceGoodsGmcSavesMeterTheGoods() throws Exception {
+        String goods = "main-" + UUID.randomUUID();
+
+        postJson("/api/cac/v4/goods/resource/save", Map.of("goodsCode", goods, "resourceCodes", List.of("res3", "res4")));
+        JsonNode answer = postJson("/api/cac/v4/goods/resource/save", Map.of("goodsCode", goods, "resourceCodes", List.of("res4", "res5")));
+
+        assertThat(answer.get("code").asInt()).isEqualTo(200);
+        assertThat(jdbcTemplate.queryForList("select resource_code from goods_resource where code = ? order by resource_code", String.class, goods))
+                .containsExactly("res4", "res5");
     }
 
     /**

@@ -14,9 +14,13 @@ import com.drarenor.dap.middleware.iam.domain.ground.dto.RegisterGoodsInfoDTO;
 import com.drarenor.dap.middleware.iam.domain.ground.dto.RegisterLicenseDTO;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.drarenor.dap.middleware.iam.support.remote.impl.CacServiceImpl;
+import com.drarenor.dap.middleware.dmc.DMC;
+import com.drarenor.dap.middleware.dmc.internal.DMCConfig;
+import com.drarenor.dap.middleware.dmc.internal.DMCConfigBuilder;
 import com.drarenor.dmc.sdk.config.ServerSetting;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +52,8 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.web.client.RestTemplate;
 
 import stubs.server.dmc.DmcServer;
 
@@ -105,6 +111,7 @@ class IamAppsTest {
                 "POST", "/api/iam/v2/app/default/update", "POST", "/api/iam/v2/app/module/cascade",
                 "POST", "/api/iam/v2/app/expire/notify/update", "POST", "/api/iam/v2/app/expire/notify/list",
                 "POST", "/api/iam/v2/app/expire/notify/tenants", "POST", "/api/iam/v2/excel/import/role/{fileId}",
+                "POST", "/api/iam/v2/excel/{tenantId}/fileid/{fileId}",
                 "GET", "/api/iam/v2/ground/data/notifier/app", "GET", "/api/iam/v2/uris");
         token = login();
     }
@@ -128,6 +135,7 @@ class IamAppsTest {
         RedisUtils.delete(RedisUtils.scan("dap:entity:*831[0-9][0-9]"));
         RedisUtils.delete(RedisUtils.scan("iam:login:uapps*"));
         RedisUtils.delete(RedisUtils.scan("dap:entity:*appsx83*"));
+        RedisUtils.delete(RedisUtils.scan("dap:entity:*uimp83*"));
         jdbc.update("DELETE FROM multi_language_resource WHERE data_sid IN (SELECT sid FROM role WHERE tenant_sid = 83001)");
         jdbc.update("DELETE FROM dev_action WHERE dev_module_sid IN (SELECT sid FROM dev_module WHERE dev_app_sid = 83601)");
         jdbc.update("DELETE FROM dev_module WHERE dev_app_sid = 83601");
@@ -153,8 +161,11 @@ class IamAppsTest {
                 + "AND column_name = 'tenant_sid'", String.class)) {
             jdbc.update("DELETE FROM `" + table + "` WHERE tenant_sid = 83001");
         }
-        jdbc.update("DELETE FROM userrelationwithtenant WHERE user_sid BETWEEN 83000 AND 83999");
-        jdbc.update("DELETE FROM user WHERE sid BETWEEN 83000 AND 83999");
+        jdbc.update("DELETE FROM userinorg WHERE user_sid IN (SELECT sid FROM user WHERE id LIKE 'uimp83%')");
+        jdbc.update("DELETE FROM metadata WHERE user_sid IN (SELECT sid FROM user WHERE id LIKE 'uimp83%')");
+        jdbc.update("DELETE FROM userrelationwithtenant WHERE user_sid BETWEEN 83000 AND 83999 "
+                + "OR user_sid IN (SELECT sid FROM user WHERE id LIKE 'uimp83%')");
+        jdbc.update("DELETE FROM user WHERE sid BETWEEN 83000 AND 83999 OR id LIKE 'uimp83%'");
         jdbc.update("DELETE FROM tenant WHERE sid = 83001");
         jdbc.update("DELETE FROM ram_policy_route WHERE policy_sid IN (SELECT sid FROM ram_policy WHERE app = ?)", APP);
         jdbc.update("DELETE FROM ram_policy WHERE app = ?", APP);
@@ -329,7 +340,71 @@ class IamAppsTest {
     }
 
     /**
-     * Roles filled into the shipped template (its sheet) are imported, and imported again as an update.
+     * Uploads the file to DMC (its stand-in, whose address IAM's DMC clients take meanwhile: the imports download from
+     * it, the error files go to it) and posts its id to the route; the answer's error file rows go under errorRows.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> imported(String route, byte[] file) {
+        String url = ServerSetting.getServiceUrl();
+        DMC client = context.getBean("dmcClient", DMC.class);
+        DMCConfig config = (DMCConfig) ReflectionTestUtils.getField(client, "config");
+        try (ConfigurableApplicationContext dmc = new SpringApplicationBuilder(DmcServer.class, ServletWebServerFactoryAutoConfiguration.class,
+                DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class, JacksonAutoConfiguration.class,
+                HttpMessageConvertersAutoConfiguration.class, MultipartAutoConfiguration.class)
+                .run("--spring.config.name=dmc-stand-in", "--server.port=0", "--stubs.dmc.root=target/dmc-test")) {
+            String stand = "http://localhost:" + dmc.getEnvironment().getProperty("local.server.port");
+            ServerSetting.setServiceUrl(stand);
+            ReflectionTestUtils.setField(client, "config", DMCConfigBuilder.create(stand, config.getUsername(), config.getPassword(),
+                    config.getBucket()).lazy(true).build());
+            ReflectionTestUtils.setField(client, "token", null);
+            String fileId = ServerSetting.client(ServerSetting.getBucketName()).upload(file, "import.xlsx").getId();
+            Map<String, Object> answer = post(route + fileId, null);
+            Map<String, Object> result = answer.containsKey("data") ? (Map<String, Object>) answer.get("data") : answer;
+            if (result.get("errorFileUri") != null) {
+                byte[] errors = new RestTemplate().getForObject((String) result.get("errorFileUri"), byte[].class);
+                result.put("errorRows", EasyExcel.read(new ByteArrayInputStream(errors)).sheet(0).doReadSync());
+            }
+            return result;
+        } finally {
+            ServerSetting.setServiceUrl(url);
+            ReflectionTestUtils.setField(client, "config", config);
+            ReflectionTestUtils.setField(client, "token", null);
+        }
+    }
+
+    /**
+     * Users imported from a sheet join the tenant with their role and org; a row without a password is refused, and
+     * the answer counts both.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void importedUsersJoinTheTenantWithTheirRolesAndOrgs() {
+        jdbc.update("INSERT INTO role (sid, tenant_sid, id, name) VALUES (83304, 83001, 'staff83', 'Staff')");
+        jdbc.update("INSERT INTO orgcatalog (sid, tenant_sid, id, name) VALUES (83501, 83001, 'cat83', 'Catalog')");
+        jdbc.update("INSERT INTO orgaspect (sid, tenant_sid, orgcatalog_sid, id, name) VALUES (83502, 83001, 83501, 'asp83', 'Aspect')");
+        jdbc.update("INSERT INTO org (sid, tenant_sid, orgaspect_sid, orgtype_sid, id, name, parent_sid) VALUES (83503, 83001, 83502, 0, 'east83', 'East', 0)");
+        List<List<String>> rows = new ArrayList<>();
+        rows.add(List.of("users"));
+        rows.add(List.of("id", "name", "mail", "prefix", "phone", "password", "roles", "orgs", "type"));
+        for (int i = 1; i <= 3; i++) {
+            rows.add(List.of("uimp83" + i, "Imported " + i, "uimp83" + i + "@example.com", "+86", "1380083183" + i, i < 3 ? "Secret123x" : "",
+                    "staff83", "east83", "0"));
+        }
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        EasyExcel.write(file).sheet("account_import_template").doWrite(rows);
+
+        Map<String, Object> result = imported("/api/iam/v2/excel/tapps1/fileid/", file.toByteArray());
+
+        assertThat(result).containsEntry("successCount", 2).containsEntry("errorCount", 1);
+        assertThat((List<Map<Integer, String>>) result.get("errorRows")).extracting(r -> r.get(0)).containsExactly("uimp833");
+        assertThat(jdbc.queryForList("SELECT u.id FROM user u JOIN userrelationwithtenant t ON t.user_sid = u.sid AND t.tenant_sid = 83001 "
+                + "JOIN association a ON a.user_sid = u.sid AND a.role_sid = 83304 JOIN userinorg o ON o.user_sid = u.sid AND o.org_sid = 83503 "
+                + "WHERE u.id LIKE 'uimp83%' ORDER BY u.id", String.class)).containsExactly("uimp831", "uimp832");
+    }
+
+    /**
+     * Roles filled into the shipped template (its sheet) are imported; a row without a role id comes back in the error
+     * file, saying so.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -342,21 +417,16 @@ class IamAppsTest {
         RoleExcelNewVO buyers = new RoleExcelNewVO();
         buyers.setRoleId("buyers83");
         buyers.setRoleName("Buyers");
-        EasyExcel.write(file).withTemplate(getClass().getResourceAsStream("/static/templates/import_role.xlsx")).sheet(0).doWrite(List.of(sales, buyers));
-        String url = ServerSetting.getServiceUrl();
-        try (ConfigurableApplicationContext dmc = new SpringApplicationBuilder(DmcServer.class, ServletWebServerFactoryAutoConfiguration.class,
-                DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class, JacksonAutoConfiguration.class,
-                HttpMessageConvertersAutoConfiguration.class, MultipartAutoConfiguration.class)
-                .run("--spring.config.name=dmc-stand-in", "--server.port=0", "--stubs.dmc.root=target/dmc-test")) {
-            ServerSetting.setServiceUrl("http://localhost:" + dmc.getEnvironment().getProperty("local.server.port"));
-            String fileId = ServerSetting.client(ServerSetting.getBucketName()).upload(file.toByteArray(), "roles.xlsx").getId();
+        RoleExcelNewVO nameless = new RoleExcelNewVO();
+        nameless.setRoleName("No id");
+        EasyExcel.write(file).withTemplate(getClass().getResourceAsStream("/static/templates/import_role.xlsx")).sheet(0)
+                .doWrite(List.of(sales, buyers, nameless));
 
-            Map<String, Object> result = (Map<String, Object>) post("/api/iam/v2/excel/import/role/" + fileId, null).get("data");
+        Map<String, Object> result = imported("/api/iam/v2/excel/import/role/", file.toByteArray());
 
-            assertThat(result).containsEntry("successCount", 2).containsEntry("errorCount", 0);
-        } finally {
-            ServerSetting.setServiceUrl(url);
-        }
+        assertThat(result).containsEntry("successCount", 2).containsEntry("errorCount", 1);
+        assertThat((List<Map<Integer, String>>) result.get("errorRows")).extracting(r -> r.get(0), r -> r.get(3))
+                .containsExactly(tuple("角色ID不能为空", "No id"));
         assertThat(jdbc.queryForList("SELECT name FROM role WHERE tenant_sid = 83001 AND rolecatalog_sid = 83303 ORDER BY id", String.class))
                 .containsExactly("Buyers", "Sales");
     }

@@ -2,6 +2,8 @@ package com.drarenor.dap.middleware.iam;
 
 import com.alibaba.excel.EasyExcel;
 import com.drarenor.dap.middleware.IamApplication;
+import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
+import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.drarenor.dap.middleware.commons.crypto.PwdUtils;
 import com.drarenor.dap.middleware.commons.crypto.RSA;
@@ -432,15 +434,16 @@ class IamAppsTest {
     }
 
     /**
-     * On-premise registration behind the licence file: the app (whose actions carry no APIs) and the tenant's link to
-     * it are written, then CAC (a stand-in recording the call) is asked to authorize the tenant.
+     * On-premise registration behind the licence file (as the route runs it for the signed-in user): the app (whose
+     * actions carry no APIs) and the tenant's link to it are written, then CAC (a stand-in recording the call) is asked
+     * with the user's token to authorize the tenant.
      */
     @Test
     void groundRegistrationWritesTheAppAndAsksCac() throws Exception {
         List<String> calls = new ArrayList<>();
         HttpServer cac = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         cac.createContext("/api/cac/v4/authorizations/app/tenant/user/auth", exchange -> {
-            calls.add(exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            calls.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("digi-middleware-auth-user") + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] answer = "\"OK\"".getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, answer.length);
@@ -470,10 +473,18 @@ class IamAppsTest {
         tenant.setSid(83001L);
         tenant.setId("tapps1");
         tenant.setName("T");
+        AuthoredUser admin = new AuthoredUser();
+        admin.setSid(83101L);
+        admin.setUserId("uapps1");
+        admin.setTenantSid(83001L);
+        admin.setTenantId("tapps1");
+        admin.setToken(token);
         try {
             env.setCacUri("http://localhost:" + cac.getAddress().getPort());
+            AppAuthContextHolder.getContext().setAuthoredUser(admin);
             context.getBean(GroundRegisterService.class).registerAuth(license, tenant);
         } finally {
+            AppAuthContextHolder.clearContext();
             env.setCacUri(cacUri);
             cac.stop(0);
         }
@@ -483,7 +494,7 @@ class IamAppsTest {
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM action a JOIN module m ON m.sid = a.module_sid JOIN sys s ON s.sid = m.app_sid "
                 + "WHERE s.id = 'appsg83'", Integer.class)).isEqualTo(1);
         assertThat(calls).hasSize(1);
-        assertThat(calls.get(0)).startsWith("POST ").contains("\"tenantId\":\"tapps1\"").contains("\"code\":\"appsg83\"").contains("\"id\":\"gm\"");
+        assertThat(calls.get(0)).startsWith("POST " + token + " ").contains("\"tenantId\":\"tapps1\"").contains("\"code\":\"appsg83\"").contains("\"id\":\"gm\"");
     }
 
     /**
@@ -493,9 +504,13 @@ class IamAppsTest {
     @Test
     @SuppressWarnings("unchecked")
     void theNotifierAppsAreTheSchemaValuesInTheRequestsLanguage() {
-        jdbc.update("INSERT INTO sys (sid, id, name) VALUES (83403, 'BOSS', 'BOSS')");
-        jdbc.update("INSERT INTO module (sid, id, name, app_sid) VALUES (83404, 'boss-operations', 'Operations', 83403)");
-        jdbc.update("INSERT INTO action (sid, id, name, module_sid, tenant_sid) VALUES (83405, 'boss-message-center', 'Messages', 83404, 0)");
+        // BOSS's app, module and action where the database has none yet
+        jdbc.update("INSERT INTO sys (sid, id, name) SELECT 83403, 'BOSS', 'BOSS' FROM dual WHERE NOT EXISTS (SELECT 1 FROM sys WHERE id = 'BOSS')");
+        jdbc.update("INSERT INTO module (sid, id, name, app_sid) SELECT 83404, 'boss-operations', 'Operations', sid FROM sys WHERE id = 'BOSS' "
+                + "AND NOT EXISTS (SELECT 1 FROM module m JOIN sys s ON s.sid = m.app_sid WHERE m.id = 'boss-operations' AND s.id = 'BOSS')");
+        jdbc.update("INSERT INTO action (sid, id, name, module_sid, tenant_sid) SELECT 83405, 'boss-message-center', 'Messages', m.sid, 0 "
+                + "FROM module m JOIN sys s ON s.sid = m.app_sid WHERE m.id = 'boss-operations' AND s.id = 'BOSS' AND NOT EXISTS "
+                + "(SELECT 1 FROM action WHERE id = 'boss-message-center' AND module_sid = m.sid AND tenant_sid = 0)");
         jdbc.update("INSERT INTO datapolicyschema (sid, action_id, table_id, table_name, table_name_tw, table_name_us) "
                 + "VALUES (83406, 'boss-message-center', 'notifier', 'n', 'n', 'n')");
         jdbc.update("INSERT INTO datapolicyschemafield (sid, schema_sid, id, name, name_tw, name_us, data_type, data_source, filter_type, value_params) "

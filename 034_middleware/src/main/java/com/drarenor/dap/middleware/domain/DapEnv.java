@@ -1,5 +1,7 @@
 package com.drarenor.dap.middleware.domain;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Locale;
@@ -47,9 +49,11 @@ public class DapEnv {
     @Value("${dap.middleware.ram.cache:true}")
     private boolean ramCache;
 
+    @JsonIgnore
     @Value("${dap.middleware.app-token:}")
     private String appToken;
 
+    @JsonIgnore
     @Value("${dap.middleware.app-secret:}")
     private String appSecret;
 

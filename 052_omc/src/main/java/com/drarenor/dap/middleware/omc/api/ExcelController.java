@@ -128,6 +128,7 @@ public class ExcelController {
         }
         body.setAccountFields();
         body.setPageSize(Integer.MAX_VALUE);
+        body.setPageNum(Optional.ofNullable(body.getPageNum()).orElse(1));
         List<OrderVO> orders = orderQueryService.getTenantOrders(body,body.getPageNum(),body.getPageSize(),body.getOrderBy());
         List<OrderAccountExcel> accountOrders = new ArrayList<>();
         orders.forEach(o -> {

@@ -137,6 +137,7 @@ public class InstallmentOrderController {
 		List<InstallmentOrderAuthVO> authVOS = Optional.ofNullable(authList).orElse(Collections.emptyList()).stream().map(e -> {
 			InstallmentOrderAuthVO authVO = new InstallmentOrderAuthVO();
 			authVO.doBackward(e);
+			authVO.setPaidPeriod(e.getPaidPeriods());
 			authVO.setPeriodAmt(installmentOrder.getPeriodAmt());
 			authVO.setPayPrice(installmentOrder.getPeriodAmt());
 			return authVO;
@@ -175,7 +176,14 @@ public class InstallmentOrderController {
 		if (!RedisUtils.lock(key, IdUtil.simpleUUID())) {
 			return StdData.of(500, "重复执行");
 		}
+		try {
+			return callback(callbackVO);
+		} finally {
+			RedisUtils.unlock(key);
+		}
+	}
 
+	private StdData<?> callback(InstallmentOrderCallbackVO callbackVO) {
 		logger.info("触发回调接口,入参：{}", JsonUtils.objToJson(callbackVO));
 
 		// 查询委托主订单

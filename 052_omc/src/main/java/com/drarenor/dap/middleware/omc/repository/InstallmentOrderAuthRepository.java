@@ -8,4 +8,6 @@ import java.util.List;
 public interface InstallmentOrderAuthRepository extends BaseEntityRepository<InstallmentOrderAuth, Long> {
 
     List<InstallmentOrderAuth> findByPeriodNoOrderByPaidPeriods(String periodNo);
+
+    InstallmentOrderAuth findFirstByOrderCode(String orderCode);
 }

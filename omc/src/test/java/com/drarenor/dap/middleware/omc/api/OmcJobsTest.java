@@ -1,9 +1,22 @@
 package com.drarenor.dap.middleware.omc.api;
 
+import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
+import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.domain.StdData;
+import com.drarenor.dap.middleware.omc.api.order.OrderCheckController;
 import com.drarenor.dap.middleware.omc.api.order.OrderTenantController;
 import com.drarenor.dap.middleware.omc.domain.CommonVO;
 import com.drarenor.dap.middleware.omc.domain.CopySubtenantPreOrderVO;
+import com.drarenor.dap.middleware.omc.domain.PackOrderVO;
+import com.drarenor.dap.middleware.omc.domain.request.InstallmentOrderAuthVO;
+import com.drarenor.dap.middleware.omc.domain.request.InstallmentOrderCallbackVO;
+import com.drarenor.dap.middleware.omc.domain.request.InvoiceVO;
+import com.drarenor.dap.middleware.omc.domain.request.OfflineVO;
+import com.drarenor.dap.middleware.omc.domain.request.OrderCommentVO;
+import com.drarenor.dap.middleware.omc.domain.request.OrderDetailVO;
+import com.drarenor.dap.middleware.omc.domain.request.OrderVO;
+import com.drarenor.dap.middleware.omc.domain.response.OrderDetailResult;
+import com.drarenor.dap.middleware.omc.domain.remote.IsvInfo;
 import com.drarenor.dap.middleware.omc.domain.request.OrderConditionVO;
 import com.drarenor.dap.middleware.omc.domain.OrderUpdateTenantVO;
 import com.drarenor.dap.middleware.omc.domain.request.PreOrderDTO;
@@ -12,19 +25,31 @@ import com.drarenor.dap.middleware.omc.domain.response.PreOrderVO;
 import com.drarenor.dap.middleware.omc.domain.response.ResponseResult;
 import com.drarenor.dap.middleware.omc.entity.Order;
 import com.drarenor.dap.middleware.omc.dao.OrderCrudService;
+import com.drarenor.dap.middleware.omc.service.flow.OrderFlowService;
+import com.drarenor.dap.middleware.omc.service.order.OrderService;
 import com.drarenor.dap.middleware.omc.support.remote.CacService;
 import com.drarenor.dap.middleware.omc.support.remote.IamService;
 import com.drarenor.dap.middleware.omc.support.test.api.TestController;
+import com.drarenor.dap.middleware.service.UpdateDatabaseService;
+import com.drarenor.dap.middleware.support.upgrade.VersionVO;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
+import com.alibaba.excel.EasyExcel;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.pagehelper.PageSerializable;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -33,16 +58,24 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.assertj.core.api.Assertions.tuple;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 /**
  * OMC's central jobs through its own controllers, services and mappers on the local MariaDB
  * (database omc_test_jobs; GMC's goods, strategies and coupons in omc_test_jobs_gmc, as OMC reads
- * them in GMC's database): a test tenant's pre-order made and copied to its sub-tenants; orders
- * listed and cancelled; the routes IAM and BOSS call for a tenant's orders and its test flag.
+ * them in GMC's database): a test tenant's pre-order made, listed within a row permission and
+ * copied to its sub-tenants; orders listed and cancelled; the routes IAM and BOSS call for a
+ * tenant's orders and its test flag; a pack submitted, listed for CAC, paid offline, authorized and
+ * its payment cancelled; installment callbacks; the account export; the ops routes and upgrades.
  */
 @SpringBootTest(classes = com.drarenor.dap.middleware.OmcApplication.class, properties = {
         "spring.datasource.url=jdbc:mysql://localhost:3306/omc_test_jobs?createDatabaseIfNotExist=true&useUnicode=true&characterEncoding=utf8",
@@ -63,6 +96,24 @@ class OmcJobsTest {
     private OrderCrudService orderCrudService;
     @Autowired
     private JdbcTemplate jdbcTemplate;
+    @Autowired
+    private OrderFlowService orderFlowService;
+    @Autowired
+    private OrderService orderService;
+    @Autowired
+    private OrderCheckController orderCheckController;
+    @Autowired
+    private PaymentController paymentController;
+    @Autowired
+    private InstallmentOrderController installmentOrderController;
+    @Autowired
+    private ExcelController excelController;
+    @Autowired
+    private EnvController envController;
+    @Autowired
+    private ObjectMapper objectMapper;
+    @Autowired
+    private List<UpdateDatabaseService> upgrades;
     /** IAM and CAC are other applications, not started here. */
     @MockBean
     private IamService iamService;
@@ -106,10 +157,18 @@ class OmcJobsTest {
                 "create table " + GMC + ".coupon (sid bigint primary key, coupon_rule_sid bigint, coupon_rule_code varchar(50),"
                         + " coupon_rule_name varchar(50), coupon_number varchar(50), par_value int, effective_date datetime, expired_date datetime)",
                 "create table " + GMC + ".my_coupon (sid bigint primary key, coupon_sid bigint, use_status varchar(20), used_date datetime)",
+                "create table " + GMC + ".accessory_goods (strategy_sid bigint, accessory_code varchar(50), accessory_strategy_sid bigint, sort int)",
+                "create table " + GMC + ".multi_language_resource (data_sid bigint, field_name varchar(50), language varchar(10), content text)",
                 "insert into " + GMC + ".goods (sid, code, categoryid, onsale, displayname, paymenttype, isinitialize, default_strategy_sid, modules)"
                         + " values (1, 'G1', 'app', 1, 'Goods 1', 0, 0, 11, '{}')",
                 "insert into " + GMC + ".sellingstrategy (sid, code, name, goodscode, tenancyperiod, usersnumber, price, isenable, sortnumber)"
-                        + " values (11, 'S1', 'Standard', 'G1', 12, 5, 100, 1, 1)");
+                        + " values (11, 'S1', 'Standard', 'G1', 12, 5, 100, 1, 1)",
+                // G2 and G3: services of the servicers SV2 and SV3, with their strategies S2 and S3; P1 a pack
+                "insert into " + GMC + ".goods (sid, code, categoryid, onsale, displayname, paymenttype, isinitialize, servicer_id, modules)"
+                        + " values (85002, 'G2', 'service', 1, 'Goods 2', 0, 0, 'SV2', '{}'), (85003, 'G3', 'service', 1, 'Goods 3', 0, 0, 'SV3', '{}'),"
+                        + " (85009, 'P1', 'pack', 1, 'Pack 1', 0, 0, null, '{}')",
+                "insert into " + GMC + ".sellingstrategy (sid, code, name, goodscode, tenancyperiod, price, isenable, sortnumber, charge_type)"
+                        + " values (85012, 'S2', 'Service', 'G2', 12, 50, 1, 1, 2), (85013, 'S3', 'Service', 'G3', 12, 50, 1, 1, 2)");
     }
 
     @AfterAll
@@ -140,6 +199,48 @@ class OmcJobsTest {
         return orderCrudService.create(order);
     }
 
+    /** An order of one line of GMC's goods and strategy, as the buyer's page sends it. */
+    private static OrderVO line(String tenantId, long tenantSid, String goodsCode, String categoryId, long strategySid, String strategyCode) {
+        OrderVO order = new OrderVO();
+        order.setOrderType(1);
+        order.setOrderSource("DrarenorCloud");
+        order.setServicer(false);
+        order.setUseRecommendedCoupon(false);
+        order.setTenantSid(tenantSid);
+        order.setTenantId(tenantId);
+        order.setTenantName(tenantId + " Ltd");
+        order.setUserId("buyer");
+        order.setUserName("Buyer");
+        order.setEnterprise(1);
+        order.setGoodsCode(goodsCode);
+        order.setCategoryId(categoryId);
+        order.setOrderStatus(0);
+        BigDecimal price = new BigDecimal("50");
+        order.setTotalPrice(price);
+        order.setPayPrice(price);
+        order.setNoTaxPrice(price);
+        order.setContainTaxPrice(price);
+        order.setTaxPrice(BigDecimal.ZERO);
+        order.setDiscountPrice(BigDecimal.ZERO);
+        OrderDetailVO detail = new OrderDetailVO();
+        detail.setGoodsCode(goodsCode);
+        detail.setGoodsName(goodsCode);
+        detail.setCategoryId(categoryId);
+        detail.setStrategySid(strategySid);
+        detail.setStrategyCode(strategyCode);
+        detail.setStrategyName("Service");
+        detail.setQuantity(1);
+        detail.setAdjustmentTotal(price);
+        order.setOrderDetails(new ArrayList<>(Collections.singletonList(detail)));
+        return order;
+    }
+
+    private static IsvInfo isv() {
+        IsvInfo isv = new IsvInfo();
+        isv.setServiceSharePercentage("10");
+        return isv;
+    }
+
     @Test
     void aTestTenantsPreOrderIsMadeAndCopiedToItsSubTenants() {
         String tenantId = tenant();
@@ -156,6 +257,14 @@ class OmcJobsTest {
         Map<String, Object> row = jdbcTemplate.queryForMap("select p.order_code, d.goods_code, d.strategy_code from pre_order p"
                 + " join pre_order_detail d on d.order_sid = p.sid where p.tenant_id = ?", tenantId);
         assertThat(row).containsEntry("goods_code", "G1").containsEntry("strategy_code", "S1");
+
+        // a user whose row permission allows the goods G1 pages through the pre-orders (the page's
+        // count is narrowed inside PageHelper's count statement)
+        when(iamService.getRowPermission(any())).thenReturn(Map.of("superadmin", false,
+                "rowPermission", Map.of("filterField", "goodsCode", "filterValue", List.of("G1"))));
+        PageSerializable<?> page = (PageSerializable<?>) preOrderOpenController.getPreOrders(1, 10, null, "{\"tenantId\":\"" + tenantId + "\"}").getData();
+        assertThat(page.getTotal()).isEqualTo(1);
+        assertThat(page.getList()).extracting("orderCode").containsExactly(row.get("order_code"));
 
         String subTenantId = tenant();
         CommonVO sub = new CommonVO();
@@ -205,5 +314,135 @@ class OmcJobsTest {
 
         orderTenantController.cancelOrdersByTenant(300L);
         assertThat(orderCrudService.findBySid(sid)).isNull();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void aPackIsSubmittedListedForCacPaidOfflineOnceWithItsInvoiceAuthorizedAndItsPaymentCancelled() {
+        String tenantId = tenant();
+        when(iamService.getISVSharePercentage("SV2")).thenReturn(isv());
+        when(iamService.purchaseApp(any(OrderVO.class), any())).thenReturn(new ResponseResult(true));
+        when(cacService.authorization(any(OrderVO.class))).thenReturn(new ResponseResult(true));
+        PackOrderVO pack = new PackOrderVO();
+        pack.setGoodsSid(85009L);
+        pack.setGoodsCode("P1");
+        pack.setQuantity(1);
+        pack.setUserNumber(5);
+        pack.setOrders(new ArrayList<>(Collections.singletonList(line(tenantId, 85100L, "G2", "service", 85012L, "S2"))));
+        orderFlowService.submitPackOrder(pack);
+        List<Map<String, Object>> orders = jdbcTemplate.queryForList("select sid, ordercode, shopping, cart_code from `order` where tenantid = ? order by shopping", tenantId);
+        assertThat(orders).extracting(o -> o.get("shopping")).containsExactly(0, 2);
+        String lineCode = (String) orders.get(0).get("ordercode");
+        String cartCode = (String) orders.get(1).get("cart_code");
+
+        // CAC reads the strategy of an order's line by its order code
+        OrderConditionVO forCac = new OrderConditionVO();
+        forCac.setOrderCodeIn(Collections.singletonList(lineCode));
+        PageSerializable<OrderDetailResult> listed = (PageSerializable<OrderDetailResult>) orderStatsController.getOrderDetails(1, 0, "o.create_date desc", forCac).getBody();
+        assertThat(listed.getList()).extracting("orderCode", "strategyId", "strategyCode", "strategyName", "chargeType")
+                .containsExactly(tuple(lineCode, "85012", "S2", "Service", 2));
+
+        // paid offline, with the buyer's invoice: one payment an order, the line authorized
+        InvoiceVO invoice = new InvoiceVO();
+        invoice.setType("ENTERPRISE_VAT_ORDINARY_INVOICE");
+        invoice.setCompanyName("Buyer Ltd");
+        invoice.setUniformNumbers("91310000MA1");
+        OfflineVO offline = new OfflineVO();
+        offline.setPayDate(LocalDateTime.now());
+        offline.setInvoice(invoice);
+        orderCheckController.checkOfflineCartOrder(cartCode, offline);
+        String payments = "select p.paytype, p.tradestatus from payment p join `order` o on o.sid = p.order_sid where o.cart_code = ?";
+        assertThat(jdbcTemplate.queryForList(payments, cartCode)).extracting(p -> p.get("paytype") + " " + p.get("tradestatus"))
+                .containsExactly("Offline TRADE_SUCCESS", "Offline TRADE_SUCCESS");
+        assertThat(jdbcTemplate.queryForList("select i.company_name, i.uniform_numbers from invoice i join `order` o on o.sid = i.order_sid"
+                + " where o.cart_code = ?", cartCode)).extracting(i -> i.get("company_name") + " " + i.get("uniform_numbers"))
+                .containsExactly("Buyer Ltd 91310000MA1", "Buyer Ltd 91310000MA1");
+        verify(cacService).authorization(argThat((OrderVO o) -> lineCode.equals(o.getOrderCode())));
+        assertThat(orderCrudService.findByOrderCode(lineCode).isAuthorization()).isTrue();
+
+        // the offline payment is cancelled: the pack is unpaid again
+        OrderCommentVO cancel = new OrderCommentVO();
+        cancel.setOrderSid(((Number) orders.get(1).get("sid")).longValue());
+        cancel.setRemark("paid to a wrong account");
+        assertThat(paymentController.payCancel(cancel).getSuccess()).isTrue();
+        assertThat(jdbcTemplate.queryForList("select order_status from `order` where cart_code = ?", Integer.class, cartCode)).containsOnly(0);
+        assertThat(jdbcTemplate.queryForList(payments, cartCode)).extracting(p -> p.get("tradestatus")).containsOnly("TRADE_CLOSED");
+    }
+
+    private static InstallmentOrderCallbackVO period(String baseOrderCode, String orderNo, int period, String periodNo) {
+        InstallmentOrderCallbackVO callback = new InstallmentOrderCallbackVO();
+        callback.setOutTradeNo(baseOrderCode);
+        callback.setOrderNo(orderNo);
+        callback.setTradeNo("TN" + orderNo);
+        callback.setPeriodNo(periodNo);
+        callback.setPeriodAmount(new BigDecimal("50"));
+        callback.setTotalTimes(12);
+        callback.setAlreadyTimes(period);
+        callback.setAuthDate(LocalDateTime.now());
+        callback.setNextAuthDate(LocalDate.now().plusMonths(1));
+        callback.setAuthStatus(true);
+        return callback;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void installmentCallbacksPayEachPeriodOnceAndAFailedOneIsRetried() {
+        String tenantId = tenant();
+        OrderVO base = line(tenantId, 85200L, "G1", "app", 11L, "S1");
+        base.setCreditAutoRenew(true);
+        base.setRenewPeriods(12);
+        orderService.createOrder(base);
+        String periodNo = "P" + UUID.randomUUID().toString().substring(0, 8);
+        String suffix = UUID.randomUUID().toString().substring(0, 8);
+        assertThat(installmentOrderController.authCallback(period(base.getOrderCode(), "A1" + suffix, 1, periodNo)).getSuccess()).isTrue();
+
+        InstallmentOrderCallbackVO second = period(base.getOrderCode(), "A2" + suffix, 2, periodNo);
+        when(iamService.getUserToken(tenantId)).thenThrow(new IllegalStateException("IAM does not answer")).thenReturn(null);
+        assertThatThrownBy(() -> installmentOrderController.authCallback(second)).hasMessageContaining("IAM does not answer");
+        assertThat(installmentOrderController.authCallback(second).getSuccess()).isTrue();
+
+        List<InstallmentOrderAuthVO> periods = (List<InstallmentOrderAuthVO>) installmentOrderController
+                .getDetailsByPeriodNo("{\"periodNo\":\"" + periodNo + "\"}").getData();
+        assertThat(periods).extracting("orderCode", "authOrderCode", "paidPeriod")
+                .containsExactly(tuple(base.getOrderCode(), "A1" + suffix, 1), tuple("A2" + suffix, "A2" + suffix, 2));
+        assertThat(orderCrudService.findByOrderCode(base.getOrderCode()).getOrderStatus()).isEqualTo(1);
+        assertThat(orderCrudService.findByOrderCode("A2" + suffix).getOrderStatus()).isEqualTo(1);
+    }
+
+    @Test
+    void theAccountExportListsThePaidOrdersOfTheServicersGoods() throws Exception {
+        String tenantId = tenant();
+        when(iamService.getISVSharePercentage("SV3")).thenReturn(isv());
+        OrderVO line = line(tenantId, 85300L, "G3", "service", 85013L, "S3");
+        long lineSid = orderService.createOrder(line);
+        long packSid = order(tenantId, 85300L);
+        jdbcTemplate.update("update `order` set order_status = 1 where sid = ?", lineSid);
+        // a paid pack's head order, which has no line
+        jdbcTemplate.update("update `order` set order_status = 1, shopping = 2 where sid = ?", packSid);
+        AuthoredUser servicer = new AuthoredUser();
+        servicer.setTenantId("SV3");
+        AppAuthContextHolder.getContext().setAuthoredUser(servicer);
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        try {
+            excelController.exportAccountOrders(null, servicer, response);
+        } finally {
+            AppAuthContextHolder.clearContext();
+        }
+        List<Map<Integer, String>> rows = EasyExcel.read(new ByteArrayInputStream(response.getContentAsByteArray())).sheet().doReadSync();
+        assertThat(rows).extracting(r -> r.get(2)).containsExactly(line.getOrderCode());
+    }
+
+    @Test
+    void theOpsRoutesShowTheCodeSequencesButNoAppSecretAndTheUpgradesRunInVersionOrder() {
+        String code = orderCrudService.generateOrderCode("CN");
+        JsonNode orderCodes = objectMapper.valueToTree(envController.getCode().getBody()).get("code-zh-CN").get(0);
+        assertThat(Long.parseLong(code.substring(orderCodes.get("key").asText().length()))).isEqualTo(orderCodes.get("value").asLong());
+
+        JsonNode env = objectMapper.valueToTree(envController.getRuntimeEnv().getBody());
+        assertThat(env.get("appName").asText()).isEqualTo("omc");
+        assertThat(env.has("appToken") || env.has("appSecret")).isFalse();
+
+        // the upgrade handler runs them in this order and records the last one as the database's version
+        assertThat(upgrades).extracting(upgrade -> VersionVO.getVersion(upgrade.version())).isSorted();
     }
 }

@@ -8,6 +8,11 @@ public class OrderDetailResult {
     private String tenantId;
     private String goodsCode;
     private String orderSourceName;
+    private String orderCode;
+    private String strategyId;
+    private String strategyCode;
+    private String strategyName;
+    private Integer chargeType;
 
     public Long getSid() {
         return sid;
@@ -55,5 +60,45 @@ public class OrderDetailResult {
 
     public void setOrderSourceName(String orderSourceName) {
         this.orderSourceName = orderSourceName;
+    }
+
+    public String getOrderCode() {
+        return orderCode;
+    }
+
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
+    }
+
+    public String getStrategyId() {
+        return strategyId;
+    }
+
+    public void setStrategyId(String strategyId) {
+        this.strategyId = strategyId;
+    }
+
+    public String getStrategyCode() {
+        return strategyCode;
+    }
+
+    public void setStrategyCode(String strategyCode) {
+        this.strategyCode = strategyCode;
+    }
+
+    public String getStrategyName() {
+        return strategyName;
+    }
+
+    public void setStrategyName(String strategyName) {
+        this.strategyName = strategyName;
+    }
+
+    public Integer getChargeType() {
+        return chargeType;
+    }
+
+    public void setChargeType(Integer chargeType) {
+        this.chargeType = chargeType;
     }
 }

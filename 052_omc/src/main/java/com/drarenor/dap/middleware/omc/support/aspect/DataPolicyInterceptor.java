@@ -43,6 +43,8 @@ public class DataPolicyInterceptor implements Interceptor {
     private static final String ORDERS = "OrderMapper.findOrders";
 
     private static final Pattern TAIL = Pattern.compile("\\s(order\\s+by|limit)\\s[^()]*$", Pattern.CASE_INSENSITIVE);
+    /** The end of the page helper's count statement, which counts the statement inside it. */
+    private static final Pattern COUNT_TAIL = Pattern.compile("\\)\\s*(table_count|tmp_count)\\s*$", Pattern.CASE_INSENSITIVE);
 
     @Autowired
     private IamService iamService;
@@ -79,9 +81,14 @@ public class DataPolicyInterceptor implements Interceptor {
     }
 
     /**
-     * Adds the condition to the where clause, before the order and limit the page helper appends.
+     * Adds the condition to the where clause, before the order and limit the page helper appends;
+     * of a count statement, to the statement it counts.
      */
     private static String narrow(String sql, String condition) {
+        Matcher count = COUNT_TAIL.matcher(sql);
+        if (count.find()) {
+            return narrow(sql.substring(0, count.start()), condition) + sql.substring(count.start());
+        }
         Matcher tail = TAIL.matcher(sql);
         int end = tail.find() ? tail.start() : sql.length();
         return sql.substring(0, end) + " and " + condition + sql.substring(end);

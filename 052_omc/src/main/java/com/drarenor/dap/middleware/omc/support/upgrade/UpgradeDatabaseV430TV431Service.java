@@ -2,12 +2,10 @@ package com.drarenor.dap.middleware.omc.support.upgrade;
 
 import com.drarenor.dap.middleware.service.impl.AbstractUpdateDatabaseService;
 
+import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Service;
 
-/**
- * No Order annotation, so where this step runs relative to the others depends on how the base
- * class orders them, not on an Order value.
- */
+@Order(431)
 @Service
 public class UpgradeDatabaseV430TV431Service extends AbstractUpdateDatabaseService {
 

@@ -30,6 +30,7 @@ import com.drarenor.dap.middleware.util.EntityUtils;
 
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.BeanUtils;
@@ -84,8 +85,11 @@ public class InstallmentOrderServiceImpl implements InstallmentOrderService, Ins
             throw new BusinessException("分期订单不存在");
         }
         boolean paid = Boolean.TRUE.equals(callback.getAuthStatus());
-        InstallmentOrderAuth auth = new InstallmentOrderAuth();
-        auth.setOrderCode(baseOrder.getOrderCode());
+        // one row per period, under the period's order code (the first period's is the base order's);
+        // a later callback of the same period updates it
+        String orderCode = currentOrder != null ? currentOrder.getOrderCode() : callback.getOrderNo();
+        InstallmentOrderAuth auth = Optional.ofNullable(installmentOrderAuthRepository.findFirstByOrderCode(orderCode)).orElseGet(InstallmentOrderAuth::new);
+        auth.setOrderCode(orderCode);
         auth.setAuthOrderCode(callback.getOrderNo());
         auth.setPaidPeriods(callback.getAlreadyTimes());
         auth.setAuthorization(paid);

@@ -3,8 +3,8 @@ package com.drarenor.dap.middleware.omc.service.flow.shoppingcart.paid;
 import com.drarenor.dap.middleware.omc.constant.enums.PaymentTypeEnum;
 import com.drarenor.dap.middleware.omc.constant.enums.order.OrderShoppingEnum;
 import com.drarenor.dap.middleware.omc.constant.enums.order.OrderStatusEnum;
-import com.drarenor.dap.middleware.omc.dao.OrderCrudService;
-import com.drarenor.dap.middleware.omc.entity.Order;
+import com.drarenor.dap.middleware.omc.domain.request.OrderVO;
+import com.drarenor.dap.middleware.omc.mapper.OrderMapper;
 import com.drarenor.dap.middleware.omc.mapper.OrderUpdateMapper;
 import com.drarenor.dap.middleware.omc.service.flow.core.OrderFlow;
 import com.drarenor.dap.middleware.omc.service.flow.core.OrderFlowChain;
@@ -24,7 +24,7 @@ import org.springframework.stereotype.Service;
 public class PaymentCartPaidStep implements CartOrderFlow {
 
     @Autowired
-    private OrderCrudService orderCrudService;
+    private OrderMapper orderMapper;
 
     @Autowired
     private OrderQueryService orderQueryService;
@@ -38,7 +38,10 @@ public class PaymentCartPaidStep implements CartOrderFlow {
     @Override
     public void doNextStep(OrderComm body, Class<? extends OrderFlow> targetStep, OrderFlowChain chain) {
         if (body.getCategory() != OrderShoppingEnum.COMMON_ORDER) {
-            Order cart = orderCrudService.findBySid(body.getCartSid());
+            // read through MyBatis: a cart just set paid through MyBatis in this transaction still
+            // shows unpaid in JPA's cached order
+            OrderVO cart = orderMapper.findCartOrders(body.getCartCode(), true).stream()
+                    .filter(order -> order.getSid().equals(body.getCartSid())).findFirst().get();
             if (!OrderStatusEnum.Paid.getValue().equals(cart.getOrderStatus())) {
                 if (Boolean.TRUE.equals(body.getBnpl())) {
                     orderUpdateMapper.updateCartOrderStatus(OrderStatusEnum.Paid.getValue(), cart.getCartCode());

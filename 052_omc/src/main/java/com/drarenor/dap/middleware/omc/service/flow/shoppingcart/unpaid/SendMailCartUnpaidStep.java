@@ -27,9 +27,10 @@ public class SendMailCartUnpaidStep implements CartOrderFlow {
     @Override
     public void doNextStep(OrderComm body, Class<? extends OrderFlow> targetStep, OrderFlowChain chain) {
         // Only one arbitrary goods sid is checked, so one certified-test item skips mail for every
-        // order in the body; an order without a first detail would throw here.
+        // order in the body; a cart's or pack's head order has no detail and is passed over.
         Optional<Long> anyGoodsSid = body.getOrders().stream()
                 .map(OrderVO::getFirstOrderDetail)
+                .filter(Objects::nonNull)
                 .map(OrderDetailVO::getGoodsSid)
                 .filter(Objects::nonNull)
                 .findAny();

@@ -9,12 +9,18 @@ import com.drarenor.dap.middleware.lmc.api.DevLogController;
 import com.drarenor.dap.middleware.lmc.api.EspLogController;
 import com.drarenor.dap.middleware.lmc.api.EventLogController;
 import com.drarenor.dap.middleware.lmc.api.OpLogController;
+import com.drarenor.dap.middleware.lmc.api.StatsDiskDetailController;
 import com.drarenor.dap.middleware.lmc.constant.enums.LogTypeEnum;
+import com.drarenor.dap.middleware.lmc.domain.EnvProperties;
+import com.drarenor.dap.middleware.lmc.domain.stats.StatsDistDetailDTO;
 import com.drarenor.dap.middleware.lmc.domain.esplog.CreateEspLogRequest;
+import com.drarenor.dap.middleware.lmc.domain.esplog.EaiLogVO;
+import com.drarenor.dap.middleware.lmc.domain.esplog.EspLogDetailsVO;
 import com.drarenor.dap.middleware.lmc.domain.esplog.PageEspLogRequest;
 import com.drarenor.dap.middleware.lmc.domain.esplog.PageEspLogVO;
 import com.drarenor.dap.middleware.lmc.domain.event.EventLogDTO;
 import com.drarenor.dap.middleware.lmc.domain.oplog.OpLogDTO;
+import com.drarenor.dap.middleware.lmc.domain.page.Page;
 import com.drarenor.dap.middleware.lmc.domain.page.PageData;
 import com.drarenor.dap.middleware.lmc.entity.devlog.DevLog;
 import com.drarenor.dap.middleware.lmc.entity.event.EventLog;
@@ -23,12 +29,17 @@ import com.drarenor.dap.middleware.lmc.entity.oplog.OpLog;
 import com.drarenor.dap.middleware.lmc.entity.stats.StatsDiskDetail;
 import com.drarenor.dap.middleware.lmc.repository.DevLogRepository;
 import com.drarenor.dap.middleware.lmc.repository.StatsDiskDetailRepository;
+import com.drarenor.dap.middleware.lmc.support.schedule.ScheduleTaskService;
 import com.drarenor.dap.middleware.lmc.util.JsonUtils;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -37,15 +48,25 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
+import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.DispatcherServletAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
+import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 import stubs.server.elasticsearch.ElasticsearchStandIn;
+import stubs.server.esp.EspServer;
 
 /**
- * LMC's log jobs against the served in-memory MongoDB and the Elasticsearch stand-in.
+ * LMC's log jobs against the served in-memory MongoDB and the Elasticsearch and ESP stand-ins.
  */
 @SpringBootTest(properties = {"dap.middleware.lmc.data.policy=false", "spring.kafka.server="})
 class LmcJobsTest {
@@ -53,6 +74,11 @@ class LmcJobsTest {
     private static final MongoServer MONGO = new MongoServer(new MemoryBackend());
     private static final InetSocketAddress MONGO_ADDRESS = MONGO.bind();
     private static final ElasticsearchStandIn ES = start();
+    private static final Path ESP_DATA = espData();
+    private static final ConfigurableApplicationContext ESP = new SpringApplicationBuilder(ServletWebServerFactoryAutoConfiguration.class,
+            DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class, JacksonAutoConfiguration.class,
+            HttpMessageConvertersAutoConfiguration.class, EspServer.class).web(WebApplicationType.SERVLET)
+            .run("--server.port=0", "--stubs.esp.data=" + ESP_DATA);
 
     @Autowired
     private DevLogController devLogController;
@@ -66,6 +92,12 @@ class LmcJobsTest {
     private DevLogRepository devLogRepository;
     @Autowired
     private StatsDiskDetailRepository statsDiskDetailRepository;
+    @Autowired
+    private StatsDiskDetailController statsDiskDetailController;
+    @Autowired
+    private ScheduleTaskService scheduleTaskService;
+    @Autowired
+    private EnvProperties envProperties;
 
     private static ElasticsearchStandIn start() {
         try {
@@ -75,8 +107,24 @@ class LmcJobsTest {
         }
     }
 
+    /** The exchanges, state codes and products ESP holds. */
+    private static Path espData() {
+        try {
+            Path data = Files.createTempFile("esp", ".json");
+            Files.writeString(data, "{\"stateCodes\": [{\"code\": \"E01\", \"description_en\": \"service timed out\"}],"
+                    + " \"products\": [{\"name\": \"erp\", \"ver\": \"1\"}, {\"name\": \"erp\", \"ver\": \"2\"}],"
+                    + " \"exchanges\": [{\"reqId\": \"q-1\", \"tenantId\": \"t1\", \"stateCode\": \"E01\", \"serviceName\": \"stock.get\","
+                    + " \"platformTime\": 1714528800000, \"logDisplayPriority\": 1, \"message\": \"{\\\"item\\\": 7}\"},"
+                    + " {\"reqId\": \"q-1\", \"tenantId\": \"t2\", \"stateCode\": \"000\", \"message\": \"other tenant\"}]}");
+            return data;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @DynamicPropertySource
     static void servers(DynamicPropertyRegistry registry) {
+        registry.add("dap.middleware.esp.uri", () -> "http://localhost:" + ((ServletWebServerApplicationContext) ESP).getWebServer().getPort());
         registry.add("spring.data.mongodb.uri", () -> "mongodb://127.0.0.1:" + MONGO_ADDRESS.getPort() + "/lmc");
         registry.add("spring.elasticsearch.uris", () -> "http://127.0.0.1:" + ES.port());
     }
@@ -85,6 +133,8 @@ class LmcJobsTest {
     static void stop() throws Exception {
         ES.close();
         MONGO.shutdownNow();
+        ESP.close();
+        Files.delete(ESP_DATA);
     }
 
     @SuppressWarnings("unchecked")
@@ -115,34 +165,48 @@ class LmcJobsTest {
         assertEquals(es.getList().get(0).getAppName(), "shop");
     }
 
-    @Test
-    void expiredDevLogsAreDeletedFromElasticsearch() throws Exception {
-        devLogController.saveDevLogsSync(List.of(devLog("old", "stale entry")));
-        Supplier<Long> total = () -> page(devLogController.findDevLogs(1, 10, "{\"time\":-1}", "{\"appId\":\"old\",\"es\":true}")).getTotal();
-        assertEquals(1, total.get());
-
-        devLogRepository.deleteEsAsyncByDays("old", 1, LogTypeEnum.DEV_LOG);
-        for (int i = 0; i < 50 && total.get() > 0; i++) {
+    private static long await(Supplier<Long> value, long expected) throws InterruptedException {
+        for (int i = 0; i < 60 && value.get() != expected; i++) {
             Thread.sleep(100);
         }
-        assertEquals(0, total.get());
+        return value.get();
     }
 
     @Test
-    void diskUsageIsSummedPerAppFromElasticsearch() {
+    void deletedAndExpiredDevLogsLeaveElasticsearch() throws Exception {
+        DevLog single = devLog("old", "deleted by id");
+        devLogController.saveDevLogsSync(List.of(devLog("old", "stale entry"), single));
+        Supplier<Long> total = () -> page(devLogController.findDevLogs(1, 10, "{\"time\":-1}", "{\"appId\":\"old\",\"es\":true}")).getTotal();
+        assertEquals(2, total.get());
+
+        devLogController.delete("old", single.getId().toString(), new AuthoredUser());
+        assertEquals(1, await(total, 1));
+        devLogRepository.deleteEsAsyncByDays("old", 1, LogTypeEnum.DEV_LOG);
+        assertEquals(0, await(total, 0));
+    }
+
+    @Test
+    void diskUsageIsSummedPerAppHourlyFromMongoAndFromElasticsearch() throws Exception {
         devLogController.saveDevLogsSync(List.of(devLog("disk", "one"), devLog("disk", "two")));
+        StatsDistDetailDTO search = new StatsDistDetailDTO();
+        search.setAppId("disk");
+        Supplier<Long> counted = () -> page(statsDiskDetailController.search(new Page(), search)).getTotal();
 
+        scheduleTaskService.statsDiskDetail();
+        assertEquals(1, await(counted, 1));
         statsDiskDetailRepository.statsDiskDetailFromElasticsearch();
-        StatsDiskDetail disk = statsDiskDetailRepository.findAll().stream().filter(d -> "disk".equals(d.getAppId())).findFirst().orElseThrow();
-        assertTrue(disk.getSize() > 0);
+        List<StatsDiskDetail> disk = LmcJobsTest.<StatsDiskDetail>page(statsDiskDetailController.search(new Page(), search)).getList();
+        assertEquals(2, disk.size());
+        assertTrue(disk.stream().allMatch(d -> d.getSize() > 0));
     }
 
     @Test
-    void loginEventsAreFilteredByType() {
+    void loginEventsAreFilteredByTypeAndKeepTheirContent() {
         EventLogDTO login = new EventLogDTO();
         login.setAppId("portal");
         login.setEventName("user alice logged in");
         login.setEventType(8);
+        login.setContent(Map.of("userToken", "abcdefghijklmnopqrst", "status", 200, "headers", Map.of("lang", "en")));
         EventLogDTO query = new EventLogDTO();
         query.setAppId("portal");
         query.setEventName("report exported");
@@ -153,6 +217,7 @@ class LmcJobsTest {
         assertEquals(1, found.getTotal());
         assertEquals("user alice logged in", found.getList().get(0).getEventName());
         assertEquals(0, found.getList().get(0).getStatus());
+        assertEquals(Map.of("userToken", "abcdefgh****mnopqrst", "status", "200", "headers", "{\"lang\":\"en\"}"), found.getList().get(0).getContent());
     }
 
     @Test
@@ -192,6 +257,22 @@ class LmcJobsTest {
         PageData<PageEspLogVO> found = page(espLogController.pageEspLog(search));
         assertEquals(1, found.getTotal());
         assertEquals("wms", found.getList().get(0).getServiceAp());
+
+        // a step posted without its display priority is listed last in the details
+        request.setStepNumber("2");
+        request.setStateCode("012");
+        request.setLogDisplayPriority(null);
+        espLogController.createEspLog(request);
+        assertEquals(List.of("011", "012"), ((EspLogDetailsVO) espLogController.searchEspLogByReqId("r-1").getData()).getStateCodeList());
+        assertEquals("", espLogController.searchEspLogByReqId("r-1", "2", "012", false).getData());
+        // with no ESP host set, the ESP's own logs answer empty
+        String espUri = envProperties.getEspUri();
+        envProperties.setEspUri("");
+        try {
+            assertEquals(0, page(espLogController.searchEaiLogs("r-1", "t1")).getTotal());
+        } finally {
+            envProperties.setEspUri(espUri);
+        }
     }
 
     @Test
@@ -209,5 +290,17 @@ class LmcJobsTest {
         assertEquals("Tenant 2", found.getList().get(0).getTenantName());
         assertEquals("Bob", found.getList().get(0).getChangeInfoList().get(0).getModifyValue());
         assertEquals(0, page(opLogController.findOpLogs(1, 10, "{\"createDate\":-1}", "{\"appId\":\"iam\",\"tenantId\":\"t3\"}")).getTotal());
+    }
+
+    @Test
+    void theEaiLogsOfAnExchangeOfTheTenantAreReadFromEspWithTheirStateCodesDescription() {
+        PageData<EaiLogVO> logs = page(espLogController.searchEaiLogs("q-1", "t1"));
+        assertEquals(1, logs.getTotal());
+        EaiLogVO log = logs.getList().get(0);
+        assertEquals("stock.get", log.getServiceName());
+        assertEquals("service timed out", log.getStateCodeValueEn());
+        assertEquals("{\"item\": 7}", log.getRequestMessageInfo());
+        assertEquals(0, page(espLogController.searchEaiLogs("q-2", "t1")).getTotal());
+        assertEquals(1, ((List<?>) ((StdData<?>) espLogController.getProdList()).getData()).size());
     }
 }

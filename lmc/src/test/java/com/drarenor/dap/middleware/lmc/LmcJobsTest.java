@@ -3,6 +3,7 @@ package com.drarenor.dap.middleware.lmc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.lmc.api.DevLogController;
@@ -32,12 +33,15 @@ import com.drarenor.dap.middleware.lmc.repository.StatsDiskDetailRepository;
 import com.drarenor.dap.middleware.lmc.support.schedule.ScheduleTaskService;
 import com.drarenor.dap.middleware.lmc.util.JsonUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -79,6 +83,8 @@ class LmcJobsTest {
             DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class, JacksonAutoConfiguration.class,
             HttpMessageConvertersAutoConfiguration.class, EspServer.class).web(WebApplicationType.SERVLET)
             .run("--server.port=0", "--stubs.esp.data=" + ESP_DATA);
+    /** IAM's list of the dev apps of the tenant of the user token "u7": the app "ownapp". */
+    private static final HttpServer IAM = iam();
 
     @Autowired
     private DevLogController devLogController;
@@ -107,6 +113,24 @@ class LmcJobsTest {
         }
     }
 
+    private static HttpServer iam() {
+        try {
+            HttpServer iam = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            iam.createContext("/api/iam/v2/dev/app/currentTenant", exchange -> {
+                boolean known = "u7".equals(exchange.getRequestHeaders().getFirst("digi-middleware-auth-user"));
+                byte[] body = (known ? "{\"code\":200,\"data\":{\"total\":1,\"list\":[{\"id\":\"ownapp\"}]}}" : "{}").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(known ? 200 : 401, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            iam.start();
+            return iam;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** The exchanges, state codes and products ESP holds. */
     private static Path espData() {
         try {
@@ -125,6 +149,7 @@ class LmcJobsTest {
     @DynamicPropertySource
     static void servers(DynamicPropertyRegistry registry) {
         registry.add("dap.middleware.esp.uri", () -> "http://localhost:" + ((ServletWebServerApplicationContext) ESP).getWebServer().getPort());
+        registry.add("dap.middleware.iam.uri", () -> "http://localhost:" + IAM.getAddress().getPort());
         registry.add("spring.data.mongodb.uri", () -> "mongodb://127.0.0.1:" + MONGO_ADDRESS.getPort() + "/lmc");
         registry.add("spring.elasticsearch.uris", () -> "http://127.0.0.1:" + ES.port());
     }
@@ -134,6 +159,7 @@ class LmcJobsTest {
         ES.close();
         MONGO.shutdownNow();
         ESP.close();
+        IAM.stop(0);
         Files.delete(ESP_DATA);
     }
 
@@ -170,6 +196,25 @@ class LmcJobsTest {
             Thread.sleep(100);
         }
         return value.get();
+    }
+
+    @Test
+    void aTenantsUserFindsTheDevLogsOfTheTenantsDevAppsOnly() {
+        devLogController.saveDevLogsSync(List.of(devLog("ownapp", "mine"), devLog("foreign", "not mine")));
+        AuthoredUser user = new AuthoredUser();
+        user.setTenantId("t7");
+        user.setToken("u7");
+        AppAuthContextHolder.getContext().setAuthoredUser(user);
+        envProperties.setDataPolicy(true);
+        try {
+            PageData<DevLog> es = page(devLogController.findDevLogs(1, 10, "{\"time\":-1}", "{\"es\":true}"));
+            assertEquals(List.of("mine"), es.getList().stream().map(DevLog::getMessage).collect(Collectors.toList()));
+            assertEquals(1, page(devLogController.findDevLogs(1, 10, "{\"time\":-1}", "{\"appId\":\"ownapp\"}")).getTotal());
+            assertEquals(0, page(devLogController.findDevLogs(1, 10, "{\"time\":-1}", "{\"appId\":\"foreign\"}")).getTotal());
+        } finally {
+            envProperties.setDataPolicy(false);
+            AppAuthContextHolder.clearContext();
+        }
     }
 
     @Test

@@ -119,7 +119,9 @@ class IamTenantJobsTest {
     @AfterEach
     void clean() {
         RedisUtils.delete(RedisUtils.scan("dap:entity:*:" + APP + "*"));
-        RedisUtils.delete(RedisUtils.scan("dap:entity:*82[0-6][0-9][0-9]"));
+        List<Long> sids = new java.util.ArrayList<>(jdbc.queryForList("SELECT sid FROM user WHERE id LIKE 'uten%'", Long.class));
+        sids.addAll(List.of(82001L, 82002L, 82101L, 82102L, 82103L, 82301L, 82302L, 82303L, 82401L, 82411L, 82501L, 82511L, 82521L, 82601L));
+        sids.forEach(sid -> RedisUtils.delete(RedisUtils.scan("dap:entity:*:" + sid)));
         RedisUtils.delete(RedisUtils.scan("iam:login:uten*"));
         for (String table : jdbc.queryForList("SELECT table_name FROM information_schema.columns WHERE table_schema = 'iam' "
                 + "AND column_name = 'tenant_sid'", String.class)) {
@@ -256,7 +258,7 @@ class IamTenantJobsTest {
         assertThat(ok(HttpMethod.GET, check, token, null)).containsEntry("changeRequired", false);
 
         jdbc.update("UPDATE user SET pw_date = NOW() - INTERVAL 2 YEAR WHERE sid = ?", sid);
-        RedisUtils.delete(RedisUtils.scan("dap:entity:*" + sid));
+        RedisUtils.delete(RedisUtils.scan("dap:entity:*:" + sid));
         assertThat(ok(HttpMethod.GET, check, token, null)).containsEntry("changeRequired", true).containsEntry("pwChangeType", "overdue");
         ok(HttpMethod.POST, "/api/iam/v2/user/password/renewal", token, null);
         assertThat(ok(HttpMethod.GET, check, token, null)).containsEntry("changeRequired", false);

@@ -2,8 +2,10 @@ package com.drarenor.dap.middleware.iam.support;
 
 import com.drarenor.dap.middleware.auth.domain.AuthResult;
 import com.drarenor.dap.middleware.auth.domain.AuthType;
+import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.drarenor.dap.middleware.exception.UnauthorizedException;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
+import com.drarenor.dap.middleware.iam.domain.login.LoginUser;
 import com.drarenor.dap.middleware.iam.service.auth.impl.AppAuthCheckServiceImpl;
 import com.drarenor.dap.middleware.iam.support.cache.CommonCacheService;
 import com.drarenor.dap.middleware.iam.support.remote.impl.CacServiceImpl;
@@ -44,6 +46,8 @@ class CacPurchaseCheckTest {
 
     @BeforeEach
     void setUp() {
+        // a success is cached in Redis where the suite has it set up: each case starts uncached
+        RedisUtils.delete(LoginUser.cacAuthKey("t1", "u1", "app1"));
         RestTemplate restTemplate = new RestTemplate();
         cac = MockRestServiceServer.bindTo(restTemplate).build();
         EnvProperties env = Mockito.mock(EnvProperties.class);

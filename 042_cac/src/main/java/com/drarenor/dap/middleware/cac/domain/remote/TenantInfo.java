@@ -1,5 +1,6 @@
 package com.drarenor.dap.middleware.cac.domain.remote;
 
+import com.fasterxml.jackson.annotation.JsonAlias;
 import lombok.Data;
 
 /**
@@ -13,5 +14,6 @@ public class TenantInfo {
     private String email;
     private String telephone;
     private Boolean testTenant;
+    @JsonAlias("userCount")
     private int count;
 }

@@ -12,4 +12,5 @@ public class TenantRelevantInfoVO {
     private String name;
     private String customerId;
     private Integer userCount;
+    private Boolean testTenant;
 }

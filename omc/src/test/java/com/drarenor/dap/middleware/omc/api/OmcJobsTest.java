@@ -5,9 +5,12 @@ import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.omc.api.order.OrderCheckController;
 import com.drarenor.dap.middleware.omc.api.order.OrderTenantController;
+import com.drarenor.dap.middleware.omc.domain.CartOrderVO;
 import com.drarenor.dap.middleware.omc.domain.CommonVO;
 import com.drarenor.dap.middleware.omc.domain.CopySubtenantPreOrderVO;
 import com.drarenor.dap.middleware.omc.domain.PackOrderVO;
+import com.drarenor.dap.middleware.omc.domain.pay.StdDataReturn;
+import com.drarenor.dap.middleware.omc.domain.remote.DwPayCallback;
 import com.drarenor.dap.middleware.omc.domain.request.InstallmentOrderAuthVO;
 import com.drarenor.dap.middleware.omc.domain.request.InstallmentOrderCallbackVO;
 import com.drarenor.dap.middleware.omc.domain.request.InvoiceVO;
@@ -15,6 +18,7 @@ import com.drarenor.dap.middleware.omc.domain.request.OfflineVO;
 import com.drarenor.dap.middleware.omc.domain.request.OrderCommentVO;
 import com.drarenor.dap.middleware.omc.domain.request.OrderDetailVO;
 import com.drarenor.dap.middleware.omc.domain.request.OrderVO;
+import com.drarenor.dap.middleware.omc.domain.response.CartOrderResponse;
 import com.drarenor.dap.middleware.omc.domain.response.OrderDetailResult;
 import com.drarenor.dap.middleware.omc.domain.remote.IsvInfo;
 import com.drarenor.dap.middleware.omc.domain.request.OrderConditionVO;
@@ -26,6 +30,8 @@ import com.drarenor.dap.middleware.omc.domain.response.ResponseResult;
 import com.drarenor.dap.middleware.omc.entity.Order;
 import com.drarenor.dap.middleware.omc.dao.OrderCrudService;
 import com.drarenor.dap.middleware.omc.service.flow.OrderFlowService;
+import com.drarenor.dap.middleware.omc.service.flow.OrderFlowVO;
+import com.drarenor.dap.middleware.omc.service.order.OrderCartService;
 import com.drarenor.dap.middleware.omc.service.order.OrderService;
 import com.drarenor.dap.middleware.omc.support.remote.CacService;
 import com.drarenor.dap.middleware.omc.support.remote.IamService;
@@ -56,9 +62,23 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
+import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.DispatcherServletAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
+import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.mock.mockito.MockBean;
+import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Import;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+import stubs.server.pay.PayServer;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
@@ -75,7 +95,9 @@ import static org.mockito.Mockito.when;
  * them in GMC's database): a test tenant's pre-order made, listed within a row permission and
  * copied to its sub-tenants; orders listed and cancelled; the routes IAM and BOSS call for a
  * tenant's orders and its test flag; a pack submitted, listed for CAC, paid offline, authorized and
- * its payment cancelled; installment callbacks; the account export; the ops routes and upgrades.
+ * its payment cancelled; a cart and a pack paid through the payment gateway (its stand-in, on a
+ * free port) and authorized on the gateway's callback; installment callbacks; the account export;
+ * the ops routes and upgrades.
  */
 @SpringBootTest(classes = com.drarenor.dap.middleware.OmcApplication.class, properties = {
         "spring.datasource.url=jdbc:mysql://localhost:3306/omc_test_jobs?createDatabaseIfNotExist=true&useUnicode=true&characterEncoding=utf8",
@@ -83,6 +105,24 @@ import static org.mockito.Mockito.when;
 class OmcJobsTest {
 
     private static final String GMC = "omc_test_jobs_gmc";
+
+    private static ConfigurableApplicationContext gateway;
+
+    @Import({ ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class,
+            JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class, PayServer.class })
+    static class Gateway {
+    }
+
+    /** The payment gateway's stand-in with its settings (OMC's app token), on a free port. */
+    @BeforeAll
+    static void startGateway() {
+        gateway = new SpringApplicationBuilder(Gateway.class).web(WebApplicationType.SERVLET).run("--spring.config.name=stubs", "--server.port=0");
+    }
+
+    @DynamicPropertySource
+    static void gatewayUri(DynamicPropertyRegistry registry) {
+        registry.add("dap.middleware.pay.dw-uri", () -> "http://localhost:" + ((ServletWebServerApplicationContext) gateway).getWebServer().getPort());
+    }
 
     @Autowired
     private PreOrderOpenController preOrderOpenController;
@@ -102,6 +142,8 @@ class OmcJobsTest {
     private OrderService orderService;
     @Autowired
     private OrderCheckController orderCheckController;
+    @Autowired
+    private OrderCartService orderCartService;
     @Autowired
     private PaymentController paymentController;
     @Autowired
@@ -173,6 +215,7 @@ class OmcJobsTest {
 
     @AfterAll
     static void dropDatabases() throws Exception {
+        gateway.close();
         execute("drop database if exists " + GMC, "drop database if exists omc_test_jobs");
     }
 
@@ -367,6 +410,99 @@ class OmcJobsTest {
         assertThat(paymentController.payCancel(cancel).getSuccess()).isTrue();
         assertThat(jdbcTemplate.queryForList("select order_status from `order` where cart_code = ?", Integer.class, cartCode)).containsOnly(0);
         assertThat(jdbcTemplate.queryForList(payments, cartCode)).extracting(p -> p.get("tradestatus")).containsOnly("TRADE_CLOSED");
+    }
+
+    /** A cart's (or pack's) head order: the buyer opens the gateway's cashier for it and pays there. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> buyerPays(long cartSid) {
+        assertThat(((StdData<String>) paymentController.getPayUri(cartSid, null, false).getBody()).getSuccess()).isTrue();
+        return gateway.getBean(PayServer.class).buyerPays(orderCrudService.findBySid(cartSid).getOrderCode(), "CREDIT");
+    }
+
+    /** The buyer pays at the gateway, which calls OMC back: the answer's parameter and message. */
+    private String payThroughTheGateway(long cartSid) {
+        Map<String, Object> trade = buyerPays(cartSid);
+        DwPayCallback callback = new DwPayCallback();
+        callback.setOutTradeNo((String) trade.get("outTradeNo"));
+        callback.setTradeNo((String) trade.get("tradeNo"));
+        callback.setAuthStatus(true);
+        callback.setPaymentType((String) trade.get("paymentType"));
+        callback.setPayMethod((String) trade.get("payMethod"));
+        StdDataReturn answer = (StdDataReturn) paymentController.payCallback2(callback).getBody();
+        return answer.getParameter() + " " + answer.getExecution().getMessage();
+    }
+
+    /** A pack of one line of G2 submitted for a new tenant, with IAM and CAC answering yes: its line and its head order. */
+    private List<Map<String, Object>> submitPack(long tenantSid) {
+        String tenantId = tenant();
+        when(iamService.getISVSharePercentage("SV2")).thenReturn(isv());
+        when(iamService.purchaseApp(any(OrderVO.class), any())).thenReturn(new ResponseResult(true));
+        when(cacService.authorization(any(OrderVO.class))).thenReturn(new ResponseResult(true));
+        PackOrderVO pack = new PackOrderVO();
+        pack.setGoodsSid(85009L);
+        pack.setGoodsCode("P1");
+        pack.setUserNumber(5);
+        pack.setOrders(new ArrayList<>(Collections.singletonList(line(tenantId, tenantSid, "G2", "service", 85012L, "S2"))));
+        orderFlowService.submitPackOrder(pack);
+        return jdbcTemplate.queryForList("select sid, ordercode, cart_code from `order` where tenantid = ? order by shopping", tenantId);
+    }
+
+    private void assertPaidAndAuthorized(List<Map<String, Object>> orders) {
+        assertThat(jdbcTemplate.queryForList("select order_status from `order` where cart_code = ?", Integer.class, orders.get(1).get("cart_code"))).containsOnly(1);
+        verify(cacService).authorization(argThat((OrderVO o) -> orders.get(0).get("ordercode").equals(o.getOrderCode())));
+    }
+
+    @Test
+    void aCartPaidThroughTheGatewayIsAuthorizedOnItsCallback() {
+        String tenantId = tenant();
+        when(iamService.getISVSharePercentage("SV2")).thenReturn(isv());
+        when(iamService.purchaseApp(any(OrderVO.class), any())).thenReturn(new ResponseResult(true));
+        when(cacService.authorization(any(OrderVO.class))).thenReturn(new ResponseResult(true));
+        CartOrderVO cart = new CartOrderVO();
+        cart.setOrders(new ArrayList<>(Collections.singletonList(line(tenantId, 85400L, "G2", "service", 85012L, "S2"))));
+        CartOrderResponse made = orderCartService.createOrder(cart);
+
+        assertThat(payThroughTheGateway(made.getSid())).isEqualTo("Success Success");
+        assertPaidAndAuthorized(jdbcTemplate.queryForList("select ordercode, cart_code from `order` where tenantid = ? order by shopping", tenantId));
+    }
+
+    @Test
+    void aCartPaidOfflineIsPaidOnceAndAuthorized() {
+        String tenantId = tenant();
+        when(iamService.getISVSharePercentage("SV2")).thenReturn(isv());
+        when(iamService.purchaseApp(any(OrderVO.class), any())).thenReturn(new ResponseResult(true));
+        when(cacService.authorization(any(OrderVO.class))).thenReturn(new ResponseResult(true));
+        CartOrderVO cart = new CartOrderVO();
+        cart.setOrders(new ArrayList<>(Collections.singletonList(line(tenantId, 85450L, "G2", "service", 85012L, "S2"))));
+        CartOrderResponse made = orderCartService.createOrder(cart);
+
+        orderCheckController.checkOfflineCartOrder(made.getCartCode(), null);
+        assertThat(jdbcTemplate.queryForList("select p.paytype from payment p join `order` o on o.sid = p.order_sid where o.cart_code = ?",
+                String.class, made.getCartCode())).containsExactly("Offline", "Offline");
+        assertPaidAndAuthorized(jdbcTemplate.queryForList("select ordercode, cart_code from `order` where tenantid = ? order by shopping", tenantId));
+    }
+
+    @Test
+    void aPackPaidThroughTheGatewayIsAuthorizedOnItsCallback() {
+        List<Map<String, Object>> orders = submitPack(85500L);
+        assertThat(payThroughTheGateway(((Number) orders.get(1).get("sid")).longValue())).isEqualTo("Success Success");
+        assertPaidAndAuthorized(orders);
+    }
+
+    @Test
+    void aPackPaidAtTheGatewayIsFoundPaidByTheOrderCheck() {
+        List<Map<String, Object>> orders = submitPack(85550L);
+        buyerPays(((Number) orders.get(1).get("sid")).longValue());
+        OrderFlowVO answer = (OrderFlowVO) orderCheckController.checkOrder((String) orders.get(1).get("ordercode")).getBody();
+        assertThat(answer.getData()).isEqualTo("True");
+        assertPaidAndAuthorized(orders);
+    }
+
+    @Test
+    void aPackConfirmedOfflineByItsOrderSidIsAuthorized() {
+        List<Map<String, Object>> orders = submitPack(85580L);
+        orderCheckController.checkOfflineOrder(((Number) orders.get(1).get("sid")).longValue(), null);
+        assertPaidAndAuthorized(orders);
     }
 
     private static InstallmentOrderCallbackVO period(String baseOrderCode, String orderNo, int period, String periodNo) {

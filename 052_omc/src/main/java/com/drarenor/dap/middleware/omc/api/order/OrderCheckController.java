@@ -64,7 +64,8 @@ public class OrderCheckController {
         OrderVO orderVO = orderQueryService.getOrderByOrderCode(orderCode.split("_")[0]);
         if (OrderShoppingEnum.COMMON_ORDER.getValue() == orderVO.getShopping()) {
             orderFlowService.checkBaseOrder(orderVO);
-        } else if (OrderShoppingEnum.CART_ORDER.getValue() == orderVO.getShopping()) {
+        } else {
+            // a cart or a pack order: both are paid as a cart
             orderFlowService.checkCartOrder(orderVO.getSid(), orderVO.getCartCode());
             OrderFlowVO context = OrderFlowContextHolder.getContext();
             StdData data = (StdData) context.getData();
@@ -109,7 +110,7 @@ public class OrderCheckController {
         OrderVO orderVO = orderQueryService.getOrderBySid(orderSid);
         if (0 == orderVO.getShopping()) {
             orderFlowService.checkOfflineBaseOrder(orderVO, offlineVO);
-        } else if (1 == orderVO.getShopping()) {
+        } else {
             orderFlowService.checkOfflineCartOrder(orderVO.getSid(), orderVO.getCartCode(), offlineVO);
         }
         return ResponseEntity.ok().body(OrderFlowContextHolder.getContext());

@@ -370,15 +370,15 @@ public class OrderSyncServiceImpl implements OrderSyncService {
 
 	@Override
 	public void dwPayCallback(DwPayCallback payCallback, long orderSid) {
-		// Non-cart orders are paid singly; cart orders pay every order in the cart with one
-		// payment record each. Any other shopping value does nothing.
+		// Non-cart orders are paid singly; cart and pack orders (both keyed by the cart code) pay
+		// every order in the cart with one payment record each.
 		Order order = orderCrudService.findBySid(orderSid);
 		if (order.getShopping() == 0) {
 			Payment payment = new Payment(payCallback);
 			orderService.payOrder(order.getSid(), order.getPayPrice(), payment, true);
 			OrderVO orderVO = orderQueryService.getOrderByOrderCode(order.getOrderCode());
 			orderFlowService.checkCallbackBaseOrder(orderVO);
-		} else if (order.getShopping() == 1) {
+		} else {
             List<OrderVO> orders = orderQueryService.getCartOrders(order.getCartCode(), Boolean.TRUE);
             List<Payment> payments = orders.stream().map(it -> {
                 Payment payment = new Payment(payCallback);
@@ -403,7 +403,7 @@ public class OrderSyncServiceImpl implements OrderSyncService {
 			orderService.payOrder(order.getSid(), order.getPayPrice(), payment, true);
 			OrderVO orderVO = orderQueryService.getOrderByOrderCode(order.getOrderCode());
 			orderFlowService.checkCallbackBaseOrder(orderVO);
-		}else if(order.getShopping() == OrderShoppingEnum.CART_ORDER.getValue()){
+		}else{
 			List<OrderVO> orders = orderQueryService.getCartOrders(order.getCartCode(),Boolean.TRUE);
 			List<Payment> payments = orders.stream().map(it -> {
 				Payment payment = new Payment(tradeQuery);

@@ -110,7 +110,7 @@ class IamAppsTest {
                 "POST", "/api/iam/v2/intelly/form/group/add", "POST", "/api/iam/v2/intelly/form/add", "POST", "/api/iam/v2/intelly/form/list",
                 "POST", "/api/iam/v2/intelly/relation/add", "POST", "/api/iam/v2/intelly/relation/search",
                 "POST", "/api/iam/v2/intelly/experience/current", "POST", "/api/iam/v1/isv/credential/search",
-                "POST", "/api/iam/v2/app/default/update", "POST", "/api/iam/v2/app/module/cascade",
+                "POST", "/api/iam/v2/app/default/update", "POST", "/api/iam/v2/app/default/update/withlanguage", "POST", "/api/iam/v2/app/module/cascade",
                 "POST", "/api/iam/v2/app/expire/notify/update", "POST", "/api/iam/v2/app/expire/notify/list",
                 "POST", "/api/iam/v2/app/expire/notify/tenants", "POST", "/api/iam/v2/excel/import/role/{fileId}",
                 "POST", "/api/iam/v2/excel/{tenantId}/fileid/{fileId}",
@@ -319,6 +319,18 @@ class IamAppsTest {
 
         Map<String, Object> module = post("/api/iam/v2/app/module/cascade", Map.of("appId", "appsx83", "sid", 0, "id", "m1"));
         assertThat((List<Map<String, Object>>) module.get("actions")).extracting(a -> a.get("id")).containsExactly("a1", "a2");
+    }
+
+    /**
+     * GMC puts goods on sale with their cascade as IAM's default app, here one without actions.
+     */
+    @Test
+    void goodsWithoutActionsAreSavedAsTheDefaultApp() {
+        Map<String, Object> cascade = Map.of("app", Map.of("id", "appsx83", "name", "App 83"),
+                "modules", List.of(Map.of("id", "m1", "name", "Module 1")));
+        call(HttpMethod.POST, "/api/iam/v2/app/default/update/withlanguage",
+                Map.of("sysCascadeVO", cascade, "multiLanguageSysDetailVOS", List.of()), String.class);
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM module m JOIN sys s ON s.sid = m.app_sid WHERE s.id = 'appsx83'", Integer.class)).isEqualTo(1);
     }
 
     /**

@@ -58,7 +58,7 @@ import stubs.server.pay.PayServer;
  * payment check leaves the order unpaid and runs nothing; once paid, the payment is stored and the
  * paid flow runs its steps in order.
  */
-class OrderPaymentFlowTest {
+public class OrderPaymentFlowTest {
 
     private static ConfigurableApplicationContext gateway;
 
@@ -66,7 +66,7 @@ class OrderPaymentFlowTest {
     @Import({ ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class,
             WebMvcAutoConfiguration.class, JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class,
             PayServer.class })
-    static class Gateway {
+    public static class Gateway {
     }
 
     @BeforeAll

@@ -5,6 +5,7 @@ import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.omc.api.order.OrderCheckController;
 import com.drarenor.dap.middleware.omc.api.order.OrderTenantController;
+import com.drarenor.dap.middleware.omc.OrderPaymentFlowTest;
 import com.drarenor.dap.middleware.omc.domain.CartOrderVO;
 import com.drarenor.dap.middleware.omc.domain.CommonVO;
 import com.drarenor.dap.middleware.omc.domain.CopySubtenantPreOrderVO;
@@ -63,16 +64,10 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.WebApplicationType;
-import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
-import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
-import org.springframework.boot.autoconfigure.web.servlet.DispatcherServletAutoConfiguration;
-import org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration;
-import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
 import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
-import org.springframework.context.annotation.Import;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.DynamicPropertyRegistry;
@@ -108,15 +103,10 @@ class OmcJobsTest {
 
     private static ConfigurableApplicationContext gateway;
 
-    @Import({ ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class,
-            JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class, PayServer.class })
-    static class Gateway {
-    }
-
     /** The payment gateway's stand-in with its settings (OMC's app token), on a free port. */
     @BeforeAll
     static void startGateway() {
-        gateway = new SpringApplicationBuilder(Gateway.class).web(WebApplicationType.SERVLET).run("--spring.config.name=stubs", "--server.port=0");
+        gateway = new SpringApplicationBuilder(OrderPaymentFlowTest.Gateway.class).web(WebApplicationType.SERVLET).run("--spring.config.name=stubs", "--server.port=0");
     }
 
     @DynamicPropertySource
@@ -363,9 +353,7 @@ class OmcJobsTest {
     @SuppressWarnings("unchecked")
     void aPackIsSubmittedListedForCacPaidOfflineOnceWithItsInvoiceAuthorizedAndItsPaymentCancelled() {
         String tenantId = tenant();
-        when(iamService.getISVSharePercentage("SV2")).thenReturn(isv());
-        when(iamService.purchaseApp(any(OrderVO.class), any())).thenReturn(new ResponseResult(true));
-        when(cacService.authorization(any(OrderVO.class))).thenReturn(new ResponseResult(true));
+        iamAndCacSayYes();
         PackOrderVO pack = new PackOrderVO();
         pack.setGoodsSid(85009L);
         pack.setGoodsCode("P1");
@@ -435,9 +423,7 @@ class OmcJobsTest {
     /** A pack of one line of G2 submitted for a new tenant, with IAM and CAC answering yes: its line and its head order. */
     private List<Map<String, Object>> submitPack(long tenantSid) {
         String tenantId = tenant();
-        when(iamService.getISVSharePercentage("SV2")).thenReturn(isv());
-        when(iamService.purchaseApp(any(OrderVO.class), any())).thenReturn(new ResponseResult(true));
-        when(cacService.authorization(any(OrderVO.class))).thenReturn(new ResponseResult(true));
+        iamAndCacSayYes();
         PackOrderVO pack = new PackOrderVO();
         pack.setGoodsSid(85009L);
         pack.setGoodsCode("P1");
@@ -445,6 +431,12 @@ class OmcJobsTest {
         pack.setOrders(new ArrayList<>(Collections.singletonList(line(tenantId, tenantSid, "G2", "service", 85012L, "S2"))));
         orderFlowService.submitPackOrder(pack);
         return jdbcTemplate.queryForList("select sid, ordercode, cart_code from `order` where tenantid = ? order by shopping", tenantId);
+    }
+
+    private void iamAndCacSayYes() {
+        when(iamService.getISVSharePercentage("SV2")).thenReturn(isv());
+        when(iamService.purchaseApp(any(OrderVO.class), any())).thenReturn(new ResponseResult(true));
+        when(cacService.authorization(any(OrderVO.class))).thenReturn(new ResponseResult(true));
     }
 
     private void assertPaidAndAuthorized(List<Map<String, Object>> orders) {
@@ -455,9 +447,7 @@ class OmcJobsTest {
     @Test
     void aCartPaidThroughTheGatewayIsAuthorizedOnItsCallback() {
         String tenantId = tenant();
-        when(iamService.getISVSharePercentage("SV2")).thenReturn(isv());
-        when(iamService.purchaseApp(any(OrderVO.class), any())).thenReturn(new ResponseResult(true));
-        when(cacService.authorization(any(OrderVO.class))).thenReturn(new ResponseResult(true));
+        iamAndCacSayYes();
         CartOrderVO cart = new CartOrderVO();
         cart.setOrders(new ArrayList<>(Collections.singletonList(line(tenantId, 85400L, "G2", "service", 85012L, "S2"))));
         CartOrderResponse made = orderCartService.createOrder(cart);
@@ -469,9 +459,7 @@ class OmcJobsTest {
     @Test
     void aCartPaidOfflineIsPaidOnceAndAuthorized() {
         String tenantId = tenant();
-        when(iamService.getISVSharePercentage("SV2")).thenReturn(isv());
-        when(iamService.purchaseApp(any(OrderVO.class), any())).thenReturn(new ResponseResult(true));
-        when(cacService.authorization(any(OrderVO.class))).thenReturn(new ResponseResult(true));
+        iamAndCacSayYes();
         CartOrderVO cart = new CartOrderVO();
         cart.setOrders(new ArrayList<>(Collections.singletonList(line(tenantId, 85450L, "G2", "service", 85012L, "S2"))));
         CartOrderResponse made = orderCartService.createOrder(cart);

@@ -10,10 +10,13 @@ import com.drarenor.dap.middleware.cac.domain.AuthorizationCheckRequest;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationCheckedVO;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationModuleVO;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationVO;
+import com.drarenor.dap.middleware.cac.domain.CloudPurchaseDTO;
+import com.drarenor.dap.middleware.cac.domain.CopyAppAuthVO;
 import com.drarenor.dap.middleware.cac.domain.CountResultVO;
 import com.drarenor.dap.middleware.cac.domain.EnvProperties;
 import com.drarenor.dap.middleware.cac.domain.OrderInfoVO;
 import com.drarenor.dap.middleware.cac.domain.PurchaseCountLogVO;
+import com.drarenor.dap.middleware.cac.domain.PurchaseDetailVO;
 import com.drarenor.dap.middleware.cac.domain.PurchaseVO;
 import com.drarenor.dap.middleware.cac.domain.SearchParamVO;
 import com.drarenor.dap.middleware.cac.domain.SellingStrategyVO;
@@ -42,8 +45,10 @@ import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.auth.domain.AuthResult;
 import com.drarenor.dap.middleware.domain.StdData;
+import com.drarenor.dap.middleware.support.upgrade.UpgradeHandler;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -65,11 +70,14 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
@@ -83,9 +91,11 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
@@ -135,6 +145,8 @@ class CacJobsTest {
     private WebApplicationContext web;
     @Autowired
     private EnvProperties envProperties;
+    @Autowired
+    private UpgradeHandler upgradeHandler;
 
     /**
      * A fresh database: the nightly jobs handle every row in it.
@@ -520,5 +532,117 @@ class CacJobsTest {
         assertThat(authorizations).extracting(AuthorizationVO::getCode).containsExactly("app13");
         assertThat(authorizations.get(0).getTotalUserCount()).isEqualTo(2);
         assertThat(authorizations.get(0).getUserCount()).isEqualTo(1);
+    }
+
+    /**
+     * Runs the job with a stand-in IAM answering the given routes with their JSON, and the jobs' log-in of the
+     * integration user.
+     */
+    private void withIam(Map<String, String> answers, Runnable job) throws Exception {
+        HttpServer iam = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        Map<String, String> routes = new HashMap<>(answers);
+        routes.put("/api/iam/v2/identity/login/internal", "{\"token\":\"integration-token\"}");
+        routes.forEach((path, json) -> iam.createContext(path, exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        }));
+        iam.start();
+        String iamUri = envProperties.getIamUri();
+        try {
+            ReflectionTestUtils.setField(envProperties, "iamUri", "http://localhost:" + iam.getAddress().getPort());
+            job.run();
+        } finally {
+            ReflectionTestUtils.setField(envProperties, "iamUri", iamUri);
+            iam.stop(0);
+        }
+    }
+
+    /**
+     * A renewal evicts its users' cached authorizations of the app and of each platform the app belongs to, which
+     * IAM answers as a list of the apps with their platforms.
+     */
+    @Test
+    void aRenewalEvictsTheCachedAuthorizationsOfTheAppAndOfItsPlatforms() throws Exception {
+        String tenantId = tenant();
+        authorize(tenantId, goods("app17", "app", PaymentType.Year));
+        userCountService.addUser(tenantId, "app17", "u1");
+        String key = "cac:tenant:user:auth:" + tenantId + "::u1::";
+        List<String> keys = Arrays.asList(key + "app17", key + "plat17");
+        keys.forEach(k -> redisTemplate.opsForValue().set(k, "{}"));
+
+        withIam(Map.of("/api/iam/v2/sys/platform/all/ids", "{\"code\":200,\"data\":[{\"id\":\"app17\",\"platformVOS\":[\"plat17\"]}]}"),
+                () -> authorize(tenantId, goods("app17", "app", PaymentType.Year)));
+
+        assertThat(redisTemplate.countExistingKeys(keys)).isZero();
+    }
+
+    /**
+     * BOSS's authorization of test sub-tenants (type 1, an entry per sub-tenant): each gets the seats and expiry of its
+     * own entry, for an app it had (app19) as for one it had not (app18).
+     */
+    @Test
+    void eachSubTenantGetsTheAuthorizationOfItsOwnEntry() {
+        String source = tenant();
+        String first = tenant();
+        String second = tenant();
+        for (String code : Arrays.asList("app18", "app19")) {
+            PurchaseVO app = goods(code, "app", PaymentType.Year);
+            app.setTotalCount(5);
+            authorize(source, app);
+        }
+        PurchaseVO had = goods("app19", "app", PaymentType.Year);
+        had.setTotalCount(1);
+        authorize(second, had);
+        LocalDateTime firstExpiry = LocalDate.now().plusYears(3).atStartOfDay();
+        LocalDateTime secondExpiry = LocalDate.now().plusYears(2).atStartOfDay();
+        CopyAppAuthVO copy = new CopyAppAuthVO();
+        copy.setSourceTenantId(source);
+        copy.setType(1);
+        copy.setAppIds(Arrays.asList("app18", "app19"));
+        copy.setCustomers(Arrays.asList(customer(first), customer(second)));
+        copy.setAuthorizations(Arrays.asList(entry("app18", first, 3, firstExpiry), entry("app19", first, 3, firstExpiry),
+                entry("app18", second, 2, secondExpiry), entry("app19", second, 2, secondExpiry)));
+
+        authorizationsController.copyAppAuth(copy);
+
+        assertThat(Stream.of(first, second).flatMap(t -> authorizeQueryService.getCloudPurchase(t, Arrays.asList("app18", "app19")).stream()))
+                .extracting(CloudPurchaseDTO::getCustomerId, CloudPurchaseDTO::getProductCode, CloudPurchaseDTO::getTotalCount,
+                        CloudPurchaseDTO::getExpiredDateTime)
+                .containsExactlyInAnyOrder(tuple(first, "app18", 3, firstExpiry), tuple(first, "app19", 3, firstExpiry),
+                        tuple(second, "app18", 2, secondExpiry), tuple(second, "app19", 2, secondExpiry));
+    }
+
+    private static CopyAppAuthVO.CustomerVO customer(String tenantId) {
+        CopyAppAuthVO.CustomerVO customer = new CopyAppAuthVO.CustomerVO();
+        customer.setId(tenantId);
+        customer.setName(tenantId);
+        return customer;
+    }
+
+    private static PurchaseDetailVO entry(String code, String tenantId, int users, LocalDateTime expiry) {
+        PurchaseDetailVO entry = new PurchaseDetailVO();
+        entry.setId(code);
+        entry.setTenantId(tenantId);
+        entry.setStrategySid("s1");
+        entry.setTotalUsage(users);
+        entry.setExpiredTime(expiry);
+        return entry;
+    }
+
+    /**
+     * The 4.36.10 upgrade marks the customers and the records of IAM's test tenants.
+     */
+    @Test
+    void theUpgradeTo43610MarksTheRecordsOfTestTenants() throws Exception {
+        String tenantId = tenant();
+        authorize(tenantId, goods("app20", "app", PaymentType.Year));
+
+        withIam(Map.of("/api/iam/v2/tenant/test/ids", "{\"code\":200,\"data\":[\"" + tenantId + "\"]}"),
+                () -> upgradeHandler.upgrade("4.36.9.0", "4.36.10.0"));
+
+        assertThat(jdbcTemplate.queryForList("select test_tenant from record where tenant_id = ?", Boolean.class, tenantId)).containsOnly(true);
     }
 }

@@ -28,6 +28,6 @@ public class NestExampleApplication {
 
     @Bean
     public Queue queue() {
-        return new Queue(Queue, false, false, true);
+        return new Queue(Queue, false, false, false);
     }
 }

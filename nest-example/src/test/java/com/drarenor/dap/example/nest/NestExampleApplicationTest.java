@@ -235,10 +235,12 @@ class NestExampleApplicationTest {
     }
 
     @Test
-    void rabbitMessageCarriesTheTraceHeaders() {
-        Map<?, ?> headers = (Map<?, ?>) rest.getForObject("/mq", Map.class).get("data");
-        assertNotNull(headers.get(DwMDC.KeyTraceId));
-        assertNotNull(headers.get(DwMDC.KeyParentSpanId));
+    void rabbitMessageCarriesTheTraceHeadersOnEveryCall() {
+        for (int call = 0; call < 2; call++) {
+            Map<?, ?> headers = (Map<?, ?>) rest.getForObject("/mq", Map.class).get("data");
+            assertNotNull(headers.get(DwMDC.KeyTraceId));
+            assertNotNull(headers.get(DwMDC.KeyParentSpanId));
+        }
     }
 
     @Test

@@ -63,6 +63,7 @@ import static org.hamcrest.Matchers.endsWith;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.header;
+import static org.springframework.test.web.client.match.MockRestRequestMatchers.jsonPath;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.requestTo;
 import static org.springframework.test.web.client.response.MockRestResponseCreators.withSuccess;
 
@@ -128,6 +129,8 @@ class RamCoreTest {
             cac.expect(ExpectedCount.manyTimes(), requestTo("http://cac/api/cac/v4/authorizations/tenant/user/goods/check"))
                     // the users here carry no token of their own: CAC is asked with the integration token
                     .andExpect(header(DapHttpHeaders.USER_TOKEN.getHeader(), "integration-token"))
+                    // no tenants asked for: an empty list, which CAC reads (null ended there in an NPE)
+                    .andExpect(jsonPath("$.tenants").isArray())
                     .andRespond(request -> withSuccess(((MockClientHttpRequest) request).getBodyAsString().contains("unbought")
                             ? "{\"success\":false,\"noAuthType\":\"noPurchase\"}"
                             : "{\"success\":false,\"noAuthType\":\"noAuthorization\"}", MediaType.APPLICATION_JSON)

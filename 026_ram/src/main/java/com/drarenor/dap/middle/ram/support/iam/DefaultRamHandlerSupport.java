@@ -23,6 +23,7 @@ import com.drarenor.dap.middleware.support.DapHttpService;
 import com.drarenor.dap.middleware.util.JsonUtils;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,7 +221,7 @@ public class DefaultRamHandlerSupport implements RamHandlerSupport {
             body.put("tenantId", tenantId);
             body.put("userId", userId);
             body.put("goodsCode", appId);
-            body.put("tenants", tenants);
+            body.put("tenants", tenants == null ? Collections.emptyList() : tenants);
             // Sent as the string "true" or "false", not as a JSON boolean.
             body.put("checkUserAuth", Boolean.toString(checkUserAuth));
 

@@ -39,7 +39,7 @@ public class UpgradeDatabaseV4369TV43610Service extends AbstractUpdateDatabaseSe
             // "?,?,?".
             String inSql = String.join(",", testTenantIds.stream().map(id -> "?").toArray(String[]::new));
             String sql = "UPDATE customer SET test_tenant = true WHERE id IN (" + inSql + ")";
-            String sql1 = "UPDATE Record SET test_tenant = true WHERE tenant_id IN (" + inSql + ")";
+            String sql1 = "UPDATE record SET test_tenant = true WHERE tenant_id IN (" + inSql + ")";
             jdbcTemplate.update(sql, testTenantIds.toArray());
             jdbcTemplate.update(sql1, testTenantIds.toArray());
         }

@@ -85,6 +85,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -920,9 +921,10 @@ public class AuthorizeArchiveServiceImpl implements AuthorizeArchiveService {
                         }
                         authorizeRegistrarService.update(cloudPurchaseDTO);
                     } else {
+                        // the entry of the tenant being written, else (a platform BOSS adds for one tenant) the app's first
                         PurchaseDetailVO authAppInfo = copyAppAuthVO.getAuthorizations().stream()
                                 .filter(g -> g.getId().equals(cloudPurchaseDTO.getProductCode()))
-                                .findFirst().orElse(null);
+                                .min(Comparator.comparing(g -> !customerVO.getId().equals(g.getTenantId()))).orElse(null);
                         if (authAppInfo == null) {
                             throw new BusinessException(I18nError.ERROR_10023, cloudPurchaseDTO.getProductCode());
                         }
@@ -1070,7 +1072,8 @@ public class AuthorizeArchiveServiceImpl implements AuthorizeArchiveService {
                 cloudPurchaseDTO.setRemainingUsage(cloudPurchaseDTO.getTotalUsage());
             }
         } else {
-            PurchaseDetailVO authAppInfo = copyAppAuthVO.getAuthorizations().stream().filter(g -> g.getId().equals(cloudPurchaseDTO.getProductCode())).findFirst().orElse(null);
+            PurchaseDetailVO authAppInfo = copyAppAuthVO.getAuthorizations().stream().filter(g -> g.getId().equals(cloudPurchaseDTO.getProductCode()))
+                    .min(Comparator.comparing(g -> !customerId.equals(g.getTenantId()))).orElse(null);
             if (authAppInfo == null) {
                 throw new BusinessException(I18nError.ERROR_10023, cloudPurchaseDTO.getProductCode());
             }

@@ -105,15 +105,9 @@ public class IamServiceImpl extends RemoteCaller implements IamService {
      */
     @Override
     public List<SysVO> getPlatformInfos(String tenantId, List<String> goodsCodes) {
-        Map<String, List<String>> platforms = callData(POST, url("/api/iam/v2/sys/platform/all/ids"), Collections.singletonMap("appIds", goodsCodes),
-                new ParameterizedTypeReference<StdData<Map<String, List<String>>>>() {
-                }, Collections.emptyMap());
-        return goodsCodes.stream().distinct().map(code -> {
-            SysVO sys = new SysVO();
-            sys.setId(code);
-            sys.setPlatformVOS(platforms.getOrDefault(code, Collections.emptyList()));
-            return sys;
-        }).collect(Collectors.toList());
+        return callData(POST, url("/api/iam/v2/sys/platform/all/ids"), Collections.singletonMap("appIds", goodsCodes),
+                new ParameterizedTypeReference<StdData<List<SysVO>>>() {
+                }, Collections.emptyList());
     }
 
     @Override

@@ -47,3 +47,6 @@ CREATE TABLE IF NOT EXISTS invoice (
 
 -- the users to tell when a tenant's app expires (JSON), read and written only by SysInTenantMapper
 ALTER TABLE sysintenant ADD COLUMN IF NOT EXISTS app_expire_notify_list TEXT NULL;
+
+-- a database made before tenantmetadata.value held 4000 characters (ddl-auto=update widens no column)
+ALTER TABLE tenantmetadata MODIFY COLUMN `value` VARCHAR(4000) NOT NULL;

@@ -32,12 +32,12 @@ public class OperateException extends DapException {
   }
 
   /**
-   * Fills code, message and handler from CommonErrorCode.BUSINESS after super has run, overriding
-   * anything the parent set.
+   * Fills code, message and handler from CommonErrorCode.BUSINESS after super has run, the message
+   * given as its argument.
    */
   void setDefault() {
     this.errorCode = CommonErrorCode.BUSINESS.getErrorCode();
-    this.errorMessage = CommonErrorCode.BUSINESS.getErrorMessage();
+    this.errorMessage = CommonErrorCode.BUSINESS.getErrorMessage(this.errorMessage);
     this.errorHandler = CommonErrorCode.BUSINESS;
   }
 

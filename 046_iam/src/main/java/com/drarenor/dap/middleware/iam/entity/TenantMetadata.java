@@ -17,8 +17,8 @@ public class TenantMetadata extends BaseEntityWithTenant {
     @Column(name = "COLUMN_SID", nullable = false)
     private long columnSid;
 
-    // Values longer than 300 characters exceed the declared column length.
-    @Column(nullable = false, length = 300)
+    // Wide enough for a SAML identity provider's certificate (the saml catalog's credentials).
+    @Column(nullable = false, length = 4000)
     private String value;
 
     public long getColumnSid() {

@@ -17,7 +17,7 @@ public class ActionQueryResultVO implements TenantActionFilterable {
     private String resourceId;
     private String resourceType;
     private Long sid;
-    private int tenantSid;
+    private long tenantSid;
 
     @Override
     public Long getActionSid() {

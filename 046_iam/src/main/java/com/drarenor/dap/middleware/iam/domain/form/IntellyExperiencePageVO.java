@@ -12,7 +12,7 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 public class IntellyExperiencePageVO {
     private long userSid;
-    private int pageNum;
+    private int pageNum = 1;
     private int pageSize;
     private String orderBy;
     private List<String> goodsCodes;

@@ -9,7 +9,7 @@ public class RoleVO {
     private String hash;
     private String id;
     private String name;
-    private Integer orgSid;
+    private Long orgSid;
     private String remark;
     private long sid;
 }

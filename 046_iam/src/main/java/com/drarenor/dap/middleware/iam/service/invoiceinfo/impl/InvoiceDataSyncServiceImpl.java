@@ -73,7 +73,7 @@ public class InvoiceDataSyncServiceImpl implements InvoiceDataSyncService {
             }
             if (!invoiceIntraCompanyRepository.existsByCustomerId(vo.getCustomerId())) {
                 InvoiceIntraCompany intraCompany = new InvoiceIntraCompany();
-                BeanUtils.copyProperties(vo, intraCompany);
+                BeanUtils.copyProperties(vo, intraCompany, "sid");
                 invoiceIntraCompanyRepository.save(intraCompany);
             }
             Tenant tenant = tenantRepository.findBycustomerId(vo.getCustomerId());

@@ -117,7 +117,7 @@ public class Goods extends BaseEntity {
     @Column(name = "dev_name", columnDefinition = "VARCHAR(100) NULL DEFAULT NULL COMMENT '开发商名称'")
     private String devName;
     @Column(name = "platform", columnDefinition = "TINYINT(1) NULL DEFAULT '0' COMMENT '平台商品'")
-    private Boolean platform;
+    private Boolean platform = false;
     @Column(name = "maintain_service_status", columnDefinition = "TINYINT(1) NULL DEFAULT '1' COMMENT '维护服务状态'")
     private Boolean maintainServiceStatus;
     @Column(name = "apply_for_trial", columnDefinition = "TINYINT(1) NULL DEFAULT '0' COMMENT '是否申请试用'")

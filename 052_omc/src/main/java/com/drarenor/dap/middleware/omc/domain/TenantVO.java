@@ -1,7 +1,10 @@
 package com.drarenor.dap.middleware.omc.domain;
 
+import com.fasterxml.jackson.annotation.JsonAlias;
+
 public class TenantVO {
 
+    @JsonAlias("test")
     private Boolean testTenant;
     private String customerId;
     private Boolean dealer;

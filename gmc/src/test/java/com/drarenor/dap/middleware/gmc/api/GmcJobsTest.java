@@ -13,12 +13,15 @@ import com.drarenor.dap.middleware.gmc.domain.coupon.PromotionMixVO;
 import com.drarenor.dap.middleware.gmc.domain.goods.GoodsCounselDTO;
 import com.drarenor.dap.middleware.gmc.domain.goods.GoodsCounselTypeVO;
 import com.drarenor.dap.middleware.gmc.domain.goods.SearchParamVO;
+import com.drarenor.dap.middleware.gmc.domain.goods.DeployGoodsInfo;
 import com.drarenor.dap.middleware.gmc.domain.goods.GoodsAndLanguageVO;
 import com.drarenor.dap.middleware.gmc.domain.goods.GoodsDTO;
 import com.drarenor.dap.middleware.gmc.domain.goods.GoodsVO;
 import com.drarenor.dap.middleware.gmc.domain.goods.MultiLanguageVO;
 import com.drarenor.dap.middleware.gmc.domain.multilanguage.DataVO;
+import com.drarenor.dap.middleware.gmc.domain.remote.DevSys;
 import com.drarenor.dap.middleware.gmc.domain.remote.ModuleVO;
+import com.drarenor.dap.middleware.gmc.domain.remote.SysFullInfoVO;
 import com.drarenor.dap.middleware.gmc.domain.remote.SysCascadeVO;
 import com.drarenor.dap.middleware.gmc.domain.multilanguage.MultiLanguageQueryVO;
 import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.ApportionType;
@@ -49,6 +52,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.mockito.ArgumentCaptor;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -68,6 +72,10 @@ import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.util.ReflectionTestUtils;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 /**
  * GMC's central jobs through its own controllers, services and mappers on the local MariaDB
@@ -233,6 +241,10 @@ class GmcJobsTest {
         purpose.setGoodsPurpose("test");
         StdData<?> shelved = goodsController.setIsOnSale(user(), code, 1, purpose);
         assertThat(shelved.getSuccess()).as(shelved.getMessage()).isTrue();
+        // IAM's default app is its modules with no actions: an empty list, which IAM iterates
+        ArgumentCaptor<GoodsVO> app = ArgumentCaptor.forClass(GoodsVO.class);
+        verify(iamService).addDefaultApp(app.capture(), any(), eq(""));
+        assertThat((Map<String, Object>) app.getValue().getModules()).containsEntry("actions", List.of());
 
         GoodsVO read = (GoodsVO) goodsController.getGoodsDetail(code, true, null).getBody();
         assertThat(read.getOnSale()).isEqualTo(1);
@@ -248,6 +260,31 @@ class GmcJobsTest {
         } finally {
             LocaleContextHolder.resetLocaleContext();
         }
+    }
+
+    /** A developer's app deployed as goods is set in IAM as no platform goods (IAM keeps the flag in a boolean). */
+    @Test
+    void aDeployedAppIsSetInIamAsNoPlatformGoods() {
+        String code = "d" + UUID.randomUUID().toString().substring(0, 8);
+        DevSys sys = new DevSys();
+        sys.setId(code);
+        sys.setNameCN("Dev " + code);
+        SysFullInfoVO app = new SysFullInfoVO();
+        app.setDevSys(sys);
+        app.setAppToken("t-" + code);
+        app.setModules(List.of());
+        app.setActions(List.of());
+        app.setConditions(List.of());
+        when(iamService.getDevSysFullInfo(code, null)).thenReturn(app);
+        DeployGoodsInfo deploy = new DeployGoodsInfo();
+        deploy.setSysId(code);
+        deploy.setOther(false);
+
+        goodsController.autoCreateCloudGoods(deploy);
+
+        ArgumentCaptor<GoodsVO> sent = ArgumentCaptor.forClass(GoodsVO.class);
+        verify(iamService).updateBackUri(sent.capture());
+        assertThat(sent.getValue().getPlatform()).isFalse();
     }
 
     @Test

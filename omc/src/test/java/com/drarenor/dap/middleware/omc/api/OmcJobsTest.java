@@ -9,6 +9,7 @@ import com.drarenor.dap.middleware.omc.OrderPaymentFlowTest;
 import com.drarenor.dap.middleware.omc.domain.CartOrderVO;
 import com.drarenor.dap.middleware.omc.domain.CommonVO;
 import com.drarenor.dap.middleware.omc.domain.CopySubtenantPreOrderVO;
+import com.drarenor.dap.middleware.omc.domain.EscloudTenantAuthorization;
 import com.drarenor.dap.middleware.omc.domain.PackOrderVO;
 import com.drarenor.dap.middleware.omc.domain.pay.StdDataReturn;
 import com.drarenor.dap.middleware.omc.domain.remote.DwPayCallback;
@@ -36,12 +37,18 @@ import com.drarenor.dap.middleware.omc.service.order.OrderCartService;
 import com.drarenor.dap.middleware.omc.service.order.OrderService;
 import com.drarenor.dap.middleware.omc.support.remote.CacService;
 import com.drarenor.dap.middleware.omc.support.remote.IamService;
+import com.drarenor.dap.middleware.omc.support.remote.impl.CacServiceImpl;
+import com.drarenor.dap.middleware.omc.support.remote.impl.IamServiceImpl;
+import com.drarenor.dap.middleware.omc.support.stream.impl.ConsumerServiceImpl;
 import com.drarenor.dap.middleware.omc.support.test.api.TestController;
 import com.drarenor.dap.middleware.service.UpdateDatabaseService;
 import com.drarenor.dap.middleware.support.upgrade.VersionVO;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -58,10 +65,13 @@ import com.alibaba.excel.EasyExcel;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.pagehelper.PageSerializable;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.builder.SpringApplicationBuilder;
@@ -69,6 +79,7 @@ import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.messaging.support.MessageBuilder;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -79,6 +90,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.assertj.core.api.Assertions.tuple;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyLong;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.Mockito.verify;
@@ -92,7 +104,8 @@ import static org.mockito.Mockito.when;
  * tenant's orders and its test flag; a pack submitted, listed for CAC, paid offline, authorized and
  * its payment cancelled; a cart and a pack paid through the payment gateway (its stand-in, on a
  * free port) and authorized on the gateway's callback; installment callbacks; the account export;
- * the ops routes and upgrades.
+ * a test tenant's change in IAM copied; a tenant's authorizations read for the ERP agent without a
+ * token; the ops routes and upgrades.
  */
 @SpringBootTest(classes = com.drarenor.dap.middleware.OmcApplication.class, properties = {
         "spring.datasource.url=jdbc:mysql://localhost:3306/omc_test_jobs?createDatabaseIfNotExist=true&useUnicode=true&characterEncoding=utf8",
@@ -109,9 +122,42 @@ class OmcJobsTest {
         gateway = new SpringApplicationBuilder(OrderPaymentFlowTest.Gateway.class).web(WebApplicationType.SERVLET).run("--spring.config.name=stubs", "--server.port=0");
     }
 
+    /**
+     * IAM's and CAC's routes that the tests below read in their answers' own forms: IAM's integration log-in gives
+     * "it-" and the tenant, its tenant answer holds the test flag as "test"; CAC answers a tenant's authorizations
+     * to that tenant's token only.
+     */
+    private static HttpServer iamAndCac;
+
     @DynamicPropertySource
-    static void gatewayUri(DynamicPropertyRegistry registry) {
+    static void gatewayUri(DynamicPropertyRegistry registry) throws Exception {
         registry.add("dap.middleware.pay.dw-uri", () -> "http://localhost:" + ((ServletWebServerApplicationContext) gateway).getWebServer().getPort());
+        iamAndCac = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        answer("/api/iam/v2/identity/login/internal", exchange -> "{\"token\":\"it-" + new ObjectMapper().readTree(exchange.getRequestBody()).get("tenantId").asText() + "\"}");
+        answer("/api/iam/v2/identity/token/analyze/internal", exchange -> "{\"sid\":1,\"userId\":\"integration\"}");
+        answer("/api/iam/v2/tenant/simple", exchange -> "{\"sid\":85600,\"id\":\"TT1\",\"name\":\"TT1 Ltd\",\"test\":true}");
+        answer("/api/cac/v4/authorizations/tenants/TA1", exchange -> "it-TA1".equals(exchange.getRequestHeaders().getFirst("digi-middleware-auth-user"))
+                ? "[{\"code\":\"G1\",\"effectiveTime\":\"2020-01-01 00:00:00\",\"expiredTime\":\"2099-12-31 23:59:59\"}]" : null);
+        iamAndCac.start();
+        String uri = "http://localhost:" + iamAndCac.getAddress().getPort();
+        registry.add("dap.middleware.iam.uri", () -> uri);
+        registry.add("dap.middleware.cac.uri", () -> uri);
+    }
+
+    /** The route answers the body (JSON), or 401 for none. */
+    private static void answer(String path, Answer answer) {
+        iamAndCac.createContext(path, exchange -> {
+            String body = answer.body(exchange);
+            byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(body == null ? 401 : 200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    private interface Answer {
+        String body(HttpExchange exchange) throws IOException;
     }
 
     @Autowired
@@ -146,6 +192,12 @@ class OmcJobsTest {
     private ObjectMapper objectMapper;
     @Autowired
     private List<UpdateDatabaseService> upgrades;
+    @Autowired
+    private ConsumerServiceImpl consumerService;
+    @Autowired
+    private OrderSyncController orderSyncController;
+    @Autowired
+    private AutowireCapableBeanFactory beans;
     /** IAM and CAC are other applications, not started here. */
     @MockBean
     private IamService iamService;
@@ -206,6 +258,7 @@ class OmcJobsTest {
     @AfterAll
     static void dropDatabases() throws Exception {
         gateway.close();
+        iamAndCac.stop(0);
         execute("drop database if exists " + GMC, "drop database if exists omc_test_jobs");
     }
 
@@ -554,6 +607,30 @@ class OmcJobsTest {
         }
         List<Map<Integer, String>> rows = EasyExcel.read(new ByteArrayInputStream(response.getContentAsByteArray())).sheet().doReadSync();
         assertThat(rows).extracting(r -> r.get(2)).containsExactly(line.getOrderCode());
+    }
+
+    /** IAM publishes a change of its test tenant TT1: OMC keeps its copy of the tenant, as a test tenant. */
+    @Test
+    void aTestTenantChangedInIamIsCopied() {
+        IamService iam = beans.createBean(IamServiceImpl.class);
+        when(iamService.getTenantSimple(anyString(), anyLong())).thenAnswer(call -> iam.getTenantSimple(call.getArgument(0), call.getArgument(1)));
+        consumerService.receiveDmcResourceGoodsPurchase(MessageBuilder.withPayload("{\"data\":{\"changeType\":1,\"tenantId\":\"TT1\",\"tenantSid\":85600}}").build());
+        assertThat(jdbcTemplate.queryForObject("select test_tenant from tenant where sid = 85600", Boolean.class)).isTrue();
+    }
+
+    /** The ERP agent asks, with no token, for a tenant's authorizations: OMC asks CAC with the tenant's integration token. */
+    @Test
+    void theErpAgentReadsATenantsAuthorizationsWithoutAToken() {
+        IamService iam = beans.createBean(IamServiceImpl.class);
+        CacService cac = beans.createBean(CacServiceImpl.class);
+        when(iamService.getUserToken(anyString())).thenAnswer(call -> iam.getUserToken(call.getArgument(0)));
+        when(cacService.queryAllAuthorization(anyString())).thenAnswer(call -> cac.queryAllAuthorization((String) call.getArgument(0)));
+        CommonVO tenant = new CommonVO();
+        tenant.setId("TA1");
+        tenant.setName("TA1 Ltd");
+        when(iamService.getTenantSimples(List.of("TA1"))).thenReturn(List.of(tenant));
+        EscloudTenantAuthorization authorizations = (EscloudTenantAuthorization) orderSyncController.getTenantAuthorizations("TA1").getData();
+        assertThat(authorizations).extracting(EscloudTenantAuthorization::getTenantId, EscloudTenantAuthorization::getTenantName).containsExactly("TA1", "TA1 Ltd");
     }
 
     @Test

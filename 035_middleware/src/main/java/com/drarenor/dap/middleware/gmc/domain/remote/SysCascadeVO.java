@@ -2,6 +2,7 @@ package com.drarenor.dap.middleware.gmc.domain.remote;
 
 import lombok.Data;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,5 +13,5 @@ public class SysCascadeVO {
 
     private DevSysVO app;
     private List<ModuleVO> modules;
-    private List<ActionVO> actions;
+    private List<ActionVO> actions = new ArrayList<>();
 }

@@ -4,7 +4,7 @@ import lombok.Data;
 
 @Data
 public class EMCEmailContactDTO {
-    private String userId;
+    private String id;
     private String userName;
     private String email;
 }

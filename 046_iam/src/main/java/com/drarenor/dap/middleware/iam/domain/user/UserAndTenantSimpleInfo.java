@@ -8,4 +8,6 @@ public class UserAndTenantSimpleInfo {
     private String tenantName;
     private String userId;
     private String userName;
+    private String email;
+    private String language;
 }

@@ -16,6 +16,7 @@ import com.drarenor.dap.middleware.iam.domain.oauth.OauthAuthRequest;
 import com.drarenor.dap.middleware.iam.domain.oauth.OauthRefreshTokenRequest;
 import com.drarenor.dap.middleware.iam.domain.oauth.OauthScopeApiVO;
 import com.drarenor.dap.middleware.iam.entity.OauthApp;
+import com.drarenor.dap.middleware.iam.entity.Sys;
 import com.drarenor.dap.middleware.iam.entity.Tenant;
 import com.drarenor.dap.middleware.iam.entity.User;
 import com.drarenor.dap.middleware.iam.entity.UserInTenant;
@@ -25,6 +26,7 @@ import com.drarenor.dap.middleware.iam.repository.OauthScopeRepository;
 import com.drarenor.dap.middleware.iam.repository.UserInTenantRepository;
 import com.drarenor.dap.middleware.iam.service.oauth.OauthAppCrudService;
 import com.drarenor.dap.middleware.iam.service.oauth.OauthService;
+import com.drarenor.dap.middleware.iam.service.sys.SysCrudService;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantCrudService;
 import com.drarenor.dap.middleware.iam.service.user.UserCrudService;
 import com.drarenor.dap.middleware.iam.support.auth.domain.IamAuthoredUser;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -77,6 +80,9 @@ public class OauthServiceImpl implements OauthService {
 
     @Autowired
     private AuthValidateService authValidateService;
+
+    @Autowired
+    private SysCrudService sysCrudService;
 
     @Override
     public long registerApp(OauthAppVO oauthAppVO) {
@@ -421,6 +427,8 @@ public class OauthServiceImpl implements OauthService {
             OauthApp oauthApp;
             if (null == existedApp) {
                 oauthApp = a.generateEntity();
+                // the default callback address of its app (sys backUri)
+                oauthApp.setCallbackUrl(Optional.ofNullable(sysCrudService.findById(a.getSysId())).map(Sys::getBackUri).orElse(""));
                 oauthApp.setSid(SnowFlake.getInstance().newId());
                 EntityUtils.setCreateFields(oauthApp);
                 oauthAppList.add(oauthApp);

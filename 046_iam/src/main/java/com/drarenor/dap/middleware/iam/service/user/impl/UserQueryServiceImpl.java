@@ -360,6 +360,9 @@ public class UserQueryServiceImpl implements UserQueryService {
             if (user != null && tenant != null) {
                 userAndTenantSimpleInfo.setUserId(user.getId());
                 userAndTenantSimpleInfo.setUserName(user.getName());
+                userAndTenantSimpleInfo.setEmail(user.getEmail());
+                Optional.ofNullable(metadataQueryService.getUserMetadataValue(0L, userSid, "basic", "dapAcceptLanguage"))
+                        .ifPresent(language -> userAndTenantSimpleInfo.setLanguage(language.getValue()));
                 userAndTenantSimpleInfo.setTenantId(tenant.getId());
                 userAndTenantSimpleInfo.setTenantName(tenant.getName());
             }

@@ -930,7 +930,7 @@ public class CacServiceImpl implements CacService {
             List<AuthorizationResultVO> authorizationResultVOList = new ArrayList<>();
             if (StrUtils.isNotEmpty(envProperties.getCacUri())) {
                 String url = envProperties.getCacUri() + AUTHORIZATIONS_V4 + "/tenants/" + tenantId;
-                AuthorizationResultVO[] authorizationResultVOS = restTemplate.exchange(url, HttpMethod.GET, HttpUtil.getHttpEntity(null), AuthorizationResultVO[].class).getBody();
+                AuthorizationResultVO[] authorizationResultVOS = restTemplate.exchange(url, HttpMethod.GET, HttpUtil.getHttpEntity(null, StringUtils.hasText(UserUtils.getToken()) ? UserUtils.getToken() : iamService.getUserToken(tenantId)), AuthorizationResultVO[].class).getBody();
                 if ((authorizationResultVOS != null) && (authorizationResultVOS.length > 0)) {
                     authorizationResultVOList = Arrays.asList(authorizationResultVOS);
                 }

@@ -37,6 +37,9 @@ public class LMCClient implements LMC {
         if (eventLog.getEventSource() == null) {
             eventLog.setEventSource(appName);
         }
+        if (eventLog.getAppId() == null) {
+            eventLog.setAppId(appName);
+        }
         post("/api/lmc/v1/eventlog", eventLog, null);
     }
 

@@ -46,11 +46,15 @@ public class RequestInfo implements Serializable {
     }
 
     /**
-     * Takes the app token and app secret checks from the settings.
+     * Takes the app token and app secret checks from the settings; a request that names no app (a
+     * browser's, an outside service's callback) is one of this application.
      */
     public void of(DapEnv dapEnv) {
         this.appTokenCheck = dapEnv.isAppTokenCheck();
         this.appSecretCheck = dapEnv.isAppSecretCheck();
+        if (StrUtils.isEmpty(this.appId)) {
+            this.appId = dapEnv.getAppName();
+        }
     }
 
     public String getPath() {

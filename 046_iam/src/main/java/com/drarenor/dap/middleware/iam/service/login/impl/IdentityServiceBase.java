@@ -92,7 +92,7 @@ public abstract class IdentityServiceBase implements IdentityService {
                 boolean exists = commonCacheService.existsBySysIdAndTenantId(sys.getId(), tenant.getId());
                 if (!exists)
                     authResult.setAuthType(AuthType.AppNone);
-            } else {
+            } else if (!"integration".equals(user.getId())) {
                 authResult.setAuthType(AuthType.AppNone);
             }
         } else if ("integration".equals(user.getId())) {

@@ -1,0 +1,157 @@
+package com.drarenor.dap.middleware.iam;
+
+import com.drarenor.dap.middle.kms.constants.KeyConstant;
+import com.drarenor.dap.middleware.IamApplication;
+import com.drarenor.dap.middleware.cache.RedisUtils;
+import com.drarenor.dap.middleware.commons.crypto.AES;
+import com.drarenor.dap.middleware.iam.domain.EnvProperties;
+import com.drarenor.dap.middleware.iam.domain.tenant.TenantMetadataVO;
+import com.drarenor.dap.middleware.iam.domain.tenant.metadata.TenantMetadataLdapVO;
+import com.drarenor.dap.middleware.iam.service.tenant.TenantCrudService;
+import com.drarenor.dap.middleware.iam.service.user.UserService;
+import com.drarenor.dap.middleware.iam.support.remote.CacService;
+import com.drarenor.dap.middleware.iam.support.schedule.ScheduleTaskService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.MockBean;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import stubs.server.ldap.Directory;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/**
+ * What IAM's seed and settings give a new database, through IAM started whole (the context of
+ * IamApplicationTest): the integration user's local log-in of IAM's jobs, its internal log-in of the
+ * AD sync, and the RAM policies of routes reached without a user token. Rows of sids 33xxx, removed
+ * again.
+ */
+@SpringBootTest(classes = IamApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class IamSeedTest {
+
+    @Autowired
+    private TestRestTemplate rest;
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @Autowired
+    private ScheduleTaskService scheduleTaskService;
+
+    @Autowired
+    private UserService userService;
+
+    @Autowired
+    private TenantCrudService tenantCrudService;
+
+    @Autowired
+    private EnvProperties envProperties;
+
+    /**
+     * CAC, the authorization centre (another application).
+     */
+    @MockBean
+    private CacService cacService;
+
+    @BeforeEach
+    void tenant() {
+        clean();
+        jdbc.update("INSERT INTO tenant (sid, id, name, isconfirm, owner_user_sid, source_tenant_sid) VALUES (33001, 'tseed1', 'T', 1, 0, 0)");
+        jdbc.update("INSERT INTO userrelationwithtenant (sid, tenant_sid, user_sid, disabled) VALUES (33002, 33001, 99990001, 0)");
+    }
+
+    @AfterEach
+    void clean() {
+        List<Long> users = jdbc.queryForList("SELECT sid FROM user WHERE id LIKE 'tseed1$%'", Long.class);
+        for (String table : jdbc.queryForList("SELECT table_name FROM information_schema.columns WHERE table_schema = 'iam' "
+                + "AND column_name = 'tenant_sid'", String.class)) {
+            jdbc.update("DELETE FROM `" + table + "` WHERE tenant_sid = 33001");
+        }
+        for (String table : jdbc.queryForList("SELECT table_name FROM information_schema.columns WHERE table_schema = 'iam' "
+                + "AND column_name = 'user_sid'", String.class)) {
+            users.forEach(sid -> jdbc.update("DELETE FROM `" + table + "` WHERE user_sid = ?", sid));
+        }
+        users.forEach(sid -> jdbc.update("DELETE FROM user WHERE sid = ?", sid));
+        jdbc.update("DELETE FROM tenant WHERE sid = 33001");
+        RedisUtils.delete(RedisUtils.scan("dap:entity:*tseed1*"));
+        RedisUtils.delete(RedisUtils.scan("dap:entity:*3300[0-9]*"));
+    }
+
+    /**
+     * The tenant export job logs in as the integration user for the change log of each record (the seed's
+     * password): every record is done, none left in progress.
+     */
+    @Test
+    void theTenantExportJobFinishesEveryRecord() throws InterruptedException {
+        jdbc.update("INSERT INTO tenant_data_export_record (sid, id, tenant_sid, state, user, eoc, create_by) VALUES "
+                + "(33011, 'seed-export-1', 33001, 0, 0, 0, 99990001), (33012, 'seed-export-2', 33001, 0, 0, 0, 99990001)");
+        RedisUtils.delete("iam:lock:iam-schedule-task-05");
+
+        scheduleTaskService.generateTenantExportDataTask();
+
+        String states = "";
+        for (int i = 0; i < 100 && !"1,1".equals(states); i++) {
+            Thread.sleep(200);
+            states = String.join(",", jdbc.queryForList("SELECT state FROM tenant_data_export_record WHERE tenant_sid = 33001 ORDER BY sid", String.class));
+        }
+        assertThat(states).isEqualTo("1,1");
+    }
+
+    /**
+     * A scheduled AD sync (no user) logs in internally with IAM's setting of the integration password and
+     * brings in the directory's enabled accounts.
+     */
+    @Test
+    void aScheduledAdSyncLogsInWithTheSettingsPassword() throws Exception {
+        Directory directory = new Directory(0, "dc=corp,dc=example", new ClassPathResource("stubs/directory.ldif"));
+        List<TenantMetadataVO> settings = new ArrayList<>();
+        Map.of("url", "ldap://localhost:" + directory.port(), "baseDn", "dc=corp,dc=example", "adminAccount", "cn=admin,dc=corp,dc=example",
+                "adminPassword", AES.encrypt("admin-secret", KeyConstant.WECHAT_UNION_ID), "userFilter", "(objectClass=user)",
+                "userLoginAttr", "sAMAccountName", "sslEnabled", "0").forEach((key, value) -> {
+                    TenantMetadataVO setting = new TenantMetadataVO();
+                    setting.setCatalogId("ldap");
+                    setting.setKey(key);
+                    setting.setValue(value);
+                    settings.add(setting);
+                });
+
+        userService.syncAdObject(tenantCrudService.findById("tseed1"), new TenantMetadataLdapVO(settings), null, false);
+
+        assertThat(jdbc.queryForList("SELECT id FROM user WHERE id LIKE 'tseed1$%' ORDER BY id", String.class))
+                .containsExactly("tseed1$ann", "tseed1$bob");
+    }
+
+    /**
+     * Routes reached without a user token pass IAM's RAM by the seed's AllowList: e-sign's notice (no token
+     * at all, so the app is IAM itself), and LMC's event logs that another app posts with its app token.
+     */
+    @Test
+    void routesReachedWithoutAUserTokenPassTheRam() {
+        ResponseEntity<String> notice = rest.postForEntity("/api/iam/v2/authentication/user/callback",
+                Map.of("accountId", "none", "serviceId", "none"), String.class);
+        assertThat(notice.getStatusCodeValue()).as("%s", notice.getBody()).isEqualTo(200);
+
+        HttpHeaders app = new HttpHeaders();
+        app.set("digi-middleware-auth-app", envProperties.getAppToken());
+        ResponseEntity<String> eventLogs = rest.exchange("/api/iam/v2/identity/token/analyze/internal?origin=external&appId=lmc"
+                + "&method=POST&path=/api/lmc/v1/eventlog/batch&ramVersion=v1", HttpMethod.GET, new HttpEntity<>(app), String.class);
+        assertThat(eventLogs.getStatusCodeValue()).as("%s", eventLogs.getBody()).isEqualTo(200);
+        ResponseEntity<String> other = rest.exchange("/api/iam/v2/identity/token/analyze/internal?origin=external&appId=lmc"
+                + "&method=POST&path=/api/lmc/v1/oplog&ramVersion=v1", HttpMethod.GET, new HttpEntity<>(app), String.class);
+        assertThat(other.getBody()).contains("20004");
+    }
+}

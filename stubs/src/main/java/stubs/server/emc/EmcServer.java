@@ -1,9 +1,12 @@
 package stubs.server.emc;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +14,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.amqp.core.ExchangeTypes;
+import org.springframework.amqp.core.Message;
+import org.springframework.amqp.rabbit.annotation.Exchange;
+import org.springframework.amqp.rabbit.annotation.Queue;
+import org.springframework.amqp.rabbit.annotation.QueueBinding;
+import org.springframework.amqp.rabbit.annotation.RabbitListener;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -19,11 +28,14 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 /**
  * Stand-in for EMC, the outside mail and message centre (IAM's dap.middleware.emc.uri): it issues
  * verification codes by account and scene, mails each to its account, checks a code once within
  * stubs.emc.code-valid, and sends mails by writing them to its log (the record of what was sent;
- * no route reads them back).
+ * no route reads them back): those of its routes, and those the applications send as messages on the
+ * RabbitMQ destination dap-msg (read through its own queue, dap-msg.emc).
  */
 @RestController
 @RequestMapping("/api/emc/v1")
@@ -71,6 +83,27 @@ public class EmcServer {
         send(to, String.valueOf(mail.containsKey("title") ? mail.get("title") : mail.get("type")),
                 mail.containsKey("content") ? mail.get("content") : mail.get("data"));
         return to;
+    }
+
+    /**
+     * Mails a message of the applications (MessageBody: opType, the mail's scene, and data) to the
+     * addresses its data names in its e-mail, contacts and recipient fields (lists, or text split at ';' and ',').
+     */
+    @RabbitListener(bindings = @QueueBinding(value = @Queue("dap-msg.emc"),
+            exchange = @Exchange(value = "dap-msg", type = ExchangeTypes.TOPIC), key = "#"))
+    public void mail(Message amqpMessage) throws IOException {
+        Map<?, ?> message = new ObjectMapper().readValue(amqpMessage.getBody(), Map.class);
+        List<String> to = new ArrayList<>();
+        if (message.get("data") instanceof Map) {
+            ((Map<?, ?>) message.get("data")).forEach((key, value) -> {
+                if (value != null && String.valueOf(key).matches("(?i).*(emails?|contacts|recipients?)")) {
+                    (value instanceof Collection ? ((Collection<?>) value).stream().map(String::valueOf)
+                            : Arrays.stream(String.valueOf(value).split("[;,]"))).map(String::trim)
+                            .filter(address -> !address.isEmpty()).forEach(to::add);
+                }
+            });
+        }
+        send(to, String.valueOf(message.get("opType")), message.get("data"));
     }
 
     private void send(List<String> to, String title, Object content) {

@@ -122,14 +122,33 @@ class GmcJobsTest {
         iam = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         iam.createContext("/api/iam/v2/identity/token/analyze/internal", exchange -> {
             boolean known = "t81001".equals(exchange.getRequestHeaders().getFirst("digi-middleware-auth-user"));
-            byte[] body = (known ? "{\"sid\":81001,\"userId\":\"u81001\",\"tenantId\":\"t81001\"}" : "{}").getBytes(StandardCharsets.UTF_8);
+            byte[] body = (known ? "{\"sid\":81001,\"userId\":\"u81001\",\"tenantId\":\"t81001\",\"tenantSid\":81002}" : "{}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(known ? 200 : 401, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        // CAC (no authorization yet, a counting user added) and OMC's pre-order route for the deploy
+        iam.createContext("/api/cac/v4/authorizations/tenants/", exchange -> answer(exchange, ""));
+        iam.createContext("/api/cac/v4/counting/user/add", exchange -> answer(exchange, "{}"));
+        iam.createContext("/api/omc/v2/pre/order/test", exchange -> {
+            preOrders.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            answer(exchange, "{\"code\":200,\"success\":true,\"data\":true}");
+        });
         iam.start();
         registry.add("dap.middleware.iam.uri", () -> "http://localhost:" + iam.getAddress().getPort());
+        registry.add("dap.middleware.cac.uri", () -> "http://localhost:" + iam.getAddress().getPort());
+        registry.add("dap.middleware.omc.uri", () -> "http://localhost:" + iam.getAddress().getPort());
+    }
+
+    private static final List<String> preOrders = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private static void answer(com.sun.net.httpserver.HttpExchange exchange, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     @AfterAll
@@ -285,6 +304,32 @@ class GmcJobsTest {
         ArgumentCaptor<GoodsVO> sent = ArgumentCaptor.forClass(GoodsVO.class);
         verify(iamService).updateBackUri(sent.capture());
         assertThat(sent.getValue().getPlatform()).isFalse();
+    }
+
+    /**
+     * A developer's app deployed by a tenant's user: the goods and its preset strategy made, and a pre-order of
+     * the app for the user's tenant asked of OMC on its pre-order route (OMC opens it with the goods' strategy).
+     */
+    @Test
+    void aDeployedAppIsPreOrderedForTheUsersTenantInOmc() {
+        String platform = goodsWithStrategy(BigDecimal.ZERO);
+        String code = "d" + UUID.randomUUID().toString().substring(0, 8);
+        DevSys sys = new DevSys();
+        sys.setId(code);
+        sys.setNameCN("Dev " + code);
+        SysFullInfoVO app = new SysFullInfoVO();
+        app.setDevSys(sys);
+        app.setAppToken("t-" + code);
+        app.setModules(List.of());
+        when(iamService.getDevSysFullInfo(eq(code), any())).thenReturn(app);
+
+        ResponseEntity<String> deployed = call(HttpMethod.POST, "/api/cloudgoods/auto/deploy", "t81001",
+                Map.of("sysId", code, "tenantId", "t81001", "platformCode", platform));
+
+        assertThat(deployed.getStatusCodeValue()).as(deployed.getBody()).isEqualTo(200);
+        assertThat(jdbc.queryForObject("select goodscode from sellingstrategy where code = ?", String.class, code + "_daplcdp_default")).isEqualTo(code);
+        assertThat(preOrders).anySatisfy(body -> assertThat(JsonUtils.readValue(body, Map.class))
+                .containsEntry("appId", code).containsEntry("tenantId", "t81001").containsEntry("tenantSid", 81002));
     }
 
     @Test

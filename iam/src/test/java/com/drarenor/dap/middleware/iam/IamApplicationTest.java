@@ -8,9 +8,6 @@ import com.drarenor.dap.middleware.commons.crypto.PwdUtils;
 import com.drarenor.dap.middleware.commons.crypto.RSA;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -83,10 +80,7 @@ class IamApplicationTest {
      * Lets the app call a route (an AllowList policy of the RAM in IAM's database).
      */
     private void allow(String method, String path) {
-        jdbc.update("INSERT INTO ram_policy (app, id, type) VALUES (?, ?, 'AllowList')", APP, APP + ":" + method + path);
-        jdbc.update("INSERT INTO ram_route (app, method, path) VALUES (?, ?, ?)", APP, method, path);
-        jdbc.update("INSERT INTO ram_policy_route (policy_sid, route_sid) SELECT MAX(p.sid), MAX(r.sid) FROM ram_policy p, ram_route r "
-                + "WHERE p.app = ? AND r.app = ?", APP, APP);
+        IamRoutes.allow(jdbc, APP, method, path);
     }
 
     @AfterEach
@@ -120,9 +114,7 @@ class IamApplicationTest {
     }
 
     private static String appToken(String app) {
-        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
-        return b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                + b64.encodeToString(("{\"id\":\"" + app + "\"}").getBytes(StandardCharsets.UTF_8)) + ".sig";
+        return IamRoutes.appToken(app);
     }
 
     private HttpHeaders headers(String userToken) {
@@ -146,21 +138,8 @@ class IamApplicationTest {
         return rest.exchange(path, method, new HttpEntity<>(body, headers(userToken)), answer);
     }
 
-    /**
-     * Logs in as a client does: the password AES-encrypted with a key derived from the client's
-     * public key, which goes RSA-encrypted with IAM's public key.
-     */
     private String login(String userId, String password, String tenantId) {
-        String serverKey = (String) rest.getForObject("/api/iam/v2/identity/publickey", Map.class).get("publicKey");
-        String clientKey = "jobs-client-public-key";
-        Map<String, Object> body = new HashMap<>(Map.of("userId", userId,
-                "passwordHash", PwdUtils.encryptPwd(password, clientKey), "clientEncryptPublicKey", RSA.encrypt(clientKey, serverKey)));
-        if (tenantId != null) {
-            body.put("tenantId", tenantId);
-        }
-        ResponseEntity<Map> answer = call(HttpMethod.POST, "/api/iam/v2/identity/login", null, body);
-        assertThat(answer.getStatusCodeValue()).as("%s", answer.getBody()).isEqualTo(200);
-        return (String) answer.getBody().get("token");
+        return IamRoutes.login(rest, APP, userId, password, tenantId);
     }
 
     @Test

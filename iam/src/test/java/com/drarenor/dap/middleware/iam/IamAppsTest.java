@@ -5,7 +5,6 @@ import com.drarenor.dap.middleware.IamApplication;
 import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.cache.RedisUtils;
-import com.drarenor.dap.middleware.commons.crypto.PwdUtils;
 import com.drarenor.dap.middleware.commons.crypto.RSA;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.excel.RoleExcelNewVO;
@@ -27,7 +26,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,10 +121,7 @@ class IamAppsTest {
      */
     private void allow(String... routes) {
         for (int i = 0; i < routes.length; i += 2) {
-            jdbc.update("INSERT INTO ram_policy (app, id, type) VALUES (?, ?, 'AllowList')", APP, APP + ":" + routes[i] + routes[i + 1]);
-            jdbc.update("INSERT INTO ram_route (app, method, path) VALUES (?, ?, ?)", APP, routes[i], routes[i + 1]);
-            jdbc.update("INSERT INTO ram_policy_route (policy_sid, route_sid) SELECT MAX(p.sid), MAX(r.sid) FROM ram_policy p, ram_route r "
-                    + "WHERE p.app = ? AND r.app = ?", APP, APP);
+            IamRoutes.allow(jdbc, APP, routes[i], routes[i + 1]);
         }
     }
 
@@ -169,28 +164,14 @@ class IamAppsTest {
                 + "OR user_sid IN (SELECT sid FROM user WHERE id LIKE 'uimp83%')");
         jdbc.update("DELETE FROM user WHERE sid BETWEEN 83000 AND 83999 OR id LIKE 'uimp83%'");
         jdbc.update("DELETE FROM tenant WHERE sid = 83001");
-        jdbc.update("DELETE FROM ram_policy_route WHERE policy_sid IN (SELECT sid FROM ram_policy WHERE app = ?)", APP);
-        jdbc.update("DELETE FROM ram_policy WHERE app = ?", APP);
-        jdbc.update("DELETE FROM ram_route WHERE app = ?", APP);
+        IamRoutes.removeRam(jdbc, APP);
     }
 
     /**
      * Logs uapps1 in to tapps1 as a client does (the password encrypted with a key that goes RSA-encrypted).
      */
-    @SuppressWarnings("rawtypes")
     private String login() {
-        String serverKey = (String) rest.getForObject("/api/iam/v2/identity/publickey", Map.class).get("publicKey");
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        headers.set("digi-middleware-auth-app-id", APP);
-        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
-        headers.set("digi-middleware-auth-app", b64.encodeToString("{\"alg\":\"HS256\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                + b64.encodeToString(("{\"id\":\"" + APP + "\"}").getBytes(StandardCharsets.UTF_8)) + ".sig");
-        ResponseEntity<Map> answer = rest.exchange("/api/iam/v2/identity/login", HttpMethod.POST, new HttpEntity<>(Map.of("userId", "uapps1",
-                "tenantId", "tapps1", "passwordHash", PwdUtils.encryptPwd("Secret123", "k"), "clientEncryptPublicKey", RSA.encrypt("k", serverKey)),
-                headers), Map.class);
-        assertThat(answer.getStatusCodeValue()).as("%s", answer.getBody()).isEqualTo(200);
-        return (String) answer.getBody().get("token");
+        return IamRoutes.login(rest, APP, "uapps1", "Secret123", "tapps1");
     }
 
     private <T> T call(HttpMethod method, String path, Object body, Class<T> type) {

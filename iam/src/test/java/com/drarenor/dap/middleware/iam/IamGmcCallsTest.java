@@ -2,12 +2,8 @@ package com.drarenor.dap.middleware.iam;
 
 import com.drarenor.dap.middleware.IamApplication;
 import com.drarenor.dap.middleware.cache.RedisUtils;
-import com.drarenor.dap.middleware.commons.crypto.PwdUtils;
-import com.drarenor.dap.middleware.commons.crypto.RSA;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -67,14 +63,9 @@ class IamGmcCallsTest {
                 + "FROM metadatacolumn WHERE catalog_id = 'basic' AND `key` = 'dapAcceptLanguage'");
         for (String path : List.of("/api/iam/v2/app/default/update/withlanguage", "/api/iam/v2/sys/platform/backuri", "/api/iam/v2/oauth2/sync",
                 "/api/iam/v2/user/email/sid", "/api/iam/v2/user/{userSid}/tenant/{tenantSid}/simple")) {
-            jdbc.update("INSERT INTO ram_policy (app, id, type) VALUES (?, ?, 'AllowList')", APP, APP + ":" + path);
-            jdbc.update("INSERT INTO ram_route (app, method, path) VALUES (?, ?, ?)", APP, path.contains("simple") ? "GET" : "POST", path);
-            jdbc.update("INSERT INTO ram_policy_route (policy_sid, route_sid) SELECT MAX(p.sid), MAX(r.sid) FROM ram_policy p, ram_route r "
-                    + "WHERE p.app = ? AND r.app = ?", APP, APP);
+            IamRoutes.allow(jdbc, APP, path.contains("simple") ? "GET" : "POST", path);
         }
-        token = (String) call(HttpMethod.POST, "/api/iam/v2/identity/login", Map.of("userId", "ugmc1", "tenantId", "tgmc1",
-                "passwordHash", PwdUtils.encryptPwd("Secret123", "k"), "clientEncryptPublicKey",
-                RSA.encrypt("k", (String) rest.getForObject("/api/iam/v2/identity/publickey", Map.class).get("publicKey"))), Map.class).get("token");
+        token = IamRoutes.login(rest, APP, "ugmc1", "Secret123", "tgmc1");
     }
 
     @AfterEach
@@ -92,18 +83,14 @@ class IamGmcCallsTest {
                 + "WHERE s.id = 'gmcx87') OR data_sid IN (SELECT sid FROM sys WHERE id = 'gmcx87')");
         jdbc.update("DELETE FROM module WHERE app_sid IN (SELECT sid FROM sys WHERE id = 'gmcx87')");
         jdbc.update("DELETE FROM sys WHERE id = 'gmcx87'");
-        jdbc.update("DELETE FROM ram_policy_route WHERE policy_sid IN (SELECT sid FROM ram_policy WHERE app = ?)", APP);
-        jdbc.update("DELETE FROM ram_policy WHERE app = ?", APP);
-        jdbc.update("DELETE FROM ram_route WHERE app = ?", APP);
+        IamRoutes.removeRam(jdbc, APP);
     }
 
     private <T> T call(HttpMethod method, String path, Object body, Class<T> type) {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         headers.set("digi-middleware-auth-app-id", APP);
-        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
-        headers.set("digi-middleware-auth-app", b64.encodeToString("{\"alg\":\"HS256\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                + b64.encodeToString(("{\"id\":\"" + APP + "\"}").getBytes(StandardCharsets.UTF_8)) + ".sig");
+        headers.set("digi-middleware-auth-app", IamRoutes.appToken(APP));
         if (token != null) {
             headers.set("digi-middleware-auth-user", token);
         }

@@ -2,13 +2,10 @@ package com.drarenor.dap.middleware.iam;
 
 import com.drarenor.dap.middleware.IamApplication;
 import com.drarenor.dap.middleware.cache.RedisUtils;
-import com.drarenor.dap.middleware.commons.crypto.PwdUtils;
-import com.drarenor.dap.middleware.commons.crypto.RSA;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -79,12 +76,9 @@ class IamTypesTest {
                 "POST /api/iam/v2/app/default/update", "POST /api/iam/v2/app/action/custom/update", "POST /api/iam/v2/app/module/cascade",
                 "POST /api/iam/v2/org/update", "POST /api/iam/v2/role/update", "POST /api/iam/v3/invoice/datasync/from/intracompany")) {
             String[] parts = route.split(" ");
-            jdbc.update("INSERT INTO ram_policy (app, id, type) VALUES (?, ?, 'AllowList')", APP, APP + ":" + route);
-            jdbc.update("INSERT INTO ram_route (app, method, path) VALUES (?, ?, ?)", APP, parts[0], parts[1]);
-            jdbc.update("INSERT INTO ram_policy_route (policy_sid, route_sid) SELECT MAX(p.sid), MAX(r.sid) FROM ram_policy p, ram_route r "
-                    + "WHERE p.app = ? AND r.app = ?", APP, APP);
+            IamRoutes.allow(jdbc, APP, parts[0], parts[1]);
         }
-        token = login();
+        token = IamRoutes.login(rest, APP, "utyp1", "Secret123", "ttyp1");
     }
 
     @AfterEach
@@ -108,23 +102,7 @@ class IamTypesTest {
         jdbc.update("DELETE FROM userrelationwithtenant WHERE user_sid = 84101");
         jdbc.update("DELETE FROM user WHERE sid = 84101");
         jdbc.update("DELETE FROM tenant WHERE sid = ?", TENANT);
-        jdbc.update("DELETE FROM ram_policy_route WHERE policy_sid IN (SELECT sid FROM ram_policy WHERE app = ?)", APP);
-        jdbc.update("DELETE FROM ram_policy WHERE app = ?", APP);
-        jdbc.update("DELETE FROM ram_route WHERE app = ?", APP);
-    }
-
-    @SuppressWarnings("rawtypes")
-    private String login() {
-        String serverKey = (String) rest.getForObject("/api/iam/v2/identity/publickey", Map.class).get("publicKey");
-        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
-        HttpHeaders headers = headers();
-        headers.set("digi-middleware-auth-app", b64.encodeToString("{\"alg\":\"HS256\"}".getBytes(StandardCharsets.UTF_8)) + "."
-                + b64.encodeToString(("{\"id\":\"" + APP + "\"}").getBytes(StandardCharsets.UTF_8)) + ".sig");
-        ResponseEntity<Map> answer = rest.exchange("/api/iam/v2/identity/login", HttpMethod.POST, new HttpEntity<>(Map.of("userId", "utyp1",
-                "tenantId", "ttyp1", "passwordHash", PwdUtils.encryptPwd("Secret123", "k"), "clientEncryptPublicKey", RSA.encrypt("k", serverKey)),
-                headers), Map.class);
-        assertThat(answer.getStatusCodeValue()).as("%s", answer.getBody()).isEqualTo(200);
-        return (String) answer.getBody().get("token");
+        IamRoutes.removeRam(jdbc, APP);
     }
 
     private HttpHeaders headers() {

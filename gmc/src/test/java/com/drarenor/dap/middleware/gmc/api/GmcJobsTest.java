@@ -281,10 +281,8 @@ class GmcJobsTest {
         }
     }
 
-    /** A developer's app deployed as goods is set in IAM as no platform goods (IAM keeps the flag in a boolean). */
-    @Test
-    void aDeployedAppIsSetInIamAsNoPlatformGoods() {
-        String code = "d" + UUID.randomUUID().toString().substring(0, 8);
+    /** A developer's app as IAM answers it, without modules. */
+    private static SysFullInfoVO devApp(String code) {
         DevSys sys = new DevSys();
         sys.setId(code);
         sys.setNameCN("Dev " + code);
@@ -292,6 +290,14 @@ class GmcJobsTest {
         app.setDevSys(sys);
         app.setAppToken("t-" + code);
         app.setModules(List.of());
+        return app;
+    }
+
+    /** A developer's app deployed as goods is set in IAM as no platform goods (IAM keeps the flag in a boolean). */
+    @Test
+    void aDeployedAppIsSetInIamAsNoPlatformGoods() {
+        String code = "d" + UUID.randomUUID().toString().substring(0, 8);
+        SysFullInfoVO app = devApp(code);
         app.setActions(List.of());
         app.setConditions(List.of());
         when(iamService.getDevSysFullInfo(code, null)).thenReturn(app);
@@ -314,13 +320,7 @@ class GmcJobsTest {
     void aDeployedAppIsPreOrderedForTheUsersTenantInOmc() {
         String platform = goodsWithStrategy(BigDecimal.ZERO);
         String code = "d" + UUID.randomUUID().toString().substring(0, 8);
-        DevSys sys = new DevSys();
-        sys.setId(code);
-        sys.setNameCN("Dev " + code);
-        SysFullInfoVO app = new SysFullInfoVO();
-        app.setDevSys(sys);
-        app.setAppToken("t-" + code);
-        app.setModules(List.of());
+        SysFullInfoVO app = devApp(code);
         when(iamService.getDevSysFullInfo(eq(code), any())).thenReturn(app);
 
         ResponseEntity<String> deployed = call(HttpMethod.POST, "/api/cloudgoods/auto/deploy", "t81001",

@@ -107,7 +107,7 @@ class IamAppsTest {
                 "POST", "/api/iam/v2/dev/app/module", "POST", "/api/iam/v2/dev/app/module/action",
                 "POST", "/api/iam/v2/intelly/form/group/add", "POST", "/api/iam/v2/intelly/form/add", "POST", "/api/iam/v2/intelly/form/list",
                 "POST", "/api/iam/v2/intelly/relation/add", "POST", "/api/iam/v2/intelly/relation/search",
-                "POST", "/api/iam/v2/intelly/experience/current", "POST", "/api/iam/v1/isv/credential/search",
+                "POST", "/api/iam/v2/intelly/experience/current", "POST", "/api/iam/v2/intelly/experience/add", "POST", "/api/iam/v1/isv/credential/search",
                 "POST", "/api/iam/v2/app/default/update", "POST", "/api/iam/v2/app/default/update/withlanguage", "POST", "/api/iam/v2/app/module/cascade",
                 "POST", "/api/iam/v2/app/expire/notify/update", "POST", "/api/iam/v2/app/expire/notify/list",
                 "POST", "/api/iam/v2/app/expire/notify/tenants", "POST", "/api/iam/v2/excel/import/role/{fileId}",
@@ -153,7 +153,7 @@ class IamAppsTest {
         jdbc.update("DELETE FROM action WHERE sid BETWEEN 83000 AND 83999");
         jdbc.update("DELETE FROM module WHERE sid BETWEEN 83000 AND 83999");
         jdbc.update("DELETE FROM sys WHERE sid BETWEEN 83000 AND 83999");
-        jdbc.update("DELETE FROM intelly_experience_application WHERE sid BETWEEN 83000 AND 83999");
+        jdbc.update("DELETE FROM intelly_experience_application WHERE sid BETWEEN 83000 AND 83999 OR user_sid BETWEEN 83000 AND 83999");
         for (String table : jdbc.queryForList("SELECT table_name FROM information_schema.columns WHERE table_schema = 'iam' "
                 + "AND column_name = 'tenant_sid'", String.class)) {
             jdbc.update("DELETE FROM `" + table + "` WHERE tenant_sid = 83001");
@@ -284,6 +284,19 @@ class IamAppsTest {
 
         assertThat((List<Map<String, Object>>) credentials.get("list")).extracting(c -> c.get("id")).containsExactly("c83");
         assertThat((List<Map<String, Object>>) trials.get("list")).extracting(t -> t.get("applyCode")).containsExactly("DEA83");
+    }
+
+    /**
+     * A trial applied for keeps its goods' code and name, and the user's trials are listed by goods code.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void aTrialKeepsItsGoodsAndIsListedByIt() {
+        post("/api/iam/v2/intelly/experience/add", Map.of("goodsSid", 83801, "goodsCode", "g83", "goodsName", "Goods 83", "realName", "U1", "email", "uapps1@x"));
+
+        Map<String, Object> trials = (Map<String, Object>) post("/api/iam/v2/intelly/experience/current", Map.of("pageNum", 1, "pageSize", 10, "goodsCodes", List.of("g83"))).get("data");
+        assertThat((List<Map<String, Object>>) trials.get("list")).extracting(t -> t.get("goodsCode"), t -> t.get("goodsName"))
+                .containsExactly(tuple("g83", "Goods 83"));
     }
 
     /**
@@ -487,7 +500,8 @@ class IamAppsTest {
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM action a JOIN module m ON m.sid = a.module_sid JOIN sys s ON s.sid = m.app_sid "
                 + "WHERE s.id = 'appsg83'", Integer.class)).isEqualTo(1);
         assertThat(calls).hasSize(1);
-        assertThat(calls.get(0)).startsWith("POST " + token + " ").contains("\"tenantId\":\"tapps1\"").contains("\"code\":\"appsg83\"").contains("\"id\":\"gm\"");
+        assertThat(calls.get(0)).startsWith("POST " + token + " ").contains("\"tenantId\":\"tapps1\"").contains("\"code\":\"appsg83\"").contains("\"id\":\"gm\"")
+                .contains("\"dealer\":false");
     }
 
     /**

@@ -57,15 +57,15 @@ public class SellingStrategyVO {
     }
 
     /**
-     * The boxed types convert to and from the int field. Passing null to setTrialDays throws
-     * NullPointerException on unboxing.
+     * The boxed types convert to and from the int field; a null (IAM's on-premise authorization
+     * sends none) reads as 0, as an absent value does.
      */
     public Integer getTrialDays() {
         return trialDays;
     }
 
     public void setTrialDays(Integer trialDays) {
-        this.trialDays = trialDays;
+        this.trialDays = trialDays == null ? 0 : trialDays;
     }
 
     public int getTenancyPeriod() {

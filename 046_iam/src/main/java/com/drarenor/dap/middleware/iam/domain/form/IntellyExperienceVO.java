@@ -15,6 +15,8 @@ public class IntellyExperienceVO extends AbstractConverter<IntellyExperienceAppl
     private String extensionRemark;
     private String extensionReviewRemark;
     private Long goodsSid;
+    private String goodsCode;
+    private String goodsName;
     private String realName;
     private String remark;
     private long sid;

@@ -204,6 +204,7 @@ public class GroundRegisterServiceImpl implements GroundRegisterService {
         goods.setPaymentType(Integer.valueOf(registerGoodsInfoDTO.getPaymentType()));
         goods.setVersion("1.0.0.0");
         goods.setMultiLogin(false);
+        goods.setDealer(false);
         goods.setGround(false);
         goods.setOverlayTenancyPeriod(false);
         goods.setOrderSource(AuthCategory.BossManualAuthorization.name());

@@ -375,8 +375,11 @@ class CacJobsTest {
         assertThat(((PurchaseCountLogVO) recordController.purchaseDetailLog("ORD2-" + tenantId, null).getData()).getTotalUsageBound()).isEqualTo(7);
     }
 
+    /**
+     * Without a row permission, or with IAM's `in` over an empty list, the list is empty; a condition narrows it.
+     */
     @Test
-    void theAuthorizationListShowsNothingWithoutARowPermission() {
+    void theAuthorizationListShowsNothingWithoutARowPermission() throws Exception {
         String tenantId = tenant();
         authorize(tenantId, goods("app7", "app", PaymentType.NoControl));
         SearchParamVO condition = new SearchParamVO();
@@ -386,6 +389,28 @@ class CacJobsTest {
                 .extracting(AuthorizationVO::getCode).containsExactly("app7");
         assertThat(authorizeQueryService.getAuthorizations(condition, 1, 10, "createDateTime desc", true).getList())
                 .as("IAM gives no row permission").isEmpty();
+        List<List<AuthorizationVO>> listed = new ArrayList<>();
+        for (String codes : List.of("[]", "[\"app7\"]")) {
+            withIam(Map.of("/api/iam/v2/permission/data/row", "{\"superadmin\":false,\"rowPermission\":{\"filterType\":\"in\","
+                    + "\"filterField\":\"goodsCode\",\"filterValue\":" + codes + "}}"),
+                    () -> listed.add(authorizeQueryService.getAuthorizations(condition, 1, 10, "createDateTime desc", true).getList()));
+        }
+        assertThat(listed.get(0)).isEmpty();
+        assertThat(listed.get(1)).extracting(AuthorizationVO::getCode).containsExactly("app7");
+    }
+
+    /**
+     * IAM's on-premise authorization of an app, whose strategy sends its trial days as null (none).
+     */
+    @Test
+    void anAppAuthorizedWithoutTrialDaysIsBought() throws Exception {
+        String tenantId = tenant();
+        postJson("/api/cac/v4/authorizations/app/tenant/user/auth", objectMapper.readTree("{\"tenantId\":\"" + tenantId + "\",\"tenantName\":\"T\","
+                + "\"authorizations\":[{\"id\":\"g21\",\"code\":\"app21\",\"itemId\":\"app21\",\"displayName\":\"App 21\",\"version\":\"1.0\","
+                + "\"paymentType\":0,\"totalUsage\":5,\"dealer\":false,\"sellingStrategy\":{\"id\":\"s21\",\"trialDays\":null,"
+                + "\"enabledModules\":[{\"id\":\"m1\",\"name\":\"M\"}]}}]}"));
+
+        assertThat(purchaseCrudService.findByTenantIdAndGoodsCode(tenantId, "app21")).isNotNull();
     }
 
     @Test

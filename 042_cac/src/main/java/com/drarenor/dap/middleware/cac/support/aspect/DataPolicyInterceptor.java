@@ -139,9 +139,9 @@ public class DataPolicyInterceptor implements Interceptor {
         if (superadmin) {
             return sql;
         }
-        Map rowMap = (Map) map.get("rowPermission");
-        //无权限
-        if (rowMap.isEmpty()) {
+        String condition = getSql(map.get("rowPermission"), null);
+        //无权限 (no condition, as an `in` over an empty list gives)
+        if (condition.isEmpty()) {
             if (2 == type) {
                 String groupByBeforeSql = sql.substring(0, sql.indexOf("group by"));
                 String groupByAfterSql = sql.substring(sql.indexOf("group by"));
@@ -154,13 +154,13 @@ public class DataPolicyInterceptor implements Interceptor {
         if (2 == type) {
             String groupByBeforeSql = sql.substring(0, sql.indexOf("group by"));
             String groupByAfterSql = sql.substring(sql.indexOf("group by"));
-            String tempSql = getSql(rowMap, null);
+            String tempSql = condition;
             // Field names in the built condition are turned into column names by plain text
             // replacement, so any text matching these names is changed as well.
             tempSql = tempSql.replace("productTenantId", "product_tenant_id");
             return String.format("%s and %s %s", groupByBeforeSql, tempSql, groupByAfterSql);
         } else {
-            String temp = getSql(rowMap, null)
+            String temp = condition
                     .replace("goodsCode", "p.product_code")
                     .replace("categoryId", "p.product_type");
             return String.format("%s and %s", sql, temp);

@@ -92,11 +92,10 @@ INSERT IGNORE INTO action (sid, id, name, module_sid, tenant_sid, deleted, disab
 -- not there yet). A request's app is the one its app token names, else the application it reaches (IAM
 -- itself; the other applications name themselves when IAM analyzes their requests).
 -- Base: the routes of each application for its signed-in users.
--- AllowList: the routes reached without a user token: IAM's e-sign notify callbacks, CAS and SAML browser
--- routes, registration (by e-mail code or link) and the checks made before log-in, the OAuth2 token
--- exchange, and what OMC asks with its app token alone (a new app's roles, a user's contacts for its
--- mails); LMC's event logs, which the applications' LMC clients and HTTP statistics post with their app
--- token.
+-- AllowList: the routes reached without a user token: IAM's own routes that IamSecuritySupport.getWhiteList
+-- opens, as it lists them (seed_iam_open), and what OMC asks with its app token alone (a new app's roles, a
+-- user's contacts for its mails); LMC's event logs, which the applications' LMC clients and HTTP statistics
+-- post with their app token.
 -- NoAuthApp (app middleware): the platform's routes, which the applications call for each other (a job of
 -- the manager tenant, a user's call passed on) and which no tenant buys as an app.
 CREATE TEMPORARY TABLE seed_ram (app VARCHAR(100), id VARCHAR(200), type VARCHAR(50), method VARCHAR(16), path VARCHAR(500));
@@ -105,24 +104,6 @@ INSERT INTO seed_ram VALUES
   ('omc', 'omc:base', 'Base', '*', '/api/**'), ('cac', 'cac:base', 'Base', '*', '/api/**'),
   ('lmc', 'lmc:base', 'Base', '*', '/api/**'), ('BOSS', 'BOSS:base', 'Base', '*', '/api/**'),
   ('boot', 'boot:base', 'Base', '*', '/api/**'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/authentication/user/callback'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/authentication/tenant/callback'),
-  ('iam', 'iam:allow', 'AllowList', '*', '/api/iam/v2/cas/**'),
-  ('iam', 'iam:allow', 'AllowList', 'GET', '/api/iam/v2/saml/login'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/saml/acs/**'),
-  ('iam', 'iam:allow', 'AllowList', 'GET', '/api/iam/v2/saml/logout'),
-  ('iam', 'iam:allow', 'AllowList', '*', '/api/iam/v2/saml/logout/acs/**'),
-  ('iam', 'iam:allow', 'AllowList', 'GET', '/api/iam/v2/saml/sp/metadata'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/user/register'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/user/register/without/captcha'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/user/register/email'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/user/activate'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/user/exists'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/user/email/exist'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/user/mobilephone/exist'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/tenant/exists'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/oauth2/accesstoken'),
-  ('iam', 'iam:allow', 'AllowList', 'POST', '/api/iam/v2/oauth2/refreshtoken'),
   ('omc', 'omc:allow', 'AllowList', 'POST', '/api/app/initialize/role/permission'),
   ('omc', 'omc:allow', 'AllowList', 'GET', '/api/iam/v2/user/userid/contacts'),
   ('lmc', 'lmc:allow', 'AllowList', 'POST', '/api/lmc/v1/eventlog'),
@@ -135,6 +116,62 @@ INSERT INTO seed_ram VALUES
   ('middleware', 'middleware:platform', 'NoAuthApp', '*', '/api/boss/**'),
   ('middleware', 'middleware:platform', 'NoAuthApp', '*', '/api/dapware/**'),
   ('middleware', 'middleware:platform', 'NoAuthApp', '*', '/api/cloudgoods/**');
+CREATE TEMPORARY TABLE seed_iam_open (path VARCHAR(500));
+INSERT INTO seed_iam_open VALUES
+  ('/api/iam/v2/api-docs/**'), ('/api/iam/v2/identity/login'), ('/api/iam/v2/identity/login/**'),
+  ('/api/iam/v2/identity/token/refresh/app'), ('/api/iam/v2/identity/token/refresh/tenant'),
+  ('/api/iam/v2/identity/token/refresh/user'), ('/api/iam/v2/identity/token/expired/user'),
+  ('/api/iam/v2/identity/token/grant/ota'), ('/api/iam/v2/identity/token/grant/access'),
+  ('/api/iam/v2/oauth/fii/**'), ('/api/iam/v2/user/register'), ('/api/iam/v2/user/register/without/captcha'),
+  ('/api/iam/v2/user/register/email'), ('/api/iam/v2/user/register/mobilephone'), ('/api/iam/v2/user/exists'),
+  ('/api/iam/v2/user/email/exist'), ('/api/iam/v2/user/mobilephone/exist'), ('/api/iam/v2/user/password/update'),
+  ('/api/iam/v2/user/activate'), ('/api/iam/v2/user/apply/activate'), ('/api/iam/v2/authentication/user/callback'),
+  ('/api/iam/v2/authentication/tenant/callback'), ('/api/iam/v2/tenant/exists'), ('/api/iam/v2/fii/**'),
+  ('/api/v1/iam/identity/token/grant/access'), ('/api/v1/iam/env/health'), ('/api/iam/v2/upgrade/**'),
+  ('/api/iam/v2/tenant/application/purchase/list/*/*'), ('/api/iam/v2/user/salt'), ('/api/iam/v2/user/isfii'),
+  ('/api/iam/v2/identity/secretkey'), ('/api/iam/v2/email/test/**'), ('/api/iam/v2/identity/publickey'),
+  ('/api/iam/v2/identity/aeskey'), ('/api/iam/v2/update'), ('/api/iam/v2/config/ad/check'),
+  ('/api/iam/v2/user/openid/**'), ('/api/iam/v2/user/register/wechat'), ('/api/iam/v2/user/binding/openid'),
+  ('/api/iam/v2/usermetadata/updateMedataInfo'), ('/api/iam/v2/permission'), ('/api/iam/v2/tenant/sid'),
+  ('/api/iam/v2/action/copy/tosys'), ('/api/iam/v2/excel/export/org/**'), ('/api/iam/v2/excel/export/role/**'),
+  ('/api/iam/v2/user/userid/**'), ('/api/iam/v2/user/unfreeze'), ('/api/iam/v3/invoice/taxno/**'),
+  ('/api/iam/v2/tenant/user/ids/disable'), ('/api/iam/v2/user/dev/tenant'),
+  ('/api/iam/v2/user/mobilephone/without/inner/exist'), ('/api/iam/v2/user/email/without/inner/exist'),
+  ('/api/iam/v2/user/contacts'), ('/api/iam/v2/identity/internal/login'), ('/api/iam/v2/oauth2/accesstoken'),
+  ('/api/iam/v2/oauth2/scope'), ('/api/iam/v2/oauth2/get/name'), ('/api/iam/v2/oauth2/refreshtoken'),
+  ('/api/iam/v2/oauth/accesstoken'), ('/api/iam/v2/oauth/refreshtoken'),
+  ('/api/iam/v2/dev/test/env/register/tenant'), ('/api/iam/v2/dev/test/env/exists/tenant/apps/test'),
+  ('/api/iam/v2/servicer/id'), ('/api/iam/v2/identity/oauth/token/grant/access'), ('/api/iam/v2/eai'),
+  ('/api/iam/v2/identity/oauth/token/access/app'), ('/api/iam/v2/identity/oauth/token/access'),
+  ('/api/iam/v2/tenant/auth/app'), ('/api/iam/v2/user/add/join/tenant/custom'),
+  ('/api/iam/v2/identity/oauth/token/grant/access/internal'), ('/api/iam/v2/user/check/user/tenant/auth'),
+  ('/api/iam/v2/dev/app/synconce'), ('/api/iam/v2/dev/app/sync'), ('/api/iam/v2/tenant/intelly/sync'),
+  ('/api/iam/v2/mapping/find'), ('/api/iam/v2/user/find'), ('/api/iam/v1/invite/link/search'),
+  ('/api/iam/v2/user/login/failure'), ('/api/iam/v2/captcha/image'), ('/api/iam/v2/identity/token/temp/access'),
+  ('/api/iam/v2/identity/oauth/token/access/token'), ('/api/iam/v2/tenant/info/simple'),
+  ('/api/iam/v2/dev/app/secret/current'), ('/api/iam/v2/identity/sso/accesstoken'),
+  ('/api/iam/v2/tenant/saml/exist'), ('/api/iam/v2/saml/sys/exist'), ('/api/iam/v2/saml/sys/find'),
+  ('/api/iam/v2/saml/sys/add'), ('/api/iam/v2/saml/acs/**'), ('/api/iam/v2/saml/login'),
+  ('/api/iam/v2/identity/token/saml/access'), ('/api/iam/v2/saml/sp/metadata'),
+  ('/api/iam/v2/tenant/dict/data/search'), ('/api/iam/v2/tenant/dict/data/search/restricted'),
+  ('/api/iam/v2/cas/**'), ('/api/iam/v2/identity/token/sso/access'), ('/api/iam/v2/tenant/auth'),
+  ('/api/iam/v2/dev/app/id/**/prod/existed'), ('/api/iam/v2/sys/sso/url/cfg/add'), ('/api/iam/v2/tenant/cas/exist'),
+  ('/api/iam/integrate/import/escloud'), ('/api/iam/integrate/import/escloud/tenant'),
+  ('/api/iam/integrate/import/fii/tenant'), ('/api/iam/integrate/import/fii/user'),
+  ('/api/iam/integrate/import/dingtalk'), ('/api/iam/integrate/import/thirdplatform'),
+  ('/api/iam/integrate/import/dingtalk/with/apps'), ('/api/iam/integrate/import/metadata/sync'),
+  ('/api/iam/v2/saml/logout/**'), ('/api/iam/v2/identity/cross/region/login/inner'),
+  ('/api/iam/v2/authapp/oidc/tenant/sys/exist'), ('/api/iam/v2/oidc/login'), ('/api/iam/v2/oidc/*/*'),
+  ('/api/iam/v2/device/id'), ('/api/iam/v2/app/**/tenants'), ('/api/iam/integrate/import/escloud/user/sync'),
+  ('/api/iam/v2/tenant/simple/app/**'), ('/api/iam/v3/invoice/datasync/from/intracompany'),
+  ('/api/app/initialize/role/permission'), ('/api/iam/integrate/import/escloud/update'),
+  ('/api/iam/integrate/import/escloud/update/potential'), ('/api/iam/v2/tenant/platform/infos'),
+  ('/api/iam/v2/tenant/contactinfo/**'), ('/api/iam/v2/user/**/tenant/**/simple'),
+  ('/api/iam/v2/tenant/getname/list'), ('/api/iam/v2/dev/app/fullInfo/**'), ('/api/iam/v2/sys/backuri'),
+  ('/api/iam/v2/sys/platform/backuri'), ('/api/iam/v2/app/default/update'), ('/api/iam/v2/tenant/isv/simple'),
+  ('/api/iam/v2/env/encrypt/param');
+INSERT INTO seed_ram SELECT 'iam', 'iam:allow', 'AllowList', '*', path FROM seed_iam_open;
+DROP TEMPORARY TABLE seed_iam_open;
 INSERT INTO ram_policy (app, id, type) SELECT DISTINCT app, id, type FROM seed_ram s
   WHERE NOT EXISTS (SELECT 1 FROM ram_policy p WHERE p.app = s.app AND p.id = s.id);
 INSERT INTO ram_route (app, method, path) SELECT DISTINCT app, method, path FROM seed_ram s

@@ -6,6 +6,8 @@ import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.drarenor.dap.middleware.commons.crypto.AES;
 import com.drarenor.dap.middleware.commons.crypto.PwdUtils;
 import com.drarenor.dap.middleware.commons.crypto.RSA;
+import com.drarenor.dap.middleware.iam.domain.permission.ModulePolicy;
+import com.drarenor.dap.middleware.iam.domain.permission.UserPermissionResult;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 
 import java.util.List;
@@ -15,9 +17,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.cache.CacheManager;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -47,6 +51,10 @@ class IamApplicationTest {
     @Autowired
     private JdbcTemplate jdbc;
 
+    @Autowired
+    @Qualifier("cacheManager")
+    private CacheManager cacheManager;
+
     /**
      * CAC, the authorization centre (another application): a new tenant holds no authorizations there.
      */
@@ -74,6 +82,7 @@ class IamApplicationTest {
         allow("GET", "/api/iam/v2/association/userinrole/list");
         allow("POST", "/api/iam/v2/permission/data/row");
         allow("GET", "/api/iam/v2/env/health");
+        allow("POST", "/api/iam/v2/permission/user/module");
     }
 
     /**
@@ -89,7 +98,10 @@ class IamApplicationTest {
         RedisUtils.delete(RedisUtils.scan("dap:entity:*:" + APP + "*"));
         RedisUtils.delete(RedisUtils.scan("dap:entity:*9710[0-9]"));
         RedisUtils.delete(RedisUtils.scan("iam:login:ujob*"));
-        jdbc.update("DELETE FROM sys WHERE sid = 97401");
+        jdbc.update("DELETE FROM sys WHERE sid IN (97401, 97403)");
+        jdbc.update("DELETE FROM module WHERE sid = 97405");
+        jdbc.update("DELETE FROM action WHERE sid = 97406");
+        RedisUtils.delete(RedisUtils.scan("iam:permission:*jobsin*"));
         jdbc.update("DELETE FROM datastatement WHERE sid = 84441");
         jdbc.update("DELETE FROM multi_language_resource WHERE data_sid IN (SELECT sid FROM role WHERE id = 'jobrole')");
         for (Long tenant : jdbc.queryForList("SELECT sid FROM tenant WHERE id LIKE 'tjob%'", Long.class)) {
@@ -282,5 +294,30 @@ class IamApplicationTest {
         ResponseEntity<Map> users = call(HttpMethod.GET, "/api/iam/v2/association/userinrole/list?roleId=jobrole", token, null);
         assertThat(users.getStatusCodeValue()).as("%s", users.getBody()).isEqualTo(200);
         assertThat((List<Map<String, Object>>) users.getBody().get("list")).extracting(u -> u.get("id")).containsExactly("ujob1");
+    }
+
+    /**
+     * A user's permissions in an app are cached at their first read (the superadmin's, with the app's module) and
+     * answered alike at the second.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void aUsersPermissionsAreCachedAtTheFirstRead() {
+        jdbc.update("INSERT INTO sys (sid, id, name, deleted, disabled, allow_tenant_adjust_time, is_app, customize_token_expired, "
+                + "is_haspermision, is_inside, is_multi_login, syscategory_sid) VALUES (97403, 'jobsin', 'Inside', 0, 0, 0, 1, 0, 0, 1, 1, 0)");
+        jdbc.update("INSERT INTO sysintenant (sid, tenant_sid, sys_sid, deleted, disabled, token_expire_adjusted) VALUES (97404, 97001, 97403, 0, 0, 0)");
+        jdbc.update("INSERT INTO module (sid, id, name, app_sid, deleted, disabled) VALUES (97405, 'jm1', 'M', 97403, 0, 0)");
+        jdbc.update("INSERT INTO action (sid, id, name, module_sid, tenant_sid, deleted, disabled) VALUES (97406, 'ja1', 'A', 97405, 0, 0, 0)");
+        jdbc.update("INSERT INTO role (sid, tenant_sid, id, name) VALUES (97407, 97001, 'superadmin', 'S')");
+        jdbc.update("INSERT INTO association (sid, tenant_sid, role_sid, user_sid) VALUES (97408, 97001, 97407, 97101)");
+        String token = login("ujob1", "Secret123", "tjob1");
+
+        ResponseEntity<Map> first = call(HttpMethod.POST, "/api/iam/v2/permission/user/module", token, Map.of("target", "jobsin"));
+        assertThat(first.getStatusCodeValue()).as("%s", first.getBody()).isEqualTo(200);
+        UserPermissionResult cached = cacheManager.getCache("default").get("permission:auth:ujob1::tjob1::jobsin", UserPermissionResult.class);
+        assertThat(cached).isNotNull();
+        assertThat(cached.getModules()).extracting(ModulePolicy::getId).containsExactly("jm1");
+        assertThat(call(HttpMethod.POST, "/api/iam/v2/permission/user/module", token, Map.of("target", "jobsin")).getBody())
+                .isEqualTo(first.getBody());
     }
 }

@@ -5,6 +5,7 @@ import com.drarenor.dap.middleware.auth.AuthoredSys;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.auth.domain.AuthResult;
 import com.drarenor.dap.middleware.auth.domain.AuthType;
+import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.drarenor.dap.middleware.iam.service.auth.AppAuthCheckService;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.sun.net.httpserver.HttpServer;
@@ -32,10 +33,10 @@ import org.springframework.test.context.DynamicPropertySource;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * IAM's calls of CAC as the application makes them (CAC stood in for by a server that records what
- * it is sent): the licence check of a user with no related tenants, and a call with no caller's
+ * IAM's calls of CAC and LMC as the application makes them (both stood in for by a server that records what
+ * it is sent): the licence check of a user with no related tenants, a call with no caller's
  * token (a job), which goes with the manager tenant's integration token that IAM itself issues from
- * its seed.
+ * its seed, and a log-in's event log.
  */
 @SpringBootTest(classes = IamApplication.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 class IamCallsTest {
@@ -43,6 +44,8 @@ class IamCallsTest {
     private static HttpServer cac;
 
     private static final List<String> CALLS = new CopyOnWriteArrayList<>();
+
+    private static final List<String> LOGS = new CopyOnWriteArrayList<>();
 
     @Autowired
     private AppAuthCheckService appAuthCheckService;
@@ -56,6 +59,11 @@ class IamCallsTest {
     @DynamicPropertySource
     static void services(DynamicPropertyRegistry registry) throws IOException {
         cac = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        cac.createContext("/api/lmc/v1", exchange -> {
+            LOGS.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
         cac.createContext("/api/cac/v4", exchange -> {
             CALLS.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("digi-middleware-auth-user")
                     + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -74,6 +82,7 @@ class IamCallsTest {
         registry.add("server.port", () -> port);
         registry.add("dap.middleware.iam.uri", () -> "http://localhost:" + port);
         registry.add("dap.middleware.cac.uri", () -> "http://localhost:" + cac.getAddress().getPort());
+        registry.add("dap.middleware.lmc.uri", () -> "http://localhost:" + cac.getAddress().getPort());
     }
 
     @AfterAll
@@ -109,5 +118,21 @@ class IamCallsTest {
                 new HttpEntity<>(headers), Map.class);
         assertThat(analysed.getStatusCodeValue()).as("%s", analysed.getBody()).isEqualTo(200);
         assertThat(analysed.getBody()).containsEntry("userId", "integration").containsEntry("tenantId", "99990000");
+    }
+
+    /**
+     * A log-in goes to LMC as IAM's event log of the user (LoginHistoryAspect, on by IAM's settings), which LMC's
+     * login logs read.
+     */
+    @Test
+    void aLogInIsPostedToLmc() throws InterruptedException {
+        RedisUtils.delete(RedisUtils.scan("iam:user:login:history:99990000:integration:*"));
+        LOGS.clear();
+        IamRoutes.login(rest, "iam", "integration", "integration", "99990000");
+        for (int i = 0; i < 50 && LOGS.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertThat(LOGS).singleElement().asString().startsWith("/api/lmc/v1/eventlog ")
+                .contains("\"appId\":\"IAM\"", "\"userId\":\"integration\"", "\"tenantId\":\"99990000\"", "\"eventType\":8");
     }
 }

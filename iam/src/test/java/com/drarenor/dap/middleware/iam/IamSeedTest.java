@@ -9,10 +9,12 @@ import com.drarenor.dap.middleware.iam.domain.tenant.TenantMetadataVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.metadata.TenantMetadataLdapVO;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantCrudService;
 import com.drarenor.dap.middleware.iam.service.user.UserService;
+import com.drarenor.dap.middleware.iam.support.auth.IamSecuritySupport;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.drarenor.dap.middleware.iam.support.schedule.ScheduleTaskService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -60,6 +62,9 @@ class IamSeedTest {
 
     @Autowired
     private EnvProperties envProperties;
+
+    @Autowired
+    private IamSecuritySupport securitySupport;
 
     /**
      * CAC, the authorization centre (another application).
@@ -137,7 +142,8 @@ class IamSeedTest {
 
     /**
      * Routes reached without a user token pass IAM's RAM by the seed's AllowList: e-sign's notice (no token
-     * at all, so the app is IAM itself), and LMC's event logs that another app posts with its app token.
+     * at all, so the app is IAM itself), every IAM route that IamSecuritySupport opens with IAM's app token
+     * alone (a browser's, e.g. the password salt), and LMC's event logs that another app posts with its app token.
      */
     @Test
     void routesReachedWithoutAUserTokenPassTheRam() {
@@ -147,6 +153,13 @@ class IamSeedTest {
 
         HttpHeaders app = new HttpHeaders();
         app.set("digi-middleware-auth-app", envProperties.getAppToken());
+        assertThat(Arrays.stream(securitySupport.getWhiteList())
+                .filter(path -> path.startsWith("/api/") && !path.startsWith("/api/console/") && !path.startsWith("/api/middleware/"))
+                .map(path -> path.replace("*", "x")).filter(path -> rest.exchange("/api/iam/v2/identity/token/analyze/internal?origin=external"
+                        + "&appId=iam&method=POST&path=" + path + "&ramVersion=v1", HttpMethod.GET, new HttpEntity<>(app), String.class)
+                        .getStatusCodeValue() != 200)).isEmpty();
+        ResponseEntity<String> salt = rest.exchange("/api/iam/v2/user/salt", HttpMethod.POST, new HttpEntity<>(Map.of("id", "integration"), app), String.class);
+        assertThat(salt.getStatusCodeValue()).as("%s", salt.getBody()).isEqualTo(200);
         ResponseEntity<String> eventLogs = rest.exchange("/api/iam/v2/identity/token/analyze/internal?origin=external&appId=lmc"
                 + "&method=POST&path=/api/lmc/v1/eventlog/batch&ramVersion=v1", HttpMethod.GET, new HttpEntity<>(app), String.class);
         assertThat(eventLogs.getStatusCodeValue()).as("%s", eventLogs.getBody()).isEqualTo(200);

@@ -3,6 +3,8 @@ package com.drarenor.dap.middleware.iam.domain.permission;
 import com.drarenor.dap.middleware.iam.domain.permission.v2.MenuEffect;
 import com.drarenor.dap.middleware.iam.domain.sys.tree.ModuleNode;
 
+import java.io.Serializable;
+
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
@@ -11,7 +13,7 @@ import lombok.NoArgsConstructor;
  */
 @Data
 @NoArgsConstructor
-public class ModulePolicy {
+public class ModulePolicy implements Serializable {
     private Long sid;
     private String id;
     private String name;

@@ -3,6 +3,7 @@ package com.drarenor.dap.middleware.iam.domain.permission;
 import com.drarenor.dap.middleware.iam.domain.permission.v2.MenuEffect;
 import com.drarenor.dap.middleware.iam.domain.sys.tree.ActionNode;
 
+import java.io.Serializable;
 import java.util.Map;
 
 import lombok.Data;
@@ -13,7 +14,7 @@ import lombok.NoArgsConstructor;
  */
 @Data
 @NoArgsConstructor
-public class PermissionPolicy {
+public class PermissionPolicy implements Serializable {
     private Long sid;
     private String id;
     private String name;

@@ -1,5 +1,6 @@
 package com.drarenor.dap.middleware.iam.domain.permission;
 
+import java.io.Serializable;
 import java.util.List;
 
 import lombok.Data;
@@ -8,7 +9,7 @@ import lombok.Data;
  * An org of the user with its priority and tags.
  */
 @Data
-public class PermissionUserOrg {
+public class PermissionUserOrg implements Serializable {
     private long sid;
     private String id;
     private String name;

@@ -1,9 +1,11 @@
 package com.drarenor.dap.middleware.iam.domain.permission;
 
+import java.io.Serializable;
+
 import lombok.Data;
 
 @Data
-public class PermissionUserRole {
+public class PermissionUserRole implements Serializable {
     private String id;
     private String name;
     private long orgSid;

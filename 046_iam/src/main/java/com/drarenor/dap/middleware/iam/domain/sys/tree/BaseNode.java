@@ -1,5 +1,7 @@
 package com.drarenor.dap.middleware.iam.domain.sys.tree;
 
+import java.io.Serializable;
+
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
@@ -8,7 +10,7 @@ import lombok.NoArgsConstructor;
  */
 @Data
 @NoArgsConstructor
-public class BaseNode {
+public class BaseNode implements Serializable {
     private Long sid;
     private String id;
     private String name;

@@ -2,6 +2,7 @@ package com.drarenor.dap.middleware.gmc.api;
 
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.domain.StdData;
+import com.drarenor.dap.middleware.gmc.domain.calculate.PackPriceVO;
 import com.drarenor.dap.middleware.gmc.domain.calculate.PriceParamVO;
 import com.drarenor.dap.middleware.gmc.domain.calculate.TotalPriceVO;
 import com.drarenor.dap.middleware.gmc.domain.calculate.ShoppingCartPriceVO;
@@ -128,8 +129,10 @@ class GmcJobsTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        // CAC (no authorization yet, a counting user added) and OMC's pre-order route for the deploy
-        iam.createContext("/api/cac/v4/authorizations/tenants/", exchange -> answer(exchange, ""));
+        // CAC (no authorization yet but tenant T41's of the held goods, a counting user added) and OMC's pre-order route for the deploy
+        iam.createContext("/api/cac/v4/authorizations/tenants/", exchange -> answer(exchange,
+                exchange.getRequestURI().getPath().endsWith("/tenants/T41/goods/" + held) ? "{\"code\":\"" + held + "\",\"lastStrategyId\":\"0\",\"totalUserCount\":5,"
+                        + "\"expiredTime\":\"" + java.time.LocalDate.now().plusYears(1) + " 23:59:59\"}" : ""));
         iam.createContext("/api/cac/v4/counting/user/add", exchange -> answer(exchange, "{}"));
         iam.createContext("/api/omc/v2/pre/order/test", exchange -> {
             preOrders.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -141,6 +144,8 @@ class GmcJobsTest {
         registry.add("dap.middleware.omc.uri", () -> "http://localhost:" + iam.getAddress().getPort());
     }
 
+    /** The goods tenant T41 holds in CAC. */
+    private static volatile String held = "";
     private static final List<String> preOrders = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private static void answer(com.sun.net.httpserver.HttpExchange exchange, String json) throws IOException {
@@ -197,6 +202,7 @@ class GmcJobsTest {
         goods.setPaymentType(paymentType);
         goods.setPurchasePrice(BigDecimal.ONE);
         goods.setServicerId(servicerId);
+        goods.setUserNumberCode(code + "-U");
         goods.setPurchaseSalesOpen(false);
         goods.setOnSale(0);
         goods.setInitialize(false);
@@ -416,6 +422,49 @@ class GmcJobsTest {
         user.setTenantId(servicer);
         SearchParamVO page = new ObjectMapper().convertValue(Map.of("pageNum", 1, "pageSize", Integer.MAX_VALUE), SearchParamVO.class);
         assertThat(goodsV2Controller.getCurrentServicerGoods(page, user)).containsExactlyInAnyOrder(first, second);
+    }
+
+    /** CAC's ERP-update list asks for the goods flagged for it; a developer's option list (no page number: its first page) holds its sold goods. */
+    @Test
+    void theErpGoodsAndADevelopersOptionListAreListed() {
+        String flagged = goodsWithStrategy(BigDecimal.ONE);
+        String other = goodsWithStrategy(BigDecimal.ONE);
+        jdbc.update("update goods set update_erp = 1 where code = ?", flagged);
+        jdbc.update("update goods set dev_id = 'DEV41' where code in (?, ?)", flagged, other);
+        ResponseEntity<String> erp = call(HttpMethod.GET, "/api/cloudgoods/simple/all?updateErp=true", "t81001", null);
+        assertThat(erp.getBody()).contains("\"" + flagged + "\"").doesNotContain("\"" + other + "\"");
+
+        when(iamService.getSysIdSold("DEV41")).thenReturn(List.of(flagged, other));
+        SearchParamVO option = new SearchParamVO();
+        option.setDevId("DEV41");
+        assertThat((List<GoodsVO>) goodsV2Controller.goodsSelect(option).getData()).extracting(GoodsVO::getCode).containsExactlyInAnyOrder(flagged, other);
+    }
+
+    /** A pack of two person-month goods for a tenant holding 5 seats of one for a year: 8 seats add 3 to the held one's year. */
+    @Test
+    void aPackIsPricedForATenantHoldingPartOfIt() {
+        String[] codes = {goodsWithStrategy(1, null, item(ApportionType.VARIABLECOST, new BigDecimal("100"))),
+                goodsWithStrategy(1, null, item(ApportionType.VARIABLECOST, new BigDecimal("100")))};
+        held = codes[0];
+        String saved = call(HttpMethod.POST, "/api/gmc/v2/pack", "t81001", Map.of("sid", 0, "code", "K" + codes[0], "name", "Pack", "payType", 0)).getBody();
+        long pack = ((Number) JsonUtils.readValue(saved, Map.class).get("data")).longValue();
+        List<Map<String, Object>> details = new ArrayList<>();
+        List<Map<String, Object>> goods = new ArrayList<>();
+        for (String code : codes) {
+            GoodsVO read = (GoodsVO) goodsController.getGoodsDetail(code, true, null).getBody();
+            long strategy = read.getSellingStrategys().get(0).getId();
+            details.add(Map.of("goodsSid", read.getId(), "strategySid", strategy, "count", 1, "packPrice", 90));
+            goods.add(Map.of("goodsSid", read.getId(), "sellingStrategySid", strategy));
+        }
+        call(HttpMethod.POST, "/api/gmc/v2/pack/" + pack + "/detail", "t81001", details);
+
+        ResponseEntity<String> price = call(HttpMethod.POST, "/api/gmc/v2/goods/calculate/price/pack", "t81001",
+                Map.of("tenantId", "T41", "userCount", 8, "orderNumber", 1, "packSid", pack, "goods", goods));
+
+        // each 90 + 3 seats * 12 months * 1; the held one 3 seats * 12 months * 1 more
+        assertThat(price.getStatusCodeValue()).as(price.getBody()).isEqualTo(200);
+        assertThat(JsonUtils.readValue(price.getBody(), PackPriceVO.class).getGoodPrice()).extracting(TotalPriceVO::getTotalPrice)
+                .map(BigDecimal::intValue).containsExactly(162, 126);
     }
 
     /** A goods copied from another environment: the goods and its strategy are new here, with the strategy's items. */

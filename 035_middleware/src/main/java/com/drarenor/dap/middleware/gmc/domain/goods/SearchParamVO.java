@@ -10,7 +10,7 @@ import lombok.Data;
 @Data
 public class SearchParamVO {
 
-    private Integer pageNum;
+    private Integer pageNum = 1;
     private Integer pageSize;
     private String orderBy;
     private String servicerIdEq;
@@ -22,6 +22,7 @@ public class SearchParamVO {
     private Integer onSaleStatus;
     private List<String> goodsCodeList;
     private String categoryId;
+    private Boolean updateErp;
 
     public static SearchParamVO getSelf(String params) {
         try {

@@ -12,6 +12,6 @@ public class AuthorizationVO {
     private String tenantId;
     private String code;
     private String expiredTime;
-    private Integer totalCount;
+    private Integer totalUserCount;
     private Long lastStrategyId;
 }

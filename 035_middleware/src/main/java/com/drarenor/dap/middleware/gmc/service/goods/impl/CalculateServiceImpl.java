@@ -385,7 +385,7 @@ public class CalculateServiceImpl implements CalculateService {
                 packCalculateVO.setCacUserNumber(0);
                 AuthorizationVO authorizationVO = cacService.getExpiredDateTime(packCalculateVO.getTenantId(), packCalculateVO.getGoodsCode());
                 if (authorizationVO != null) {
-                    packCalculateVO.setCacUserNumber(authorizationVO.getTotalCount());
+                    packCalculateVO.setCacUserNumber(authorizationVO.getTotalUserCount());
                 }
                 totalPrice = calculatePersonMonthPrice(packCalculateVO, totalPriceVO, multipleItems);
             } else if (packInfoVO.getPaymentType() == 2 && GoodsCategoryEnum.APP.id().equals(packInfoVO.getCategoryId())) {

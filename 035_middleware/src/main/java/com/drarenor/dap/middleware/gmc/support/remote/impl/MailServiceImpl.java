@@ -145,9 +145,11 @@ public class MailServiceImpl implements MailService {
      * notification cycle. Type 1 fires at 1, 2, 3, 7 or 30 days left, type 2 only at 3 days, and
      * type 4 at 1, 3, 7, 45 or 60 days. Any other type, including a null, never fires.
      */
-    private static boolean get(Long expired, int type) {
+    private static boolean get(Long expired, Integer type) {
         boolean bool = false;
-        if (1 == type) {
+        if (type == null) {
+            return false;
+        } else if (1 == type) {
             // The list holds Long values, so `contains` compares with `equals`. A null expired
             // value simply returns false here.
             bool = numbers.contains(expired);

@@ -2,6 +2,7 @@ package com.drarenor.dap.middleware.gmc.support.remote.impl;
 
 import com.drarenor.dap.middleware.gmc.constant.enums.GoodsCategoryEnum;
 import com.drarenor.dap.middleware.gmc.domain.goods.GoodsVO;
+import com.drarenor.dap.middleware.gmc.domain.remote.GoodsExpireEmailVO;
 import com.drarenor.dap.middleware.gmc.domain.remote.GoodsExpireVO;
 import com.drarenor.dap.middleware.gmc.domain.remote.PreOrderVO;
 import com.drarenor.dap.middleware.gmc.domain.remote.PurchaseDetailVO;
@@ -38,7 +39,7 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 /**
- * The expiry reminders: a notification cycle's 60-day reminder is sent, and a pending pre-order
+ * The expiry reminders: a notification cycle's 60-day reminder is sent (goods without a cycle get none), and a pending pre-order
  * holds back the reminder of its own tenant only.
  */
 @ExtendWith(MockitoExtension.class)
@@ -65,22 +66,32 @@ class MailServiceImplTest {
         return purchase;
     }
 
-    @Test
-    void sixtyDayReminderOfCycleFourIsSent() {
-        DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-        when(cacService.getPurchaseDetailVOs(GoodsCategoryEnum.apps(), LocalDate.now().format(day),
-                LocalDate.now().plusDays(61).format(day))).thenReturn(new ArrayList<>(List.of(purchase("T1", 60))));
+    private static GoodsExpireVO goods(String code, long strategySid, Integer cycle) {
         GoodsExpireVO goods = new GoodsExpireVO();
-        goods.setCode("G1");
-        goods.setStrategySid(1L);
-        goods.setNotificationCycle(4);
+        goods.setCode(code);
+        goods.setStrategySid(strategySid);
+        goods.setNotificationCycle(cycle);
         goods.setPaymentType(1);
         goods.setAdminEmails("admin@example.com");
-        when(goodsMapper.findGoodsAndStrategy(List.of(1L))).thenReturn(List.of(goods));
+        return goods;
+    }
+
+    /** Goods without a notification cycle are never reminded of, and the others' reminders still go out. */
+    @Test
+    void sixtyDayReminderOfCycleFourIsSentAndGoodsWithoutACycleAreSkipped() {
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+        PurchaseDetailVO noCycle = purchase("T2", 60);
+        noCycle.setGoodsCode("G2");
+        noCycle.setStrategySid(2L);
+        when(cacService.getPurchaseDetailVOs(GoodsCategoryEnum.apps(), LocalDate.now().format(day),
+                LocalDate.now().plusDays(61).format(day))).thenReturn(new ArrayList<>(List.of(noCycle, purchase("T1", 60))));
+        when(goodsMapper.findGoodsAndStrategy(List.of(2L, 1L))).thenReturn(List.of(goods("G2", 2L, null), goods("G1", 1L, 4)));
 
         mailService.sendGoodsExpire();
 
-        verify(messageService).sendGoodsExpire(any());
+        ArgumentCaptor<GoodsExpireEmailVO> mail = ArgumentCaptor.forClass(GoodsExpireEmailVO.class);
+        verify(messageService).sendGoodsExpire(mail.capture());
+        assertThat(mail.getValue().getGoodsExpires()).extracting("code").containsExactly("G1");
     }
 
     @Test

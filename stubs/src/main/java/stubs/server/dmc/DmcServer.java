@@ -6,6 +6,7 @@ import com.drarenor.dap.middleware.dmc.model.ShareRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -94,9 +95,19 @@ public class DmcServer {
                            @PathVariable String bucket, @RequestPart("file") MultipartFile file,
                            @RequestPart("info") FileInfo info) throws IOException {
         auth(token);
+        if (info.getContentType() == null) {
+            info.setContentType(file.getContentType());
+        }
+        try (InputStream in = file.getInputStream()) {
+            return store(bucket, info, in);
+        }
+    }
+
+    /** Stores a file as an upload does (also the files another stand-in hands over, e.g. EOC's exports). */
+    public FileInfo store(String bucket, FileInfo info, InputStream in) throws IOException {
         Path dir = Files.createDirectories(root.resolve(safe(bucket)));
         info.setId(UUID.randomUUID().toString().replace("-", ""));
-        info.setSize(file.getSize());
+        info.setSize(Files.copy(in, dir.resolve(info.getId())));
         if (info.getFileName() == null) {
             info.setFileName(info.getId());
         }
@@ -107,10 +118,6 @@ public class DmcServer {
         if (info.getExtension() == null && dot >= 0) {
             info.setExtension(info.getFileName().substring(dot + 1));
         }
-        if (info.getContentType() == null) {
-            info.setContentType(file.getContentType());
-        }
-        file.transferTo(dir.resolve(info.getId()));
         write(dir.resolve(info.getId() + ".json"), info);
         return info;
     }

@@ -110,4 +110,13 @@ class IamCallsTest {
         assertThat(analysed.getStatusCodeValue()).as("%s", analysed.getBody()).isEqualTo(200);
         assertThat(analysed.getBody()).containsEntry("userId", "integration").containsEntry("tenantId", "99990000");
     }
+
+    /**
+     * A tenant's removal names the tenant in CAC's route (it went to /tenants/, which CAC does not map).
+     */
+    @Test
+    void aTenantsRemovalNamesTheTenant() {
+        cacService.deleteByTenant("t81001");
+        assertThat(last()).startsWith("/api/cac/v4/authorizations/tenants/t81001 ");
+    }
 }

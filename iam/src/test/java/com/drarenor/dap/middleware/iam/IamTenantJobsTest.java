@@ -6,15 +6,19 @@ import com.drarenor.dap.middleware.commons.crypto.AES;
 import com.drarenor.dap.middleware.commons.crypto.PwdUtils;
 import com.drarenor.dap.middleware.commons.crypto.RSA;
 import com.drarenor.dap.middle.kms.constants.KeyConstant;
+import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.tenant.CopyAppAuthVO;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantService;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.drarenor.dap.middleware.iam.support.remote.GmcService;
 import com.drarenor.dap.middleware.iam.support.remote.domain.gmc.GoodsVO;
 import com.drarenor.dap.middleware.iam.support.remote.domain.gmc.SellingStrategyVO;
+import com.drarenor.dap.middleware.iam.support.schedule.ScheduleTaskService;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -23,12 +27,24 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.mockito.ArgumentCaptor;
 import org.mockito.Mockito;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
+import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.DispatcherServletAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
+import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -37,6 +53,9 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
+
+import stubs.server.dmc.DmcServer;
+import stubs.server.eoc.EocServer;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
@@ -55,7 +74,8 @@ class IamTenantJobsTest {
             "POST /api/iam/v2/identity/trust/analyze", "POST /api/iam/v2/user/register/without/captcha",
             "GET /api/iam/v2/user/password/change/check", "POST /api/iam/v2/user/password/renewal", "POST /api/iam/v2/mapping",
             "POST /api/iam/v2/mapping/delete", "POST /api/iam/v2/tenant/cancel", "POST /api/iam/v2/tenant/remove/user",
-            "POST /api/iam/v2/tenant/current", "GET /api/iam/v2/authentication/info"};
+            "POST /api/iam/v2/tenant/current", "GET /api/iam/v2/authentication/info", "POST /api/iam/v2/user/add/join/current/tenant",
+            "POST /api/iam/v2/card/bind", "POST /api/iam/v2/card/info", "POST /api/iam/v2/tenant/data/export"};
 
     @Autowired
     private TestRestTemplate rest;
@@ -68,6 +88,21 @@ class IamTenantJobsTest {
 
     @Autowired
     private ObjectMapper objectMapper;
+
+    @Autowired
+    private EnvProperties env;
+
+    @Autowired
+    private ScheduleTaskService scheduleTaskService;
+
+    /**
+     * The EOC stand-in, with the DMC stand-in it stores its exports in.
+     */
+    @Configuration(proxyBeanMethods = false)
+    @Import({ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class,
+            JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class, EocServer.class, DmcServer.class})
+    static class Eoc {
+    }
 
     /**
      * CAC, the authorization centre (another application).
@@ -345,5 +380,40 @@ class IamTenantJobsTest {
             assertThat(vo.getAuthorizations()).extracting(a -> a.getStrategySid()).containsExactly(7L);
         });
         assertThat(count("SELECT COUNT(*) FROM sysintenant WHERE tenant_sid = 82001 AND sys_sid = 82411")).isEqualTo(1);
+    }
+
+    /**
+     * A tenant with EOC (its stand-in, started here): a user who joins with an employee id is bound to it, and the
+     * user's card shows the employee; the export job completes a record with EOC with the file of its employees.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void anEocTenantBindsAJoiningUserAndExportsItsEmployees(@TempDir Path dmc) throws Exception {
+        jdbc.update("UPDATE tenant SET eoc = 1 WHERE sid = 82001");
+        String eocUri = env.getEocUri();
+        try (ConfigurableApplicationContext eoc = new SpringApplicationBuilder(Eoc.class).web(WebApplicationType.SERVLET).run("--server.port=0",
+                "--stubs.eoc.iam-uri=" + rest.getRootUri(), "--stubs.eoc.bucket=iam", "--stubs.dmc.root=" + dmc)) {
+            env.setEocUri("http://localhost:" + ((ServletWebServerApplicationContext) eoc).getWebServer().getPort());
+            String token = login("uten1");
+            ok(HttpMethod.POST, "/api/iam/v2/user/add/join/current/tenant", token, Map.of("id", "uten6", "name", "Ten six",
+                    "email", "uten6@x.example", "passwordHash", AES.encrypt("Secret456", KeyConstant.WECHAT_UNION_ID), "empId", "E6"));
+            Map<String, Object> card = Map.of("userId", "uten6", "cardId", "tencard6", "cardType", "rfid");
+            ok(HttpMethod.POST, "/api/iam/v2/card/bind", token, card);
+            assertThat((Map<String, Object>) ok(HttpMethod.POST, "/api/iam/v2/card/info", token, card).get("data"))
+                    .containsEntry("eocId", "E6").containsEntry("eocName", "Ten six");
+
+            ok(HttpMethod.POST, "/api/iam/v2/tenant/data/export", token, Map.of("eoc", true, "user", false));
+            RedisUtils.delete("iam:lock:iam-schedule-task-05");
+            scheduleTaskService.generateTenantExportDataTask();
+            String state = "SELECT COUNT(*) FROM tenant_data_export_record WHERE tenant_sid = 82001 AND state = 1";
+            for (int i = 0; i < 100 && count(state) == 0; i++) {
+                Thread.sleep(100);
+            }
+            String fileId = jdbc.queryForObject("SELECT url FROM tenant_data_export_record WHERE tenant_sid = 82001", String.class);
+            assertThat(Files.readString(dmc.resolve("iam").resolve(fileId))).contains("\"id\":\"E6\"", "\"userId\":\"uten6\"");
+        } finally {
+            env.setEocUri(eocUri);
+            jdbc.update("DELETE FROM card_info WHERE id = 'tencard6'");
+        }
     }
 }

@@ -230,7 +230,7 @@ public class CacServiceImpl implements CacService {
 
     @Override
     public void deleteByTenant(String tenantId) {
-        exchange(null, null, HttpMethod.DELETE, AUTHORIZATIONS + "/tenants/{tenantId}", null, null, null, tenantId);
+        exchange(null, null, HttpMethod.DELETE, AUTHORIZATIONS + "/tenants/{tenantId}", null, null, tenantId);
     }
 
     @Override

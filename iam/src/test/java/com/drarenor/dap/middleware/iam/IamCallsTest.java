@@ -135,4 +135,13 @@ class IamCallsTest {
         assertThat(LOGS).singleElement().asString().startsWith("/api/lmc/v1/eventlog ")
                 .contains("\"appId\":\"IAM\"", "\"userId\":\"integration\"", "\"tenantId\":\"99990000\"", "\"eventType\":8");
     }
+
+    /**
+     * A tenant's removal names the tenant in CAC's route (it went to /tenants/, which CAC does not map).
+     */
+    @Test
+    void aTenantsRemovalNamesTheTenant() {
+        cacService.deleteByTenant("t81001");
+        assertThat(last()).startsWith("/api/cac/v4/authorizations/tenants/t81001 ");
+    }
 }

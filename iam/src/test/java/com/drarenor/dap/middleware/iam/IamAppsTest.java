@@ -287,16 +287,19 @@ class IamAppsTest {
     }
 
     /**
-     * A trial applied for keeps its goods' code and name, and the user's trials are listed by goods code.
+     * A trial applied for keeps its goods' code and name and what the applicant says of themselves, and the user's
+     * trials are listed by goods code.
      */
     @Test
     @SuppressWarnings("unchecked")
     void aTrialKeepsItsGoodsAndIsListedByIt() {
-        post("/api/iam/v2/intelly/experience/add", Map.of("goodsSid", 83801, "goodsCode", "g83", "goodsName", "Goods 83", "realName", "U1", "email", "uapps1@x"));
+        post("/api/iam/v2/intelly/experience/add", Map.of("goodsSid", 83801, "goodsCode", "g83", "goodsName", "Goods 83", "realName", "U1", "email", "uapps1@x",
+                "occupation", "2", "experience", "1", "industry", "retail", "applyRemark", "r83"));
 
         Map<String, Object> trials = (Map<String, Object>) post("/api/iam/v2/intelly/experience/current", Map.of("pageNum", 1, "pageSize", 10, "goodsCodes", List.of("g83"))).get("data");
-        assertThat((List<Map<String, Object>>) trials.get("list")).extracting(t -> t.get("goodsCode"), t -> t.get("goodsName"))
-                .containsExactly(tuple("g83", "Goods 83"));
+        assertThat((List<Map<String, Object>>) trials.get("list")).extracting(t -> t.get("goodsCode"), t -> t.get("goodsName"),
+                t -> t.get("occupation"), t -> t.get("experience"), t -> t.get("industry"), t -> t.get("applyRemark"))
+                .containsExactly(tuple("g83", "Goods 83", "2", "1", "retail", "r83"));
     }
 
     /**

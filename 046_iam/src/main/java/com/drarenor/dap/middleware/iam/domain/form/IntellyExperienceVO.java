@@ -17,6 +17,10 @@ public class IntellyExperienceVO extends AbstractConverter<IntellyExperienceAppl
     private Long goodsSid;
     private String goodsCode;
     private String goodsName;
+    private String experience;
+    private String occupation;
+    private String industry;
+    private String applyRemark;
     private String realName;
     private String remark;
     private long sid;

@@ -10,12 +10,18 @@ import com.drarenor.dap.middleware.iam.domain.permission.ModulePolicy;
 import com.drarenor.dap.middleware.iam.domain.permission.UserPermissionResult;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.amqp.core.AmqpAdmin;
+import org.springframework.amqp.core.Binding;
+import org.springframework.amqp.core.Message;
+import org.springframework.amqp.core.Queue;
+import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -50,6 +56,12 @@ class IamApplicationTest {
 
     @Autowired
     private JdbcTemplate jdbc;
+
+    @Autowired
+    private AmqpAdmin amqpAdmin;
+
+    @Autowired
+    private RabbitTemplate rabbitTemplate;
 
     @Autowired
     @Qualifier("cacheManager")
@@ -276,6 +288,32 @@ class IamApplicationTest {
         ResponseEntity<Map> read = call(HttpMethod.GET, "/api/iam/v2/user/current/info", token, null);
         assertThat(read.getStatusCodeValue()).as("%s", read.getBody()).isEqualTo(200);
         assertThat((Map<String, Object>) read.getBody().get("data")).containsEntry("id", "ujob3").containsEntry("name", "Job user 2");
+    }
+
+    /**
+     * A user's new e-mail is announced on dap-msg, the mail to EMC; an update names no tenant sid (0), which was looked
+     * up as a tenant, so the message was dropped.
+     */
+    @Test
+    void aUsersNewEmailSendsTheChangeMessage() {
+        Queue mails = amqpAdmin.declareQueue();
+        amqpAdmin.declareBinding(new Binding(mails.getName(), Binding.DestinationType.QUEUE, "dap-msg", "#", null));
+        ResponseEntity<Map> registered = call(HttpMethod.POST, "/api/iam/v2/user/register/without/captcha", null, Map.of(
+                "id", "ujob4", "name", "Job user", "email", "ujob4@example.com",
+                "passwordHash", AES.encrypt("Secret456", KeyConstant.WECHAT_UNION_ID)));
+        assertThat(registered.getStatusCodeValue()).as("%s", registered.getBody()).isEqualTo(200);
+
+        ResponseEntity<String> updated = call(HttpMethod.POST, "/api/iam/v2/user/update", (String) registered.getBody().get("token"),
+                Map.of("sid", registered.getBody().get("sid"), "id", "ujob4", "name", "Job user", "email", "ujob4.new@example.com"), String.class);
+        assertThat(updated.getStatusCodeValue()).as("%s", updated.getBody()).isEqualTo(200);
+
+        String mail = "";
+        for (Message message; !mail.contains("IAM_EMAIL_CHANGE") && (message = rabbitTemplate.receive(mails.getName(), 10000)) != null; ) {
+            mail = new String(message.getBody(), StandardCharsets.UTF_8);
+        }
+        assertThat(mail).contains("\"opType\":\"IAM_EMAIL_CHANGE\"",
+                "\"email\":\"ujob4.new@example.com\"", "\"oldEmail\":\"ujob4@example.com\"", "\"userName\":\"Job user\"");
+        amqpAdmin.deleteQueue(mails.getName());
     }
 
     @Test

@@ -144,4 +144,13 @@ class IamCallsTest {
         cacService.deleteByTenant("t81001");
         assertThat(last()).startsWith("/api/cac/v4/authorizations/tenants/t81001 ");
     }
+
+    /**
+     * The tenants that bought an app are asked by the app's code (it went to /tenants/goods/, which CAC does not map).
+     */
+    @Test
+    void theTenantsOfAnAppAreAskedByItsCode() {
+        cacService.findAuthTenant("a81001");
+        assertThat(last()).startsWith("/api/cac/v4/authorizations/tenants/goods/a81001 ");
+    }
 }

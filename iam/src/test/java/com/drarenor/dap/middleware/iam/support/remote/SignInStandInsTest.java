@@ -338,7 +338,7 @@ class SignInStandInsTest {
         assertEquals("bob@corp.example", byId.get("bob").getMail());
         assertTrue(byId.get("cid").getDisabled());
         assertNull(byId.get("ann").getDisabled());
-        assertEquals(List.of("OU=Engineering,dc=corp,dc=example", "OU=Sales,dc=corp,dc=example"), service.listAdOu(ldap,
+        assertEquals(List.of("OU=Engineering,DC=corp,DC=example", "OU=Sales,DC=corp,DC=example"), service.listAdOu(ldap,
                 settings.getAdminAccount(), "admin-secret", false, settings.getBaseDn(), settings).stream().map(ou -> ou.getId()).sorted()
                 .collect(Collectors.toList()));
     }

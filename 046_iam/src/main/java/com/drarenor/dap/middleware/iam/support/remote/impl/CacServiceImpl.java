@@ -285,7 +285,7 @@ public class CacServiceImpl implements CacService {
     @Override
     public List<String> findAuthTenant(String appId) {
         JsonNode tenants = exchange(null, null, HttpMethod.GET, AUTHORIZATIONS + "/tenants/goods/{goodsCode}",
-                params("excludeName", true), null, null, appId);
+                params("excludeName", true), null, appId);
         List<String> tenantIds = new ArrayList<>();
         if (tenants != null) {
             tenants.forEach(t -> tenantIds.add(t.isTextual() ? t.asText() : t.path(t.has("tenantId") ? "tenantId" : "id").asText()));

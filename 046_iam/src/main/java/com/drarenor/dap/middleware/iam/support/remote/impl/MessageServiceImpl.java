@@ -548,7 +548,7 @@ public class MessageServiceImpl implements MessageService {
 
             // The tenant name takes priority. The user name is filled only when there is no tenant
             // sid.
-            if (!StringUtils.isEmpty(contactVO.getTenantSid())) {
+            if (contactVO.getTenantSid() != 0) {
                 Tenant tenant = (Tenant) tenantCrudService.findBySid(contactVO.getTenantSid());
                 messageContactInfo.setTenantName(tenant.getName());
             } else if (contactVO.getUserSid() != null) {

@@ -2,6 +2,7 @@ package stubs.server.fii;
 
 import java.util.Map;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -15,16 +16,21 @@ import stubs.server.oauth.OAuthServer;
 /**
  * Stand-in for FII's OAuth server (IAM's dap.middleware.fii.uri, /api/iam/v2/oauth/fii/usertoken): the
  * authorization page (/oauth/authorize, a directory log-in), /oauth/access_token for the code of a
- * client of stubs.oauth.clients, and /api/user/show, the account (sAMAccountName) of an access token
- * issued to the client; ret 0 is success.
+ * client of stubs.oauth.clients, /api/user/show, the account (sAMAccountName) of an access token
+ * issued to the client, and /api/user/gitlogin, the account log-in of such a client (IAM's identity log-in of
+ * service fii), checked against the directory's accounts; ret 0 is success, else msg says why.
  */
 @RestController
 public class FiiServer {
 
     private final OAuthServer oauth;
+    private final Directory directory;
+    private final Map<String, String> clients;
 
-    public FiiServer(OAuthServer oauth) {
+    public FiiServer(OAuthServer oauth, Directory directory, @Value("#{${stubs.oauth.clients}}") Map<String, String> clients) {
         this.oauth = oauth;
+        this.directory = directory;
+        this.clients = clients;
     }
 
     @GetMapping(value = "/oauth/authorize", produces = MediaType.TEXT_HTML_VALUE)
@@ -51,5 +57,14 @@ public class FiiServer {
     public Map<String, Object> show(@RequestParam("client_id") String clientId, @RequestParam("access_token") String token) {
         Map<String, String> account = clientId.equals(oauth.client(token)) ? oauth.holder(token) : null;
         return account == null ? Map.of("ret", 1, "msg", "access_token is not valid") : Map.of("ret", 0, "account", Directory.account(account));
+    }
+
+    /** The account of a client's log-in with the account's password (captcha and key are not asked for here). */
+    @PostMapping("/api/user/gitlogin")
+    public Map<String, Object> gitLogin(@RequestParam(required = false) String account, @RequestParam(required = false) String password,
+                                        @RequestParam(name = "client_id", required = false) String clientId) {
+        Map<String, String> entry = clients.containsKey(clientId) ? directory.authenticate(account, password) : null;
+        return entry == null ? Map.of("ret", 1, "msg", "client_id, account or password is not valid")
+                : Map.of("ret", 0, "data", Map.of("account", Directory.account(entry)));
     }
 }

@@ -13,6 +13,7 @@ import com.drarenor.dap.middleware.iam.support.ground.GroundRegisterService;
 import com.drarenor.dap.middleware.iam.domain.ground.dto.ModuleInfoDTO;
 import com.drarenor.dap.middleware.iam.domain.ground.dto.RegisterGoodsInfoDTO;
 import com.drarenor.dap.middleware.iam.domain.ground.dto.RegisterLicenseDTO;
+import com.drarenor.dap.middleware.iam.domain.ground.dto.RegisterMessageTemplateDTO;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.drarenor.dap.middleware.iam.support.remote.impl.CacServiceImpl;
 import com.drarenor.dap.middleware.dmc.DMC;
@@ -26,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +35,7 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
 import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
@@ -41,6 +44,8 @@ import org.springframework.boot.autoconfigure.web.servlet.MultipartAutoConfigura
 import org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
 import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -56,6 +61,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.client.RestTemplate;
 
 import stubs.server.dmc.DmcServer;
+import stubs.server.emc.EmcServer;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.tuple;
@@ -445,10 +451,12 @@ class IamAppsTest {
     /**
      * On-premise registration behind the licence file (as the route runs it for the signed-in user): the app (whose
      * actions carry no APIs) and the tenant's link to it are written, then CAC (a stand-in recording the call) is asked
-     * with the user's token to authorize the tenant.
+     * with the user's token to authorize the tenant; its two message templates go to EMC (its stand-in), which keeps
+     * them for the user's tenant.
      */
     @Test
-    void groundRegistrationWritesTheAppAndAsksCac() throws Exception {
+    @ExtendWith(OutputCaptureExtension.class)
+    void groundRegistrationWritesTheAppAndAsksCac(CapturedOutput output) throws Exception {
         List<String> calls = new ArrayList<>();
         HttpServer cac = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         cac.createContext("/api/cac/v4/authorizations/app/tenant/user/auth", exchange -> {
@@ -462,6 +470,11 @@ class IamAppsTest {
         cac.start();
         EnvProperties env = context.getBean(EnvProperties.class);
         String cacUri = env.getCacUri();
+        String emcUri = env.getEmcUri();
+        ConfigurableApplicationContext emc = new SpringApplicationBuilder(EmcServer.class, ServletWebServerFactoryAutoConfiguration.class,
+                DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class, JacksonAutoConfiguration.class,
+                HttpMessageConvertersAutoConfiguration.class).run("--spring.config.name=emc-stand-in", "--server.port=0",
+                "--stubs.emc.code-valid=30m", "--stubs.emc.iam-uri=" + rest.getRootUri());
         CacServiceImpl client = context.getAutowireCapableBeanFactory().createBean(CacServiceImpl.class);
         when(cacService.purchaseOrUpdateApp(any())).thenAnswer(call -> client.purchaseOrUpdateApp(call.getArgument(0)));
         RegisterGoodsInfoDTO goods = new RegisterGoodsInfoDTO();
@@ -474,6 +487,15 @@ class IamAppsTest {
         module.setId("gm");
         module.setEnable(true);
         goods.setPurchaseModule(List.of(module));
+        List<RegisterMessageTemplateDTO> templates = new ArrayList<>();
+        for (String name : List.of("notice83a", "notice83b")) {
+            RegisterMessageTemplateDTO template = new RegisterMessageTemplateDTO();
+            template.setFileInfo(new RegisterMessageTemplateDTO.FileContent());
+            template.getFileInfo().setFileName(name);
+            template.getFileInfo().setFileContent(Base64.getUrlEncoder().encodeToString(("<p>" + name + "</p>").getBytes(StandardCharsets.UTF_8)));
+            templates.add(template);
+        }
+        goods.setMessageVOS(templates);
         goods.setPurchaseModuleName(Map.of("app", Map.of("id", "appsg83", "name", "Ground app"),
                 "modules", List.of(Map.of("id", "gm", "name", "Module")), "actions", List.of(Map.of("id", "ga", "name", "Action", "moduleId", "gm"))));
         RegisterLicenseDTO license = new RegisterLicenseDTO();
@@ -490,12 +512,15 @@ class IamAppsTest {
         admin.setToken(token);
         try {
             env.setCacUri("http://localhost:" + cac.getAddress().getPort());
+            env.setEmcUri("http://localhost:" + emc.getEnvironment().getProperty("local.server.port"));
             AppAuthContextHolder.getContext().setAuthoredUser(admin);
             context.getBean(GroundRegisterService.class).registerAuth(license, tenant);
         } finally {
             AppAuthContextHolder.clearContext();
             env.setCacUri(cacUri);
+            env.setEmcUri(emcUri);
             cac.stop(0);
+            emc.close();
         }
 
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM sysintenant st JOIN sys s ON s.sid = st.sys_sid WHERE s.id = 'appsg83' "
@@ -505,6 +530,7 @@ class IamAppsTest {
         assertThat(calls).hasSize(1);
         assertThat(calls.get(0)).startsWith("POST " + token + " ").contains("\"tenantId\":\"tapps1\"").contains("\"code\":\"appsg83\"").contains("\"id\":\"gm\"")
                 .contains("\"dealer\":false");
+        assertThat(output.getOut()).containsPattern("tenant 83001: message templates \\[(notice83a, notice83b|notice83b, notice83a)]");
     }
 
     /**

@@ -35,6 +35,7 @@ import org.springframework.boot.WebApplicationType;
 import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
 import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.servlet.DispatcherServletAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.MultipartAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration;
 import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
 import org.springframework.boot.builder.SpringApplicationBuilder;
@@ -56,6 +57,9 @@ import org.springframework.test.util.ReflectionTestUtils;
 
 import stubs.server.dmc.DmcServer;
 import stubs.server.eoc.EocServer;
+import stubs.server.fii.FiiServer;
+import stubs.server.ldap.Directory;
+import stubs.server.oauth.OAuthServer;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
@@ -102,6 +106,16 @@ class IamTenantJobsTest {
     @Import({ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class,
             JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class, EocServer.class, DmcServer.class})
     static class Eoc {
+    }
+
+    /**
+     * The FII stand-in, on the directory stand-in's accounts.
+     */
+    @Configuration(proxyBeanMethods = false)
+    @Import({ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class,
+            JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class, MultipartAutoConfiguration.class, Directory.class,
+            OAuthServer.class, FiiServer.class})
+    static class Fii {
     }
 
     /**
@@ -155,7 +169,7 @@ class IamTenantJobsTest {
     void clean() {
         RedisUtils.delete(RedisUtils.scan("dap:entity:*:" + APP + "*"));
         List<Long> sids = new java.util.ArrayList<>(jdbc.queryForList("SELECT sid FROM user WHERE id LIKE 'uten%'", Long.class));
-        sids.addAll(List.of(82001L, 82002L, 82101L, 82102L, 82103L, 82301L, 82302L, 82303L, 82401L, 82411L, 82501L, 82511L, 82521L, 82601L));
+        sids.addAll(List.of(82001L, 82002L, 82101L, 82102L, 82103L, 82104L, 82301L, 82302L, 82303L, 82401L, 82411L, 82501L, 82511L, 82521L, 82601L));
         sids.forEach(sid -> RedisUtils.delete(RedisUtils.scan("dap:entity:*:" + sid)));
         RedisUtils.delete(RedisUtils.scan("iam:login:uten*"));
         for (String table : jdbc.queryForList("SELECT table_name FROM information_schema.columns WHERE table_schema = 'iam' "
@@ -163,7 +177,7 @@ class IamTenantJobsTest {
             jdbc.update("DELETE FROM `" + table + "` WHERE tenant_sid IN (82001, 82002)");
         }
         jdbc.update("DELETE FROM userrelationwithtenant WHERE user_sid IN (SELECT sid FROM user WHERE id LIKE 'uten%')");
-        jdbc.update("DELETE FROM user WHERE id LIKE 'uten%'");
+        jdbc.update("DELETE FROM user WHERE id LIKE 'uten%' OR sid = 82104");
         jdbc.update("DELETE FROM tenant WHERE sid IN (82001, 82002)");
         jdbc.update("DELETE FROM sysintenant WHERE sys_sid IN (82401, 82411)");
         jdbc.update("DELETE FROM sys WHERE sid IN (82401, 82411)");
@@ -414,6 +428,30 @@ class IamTenantJobsTest {
         } finally {
             env.setEocUri(eocUri);
             jdbc.update("DELETE FROM card_info WHERE id = 'tencard6'");
+        }
+    }
+
+    /**
+     * FII's account log-in (identity service fii) of the IAM user FII-{account}: FII (its stand-in, started here) checks
+     * the account's own password, and IAM signs the user in to the tenant; a wrong password is refused.
+     */
+    @Test
+    void aFiiAccountLogsInWithItsFiiPassword() {
+        user(82104, "FII-ann", 82001);
+        jdbc.update("UPDATE user SET come_from = 'FII' WHERE sid = 82104");
+        jdbc.update("INSERT INTO userrelationwithtenant (sid, tenant_sid, user_sid, disabled) VALUES (82205, 82001, 82104, 0)");
+        String fiiUri = env.getFiiUri();
+        try (ConfigurableApplicationContext fii = new SpringApplicationBuilder(Fii.class).web(WebApplicationType.SERVLET).run("--server.port=0",
+                "--stubs.ldap.port=0", "--stubs.ldap.base-dn=dc=corp,dc=example", "--stubs.ldap.ldif=classpath:stubs/directory.ldif",
+                "--stubs.oauth.clients={'iam': 'iam-secret'}")) {
+            env.setFiiUri("http://localhost:" + ((ServletWebServerApplicationContext) fii).getWebServer().getPort());
+            Map<String, Object> login = new HashMap<>(Map.of("userId", "ann", "tenantId", "tten1", "passwordHash", "ann-secret",
+                    "clientEncryptPublicKey", "fii", "identityType", "service", "serviceName", "fii", "client_id", "iam"));
+            assertThat(ok(HttpMethod.POST, "/api/iam/v2/identity/login", null, login)).containsEntry("userId", "FII-ann").containsKey("token");
+            login.put("passwordHash", "bob-secret");
+            assertThat(call(HttpMethod.POST, "/api/iam/v2/identity/login", null, login).getBody()).contains("\"errorCode\":\"21016\"");
+        } finally {
+            env.setFiiUri(fiiUri);
         }
     }
 }

@@ -59,7 +59,7 @@ public class FiiIdentityServiceImpl extends IdentityServiceBase implements Ident
             throw new BusinessException(I18nError.ERROR_21015);
         }
         String fiiAccount = fiiService.getAccount(loginUser);
-        if (StringUtils.hasText(fiiAccount) && fiiAccount.equals(userId)) {
+        if (StringUtils.hasText(fiiAccount) && userId.equals("FII-" + fiiAccount)) {
 
             Tenant tenant = getTenant(loginUser, user);
             if (tenant == null) {

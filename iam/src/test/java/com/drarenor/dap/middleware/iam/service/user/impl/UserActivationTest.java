@@ -55,7 +55,7 @@ class UserActivationTest {
     @Test
     void theCodeMailedInTheActivationLinkActivatesTheUserOnce() {
         try (ConfigurableApplicationContext emc = new SpringApplicationBuilder(Emc.class).web(WebApplicationType.SERVLET)
-                .run("--server.port=0", "--stubs.emc.code-valid=30m")) {
+                .run("--server.port=0", "--stubs.emc.code-valid=30m", "--stubs.emc.iam-uri=http://localhost:8081")) {
             EnvProperties env = new EnvProperties();
             env.setEmcUri("http://localhost:" + ((ServletWebServerApplicationContext) emc).getWebServer().getPort());
             env.setMarketUri("http://market");

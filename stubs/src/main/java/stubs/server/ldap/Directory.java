@@ -17,7 +17,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.annotation.PreDestroy;
 
@@ -34,7 +36,7 @@ import org.springframework.web.util.HtmlUtils;
  * file stubs.ldap.ldif, on stubs.ldap.port. It checks no schema, so entries carry AD's attributes
  * (sAMAccountName, objectCategory, distinguishedName, userAccountControl, ...) as the LDIF gives
  * them; a simple bind checks an entry's userPassword. Its accounts are also the ones the sign-in
- * stand-ins (AD account check, CAS, SAML, the OAuth servers) log in.
+ * stand-ins (AD account check, CAS, SAML, the OAuth servers) log in, and EMC's WeCom, DingTalk and other app users.
  */
 @Component
 public class Directory {
@@ -68,7 +70,21 @@ public class Directory {
      * sAMAccountName, uid or mail is the one given, if the password binds it; null otherwise.
      */
     public Map<String, String> authenticate(String account, String password) {
-        if (account == null || account.isEmpty() || password == null || password.isEmpty()) {
+        Map<String, String> attributes = password == null || password.isEmpty() ? null : find(account);
+        if (attributes == null) {
+            return null;
+        }
+        try (LDAPConnection connection = server.getConnection()) {
+            connection.bind(attributes.get("dn"), password);
+            return attributes;
+        } catch (LDAPException e) {
+            return null;
+        }
+    }
+
+    /** The attributes (with its dn, no userPassword) of the account whose sAMAccountName, uid or mail is the one given; null if none. */
+    public Map<String, String> find(String account) {
+        if (account == null || account.isEmpty()) {
             return null;
         }
         try (LDAPConnection connection = server.getConnection()) {
@@ -78,7 +94,6 @@ public class Directory {
             if (entry == null) {
                 return null;
             }
-            connection.bind(entry.getDN(), password);
             Map<String, String> attributes = new LinkedHashMap<>();
             attributes.put("dn", entry.getDN());
             for (Attribute attribute : entry.getAttributes()) {
@@ -89,6 +104,18 @@ public class Directory {
             return attributes;
         } catch (LDAPException e) {
             return null;
+        }
+    }
+
+    /** The account names (sAMAccountName, else uid) of the directory's accounts. */
+    public List<String> accounts() {
+        try (LDAPConnection connection = server.getConnection()) {
+            return connection.search(baseDn, SearchScope.SUB, Filter.createORFilter(Filter.createPresenceFilter("sAMAccountName"),
+                    Filter.createPresenceFilter("uid")), "sAMAccountName", "uid").getSearchEntries().stream()
+                    .map(entry -> entry.hasAttribute("sAMAccountName") ? entry.getAttributeValue("sAMAccountName") : entry.getAttributeValue("uid"))
+                    .collect(Collectors.toList());
+        } catch (LDAPException e) {
+            throw new IllegalStateException(e);
         }
     }
 

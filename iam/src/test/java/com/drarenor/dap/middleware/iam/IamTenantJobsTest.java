@@ -11,18 +11,22 @@ import com.drarenor.dap.middleware.iam.domain.tenant.CopyAppAuthVO;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantService;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.drarenor.dap.middleware.iam.support.remote.GmcService;
+import com.drarenor.dap.middleware.iam.support.remote.domain.AuthAppResultVO;
 import com.drarenor.dap.middleware.iam.support.remote.domain.gmc.GoodsVO;
 import com.drarenor.dap.middleware.iam.support.remote.domain.gmc.SellingStrategyVO;
 import com.drarenor.dap.middleware.iam.support.schedule.ScheduleTaskService;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -50,19 +54,27 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.web.util.UriComponentsBuilder;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
 import stubs.server.dmc.DmcServer;
+import stubs.server.emc.EmcAppConfigServer;
 import stubs.server.eoc.EocServer;
+import stubs.server.ldap.Directory;
+import stubs.server.oauth.OAuthServer;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
  * IAM started whole, as IamApplicationTest starts it (same context): a tenant's users and their
  * tenants through IAM's routes, with rows of sids 82xxx that each test removes again. The calling
- * app (tenjobs) passes the RAM by AllowList policies of the routes; CAC is a mock.
+ * app (tenjobs) passes the RAM by AllowList policies of the routes; CAC is a mock, EOC and EMC their stand-ins.
  */
 @SpringBootTest(classes = IamApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class IamTenantJobsTest {
@@ -75,7 +87,8 @@ class IamTenantJobsTest {
             "GET /api/iam/v2/user/password/change/check", "POST /api/iam/v2/user/password/renewal", "POST /api/iam/v2/mapping",
             "POST /api/iam/v2/mapping/delete", "POST /api/iam/v2/tenant/cancel", "POST /api/iam/v2/tenant/remove/user",
             "POST /api/iam/v2/tenant/current", "GET /api/iam/v2/authentication/info", "POST /api/iam/v2/user/add/join/current/tenant",
-            "POST /api/iam/v2/card/bind", "POST /api/iam/v2/card/info", "POST /api/iam/v2/tenant/data/export"};
+            "POST /api/iam/v2/card/bind", "POST /api/iam/v2/card/info", "POST /api/iam/v2/tenant/data/export",
+            "POST /api/iam/v2/identity/oauth/token/access", "POST /api/iam/v2/usermetadata/update"};
 
     @Autowired
     private TestRestTemplate rest;
@@ -102,6 +115,17 @@ class IamTenantJobsTest {
     @Import({ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class,
             JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class, EocServer.class, DmcServer.class})
     static class Eoc {
+    }
+
+    /**
+     * The EMC stand-in's app configurations and WeCom and DingTalk users, the directory's accounts, whose log-in codes the
+     * OAuth stand-in issues.
+     */
+    @Configuration(proxyBeanMethods = false)
+    @Import({ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class,
+            JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class, EmcAppConfigServer.class, Directory.class,
+            OAuthServer.class})
+    static class Emc {
     }
 
     /**
@@ -155,9 +179,11 @@ class IamTenantJobsTest {
     void clean() {
         RedisUtils.delete(RedisUtils.scan("dap:entity:*:" + APP + "*"));
         List<Long> sids = new java.util.ArrayList<>(jdbc.queryForList("SELECT sid FROM user WHERE id LIKE 'uten%'", Long.class));
-        sids.addAll(List.of(82001L, 82002L, 82101L, 82102L, 82103L, 82301L, 82302L, 82303L, 82401L, 82411L, 82501L, 82511L, 82521L, 82601L));
+        sids.addAll(List.of(82001L, 82002L, 82101L, 82102L, 82103L, 82301L, 82302L, 82303L, 82401L, 82411L, 82501L, 82511L, 82521L, 82601L,
+                82702L, 82703L));
         sids.forEach(sid -> RedisUtils.delete(RedisUtils.scan("dap:entity:*:" + sid)));
         RedisUtils.delete(RedisUtils.scan("iam:login:uten*"));
+        RedisUtils.delete(RedisUtils.scan("cac:tenant:user:auth:tten1::*"));
         for (String table : jdbc.queryForList("SELECT table_name FROM information_schema.columns WHERE table_schema = 'iam' "
                 + "AND column_name = 'tenant_sid'", String.class)) {
             jdbc.update("DELETE FROM `" + table + "` WHERE tenant_sid IN (82001, 82002)");
@@ -170,6 +196,7 @@ class IamTenantJobsTest {
         jdbc.update("DELETE FROM module WHERE sid = 82501");
         jdbc.update("DELETE FROM action WHERE sid = 82511");
         jdbc.update("DELETE FROM `condition` WHERE sid = 82521");
+        jdbc.update("DELETE FROM metadatacolumn WHERE sid IN (82702, 82703)");
         jdbc.update("DELETE FROM ram_policy_route WHERE policy_sid IN (SELECT sid FROM ram_policy WHERE app = ?)", APP);
         jdbc.update("DELETE FROM ram_policy WHERE app = ?", APP);
         jdbc.update("DELETE FROM ram_route WHERE app = ?", APP);
@@ -415,5 +442,109 @@ class IamTenantJobsTest {
             env.setEocUri(eocUri);
             jdbc.update("DELETE FROM card_info WHERE id = 'tencard6'");
         }
+    }
+
+    /**
+     * Runs the job with IAM's EMC at the EMC stand-in (started here), whose console holds tten1's WeCom, DingTalk and FeiShu apps.
+     */
+    private void withEmc(Consumer<String> job) {
+        String emcUri = env.getEmcUri();
+        try (ConfigurableApplicationContext emc = new SpringApplicationBuilder(Emc.class).web(WebApplicationType.SERVLET).run("--server.port=0",
+                "--stubs.ldap.port=0", "--stubs.ldap.base-dn=dc=corp,dc=example", "--stubs.ldap.ldif=classpath:stubs/directory.ldif",
+                "--stubs.oauth.clients={'iam': 'iam-secret'}", "--stubs.emc.apps={'tten1': {{'type': 'weCom', 'appId': 'iam', 'sysId': '" + APP
+                        + "', 'suiteId': ''}, {'type': 'dingTalk', 'appId': 'iam-dingtalk', 'sysId': '" + APP + "'}, "
+                        + "{'type': 'feishu', 'appId': 'iam'}}}")) {
+            String uri = "http://localhost:" + ((ServletWebServerApplicationContext) emc).getWebServer().getPort();
+            env.setEmcUri(uri);
+            job.accept(uri);
+        } finally {
+            env.setEmcUri(emcUri);
+        }
+    }
+
+    /**
+     * The user metadata column of a third platform's user id, if there is none yet (IAM's upgrade to 4.33 makes them).
+     */
+    private void thirdPlatformColumn(long sid, String platform) {
+        jdbc.update("INSERT INTO metadatacolumn (sid, tenant_sid, catalog_id, `key`, name, type, readonly, deleted, disabled) SELECT ?, 0, "
+                + "'integrationUserId', ?, ?, 'string', 0, 0, 0 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM metadatacolumn "
+                + "WHERE catalog_id = 'integrationUserId' AND `key` = ?)", sid, platform, platform, platform);
+    }
+
+    /**
+     * The code the OAuth stand-in sends the browser back with after the directory account's log-in (for client iam).
+     */
+    private static String code(String uri, String account) {
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("client_id", "iam");
+        form.add("redirect_uri", "http://app/back");
+        form.add("username", account);
+        form.add("password", account + "-secret");
+        RestTemplate browser = new RestTemplate(new SimpleClientHttpRequestFactory() {
+            @Override
+            protected void prepareConnection(HttpURLConnection connection, String method) throws java.io.IOException {
+                super.prepareConnection(connection, method);
+                connection.setInstanceFollowRedirects(false);
+            }
+        });
+        return UriComponentsBuilder.fromUri(browser.postForLocation(uri + "/oauth2/authorize", form)).build().getQueryParams().getFirst("code");
+    }
+
+    /**
+     * A WeCom member logs in with the code of the tenant's WeCom app (through EMC) as the tenant's user whose wechat is the
+     * member's userid, or else, matched by e-mail, as the user of the member's e-mail, who then keeps that userid; a used code is refused.
+     * A FeiShu user logs in alike with the code of the tenant's FeiShu app, and the user keeps the FeiShu user id where IAM reads it.
+     */
+    @Test
+    void aWeComMemberLogsInAsTheUserOfItsWeChatIdOrElseOfItsEmail() {
+        jdbc.update("INSERT INTO metadata (sid, tenant_sid, user_sid, column_sid, value, deleted, disabled) SELECT 82701, 82001, 82102, sid, "
+                + "'bob', 0, 0 FROM metadatacolumn WHERE catalog_id = 'contact' AND `key` = 'wechat'");
+        jdbc.update("UPDATE user SET email = CONCAT(IF(sid = 82101, 'ann', 'bob'), '@corp.example') WHERE sid IN (82101, 82102)");
+        thirdPlatformColumn(82703, "feishu");
+        jdbc.update("INSERT INTO userrelationwithtenant (sid, tenant_sid, user_sid, disabled) VALUES (82205, 82001, 99990001, 0)");
+        AuthAppResultVO bought = new AuthAppResultVO();
+        bought.setSuccess(true);
+        bought.setTenantId("tten1");
+        bought.setExpiredDateTime(LocalDateTime.now().plusDays(1));
+        Mockito.when(cacService.getAuthPlatformAppResult(Mockito.eq("tten1"), Mockito.any(), Mockito.any(), Mockito.any(), Mockito.any(),
+                Mockito.any(), Mockito.any())).thenReturn(bought);
+        withEmc(uri -> {
+            Map<String, Object> login = new HashMap<>(Map.of("oauthType", "wecom", "tenantId", "tten1", "appId", "iam", "code", code(uri, "bob")));
+            assertThat(ok(HttpMethod.POST, "/api/iam/v2/identity/oauth/token/access", null, login)).containsEntry("userId", "uten2");
+            assertThat(call(HttpMethod.POST, "/api/iam/v2/identity/oauth/token/access", null, login).getStatusCodeValue()).isEqualTo(500);
+
+            login.put("code", code(uri, "ann"));
+            login.put("matchProperty", "email");
+            assertThat(ok(HttpMethod.POST, "/api/iam/v2/identity/oauth/token/access", null, login)).containsEntry("userId", "uten1");
+            assertThat(count("SELECT COUNT(*) FROM metadata WHERE tenant_sid = 82001 AND user_sid = 82101 AND value = 'ann'")).isEqualTo(1);
+
+            login.putAll(Map.of("oauthType", "feishu", "code", code(uri, "bob")));
+            assertThat(ok(HttpMethod.POST, "/api/iam/v2/identity/oauth/token/access", null, login)).containsEntry("userId", "uten2");
+            assertThat(count("SELECT COUNT(*) FROM metadata m JOIN metadatacolumn c ON c.sid = m.column_sid WHERE m.tenant_sid = 82001 AND "
+                    + "m.user_sid = 82102 AND c.catalog_id = 'integrationUserId' AND c.`key` = 'feishu' AND m.value = 'bob'")).isEqualTo(1);
+        });
+    }
+
+    /**
+     * A user's WeChat and DingTalk accounts are checked with EMC: a member of the tenant's WeCom or DingTalk app is saved (the DingTalk
+     * user's union id mapped for the tenant's DingTalk apps), an unknown one refused.
+     */
+    @Test
+    void aUsersWeChatAndDingTalkAccountsAreSavedWhenTheTenantsAppsKnowThem() {
+        thirdPlatformColumn(82702, "dingding");
+        withEmc(uri -> {
+            String token = login("uten1");
+            for (String[] account : new String[][] {{"contact", "wechat"}, {"integrationUserId", "dingding"}}) {
+                Map<String, Object> update = Map.of("id", "uten2", "metadata", List.of(Map.of("catalogId", account[0], "key", account[1],
+                        "value", "zed")));
+                assertThat(call(HttpMethod.POST, "/api/iam/v2/usermetadata/update", token, update).getStatusCodeValue()).isEqualTo(500);
+                ok(HttpMethod.POST, "/api/iam/v2/usermetadata/update", token, Map.of("id", "uten2", "metadata", List.of(Map.of(
+                        "catalogId", account[0], "key", account[1], "value", "bob"))));
+            }
+            assertThat(jdbc.queryForList("SELECT value FROM metadata WHERE tenant_sid = 82001 AND user_sid = 82102", String.class))
+                    .containsExactly("bob", "bob");
+            assertThat(count("SELECT COUNT(*) FROM usermapping WHERE tenant_sid = 82001 AND user_sid = 82102 AND account = 'dingding' "
+                    + "AND app_id = ?", APP)).isEqualTo(1);
+        });
     }
 }

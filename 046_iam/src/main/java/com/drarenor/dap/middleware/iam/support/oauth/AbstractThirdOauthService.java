@@ -114,7 +114,7 @@ public abstract class AbstractThirdOauthService implements ThirdOauthService {
         // Only the first metadata hit is used; when several users share the same third-party
         // userid, list order decides.
         if(StringUtils.hasText(thirdUserVO.getUserid())){
-            List<UserMetadataVO> userMetas = metadataQueryService.queryUserMetadataByValue(tenant.getSid(),thirdUserVO.getUserid(),"contact", this.type());
+            List<UserMetadataVO> userMetas = metadataQueryService.queryUserMetadataByValue(tenant.getSid(),thirdUserVO.getUserid(),"integrationUserId", this.type());
             if(!CollectionUtils.isEmpty(userMetas)){
                 userId = userMetas.get(0).getUserId();
             }
@@ -167,7 +167,7 @@ public abstract class AbstractThirdOauthService implements ThirdOauthService {
                 // first step.
                 if(StringUtils.hasText(thirdUserVO.getUserid())){
                     // 保留原逻辑
-                    UserMetadataVO metadata = new UserMetadataVO("contact",this.type(),thirdUserVO.getUserid(),tenant.getSid(),user.getSid());
+                    UserMetadataVO metadata = new UserMetadataVO("integrationUserId",this.type(),thirdUserVO.getUserid(),tenant.getSid(),user.getSid());
                     metadataUpdateService.updateMetadataValue(metadata);
                 }
                 // Records the unionId under tokenSysId so the next login matches in the second

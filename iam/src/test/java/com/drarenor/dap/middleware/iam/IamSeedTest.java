@@ -4,7 +4,10 @@ import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.IamApplication;
 import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.drarenor.dap.middleware.commons.crypto.AES;
+import com.drarenor.dap.middleware.iam.constant.RedisConstants;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
+import com.drarenor.dap.middleware.iam.entity.WhiteList;
+import com.drarenor.dap.middleware.iam.service.WhiteListService;
 import com.drarenor.dap.middleware.iam.domain.tenant.TenantMetadataVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.metadata.TenantMetadataLdapVO;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantCrudService;
@@ -22,9 +25,22 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.boot.autoconfigure.http.HttpMessageConvertersAutoConfiguration;
+import org.springframework.boot.autoconfigure.jackson.JacksonAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.DispatcherServletAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.ServletWebServerFactoryAutoConfiguration;
+import org.springframework.boot.autoconfigure.web.servlet.WebMvcAutoConfiguration;
+import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.MockBean;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
+import org.springframework.cache.CacheManager;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -32,6 +48,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import stubs.server.eai.EaiServer;
 import stubs.server.ldap.Directory;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -39,8 +56,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 /**
  * What IAM's seed and settings give a new database, through IAM started whole (the context of
  * IamApplicationTest): the integration user's local log-in of IAM's jobs, its internal log-in of the
- * AD sync, and the RAM policies of routes reached without a user token. Rows of sids 33xxx, removed
- * again.
+ * AD sync, the RAM policies of routes reached without a user token, and the EAI host of the 4.28 upgrade.
+ * Rows of sids 33xxx, removed again.
  */
 @SpringBootTest(classes = IamApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class IamSeedTest {
@@ -65,6 +82,22 @@ class IamSeedTest {
 
     @Autowired
     private IamSecuritySupport securitySupport;
+
+    @Autowired
+    private WhiteListService whiteListService;
+
+    @Autowired
+    @Qualifier("dapCommonCacheManager")
+    private CacheManager cacheManager;
+
+    /**
+     * The EAI stand-in.
+     */
+    @Configuration(proxyBeanMethods = false)
+    @Import({ServletWebServerFactoryAutoConfiguration.class, DispatcherServletAutoConfiguration.class, WebMvcAutoConfiguration.class,
+            JacksonAutoConfiguration.class, HttpMessageConvertersAutoConfiguration.class, EaiServer.class})
+    static class Eai {
+    }
 
     /**
      * CAC, the authorization centre (another application).
@@ -166,5 +199,35 @@ class IamSeedTest {
         ResponseEntity<String> other = rest.exchange("/api/iam/v2/identity/token/analyze/internal?origin=external&appId=lmc"
                 + "&method=POST&path=/api/lmc/v1/oplog&ramVersion=v1", HttpMethod.GET, new HttpEntity<>(app), String.class);
         assertThat(other.getBody()).contains("20004");
+    }
+
+    /**
+     * The 4.28.0.0 upgrade step, run through the upgrade route by the manager tenant, registers the services of
+     * EAI_REGISTER_SERVICES in EAI (its stand-in, started here) under the host IAM's settings name, with the
+     * iam.user.info.get it adds, though the list was read (and cached) before.
+     */
+    @Test
+    void theUpgradeTo428RegistersIamsServicesInEai() {
+        WhiteList services = new WhiteList();
+        services.setId("EAI_REGISTER_SERVICES");
+        services.setName("eai");
+        services.setContent("iam.identity.login");
+        whiteListService.insertOrUpdateWhiteList(services);
+        assertThat(whiteListService.getWhiteList("EAI_REGISTER_SERVICES")).containsExactly("iam.identity.login");
+        String eaiUri = envProperties.getEaiUri();
+        try (ConfigurableApplicationContext eai = new SpringApplicationBuilder(Eai.class).web(WebApplicationType.SERVLET).run("--server.port=0")) {
+            envProperties.setEaiUri("http://localhost:" + ((ServletWebServerApplicationContext) eai).getWebServer().getPort());
+            HttpHeaders headers = new HttpHeaders();
+            headers.set("digi-middleware-auth-user", IamRoutes.login(rest, "iam", "integration", "integration", "99990000"));
+            ResponseEntity<String> upgrade = rest.exchange("/api/dapware/v1/upgrade", HttpMethod.POST, new HttpEntity<>(Map.of(
+                    "startVersion", "4.27.0.0", "endVersion", "4.28.0.0", "force", true), headers), String.class);
+
+            assertThat(upgrade.getStatusCodeValue()).as("%s", upgrade.getBody()).isEqualTo(200);
+            assertThat(eai.getBean(EaiServer.class).services("iam")).containsExactlyInAnyOrder("iam.identity.login", "iam.user.info.get");
+        } finally {
+            envProperties.setEaiUri(eaiUri);
+            jdbc.update("DELETE FROM whitelist WHERE id = 'EAI_REGISTER_SERVICES'");
+            cacheManager.getCache("default").evict(RedisConstants.WHITELIST_PREFIX + "EAI_REGISTER_SERVICES");
+        }
     }
 }

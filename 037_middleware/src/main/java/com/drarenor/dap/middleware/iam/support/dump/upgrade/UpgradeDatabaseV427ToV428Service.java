@@ -112,7 +112,7 @@ public class UpgradeDatabaseV427ToV428Service extends AbstractUpdateDatabaseServ
             whiteList.setName("eai自动注册服务清单");
             whiteList.setContent("iam.user.info.get");
             EntityUtils.setCreateFields(whiteList);
-            whiteListRepository.save(whiteList);
+            whiteListService.insertOrUpdateWhiteList(whiteList);
         }else {
             // Only the first row is changed, but every row returned for the id is checked, so a
             // match in any row prevents the append.
@@ -125,7 +125,7 @@ public class UpgradeDatabaseV427ToV428Service extends AbstractUpdateDatabaseServ
                 // become "null;iam.user.info.get".
                 whiteList.setContent(String.format("%s;iam.user.info.get", whiteList.getContent()));
                 EntityUtils.setModifyFields(whiteList);
-                whiteListRepository.save(whiteList);
+                whiteListService.insertOrUpdateWhiteList(whiteList);
             }
         }
     }

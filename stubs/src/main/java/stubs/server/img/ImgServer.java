@@ -1,6 +1,5 @@
 package stubs.server.img;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,10 +32,5 @@ public class ImgServer {
         String old = names.put(((Number) sid).longValue(), name.toString());
         LOGGER.info("IMG tenant {} named {} (was {})", sid, name, old);
         return Map.of("status", true, "msg", "tenant " + sid + " named " + name);
-    }
-
-    /** The tenants' names as IMG holds them. */
-    public Map<Long, String> names() {
-        return Collections.unmodifiableMap(names);
     }
 }

@@ -166,7 +166,7 @@ public class DefaultDapHttpService implements DapHttpService {
       uriBuilder.append("?origin=").append(RequestOrigin.external.name())
           .append("&appId=").append(dapEnv.getAppName())
           .append("&method=").append(request.getMethod())
-          .append("&path=").append(request.getRequestURI())
+          .append("&path={path}")
           .append("&ramVersion=").append(dapEnv.getRamVersion());
       HttpHeaders headers = new HttpHeaders();
       headers.setContentType(MediaType.APPLICATION_JSON);
@@ -180,7 +180,8 @@ public class DefaultDapHttpService implements DapHttpService {
       headers.add(GlobalConstants.HTTP_HEADER_APP_TOKEN_KEY, appToken == null ? "" : appToken);
       HttpEntity<HttpHeaders> httpEntity = new HttpEntity<>(headers);
       ResponseEntity<LoginInfo> response = restTemplate
-          .exchange(uriBuilder.toString(), HttpMethod.GET, httpEntity, LoginInfo.class);
+          .exchange(uriBuilder.toString(), HttpMethod.GET, httpEntity, LoginInfo.class,
+              request.getRequestURI());
       LoginInfo loginInfo = response.getBody();
       // A 2xx response with an empty body makes this throw a NullPointerException, which the
       // generic catch reports as USER_TOKEN_INVALID.

@@ -80,8 +80,10 @@ public class SlidingWindowRateLimiterInterceptor {
             // window size and limit are passed as arguments.
             allowed = this.redisTemplate.execute(this.script, keyList,
                     Long.valueOf(windowSize), Integer.valueOf(maxRequests));
+        }catch (RequestNotPermittedException e) {
+            throw e;
         }catch (Exception e) {
-            // Any exception in the block above is only logged, and allowed keeps its last value,
+            // Any other exception in the block above is only logged, and allowed keeps its last value,
             // normally true, so the call is not blocked.
             logger.error("Error determining if user allowed from redis", e);
         }

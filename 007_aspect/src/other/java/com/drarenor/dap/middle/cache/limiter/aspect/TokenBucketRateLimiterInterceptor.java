@@ -81,6 +81,8 @@ public class TokenBucketRateLimiterInterceptor {
             allowed = this.redisTemplate.execute(this.script, keyList,
                     Integer.valueOf(burstCapacity), Integer.valueOf(replenishRate), Integer.valueOf(requestedTokens));
 
+        } catch (RequestNotPermittedException e) {
+            throw e;
         } catch (Exception e) {
             // Errors are only logged, so the call usually proceeds while Redis cannot be reached.
             logger.error("Error determining if user allowed from redis", e);

@@ -46,7 +46,7 @@ public class CountSqlBuilder {
             removePagingAndOrdering(body);
             // UNION 等集合操作用子查询包裹
             if (body instanceof SetOperationList) {
-                return wrapCountSubSelect(body);
+                return prependWith(select, wrapCountSubSelect(body));
             }
 
             if (!(body instanceof PlainSelect)) {
@@ -55,11 +55,11 @@ public class CountSqlBuilder {
 
             PlainSelect ps = (PlainSelect) body;
             // GROUP BY 用 wrap
-            if (ps.getGroupBy() != null) {
-                return wrapCountSubSelect(ps);
+            if (ps.getGroupBy() != null || ps.getDistinct() != null) {
+                return prependWith(select, wrapCountSubSelect(ps));
             }
 
-            return buildSimpleCountSelect(ps);
+            return prependWith(select, buildSimpleCountSelect(ps));
         } catch (JSQLParserException e) {
             throw new IllegalArgumentException("SQL \u89e3\u6790\u5931\u8d25: " + e.getMessage(), e);
         }
@@ -136,5 +136,12 @@ public class CountSqlBuilder {
         return new Select()
                 .withSelectBody(countSelect)
                 .toString();
+    }
+
+    private static String prependWith(Select select, String countSql) {
+        if (countSql == null || select.getWithItemsList() == null || select.getWithItemsList().isEmpty()) {
+            return countSql;
+        }
+        return "WITH " + PlainSelect.getStringList(select.getWithItemsList()) + " " + countSql;
     }
 }

@@ -3,6 +3,7 @@ package com.drarenor.dap.middle.console.serice;
 import com.drarenor.dap.middle.console.domain.admin.SqlRule;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,7 @@ import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.select.AllColumns;
+import net.sf.jsqlparser.statement.select.AllTableColumns;
 import net.sf.jsqlparser.statement.select.FromItem;
 import net.sf.jsqlparser.statement.select.Join;
 import net.sf.jsqlparser.statement.select.OrderByElement;
@@ -108,20 +110,22 @@ public class SqlSafeValidator {
     private void validatePlainSelect(PlainSelect select, String context) {
         final Map<String, String> aliasTableMap = extractAliasTableMapping(select);
         final List<String> fieldAliases = extractFiledAliases(select);
+        // SELECT 字段、WHERE、JOIN ON 中无字段别名，同名时数据库取表中的真实字段
+        final List<String> noAliases = Collections.emptyList();
 
         // SELECT 项校验
         for (SelectItem item : select.getSelectItems()) {
-            if (item instanceof AllColumns) {
+            if (item instanceof AllColumns || item instanceof AllTableColumns) {
                 throw new IllegalArgumentException("\u7981\u6b62\u4f7f\u7528 SELECT *(\u4f4d\u7f6e\uff1a" + context + ")");
             }
             if (item instanceof SelectExpressionItem) {
                 SelectExpressionItem selectExpressionItem = (SelectExpressionItem) item;
-                validateExpression(selectExpressionItem.getExpression(), aliasTableMap, fieldAliases, context + " \u5b57\u6bb5");
+                validateExpression(selectExpressionItem.getExpression(), aliasTableMap, noAliases, context + " \u5b57\u6bb5");
             }
         }
         // WHERE / GROUP BY / HAVING / ORDER BY
         if (select.getWhere() != null) {
-            validateExpression(select.getWhere(), aliasTableMap, fieldAliases, context + " WHERE");
+            validateExpression(select.getWhere(), aliasTableMap, noAliases, context + " WHERE");
         }
         if (select.getGroupBy() != null && select.getGroupBy().getGroupByExpressionList().getExpressions() != null) {
             for (Expression expr : select.getGroupBy().getGroupByExpressionList().getExpressions()) {
@@ -147,7 +151,7 @@ public class SqlSafeValidator {
                     validateSelectBody(((SubSelect) item).getSelectBody(), context + " JOIN \u5b50\u67e5\u8be2");
                 }
                 for (Expression expr : join.getOnExpressions()) {
-                    validateExpression(expr, aliasTableMap, fieldAliases, context + " JOIN ON");
+                    validateExpression(expr, aliasTableMap, noAliases, context + " JOIN ON");
                 }
             }
         }
@@ -194,7 +198,7 @@ public class SqlSafeValidator {
                 }
 
                 // 字段是 SELECT 中定义的字段别名
-                if (fieldAliases.contains(column.getColumnName())) {
+                if (tableAlias == null && fieldAliases.contains(column.getColumnName())) {
                     return;
                 }
 
@@ -373,20 +377,25 @@ public class SqlSafeValidator {
         if (item instanceof Table) {
             Table table = (Table) item;
             String normalizedName = normalizeTableName(table.getName());
-            if (normalizedName == null
-                    || (!sqlRule.containsWith(normalizedName) && !sqlRule.containsTable(normalizedName))) {
+            String qualifiedName = normalizeTableName(table.getFullyQualifiedName());
+            if (normalizedName == null || qualifiedName == null
+                    || (!sqlRule.containsWith(qualifiedName) && !sqlRule.containsTable(qualifiedName))) {
                 throw new IllegalArgumentException(
                         "\u8868 [" + table + "] \u4e0d\u5728\u767d\u540d\u5355"
                 );
             }
             String alias = table.getAlias() != null ? table.getAlias().getName() : normalizedName;
-            aliasMap.put(alias, normalizedName);
+            aliasMap.put(alias, qualifiedName);
         } else if (item instanceof SubSelect) {
             SubSelect subSelect = (SubSelect) item;
             String alias = subSelect.getAlias() != null ? subSelect.getAlias().getName() : null;
             if (alias != null) {
                 aliasMap.put(alias, SUBSELECT);
             }
+        } else if (item != null) {
+            throw new IllegalArgumentException(
+                    "\u4e0d\u652f\u6301\u7684 FROM \u9879 [" + item + "]"
+            );
         }
     }
 

@@ -271,10 +271,10 @@ public class SqlSafeValidator {
     private void processFromItem(FromItem item, Map<String, String> aliasMap) {
         if (item instanceof Table) {
             Table table = (Table) item;
-            String normalizedName = normalizeTableName(table.getName());
+            String normalizedName = normalizeTableName(table.getFullyQualifiedName());
             // Without an alias the backtick-stripped table name is the key, so "FROM `t`" is
             // reachable as "t.col"; a repeated key overwrites the earlier entry.
-            String alias = table.getAlias() != null ? table.getAlias().getName() : normalizedName;
+            String alias = table.getAlias() != null ? table.getAlias().getName() : normalizeTableName(table.getName());
             aliasMap.put(alias, normalizedName);
         } else if (item instanceof SubSelect) {
             SubSelect subSelect = (SubSelect) item;

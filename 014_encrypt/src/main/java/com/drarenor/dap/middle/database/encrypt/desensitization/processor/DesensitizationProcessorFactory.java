@@ -8,6 +8,7 @@ import com.drarenor.dap.middle.database.encrypt.model.SensitiveWordProperty;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -64,10 +65,14 @@ public class DesensitizationProcessorFactory {
             // input comes back unwrapped, and an empty one comes back as null.
             object = ((Optional<Object>) object).map(this::process).orElse(null);
         } else if (object instanceof List<?> list) {
-            // Elements are changed in place and the results of the recursive calls are dropped, so
-            // a list of plain strings comes back unchanged.
-            for (Object o : list) {
-                process(o);
+            // Elements are changed in place, and a result that is a new value, such as a converted
+            // string, is written back into the list.
+            for (ListIterator<Object> it = ((List<Object>) list).listIterator(); it.hasNext(); ) {
+                Object o = it.next();
+                Object converted = process(o);
+                if (converted != o) {
+                    it.set(converted);
+                }
             }
         } else if (object instanceof Map) {
             Map<String, Object> paramMap = (Map<String, Object>) object;
@@ -104,15 +109,14 @@ public class DesensitizationProcessorFactory {
             object = Objects.equals(desensitizationConvertEnum, DesensitizationConvertEnum.DESENSITIZATION)
                     ? desensitizationProcessor.desensitize(targetMethod, entry.getKey(), (String) object)
                     : desensitizationProcessor.revert(targetMethod, entry.getKey(), (String) object);
-        } else {
-            // Any other type is handled as a bean, and its declared fields are matched by Java
+        } else if (object != null) {
+            // Any other non-null value is handled as a bean, and its declared fields are matched by Java
             // field name, not by column name.
             StringBuffer errorMessage = new StringBuffer();
             // Only fields declared on the runtime class are seen; inherited fields are not
             // converted.
             Field[] fields =  object.getClass().getDeclaredFields();
             for(Field field : fields) {
-                field.setAccessible(true);
                 if(!objectDesensitizationProperty.containsKey(field.getName()))
                     continue;
                 SensitiveWordProperty sensitiveWordProperty = objectDesensitizationProperty.get(field.getName());
@@ -122,6 +126,7 @@ public class DesensitizationProcessorFactory {
                 try {
                     // A sensitive field that is not a String throws ClassCastException, which is
                     // collected like any other failure.
+                    field.setAccessible(true);
                     String oldValue = (String) field.get(object);
                     String newValue = Objects.equals(desensitizationConvertEnum, DesensitizationConvertEnum.DESENSITIZATION)
                             ? desensitizationProcessor.desensitize(targetMethod, field.getName(), oldValue)

@@ -109,7 +109,7 @@ public class EncryptRequestFilter extends OncePerRequestFilter implements Ordere
                                     HttpServletResponse response, FilterChain filterChain)
             throws ServletException, IOException {
         HandlerExecutionChain handlerChain = getHandlerExecutionChain(request);
-        if (handlerChain == null) {
+        if (handlerChain == null || !(handlerChain.getHandler() instanceof HandlerMethod)) {
             filterChain.doFilter(request, response);
             return;
         }

@@ -16,6 +16,7 @@ import org.springframework.core.MethodParameter;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
 import org.springframework.http.server.ServletServerHttpRequest;
@@ -99,6 +100,10 @@ public class ResponseEntityEncryptResponse implements ResponseBodyAdvice<Object>
 
 		// When neither annotation asks to change the response, the original body goes out
 		// unwrapped.
+		if (encrypt && StringHttpMessageConverter.class.isAssignableFrom(selectedConverterType)) {
+			response.getHeaders().setContentType(MediaType.APPLICATION_JSON);
+			return JsonUtils.objToJson(result);
+		}
 		return encrypt ? result : body;
 	}
 }

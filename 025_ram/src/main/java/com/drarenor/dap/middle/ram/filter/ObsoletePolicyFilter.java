@@ -41,6 +41,7 @@ public class ObsoletePolicyFilter extends OncePerRequestFilter {
         } catch (Exception e) {
             TargetInfoContextHolder.clearContext();
             logger.error("RAM filter handler error", e);
+            targetInfo.setResultType(ResultType.OBSOLETE_DENY);
         }
 
         try {

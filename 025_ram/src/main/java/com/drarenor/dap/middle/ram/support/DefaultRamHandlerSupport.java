@@ -13,6 +13,7 @@ import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.exception.ThirdCallException;
 import com.drarenor.dap.middleware.exception.UnauthorizedException;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -42,8 +43,8 @@ public class DefaultRamHandlerSupport implements RamHandlerSupport {
     private static final Logger logger = LoggerFactory.getLogger(DefaultRamHandlerSupport.class);
 
     /**
-     * Matched with String.contains, so any user id that is a substring of this text, including
-     * parts like "integ", also counts as listed.
+     * Split on ";" and matched as whole entries, so only a user id equal to one entry counts as
+     * listed.
      */
     private static final String USER_WHITE_LIST = "integration;virtual";
 
@@ -58,7 +59,7 @@ public class DefaultRamHandlerSupport implements RamHandlerSupport {
         // Listed users are sent with checkUserAuth false, so only the tenant-level grant is
         // checked for them.
         AppAuthResult result = getAuthResult(request.getTenantId(), request.getUserId(), request.getSysId(), request.isPlatform(),
-                authResult.getTenants(), !USER_WHITE_LIST.contains(request.getUserId()));
+                authResult.getTenants(), !Arrays.asList(USER_WHITE_LIST.split(";")).contains(request.getUserId()));
         return result.flushAuthType();
     }
 

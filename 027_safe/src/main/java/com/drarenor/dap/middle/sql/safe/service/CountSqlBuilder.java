@@ -46,8 +46,8 @@ public class CountSqlBuilder {
                 return null;
             }
             PlainSelect ps = (PlainSelect) body;
-            // 处理 GROUP BY，仅只返回分组的行数
-            if (ps.getGroupBy() != null) {
+            // 处理 GROUP BY 或 DISTINCT，仅只返回分组或去重后的行数
+            if (ps.getGroupBy() != null || ps.getDistinct() != null) {
                 return wrapCountSubSelect(ps);
             } else {
                 return buildSimpleCountSelect(ps);
@@ -89,7 +89,7 @@ public class CountSqlBuilder {
     }
 
     // 包装为 SELECT COUNT(*) FROM (SELECT ...) tmp_count
-    // 用于 UNION 或 GROUP BY 查询
+    // 用于 UNION、GROUP BY 或 DISTINCT 查询
     private static String wrapCountSubSelect(SelectBody body) {
         SubSelect subSelect = new SubSelect();
         subSelect.setSelectBody(body);

@@ -4,6 +4,7 @@ import com.drarenor.dap.middle.sql.safe.domain.SqlRule;
 import com.drarenor.dap.middle.sql.safe.domain.SqlTable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,7 @@ import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.select.AllColumns;
+import net.sf.jsqlparser.statement.select.AllTableColumns;
 import net.sf.jsqlparser.statement.select.FromItem;
 import net.sf.jsqlparser.statement.select.Join;
 import net.sf.jsqlparser.statement.select.OrderByElement;
@@ -91,21 +93,23 @@ public class SqlSafeValidator {
         // 补充别名解析
         Map<String, String> aliasTableMap = extractAliasTableMapping(select);
         List<String> fieldAliases = extractFiledAliases(select);
+        // SELECT 字段、WHERE、JOIN ON 中无字段别名，同名时数据库取表中的真实字段
+        List<String> noAliases = Collections.emptyList();
         // 字段校验
         for (SelectItem item : select.getSelectItems()) {
-            if (item instanceof AllColumns) {
+            if (item instanceof AllColumns || item instanceof AllTableColumns) {
                 throw new IllegalArgumentException("禁止使用 SELECT *(位置：" + context + ")");
             }
             if (item instanceof SelectExpressionItem) {
                 SelectExpressionItem selectExpressionItem = (SelectExpressionItem) item;
                 Expression expr = selectExpressionItem.getExpression();
-                validateExpression(expr, aliasTableMap, fieldAliases, context + " 字段");
+                validateExpression(expr, aliasTableMap, noAliases, context + " 字段");
             }
         }
 
         // WHERE条件校验
         if (select.getWhere() != null) {
-            validateExpression(select.getWhere(), aliasTableMap, fieldAliases, context + " WHERE");
+            validateExpression(select.getWhere(), aliasTableMap, noAliases, context + " WHERE");
         }
 
         // GROUP BY 校验
@@ -142,7 +146,7 @@ public class SqlSafeValidator {
                 }
                 // 检查ON条件中的字段
                 for (Expression expr : join.getOnExpressions()) {
-                    validateExpression(expr, aliasTableMap, fieldAliases, context + " JOIN ON");
+                    validateExpression(expr, aliasTableMap, noAliases, context + " JOIN ON");
                 }
             }
         }
@@ -159,7 +163,8 @@ public class SqlSafeValidator {
                 // true/false判断无需验证
                 if ("FALSE".equalsIgnoreCase(columnName) || "TRUE".equalsIgnoreCase(columnName)) return;
                 // 字段别名无需验证
-                if (fieldAliases.contains(columnName)) return;
+                if ((column.getTable() == null || column.getTable().getName() == null)
+                        && fieldAliases.contains(columnName)) return;
 
                 String tableAlias = column.getTable() != null
                         ? normalizeName(column.getTable().getName())
@@ -271,6 +276,10 @@ public class SqlSafeValidator {
     private void processFromItem(FromItem item, Map<String, String> aliasMap) {
         if (item instanceof Table) {
             Table table = (Table) item;
+            String schema = normalizeName(table.getSchemaName());
+            if (schema != null && !schema.equals(db)) {
+                throw new IllegalArgumentException("表 [" + table + "] 不属于数据库 [" + db + "]");
+            }
             String alias = table.getAlias() != null ? table.getAlias().getName() : table.getName();
             aliasMap.put(normalizeName(alias), normalizeName(table.getName()));
         } else if (item instanceof SubSelect) {

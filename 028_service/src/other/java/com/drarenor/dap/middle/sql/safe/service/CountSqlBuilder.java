@@ -84,7 +84,7 @@ public class CountSqlBuilder {
     }
 
     /**
-     * 生成包装的COUNT子查询（适用于SetOperationList/GROUP BY场景）
+     * 生成包装的COUNT子查询（适用于SetOperationList/GROUP BY/DISTINCT场景）
      * @param select 原始SELECT语句
      * @return COUNT子查询SQL
      */
@@ -109,6 +109,9 @@ public class CountSqlBuilder {
      * @return COUNT查询SQL
      */
     private static String buildSimpleCountSelect(PlainSelect select) {
+        if (select.getDistinct() != null) {
+            return wrapCountSubSelect(select);
+        }
         List<SelectItem<?>> countItems = new ArrayList<>();
         countItems.add(new SelectItem(new Column("COUNT(*)")));
         select.setSelectItems(countItems);

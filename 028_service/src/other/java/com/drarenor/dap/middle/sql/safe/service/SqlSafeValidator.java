@@ -97,14 +97,20 @@ public class SqlSafeValidator {
     protected void validateSelectBody(Select select, String context, int level) {
         if (select instanceof PlainSelect) {
             validatePlainSelect((PlainSelect) select, context);
-        } else if(select.getWithItemsList() != null && !select.getWithItemsList().isEmpty()) {
-            // 处理嵌套的 WITH 子查询
-            select.getWithItemsList().forEach(withItem -> {
-                if (withItem.getSelect() != null) {
-                    validateSelectBody(withItem.getSelect(), context, level + 1);
-                }
-            });
+        } else if (select instanceof ParenthesedSelect) {
+            validateSelectBody(((ParenthesedSelect) select).getSelect(), context, level + 1);
         } else {
+            if(select.getWithItemsList() != null && !select.getWithItemsList().isEmpty()) {
+                // 处理嵌套的 WITH 子查询
+                select.getWithItemsList().forEach(withItem -> {
+                    if (withItem.getSelect() != null) {
+                        validateSelectBody(withItem.getSelect(), context, level + 1);
+                    }
+                });
+            }
+            if (!(select instanceof SetOperationList)) {
+                return;
+            }
             // 其余情况按 SetOperationList 递归校验
             SetOperationList operationList = (SetOperationList) select;
             if (operationList.getSelects() != null && !operationList.getSelects().isEmpty()) {
@@ -260,6 +266,12 @@ public class SqlSafeValidator {
 
             public void visit(AllColumns allColumns) {
                 System.out.println("allColumns = " + allColumns);
+            }
+
+            @Override
+            public <S> Void visit(ParenthesedSelect subSelect, S ctx) {
+                validateSelectBody(subSelect, context + " 子查询", 0);
+                return null;
             }
         });
     }

@@ -46,7 +46,7 @@ public class DapCommonServlet extends HttpServlet {
         // 根据请求路径进行相应的业务处理
         switch (type) {
             case "/upgrade":
-                if ("application/json".equalsIgnoreCase(request.getContentType())) {
+                if ("application/json".equalsIgnoreCase(String.valueOf(request.getContentType()).split(";")[0].trim())) {
                     String json = IOUtils.toString(request.getInputStream(), StandardCharsets.UTF_8.name());
                     VersionVO version = JsonUtils.jsonToObj(json, VersionVO.class);
                     upgradeHandler.check(version);

@@ -94,11 +94,11 @@ public class CascadeDeleteEntityServiceImpl implements CascadeDeleteEntityServic
     }
 
     private List getSidByTableNameAndField(String tableName, String fieldName, List<Long> sids) {
-        // An association without a field name links nothing, so no rows are looked up.
-        if (StringUtils.isEmpty(fieldName)) {
+        // An association without a field name, or an empty sid list, links nothing, so no rows are looked up.
+        if (StringUtils.isEmpty(fieldName) || sids.isEmpty()) {
             return Collections.emptyList();
         }
-        // Names and sids are formatted straight into the SQL; an empty sid list yields "IN ()".
+        // Names and sids are formatted straight into the SQL; the sid list is never empty here.
         String sql = String.format("SELECT SID FROM `%s` WHERE %s IN (%s)", tableName, fieldName,
                 this.getSids(sids));
         return entityManager.createNativeQuery(sql).getResultList();

@@ -209,7 +209,9 @@ public class EncryptionAndDecryptionAspect {
                 PartTree tree = new PartTree(methodName, entityClass);
                 for (Part part : tree.getParts()) {
                     String property = part.getProperty().toDotPath();
-                    conditionFieldList.add(property);
+                    for (int i = 0; i < part.getNumberOfArguments(); i++) {
+                        conditionFieldList.add(property);
+                    }
                 }
             }
         }

@@ -64,6 +64,15 @@ class DatabaseEncryptTest {
     }
 
     @Test
+    void aDerivedQueryFindsByTheSensitiveFieldAfterAConditionWithoutArgument() {
+        runner.withPropertyValues("dap.middleware.database.security.encrypted-storage=true").run(context -> {
+            SecretNoteRepository repository = context.getBean(SecretNoteRepository.class);
+            repository.save(new SecretNote("13900139000"));
+            assertThat(repository.findByCodeIsNullAndPhone("13900139000")).extracting(SecretNote::getPhone).containsExactly("13900139000");
+        });
+    }
+
+    @Test
     void offUnlessTheSettingIsOn() {
         runner.run(context -> {
             Long id = context.getBean(SecretNoteRepository.class).save(new SecretNote("13800138000")).getId();

@@ -9,4 +9,6 @@ import org.springframework.data.jpa.repository.JpaRepository;
 public interface SecretNoteRepository extends JpaRepository<SecretNote, Long> {
 
     List<SecretNote> findByPhone(String phone);
+
+    List<SecretNote> findByCodeIsNullAndPhone(String phone);
 }

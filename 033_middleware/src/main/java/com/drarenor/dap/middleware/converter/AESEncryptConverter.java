@@ -34,8 +34,8 @@ public class AESEncryptConverter  implements AttributeConverter<String, String> 
             try {
                 return AES.encryptHex(attribute, KeyConstant.DRARENOR);
             } catch (Exception ex) {
-                logger.error("AES加密异常",e);
-                return attribute;
+                logger.error("AES加密异常",ex);
+                throw new IllegalStateException("AES加密异常", ex);
             }
         }
     }

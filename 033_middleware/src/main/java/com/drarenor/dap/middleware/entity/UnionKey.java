@@ -186,8 +186,10 @@ public class UnionKey {
                 predicate.getExpressions().add(cb.isNull(root.get(paraName)));
             } else if ((paraValue instanceof Integer) || (paraValue instanceof Long) || paraValue instanceof Double
                     || paraValue instanceof Boolean) {
-                // Numeric and boolean values are compared with the path cast to long.
-                predicate.getExpressions().add(cb.equal(root.get(paraName).as(long.class), paraValue));
+                // Integer and long values are compared with the path cast to long; doubles and booleans
+                // are compared with the path as is.
+                predicate.getExpressions().add(cb.equal((paraValue instanceof Double || paraValue instanceof Boolean)
+                        ? root.get(paraName) : root.get(paraName).as(long.class), paraValue));
             } else {
                 predicate.getExpressions().add(cb.equal(root.get(paraName).as(String.class), paraValue));
             }

@@ -144,7 +144,7 @@ public class EncryptionAndDecryptionInterceptor implements Interceptor, Serializ
     @Override
     public int[] findDirty(Object entity, Serializable id, Object[] currentState, Object[] previousState, String[] propertyNames, Type[] types) {
         LOGGER.info("onLoad8");
-        return new int[0];
+        return null;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class EncryptionAndDecryptionInterceptor implements Interceptor, Serializ
     @Override
     public String getEntityName(Object object) throws CallbackException {
         LOGGER.info("onLoad6");
-        return "";
+        return null;
     }
 
     @Override

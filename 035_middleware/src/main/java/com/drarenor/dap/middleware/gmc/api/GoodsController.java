@@ -209,7 +209,10 @@ public class GoodsController {
     @PostMapping("/add/with/strategy")
     public StdData<?> saveCloudGoodsWithDefaultStrategy(@Validated @RequestBody GoodsVO goodsVO) {
 
-        saveCloudGoods(goodsVO, UserUtils.getAuthoredUser());
+        ResponseEntity<?> saveResult = saveCloudGoods(goodsVO, UserUtils.getAuthoredUser());
+        if (!saveResult.getStatusCode().is2xxSuccessful()) {
+            return StdData.of(HttpStatus.INTERNAL_SERVER_ERROR.value(), String.valueOf(saveResult.getBody()));
+        }
         long strategySid = sellingStrategyService.createDefaultStrategy(goodsVO.getCode(), goodsVO.getDisplayName());
         Goods goods = goodsRepository.findByCode(goodsVO.getCode());
         goods.setDefaultStrategySid(strategySid);
@@ -332,7 +335,7 @@ public class GoodsController {
             @RequestParam(name = "pageSize", defaultValue = "10") Integer pageSize,
             @RequestParam(name = "orderBy", defaultValue = "onsale desc,sortnumber") String orderBy,
             @RequestParam(name = "params", required = false) String params) {
-        HashMap<String,String> searchParamMap;
+        HashMap<String,Object> searchParamMap;
         try {
             if (StrUtils.isEmpty(params)) {
                 searchParamMap = new HashMap<>();
@@ -342,8 +345,8 @@ public class GoodsController {
         } catch (Exception e) {
             throw new BusinessException(I18nError.ERROR_GENERAL, "params解析异常");
         }
-        PageSerializable goodsList = goodsService.getOnSaleGoodsWithSellingStratery(searchParamMap.containsKey("content") ? searchParamMap.get("content").toString() : "",
-                searchParamMap.containsKey("isIncludeDealerSales") ? (StrUtils.isEmpty(searchParamMap.get("isIncludeDealerSales")) ? true : Boolean.valueOf(searchParamMap.get("isIncludeDealerSales"))) : true,
+        PageSerializable goodsList = goodsService.getOnSaleGoodsWithSellingStratery(searchParamMap.containsKey("content") ? Objects.toString(searchParamMap.get("content"), "") : "",
+                searchParamMap.containsKey("isIncludeDealerSales") ? (StrUtils.isEmpty(Objects.toString(searchParamMap.get("isIncludeDealerSales"), null)) ? true : Boolean.valueOf(Objects.toString(searchParamMap.get("isIncludeDealerSales"), null))) : true,
                 pageNum, pageSize, orderBy);
         return ResponseEntity.ok(goodsList);
     }

@@ -135,6 +135,7 @@ public class PackController {
     /**
      * 保存试用套餐
      */
+    @Transactional(rollbackFor = Exception.class)
     @PostMapping("/experience/save")
     public StdData saveExperiencePacks(@RequestBody List<ExperiencePackVO> input) {
         List<ExperienceGoods> entity = input.stream().map(AbstractConverter::doForward).collect(Collectors.toList());

@@ -25,13 +25,13 @@ public class IamFieldValue {
         Map<String, String> map = new HashMap<>();
         if (null != this.categoryId) {
             // single quotes are doubled so values stay inside the SQL literal
-            String temp = this.categoryId.stream().map(o -> String.format("'%s'", String.valueOf(o).replace("'", "''"))).collect(Collectors.joining(","));
+            String temp = this.categoryId.stream().map(o -> String.format("'%s'", String.valueOf(o).replace("\\", "\\\\").replace("'", "''"))).collect(Collectors.joining(","));
             if (null != temp && !"".equals(temp)) {
                 map.put("categoryId", temp);
             }
         }
         if (null != this.goodsCode) {
-            String temp = this.goodsCode.stream().map(o -> String.format("'%s'", String.valueOf(o).replace("'", "''"))).collect(Collectors.joining(","));
+            String temp = this.goodsCode.stream().map(o -> String.format("'%s'", String.valueOf(o).replace("\\", "\\\\").replace("'", "''"))).collect(Collectors.joining(","));
             if (null != temp && !"".equals(temp)) {
                 map.put("code", temp);
             }

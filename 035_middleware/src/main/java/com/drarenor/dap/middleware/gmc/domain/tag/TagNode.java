@@ -2,7 +2,9 @@ package com.drarenor.dap.middleware.gmc.domain.tag;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
+import lombok.ToString;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +23,8 @@ public class TagNode {
     private Boolean isLeaf = true;
     private List<TagNode> children = new ArrayList<>();
     @JsonIgnore
+    @EqualsAndHashCode.Exclude
+    @ToString.Exclude
     private TagNode parent;
 
     public TagNode(Long key, String title, Long parentSid, String id) {

@@ -17,10 +17,10 @@ public class TagContent extends BaseEntity {
 
 
     /**
-     * Primitive long, so a row with no upper tag still reads as 0 here rather than null.
+     * Boxed Long so a row with no upper tag can be loaded; the getter reads it as 0 rather than null.
      */
     @Column(name = "upper_sid")
-    private long upperSid;
+    private Long upperSid;
 
 
 
@@ -47,7 +47,7 @@ public class TagContent extends BaseEntity {
     }
 
     public long getUpperSid() {
-        return upperSid;
+        return upperSid == null ? 0L : upperSid;
     }
 
     public void setUpperSid(long upperSid) {

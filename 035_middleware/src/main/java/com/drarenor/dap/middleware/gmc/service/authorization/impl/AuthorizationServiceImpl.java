@@ -18,6 +18,7 @@ import com.github.pagehelper.PageSerializable;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.CollectionUtils;
 
 import java.util.Collections;
@@ -85,6 +86,7 @@ public class AuthorizationServiceImpl implements AuthorizationService {
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void update(AuthorizationVO vo) {
         Authorization authorization = Optional.ofNullable(authorizationCrudService.findBySid(vo.getSid()))
                 .orElseThrow(() -> new BusinessException(I18nError.GMC_GOODS_DATA_NOT_EXISTED));

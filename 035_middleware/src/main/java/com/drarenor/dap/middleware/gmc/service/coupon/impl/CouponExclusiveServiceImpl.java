@@ -131,7 +131,7 @@ public class CouponExclusiveServiceImpl implements CouponExclusiveService {
             suitableGoods.forEach(couponRuleSuitableGoods -> stringBuffer.append(couponRuleSuitableGoods.getGoodsName() + "/"));
             // Goods names are joined with "/" and the trailing separator is cut. For example,
             // goods A and B give "A/B".
-            couponExclusiveEmailVO.setSuitableGoods(stringBuffer.toString().substring(0, stringBuffer.toString().length() - 1));
+            couponExclusiveEmailVO.setSuitableGoods(stringBuffer.length() > 0 ? stringBuffer.substring(0, stringBuffer.length() - 1) : "");
             try {
                 messageService.send(couponExclusiveEmailVO);
                 // Send time and sender are recorded only after the message is handed off

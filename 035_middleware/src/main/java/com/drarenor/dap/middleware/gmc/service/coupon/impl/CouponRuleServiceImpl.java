@@ -447,7 +447,7 @@ public class CouponRuleServiceImpl implements CouponRuleService {
 
         List<MyCoupon> addCoupons = new ArrayList<>();
 
-        List<String> tenantIds = suiteTenantVO.getTenants().stream().map(TenantInfoVO::getTenantId).collect(Collectors.toList());
+        List<String> tenantIds = suiteTenantVO.getTenants().stream().filter(t -> !ObjectUtils.nullSafeEquals(true, t.getDeleted())).map(TenantInfoVO::getTenantId).collect(Collectors.toList());
 
         Coupon coupon = couponRepository.findById(suiteTenantVO.getCouponSid()).orElseThrow(() -> new BusinessException("优惠券不存在"));
 

@@ -18,6 +18,7 @@ import com.drarenor.dap.middleware.gmc.service.customform.CustomFormService;
 import com.drarenor.dap.middleware.util.EntityUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.CollectionUtils;
 
 import java.util.List;
@@ -66,6 +67,7 @@ public class CustomFormServiceImpl implements CustomFormService, CustomFormGoods
     }
 
     @Override
+    @Transactional
     public synchronized void update(CustomFormVO vo) {
         CustomForm form = find(vo.getSid());
         form.setName(vo.getName());

@@ -223,7 +223,7 @@ public class CalculateServiceImpl implements CalculateService {
             calculateDiscountPrice(coupon, totalPriceVO);
             totalPriceVO.setDiscountInfo("折扣金额:" + totalPriceVO.getDiscountPrice());
         } else if (promotionMix != null) {
-            calculateDiscountPrice(promotionMix, goods.getCode(), 0, totalPriceVO, priceParamVO.getOrderNumber());
+            calculateDiscountPrice(promotionMix, goods.getCode(), Long.parseLong(priceParamVO.getSellingStrategyId()), totalPriceVO, priceParamVO.getOrderNumber());
             totalPriceVO.setDiscountInfo("折扣金额:" + totalPriceVO.getDiscountPrice());
         }
         calculateItemTaxRate(totalPriceVO, goods.getWhetherTax(), multipleItems, priceParamVO.isContractTenant(), priceParamVO.getOrderNumber());
@@ -583,7 +583,7 @@ public class CalculateServiceImpl implements CalculateService {
                 BigDecimal packItemPrice = packCalculateVO.getSellingStrategyPrice().compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : totalItemPrice.multiply(itemPrice).divide(packCalculateVO.getSellingStrategyPrice(), 4, BigDecimal.ROUND_HALF_UP);
                 // 最后一个品号取剩余金额
                 if (i == multipleItems.size() - 1) {
-                    BigDecimal itemTotalPayPrice = orderDetailItemsVOS.stream().map(OrderDetailItemsVO::getPayPrice).reduce(BigDecimal.ZERO, BigDecimal::add);
+                    BigDecimal itemTotalPayPrice = orderDetailItemsVOS.stream().map(OrderDetailItemsVO::getTotalPrice).reduce(BigDecimal.ZERO, BigDecimal::add);
                     packItemPrice = totalPriceVO.getTotalPrice().subtract(itemTotalPayPrice);
                 }
                 // 获取品号税率
@@ -597,7 +597,7 @@ public class CalculateServiceImpl implements CalculateService {
                 BigDecimal packItemPrice = packCalculateVO.getSellingStrategyPrice().compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : totalItemPrice.multiply(itemPrice).divide(packCalculateVO.getSellingStrategyPrice(), 0, BigDecimal.ROUND_HALF_UP);
                 // 最后一个品号取剩余金额
                 if (i == multipleItems.size() - 1) {
-                    BigDecimal itemTotalPayPrice = orderDetailItemsVOS.stream().map(OrderDetailItemsVO::getPayPrice).reduce(BigDecimal.ZERO, BigDecimal::add);
+                    BigDecimal itemTotalPayPrice = orderDetailItemsVOS.stream().map(OrderDetailItemsVO::getTotalPrice).reduce(BigDecimal.ZERO, BigDecimal::add);
                     packItemPrice = totalPriceVO.getTotalPrice().subtract(itemTotalPayPrice);
                 }
                 orderDetailItemsVO.setTaxRate(GmcConstant.RATE_TW);
@@ -832,7 +832,7 @@ public class CalculateServiceImpl implements CalculateService {
                 }
                 BigDecimal totalPrice = null;
                 // app 以人月计价：总金额 = 采购U数总金额 + 价差 + 总金额
-                if (goods.getPaymentType() == 1 && GoodsCategoryEnum.APP.id().equals(goods.getCategoryId())) {
+                if (GoodsCategoryEnum.APP.id().equals(goods.getCategoryId())) {
                     if (goods.getPaymentType() == 1) {
                         var packCalculateVO = new PackCalculateVO(fixedPrice, shoppingCartVO.getTenantId(), sellingStrategyInfo.getOrderNumber(), goodsInfo.getUserNumber(), goodsInfo.getCacUserNumber(), goods, sellingStrategy);
                         packCalculateVO.setSellingStrategyPrice(sellingStrategyPrice);

@@ -727,6 +727,9 @@ public class GoodServiceImpl implements GoodsService {
       List<SellingStrategy> changed = new ArrayList<>();
       for (SellingStrategy sellingStrategy : sellingStrategies) {
         String customAttributesStr = sellingStrategy.getCustomAttributes();
+        if (StrUtils.isEmpty(customAttributesStr)) {
+          customAttributesStr = "[]";
+        }
         List<CustomAttributeVO> customAttributeVOS =
             JsonUtils.createObjectMapper().readValue(customAttributesStr,
                 new TypeReference<List<CustomAttributeVO>>() {

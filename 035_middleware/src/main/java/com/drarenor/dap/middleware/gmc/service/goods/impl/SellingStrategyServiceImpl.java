@@ -184,10 +184,12 @@ public class SellingStrategyServiceImpl implements SellingStrategyService {
                             tileActions(a,tileActions);
                         });
                         List<ActionVO> actions = sysCascadeVO.getActions().stream().filter(m -> moduleVO.getId().equals(m.getModuleId())).collect(Collectors.toList());
-                        // Actions are ordered by parentId in reverse, with root actions (null
-                        // parentId) last, so each child is moved under its parent before that
-                        // parent itself is processed.
-                        actions.sort(Comparator.comparing(ActionVO::getParentId, Comparator.nullsLast(Comparator.reverseOrder())));
+                        // Actions are ordered by their depth in the cascade data, deepest first,
+                        // with root actions last, so each child is moved under its parent before
+                        // that parent itself is processed.
+                        Map<ActionVO, Integer> depths = new HashMap<>();
+                        actions.forEach(a -> depths.put(a, cascadeDepth(a, actions)));
+                        actions.sort(Comparator.comparing((ActionVO a) -> depths.get(a)).reversed());
 
                         actions.forEach(a -> {
                             EnabledActionVO matchAction = tileActions.stream().filter(ea -> ObjectUtils.nullSafeEquals(a.getId(), ea.getId())).findFirst().orElse(null);
@@ -223,6 +225,20 @@ public class SellingStrategyServiceImpl implements SellingStrategyService {
                 update(sellingStrategyVO);
             }
         }
+    }
+
+    private int cascadeDepth(ActionVO action, List<ActionVO> actions) {
+        int depth = 0;
+        String parentId = action.getParentId();
+        while (StrUtils.isNotEmpty(parentId) && depth < actions.size()) {
+            String pid = parentId;
+            ActionVO parent = actions.stream().filter(p -> pid.equals(p.getId())).findFirst().orElse(null);
+            if (parent == null)
+                break;
+            depth++;
+            parentId = parent.getParentId();
+        }
+        return depth;
     }
 
     /**

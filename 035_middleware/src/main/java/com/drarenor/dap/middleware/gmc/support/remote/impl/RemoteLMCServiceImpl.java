@@ -300,7 +300,7 @@ public class RemoteLMCServiceImpl implements RemoteLMCService {
         dictDataDTO.setDictId("goods_log_field");
         List<Map<String, String>> changeFields = generateLogFields(dictDataDTO);
 
-        logChangeFields(appId, "boss-goods", "boss-goods-management", ChangeTypeEnum.GOODS_INFO_UPDATE.getName(), "GMC",
+        logChangeFields(appId, "boss-goods", "boss-goods-management", actionId, "GMC",
                 before, after, changeFields, Arrays.asList("id"), new ArrayList<>(), primaryKey);
     }
 

@@ -57,9 +57,10 @@ public class UpgradeDatabaseV411ToV412Service extends AbstractUpdateDatabaseServ
             if(! counsels.isEmpty()){ goodsCounselRepository.saveAll(counsels); }
             logger.info("4.12数据升级结束: 数量 {}, {}",counsels.size(),LocalDateTime.now());
         }catch (Exception e){
-            // The exception is logged without its cause and is not rethrown, so the caller sees
-            // update() finish normally.
-            logger.error("4.12数据升级失败");
+            // The exception is logged with its cause and rethrown, so the transaction rolls back
+            // and the caller sees update() fail.
+            logger.error("4.12数据升级失败", e);
+            throw new RuntimeException("4.12数据升级失败", e);
         }
     }
 }

@@ -94,7 +94,8 @@ public class UpgradeDatabaseV417ToV418Service extends AbstractUpdateDatabaseServ
             this.commonParamRepository.saveAll(commonParamList);
             logger.info("4.18公共参数商品数据升级结束: 数量 {}, {}", commonParamList.size(),LocalDateTime.now());
         }catch (Exception e) {
-            logger.error("4.18公共参数商品数据升级失败");
+            logger.error("4.18公共参数商品数据升级失败", e);
+            throw new IllegalStateException("4.18公共参数商品数据升级失败", e);
         }
 
     }
@@ -105,19 +106,22 @@ public class UpgradeDatabaseV417ToV418Service extends AbstractUpdateDatabaseServ
         try{
             // Team records come from the remote IAM service already shaped as common params.
             List<CommonParam> commonParamList = this.iamService.getTeamInfo();
+            List<CommonParam> teamParamList = new ArrayList<>();
             if(!CollectionUtils.isEmpty(commonParamList)){
                 for(CommonParam commonParam : commonParamList){
-                    // A team whose id is already stored does not get its type set here.
+                    // A team whose id is already stored is skipped and not saved again.
                     if(allCommonParams.contains(commonParam.getId())){
                         continue;
                     }
                     commonParam.setType(CommonParamTypeEnum.TEAM.getValue());
+                    teamParamList.add(commonParam);
                 }
             }
-            this.commonParamRepository.saveAll(commonParamList);
-            logger.info("4.18公共参数团队数据升级结束: 数量 {}, {}", commonParamList.size(),LocalDateTime.now());
+            this.commonParamRepository.saveAll(teamParamList);
+            logger.info("4.18公共参数团队数据升级结束: 数量 {}, {}", teamParamList.size(),LocalDateTime.now());
         }catch (Exception e){
-            logger.error("4.18公共参数团队数据升级失败");
+            logger.error("4.18公共参数团队数据升级失败", e);
+            throw new IllegalStateException("4.18公共参数团队数据升级失败", e);
         }
 
     }

@@ -80,9 +80,9 @@ public class UpgradeDatabaseV43710ToV43711Service extends AbstractUpdateDatabase
                 goodsExtra.setFunctionTag(String.join(";", functionTagSidList));
             }
 
-            // Goods with only one of the two tags set are converted in memory but never written,
-            // because both must have text before the update runs.
-            if (StringUtils.hasText(industryTag) && StringUtils.hasText(functionTag)) {
+            // Goods with at least one of the two tags set are written back; an unset tag keeps
+            // its original value.
+            if (StringUtils.hasText(industryTag) || StringUtils.hasText(functionTag)) {
                 goodsMapper.updateTagBySid(goodsExtra.getSid(), goodsExtra.getIndustryTag(), goodsExtra.getFunctionTag());
             }
         }

@@ -40,8 +40,8 @@ public class UpgradeDatabaseV48ToV49Service extends AbstractUpdateDatabaseServic
     }
 
     /**
-     * Errors are caught and only logged, so the upgrade counts as done and the transaction commits
-     * whatever was already saved.
+     * Errors are logged and rethrown, so the transaction rolls back and the upgrade does not count
+     * as done.
      */
     @Transactional(rollbackFor = Exception.class)
     @Override
@@ -67,7 +67,8 @@ public class UpgradeDatabaseV48ToV49Service extends AbstractUpdateDatabaseServic
             }
             logger.info("数据升级结束:{}, {}", updateCodes, LocalDateTime.now());
         } catch (Exception e) {
-            logger.error("4.9.0.0000数据升级失败");
+            logger.error("4.9.0.0000数据升级失败", e);
+            throw new IllegalStateException("4.9.0.0000数据升级失败", e);
         }
     }
 }

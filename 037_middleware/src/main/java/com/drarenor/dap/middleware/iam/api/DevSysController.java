@@ -367,6 +367,9 @@ public class DevSysController {
 
 	@PostMapping("/dev/app/list")
 	public StdData<?> findAllDevSysByPage(@RequestBody(required = false) DevAppCond cond) {
+		if (cond == null) {
+			cond = new DevAppCond();
+		}
 		List<DevSysVO> devSysVOS = devSysMapper.findListByPage(cond, cond.getPageSize(), cond.getPageNum(), cond.getOrderBy());
 		devSysVOS.forEach(DevSysVO::language);
 		return StdData.ok(new PageSerializable<>(devSysVOS));

@@ -155,6 +155,9 @@ public class ExcelController {
     public ResponseEntity<?> batchRegisterUser(@RequestBody BatchRegisterUserVO batchRegisterUserVO){
         boolean hasCorpWechat = false;
         String tenantId = batchRegisterUserVO.getTenantId();
+        if(!UserUtils.getTenantId().equalsIgnoreCase(tenantId) && !authValidateService.checkAccessPermission(TargetType.Sys.name(), "POST", AppAuthContextHolder.getContext().getRequestInfo().getPath(), UserUtils.getSysId())){
+            throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
+        }
         if(null != tenantId){
             hasCorpWechat = batchRegisterUserVO.isHasCorpWechat();
         }

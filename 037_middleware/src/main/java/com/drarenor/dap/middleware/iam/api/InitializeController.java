@@ -91,14 +91,14 @@ public class InitializeController {
                 logger.error("格式化data:{}数据出错,{}", JsonUtils.writeValue(map), e);
             }
         }
-        if(!ObjectUtils.nullSafeEquals(UserUtils.getTenantSid(), map.get("tenantSid"))
+        if(!ObjectUtils.nullSafeEquals(UserUtils.getTenantSid(), ((Number)map.get("tenantSid")).longValue())
                 && !authValidateService.checkAccessPermission(TargetType.Sys.name(), HttpMethod.POST.name(),
                 AppAuthContextHolder.getContext().getRequestInfo().getPath(), UserUtils.getSysId())) {
             throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
         }
         String backUri = map.containsKey("backUri") && map.get("backUri") != null ?
                 (String)map.get("backUri") : null;
-        asscInitializeService.initializeAsscPermission((Long)map.get("tenantSid"),
+        asscInitializeService.initializeAsscPermission(((Number)map.get("tenantSid")).longValue(),
                 (String)map.get("appId"), backUri, data);
         return StdData.ok().build();
     }
@@ -107,7 +107,7 @@ public class InitializeController {
     public StdData batchInitializeRolePolicy(@RequestBody Map<String, Object> map) {
         Assert.notNull(map.get("tenantSid"), "tenantSid不能为空");
         logger.info("初始化角色权限数据：{}", JsonUtils.writeValue(map));
-        if(!ObjectUtils.nullSafeEquals(UserUtils.getTenantSid(), map.get("tenantSid"))
+        if(!ObjectUtils.nullSafeEquals(UserUtils.getTenantSid(), ((Number)map.get("tenantSid")).longValue())
                 && !authValidateService.checkAccessPermission(TargetType.Sys.name(), HttpMethod.POST.name(),
                 AppAuthContextHolder.getContext().getRequestInfo().getPath(), UserUtils.getSysId())) {
             throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
@@ -123,7 +123,7 @@ public class InitializeController {
             if (!CollectionUtils.isEmpty(datas)) {
                 datas.forEach(d -> {
                     Assert.hasText(d.getAppId(), "应用id不能为空");
-                    asscInitializeService.initializeAsscPermission((Long)map.get("tenantSid"), d.getAppId(),
+                    asscInitializeService.initializeAsscPermission(((Number)map.get("tenantSid")).longValue(), d.getAppId(),
                             d.getBackUri(), d.getData());
                 });
             }
@@ -151,6 +151,7 @@ public class InitializeController {
             excelReader.read(readSheet1, readSheet2, readSheet3).finish();
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
         baseExtractService.migrationAuth1(appListener.getIds(), tenantListener.getIds(), oldAppActionListener.getList(), policy);
         return StdData.ok().build();
@@ -175,6 +176,7 @@ public class InitializeController {
             excelReader.read(readSheet1, readSheet2, readSheet3).finish();
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
         baseExtractService.migrationAuth2(appListener.getList(), tenantListener.getIds(), moduleListener.getList());
         return StdData.ok().build();

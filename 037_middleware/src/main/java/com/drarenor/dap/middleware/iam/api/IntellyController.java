@@ -321,7 +321,7 @@ public class IntellyController {
         String fileName = String.format("Intelly_%s.xlsx", localTime);
         fileName = URLEncoder.encode(fileName, "UTF-8");
 
-        File file = new File(fileName);
+        File file = File.createTempFile("Intelly_", ".xlsx");
         InputStream inputStream = new DefaultResourceLoader().getResource("classpath:/static/templates/intelly_stat.xlsx").getInputStream();
         ExcelWriter excelWriter = EasyExcel.write(file)
                 .withTemplate(inputStream).build();
@@ -341,6 +341,8 @@ public class IntellyController {
                 logger.error("nothing to read");
             }
             return StdData.ok(dmcService.getShareFile(bytes, fileInfo));
+        } finally {
+            Files.deleteIfExists(file.toPath());
         }
     }
 

@@ -36,7 +36,9 @@ public class LoginHistoryController {
 
     @PostMapping("/source/list")
     public StdData<?> findLoginHistoryList(@RequestBody(required = false) LoginHistoryVO loginHistoryVO) {
-
+        if (loginHistoryVO == null) {
+            loginHistoryVO = new LoginHistoryVO();
+        }
         List<LoginHistoryVO> result = this.loginHistoryMapper.findByGclid(loginHistoryVO, loginHistoryVO.getPageNum(), loginHistoryVO.getPageSize(), loginHistoryVO.getOrderBy());
         return StdData.ok(PageSerializable.of(result));
     }

@@ -484,6 +484,11 @@ public class MetadataController {
                 throw new BusinessException(I18nError.PARAM_ERROR);
             }
 
+            if (metadataVO.getTenantSid() != 0 && metadataVO.getTenantSid() != authoredUser.getTenantSid() && !authValidateService.checkAccessPermission(TargetType.Sys.toString(), "POST",
+                    "/api/iam/v2/usermetadata/user/get/batch", UserUtils.getSysId())) {
+                throw new BusinessException(I18nError.IAM_USER_PERMISSION_ERROR);
+            }
+
             List<UserMetadataVO> userMetadataVOList = metadataQueryService.batchGetUserMetadataValue(metadataVO.getTenantSid(), metadataVO.getUserSidList(), metadataVO.getUserIdList(), metadataVO.getCatalogId(), metadataVO.getKey());
             return StdData.ok(userMetadataVOList);
         } catch (Exception ex) {
@@ -503,6 +508,11 @@ public class MetadataController {
         }
 
         Assert.notNull(metadataVO.getTenantSid(), "tenantSid不能为空！");
+
+        if (metadataVO.getTenantSid() != 0 && metadataVO.getTenantSid() != UserUtils.getTenantSid() && !authValidateService.checkAccessPermission(TargetType.Sys.toString(), "POST",
+                "/api/iam/v2/usermetadata/user/get", UserUtils.getSysId())) {
+            throw new BusinessException(I18nError.IAM_USER_PERMISSION_ERROR);
+        }
 
         return metadataQueryService.getUserMetadataValue(metadataVO.getTenantSid(), metadataVO.getUserSid(), metadataVO.getCatalogId(), metadataVO.getKey());
     }
@@ -526,6 +536,12 @@ public class MetadataController {
                     throw new BusinessException(I18nError.USER_NOT_EXIST, userMetadataVO.getUserId());
                 }
                 userMetadataVO.setUserSid(user.getSid());
+            }
+
+            //判断此次请求是否有权限，当前只有sysUser平台支持修改其他人的
+            if (!Objects.equals(userMetadataVO.getUserSid(), UserUtils.getUserSid()) && !authValidateService.checkAccessPermission(TargetType.Sys.toString(), "POST",
+                    "/api/iam/v2/usermetadata/user/acceptcontacts", UserUtils.getSysId())) {
+                throw new BusinessException(I18nError.IAM_USER_PERMISSION_ERROR);
             }
 
             //更新用户附加属性信息

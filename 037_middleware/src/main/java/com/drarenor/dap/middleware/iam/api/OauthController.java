@@ -128,6 +128,11 @@ public class OauthController {
                     !authValidateService.checkAccessPermission(TargetType.Sys.name(), "POST", "/api/iam/v2/oauth2/app/{appSid}", UserUtils.getSysId())) {
                 throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
             }
+            // 校验当前用户是否为App的所有者
+            if (authoredUser.getTenantSid() == oauthApp.getTenantSid() &&
+                    authoredUser.getSid() != oauthApp.getOwnerUserSid()) {
+                throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
+            }
             oauthApp.setName(oauthAppVO.getName());
             oauthApp.setDescription(oauthAppVO.getDescription());
             oauthApp.setCallbackUrl(oauthAppVO.getCallbackUrl());

@@ -463,7 +463,7 @@ public class OrgController extends OrgBaseController {
             List<Org> orgList = orgCrudService.findByParentSid(authoredUser.getTenantSid(), 0L);
             return StdData.ok(new OrgTreeVO(orgList));
         }
-        Org org = orgCrudService.findBySid(body.getOrgSid());
+        Org org = orgRepository.findByTenantSidAndSid(authoredUser.getTenantSid(), body.getOrgSid());
         if(org == null) {
             throw new BusinessException(I18nError.ORG_NOT_EXIST, new Object[]{body.getOrgSid()});
         }

@@ -49,6 +49,7 @@ import org.opensaml.core.xml.io.Marshaller;
 import org.opensaml.core.xml.io.MarshallingException;
 import org.opensaml.core.xml.io.Unmarshaller;
 import org.opensaml.core.xml.io.UnmarshallerFactory;
+import org.opensaml.core.xml.schema.XSAny;
 import org.opensaml.core.xml.schema.XSString;
 import org.opensaml.messaging.context.MessageContext;
 import org.opensaml.messaging.encoder.MessageEncodingException;
@@ -63,6 +64,7 @@ import org.opensaml.saml.saml2.core.Attribute;
 import org.opensaml.saml.saml2.core.AttributeStatement;
 import org.opensaml.saml.saml2.core.AuthnRequest;
 import org.opensaml.saml.saml2.core.AuthnStatement;
+import org.opensaml.saml.saml2.core.Conditions;
 import org.opensaml.saml.saml2.core.LogoutRequest;
 import org.opensaml.saml.saml2.core.LogoutResponse;
 import org.opensaml.saml.saml2.core.Response;
@@ -332,6 +334,11 @@ public class SAMLController {
                 throw new BusinessException(I18nError.IAM_SAML_EXPIRED_ASSERTION);
             }
 
+            // 校验断言的受众与有效期条件
+            if (!isAssertionForThisSp(assertion, envProperties.getIamUri() + "/sp/" + sysId)) {
+                throw new BusinessException(I18nError.IAM_SAML_IDP_VALIDATE_ERROR);
+            }
+
             // 校验通过,使用状态加锁的方式实现幂等
             boolean checkResult = RedisUtils.setIfAbsent(String.format("iam:saml:lock:%s", id), System.currentTimeMillis(), Duration.ofMinutes(5));
             if (!checkResult) {
@@ -358,7 +365,9 @@ public class SAMLController {
                 for (Attribute attribute : attributeList) {
                     logger.info("【saml】 Attribute name: " + attribute.getName());
                     if (Objects.equals(attribute.getName(), samlVO.getUserId())) {
-                        verifyUserId = ((XSString)attribute.getAttributeValues().get(0)).getValue();
+                        XMLObject attributeValue = attribute.getAttributeValues().get(0);
+                        verifyUserId = attributeValue instanceof XSString ? ((XSString) attributeValue).getValue()
+                                : ((XSAny) attributeValue).getTextContent();
                     }
                 }
             }
@@ -648,6 +657,21 @@ public class SAMLController {
             logger.error("【saml】 消费断言异常", e);
             redirect(response, SAMLUtil.getFailCallbackUrl(sysSsoUrlConfig.getFailCallbackUrl(), "系统异常"));
         }
+    }
+
+    private boolean isAssertionForThisSp(Assertion assertion, String spEntityId) {
+        Conditions conditions = assertion.getConditions();
+        if (Objects.isNull(conditions)) {
+            return false;
+        }
+        DateTime now = new DateTime();
+        if ((conditions.getNotBefore() != null && now.isBefore(conditions.getNotBefore()))
+                || (conditions.getNotOnOrAfter() != null && !now.isBefore(conditions.getNotOnOrAfter()))) {
+            return false;
+        }
+        return conditions.getAudienceRestrictions().stream()
+                .flatMap(restriction -> restriction.getAudiences().stream())
+                .anyMatch(audience -> spEntityId.equals(audience.getAudienceURI()));
     }
 
     private String writeEntityDescriptor(EntityDescriptor entityDescriptor) throws MarshallingException {

@@ -17,6 +17,7 @@ import com.drarenor.dap.middleware.iam.support.validate.AuthValidateService;
 import com.drarenor.dap.middleware.util.UserUtils;
 
 import java.util.List;
+import java.util.Objects;
 
 import javax.validation.Valid;
 
@@ -194,7 +195,8 @@ public class ServiceAuthorizationCodeController {
         Assert.isTrue(1 == copyServiceAuthCode.getType(), "授权码类型不正确");
 
         //校验要复制的服务授权码是否属于当前租户，否则需具备系统访问权限
-        if (UserUtils.getTenantSid() != copyServiceAuthCode.getTenantSid()
+        ServiceAuthorizationCode sourceCode = serviceAuthorizationCodeRepository.findByCode(copyServiceAuthCode.getCode());
+        if ((sourceCode == null || !Objects.equals(UserUtils.getTenantSid(), sourceCode.getTenantSid()))
                 && !authValidateService.checkAccessPermission(TargetType.Sys.name(),"POST", AppAuthContextHolder.getContext().getRequestInfo().getPath(), UserUtils.getSysId())) {
             throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
         }

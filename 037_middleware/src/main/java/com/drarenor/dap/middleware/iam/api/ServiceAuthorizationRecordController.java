@@ -239,6 +239,7 @@ public class ServiceAuthorizationRecordController {
 			//根据指定参数中的用户id查询用户;
 			userId = searchParam.getParams().getUserId();
 		}
+		searchParam.getParams().setTenantSid(authoredUser.getTenantSid());
 		//默认创建时间降序排列
 		if(StringUtils.isEmpty(searchParam.getOrderBy())){
 			searchParam.setOrderBy("ar.create_date desc");

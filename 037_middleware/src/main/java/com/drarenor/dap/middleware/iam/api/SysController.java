@@ -218,6 +218,9 @@ public class SysController {
     @GetMapping(value = "/{sysId}")
     public StdData<?> getSysById(@PathVariable("sysId") String sysId) {
         Sys sys = sysCrudService.findById(sysId);
+        if (sys == null) {
+            throw new BusinessException(I18nError.SYS_IS_NOT_IN_DATABASE, sysId);
+        }
         // backUri 返回 metaUri 的值
         sys.setBackUri(sys.getMetaUri());
         return StdData.ok(sys);

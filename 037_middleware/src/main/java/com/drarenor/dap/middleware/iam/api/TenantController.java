@@ -1463,6 +1463,9 @@ public class TenantController {
             }
             tenantId = UserUtils.getTenantId();
         }
+        if (!ObjectUtils.nullSafeEquals(UserUtils.getTenantId(), tenantId) && !authValidateService.checkAccessPermission(TargetType.Sys.toString(), "POST", "/api/iam/v2/tenant/users", UserUtils.getSysId())) {
+            throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
+        }
 
         Tenant tenant = tenantCrudService.findById(tenantId);
         if (null == tenant) {
@@ -1696,6 +1699,9 @@ public class TenantController {
         String adminPassword = AES.decrypt(Optional.ofNullable(dto.getAdminPassword()).orElse(vo.getAdminPassword()), KeyConstant.WECHAT_UNION_ID);
         boolean ssl = BooleanStrEnum.TRUE.getValue().equals(Optional.ofNullable(dto.getSslEnabled()).orElse(vo.getSslEnabled()));
         String userFilter = Optional.ofNullable(dto.getUserFilter()).orElse(vo.getUserFilter());
+        if (dto.getAdminPassword() == null && !Objects.equals(url, vo.getUrl())) {
+            throw new BusinessException(I18nError.IAM_PARAM_EMPTY_ERROR, "adminPassword");
+        }
         List<Map<String, String>> list = ldapService.search(url, adminAccount, adminPassword, ssl, baseDn, userFilter);
         return StdData.ok(list);
     }
@@ -1716,6 +1722,9 @@ public class TenantController {
         String adminPassword = AES.decrypt(Optional.ofNullable(dto.getAdminPassword()).orElse(vo.getAdminPassword()), KeyConstant.WECHAT_UNION_ID);
         boolean ssl = BooleanStrEnum.TRUE.getValue().equals(Optional.ofNullable(dto.getSslEnabled()).orElse(vo.getSslEnabled()));
         String userFilter = Optional.ofNullable(dto.getUserFilter()).orElse(vo.getUserFilter());
+        if (dto.getAdminPassword() == null && !Objects.equals(url, vo.getUrl())) {
+            throw new BusinessException(I18nError.IAM_PARAM_EMPTY_ERROR, "adminPassword");
+        }
         List<Map<String, String>> list = ldapService.search(url, adminAccount, adminPassword, ssl, baseDn, userFilter, pageSize);
         return StdData.ok(list);
     }

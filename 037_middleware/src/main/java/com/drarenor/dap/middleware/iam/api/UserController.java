@@ -597,10 +597,8 @@ public class UserController {
         }
         // 2.已绑定，检查加密是否为unionId使用
         else {
-            if (!StringUtils.isEmpty(tokenSeed)) {
-                if (!openId.equalsIgnoreCase(serviceCloudRemoteService.getOpenId(AES.decrypt(tokenSeed, KeyConstant.WECHAT_UNION_ID)))) {
-                    throw new BusinessException(I18nError.IAM_USER_WECHAT_VERIFY_ERROR);
-                }
+            if (StringUtils.isEmpty(tokenSeed) || !openId.equalsIgnoreCase(serviceCloudRemoteService.getOpenId(AES.decrypt(tokenSeed, KeyConstant.WECHAT_UNION_ID)))) {
+                throw new BusinessException(I18nError.IAM_USER_WECHAT_VERIFY_ERROR);
             }
             //3. 已绑定，获取用户信息
             authoredUser = userQueryForWeChatService.getIamAuthoredUser(openId, device);
@@ -1290,6 +1288,10 @@ public class UserController {
         }
         ApiPermissionQueryVO input = this.apiPermissionService.getApiPermissionQueryVOByUser(loginUser);
         String userId = loginUser.getUserId();
+        String tempPrefix = "tmpUserId_" + loginUser.getTenantId() + "_";
+        if (userId == null || !userId.regionMatches(true, 0, tempPrefix, 0, tempPrefix.length())) {
+            throw new BusinessException(I18nError.IAM_USER_PERMISSION_ERROR);
+        }
         long userSid = this.userCrudService.getSidById(userId);
         Tenant tenant = this.tenantCrudService.findById(loginUser.getTenantId());
         long tenantSid = tenant.getSid();
@@ -1747,6 +1749,11 @@ public class UserController {
         if (userSid == 0) {
             userSid = this.userCrudService.getSidById(body.getId());
         }
+        String userId = body.getId();
+        if (Strings.isEmpty(userId)) {
+            User user = this.userCrudService.findBySid(userSid);
+            userId = user == null ? null : user.getId();
+        }
         if (authoredUser.getSid() != userSid && !authValidateService.checkAccessPermission(TargetType.Sys.toString()
                 , "POST", AppAuthContextHolder.getContext().getRequestInfo().getPath(), UserUtils.getSysId())
                 && !authValidateService.checkAccessPermission(TargetType.Tenant.toString()
@@ -1767,7 +1774,7 @@ public class UserController {
         //3.清除对于的关系
         this.policyCascadeDeleteService.deleteUser(userSid);
         //清空IAMAuthorizaiton的用户的授权信息
-        this.cacService.batchDeleteUserAuthorization(body.getId());
+        this.cacService.batchDeleteUserAuthorization(userId);
         return new ResponseEntity<>(HttpStatus.OK);
     }
 

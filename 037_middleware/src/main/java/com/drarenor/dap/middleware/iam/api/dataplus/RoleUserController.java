@@ -113,13 +113,15 @@ public class RoleUserController {
     @Transactional
     @PostMapping("/batch/del")
     public StdData<?> batchDel(@RequestBody RoleUserDelRequest body, @RequestAttribute("digi-middleware-auth-user-data") AuthoredUser authoredUser) {
+        List<Long> deletedSids = new ArrayList<>();
         for (Long sid: body.getSids()) {
             Association association = (Association) userInRoleCrudService.findBySidAndTenantSid(sid, authoredUser.getTenantSid());
             if (association != null) {
                 userInRoleCrudService.deleteByUnionKey(authoredUser.getTenantSid(), association.getUserSid(), association.getRoleSid());
+                deletedSids.add(sid);
             }
         }
-        dataPlusOperationUnitCrudService.deleteByPolicySids(OperationUnitTargetEnum.USER_ROLE.name(), body.getSids());
+        dataPlusOperationUnitCrudService.deleteByPolicySids(OperationUnitTargetEnum.USER_ROLE.name(), deletedSids);
         return StdData.ok().build();
     }
 

@@ -41,7 +41,7 @@ public class RamTestController {
         String uri = envProperties.getRamUri() + "/api/ram/v2/test";
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
-        headers.add(GlobalConstants.HTTP_HEADER_USER_TOKEN_KEY, dapHttpService.getUserToken(data.getSid()));
+        headers.add(GlobalConstants.HTTP_HEADER_USER_TOKEN_KEY, dapHttpService.getUserToken(authoredUser.getTenantSid()));
         HttpEntity<PolicyVO> request = new HttpEntity<>(data, headers);
         ResponseEntity<StdData<AuthoredUser>> response = dapRetryRestTemplate.exchange(uri, HttpMethod.POST, request,
                 new ParameterizedTypeReference<StdData<AuthoredUser>>(){});

@@ -272,6 +272,13 @@ public class TenantV2Controller {
     public ResponseEntity<?> addUser(@RequestBody AddUsersToTenantVO body) {
 
         Assert.hasText(body.getTenantId(), "租户Id不能为空！");
+        if (!body.getTenantId().equalsIgnoreCase(UserUtils.getTenantId())) {
+            // 跨租户调用时校验应用的访问权限
+            if (!this.authValidateService.checkAccessPermission(TargetType.Sys.name(), RequestMethod.POST.name(),
+                    "/api/iam/v2/tenant/add/users", UserUtils.getSysId())) {
+                throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
+            }
+        }
         Tenant tenant = tenantCrudService.findById(body.getTenantId());
         Assert.notNull(tenant, String.format("租户[%s]不存在！", body.getTenantId()));
 

@@ -54,6 +54,7 @@ public class ResignedEmployeeSyncController {
             logger.info("执行[停用离职员工用户信息]定时任务完成,时间：{}", LocalDateTime.now());
         } catch (Exception e){
             logger.error("执行[停用离职员工用户信息]定时任务失败", e);
+            return ResponseEntity.ok("执行失败");
         }
         return ResponseEntity.ok("执行成功");
     }

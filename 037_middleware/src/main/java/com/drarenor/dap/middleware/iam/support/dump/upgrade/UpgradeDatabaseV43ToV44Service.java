@@ -109,7 +109,7 @@ public class UpgradeDatabaseV43ToV44Service extends AbstractUpdateDatabaseServic
         createSourceType("drarenor-ad", "鼎捷云AD", "鼎捷云AD", "DrarenorCloud AD");
         createSourceType("BOSS", "BOSS", "BOSS", "BOSS");
         createSourceType("wechat", "微信", "微信", "wechat");
-        createSourceType("fii", "fii", "fii", "wechat");
+        createSourceType("fii", "fii", "fii", "fii");
         createSourceType("E1", "E1", "E1", "E1");
     }
 

@@ -272,7 +272,8 @@ public class RamJarServiceImpl implements RamService {
         for (MetadataApiVO api : apiList) {
             // 查找路由
             Optional<Route> route = routes.stream().filter(r -> r.getApp().equalsIgnoreCase(api.getApp())
-                    && r.getMethod().equalsIgnoreCase(api.getMethod()) && r.getPath().equals(api.getPath())).findFirst();
+                    && r.getMethod().equalsIgnoreCase(api.getMethod())
+                    && r.getPath().equals(StringUtils.isEmpty(api.getTableName()) ? api.getPath() : api.getPath() + "/" + api.getTableName())).findFirst();
             // 排除已经存在的路由
             if (route.isPresent()) {
                 long routeSid = route.get().getSid();
@@ -298,10 +299,13 @@ public class RamJarServiceImpl implements RamService {
         }
         // 清除剩余未被使用的路由
         for (PolicyRoute policyRoute : policyRoutes) {
-            // Links left over here belong to this policy but were not in apiList. They are
-            // soft-deleted, so apiList is treated as the full route set for the policy, not an
-            // addition to it.
-            ramMapper.updateDeteted(policySid, policyRoute.getRouteSid(), true);
+            // Links left over here belong to this policy but were not in apiList. Those whose
+            // route is in the given routes are soft-deleted, so apiList is treated as the full
+            // route set for the policy within those routes, not an addition to it.
+            long leftRouteSid = policyRoute.getRouteSid();
+            if (routes.stream().anyMatch(r -> r.getSid() == leftRouteSid)) {
+                ramMapper.updateDeteted(policySid, leftRouteSid, true);
+            }
         }
     }
 

@@ -75,12 +75,14 @@ public class BossSecuritySupport extends DefaultDapSecuritySupport {
         List<String> bossAccessSys = whiteListService.getWhiteList("BOSS_ACCESS_SYS");
         String appId = AuthoredSys.obtainAppId(request.getHeader(GlobalConstants.HTTP_HEADER_APP_TOKEN_KEY));
         // Users of the "DIGIWINIAPP" tenant must send an app token. With the "DOC" app they pass
-        // here; with any other app they fall through to the final return.
+        // here; with any other app they are refused.
         if("DIGIWINIAPP".equals(authoredUser.getTenantId())) {
             if(appId == null) {
                 throw new BusinessException(I18nError.IAM_APPLICATION_CAN_NOT_ACCESS);
             } else if("DOC".equals(appId)) {
                 return authoredUser;
+            } else {
+                throw new BusinessException(I18nError.IAM_APPLICATION_CAN_NOT_ACCESS);
             }
         } else {
             // Other tenants pass if their app id is in "BOSS_ACCESS_SYS". If not, only the

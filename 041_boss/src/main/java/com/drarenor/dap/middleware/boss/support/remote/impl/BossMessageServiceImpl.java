@@ -86,9 +86,12 @@ public class BossMessageServiceImpl implements BossMessageService {
                     producerService.msg(bossMessage);
                 });
             }else {
-                // One message is sent per goods item. Each app id rebuilds the list for every
+                // One message is sent per selected goods item. Each app id rebuilds the list for every
                 // customer, and only the last app id's list remains in the map.
                 for (TenantApplicationVO t1: goodsVO) {
+                    if (!copyAppAuthVO.getAppIds().contains(t1.getId())) {
+                        continue;
+                    }
                     copyAppAuthVO.getAppIds().forEach(t -> {
                         List<MultiTenantMailVO> multiTenantMailVOS = new ArrayList<>();
                         copyAppAuthVO.getCustomers().forEach(customer->{

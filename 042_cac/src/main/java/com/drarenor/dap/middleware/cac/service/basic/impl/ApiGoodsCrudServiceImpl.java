@@ -7,8 +7,10 @@ import com.drarenor.dap.middleware.cac.service.basic.ApiGoodsCrudService;
 import com.drarenor.dap.middleware.service.impl.BaseEntityManagerService;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -37,12 +39,15 @@ public class ApiGoodsCrudServiceImpl extends BaseEntityManagerService<ApiGoods> 
         Map<String, ApiGoods> existingGoodsMap = existingGoods.stream().collect(Collectors.toMap(ApiGoods::getCode, Function.identity()));
 
         List<ApiGoods> newResources = new ArrayList<>();
+        Set<String> seenCodes = new HashSet<>();
 
         // Entries are matched by code only, so a changed name or category on an existing code is
         // not written back.
         for (ApiGoodsVO detailGood : apiGoods) {
-            // If the input repeats a code that is already stored, the first match removes it from
-            // the map and the second copy is inserted as new.
+            // If the input repeats a code, only its first occurrence is handled.
+            if (!seenCodes.add(detailGood.getCode())) {
+                continue;
+            }
             ApiGoods existingGood = existingGoodsMap.get(detailGood.getCode());
             if (existingGood != null) {
                 // 资源已存在，保持不变

@@ -29,7 +29,7 @@ public abstract class BaseHashManagerService<T extends BaseEntity> extends BaseE
         // checks. A null entity is skipped.
         if (!Boolean.FALSE.equals(dapEnv.getSignature()) && null != dbEntity) {
             String existHash = dbEntity.getHash();
-            String newHash = generateHash(dbEntity);
+            String newHash = HashUtils.getHash(getHashKey(dbEntity));
             // A stored null hash matches only if the freshly built hash is also null.
             if (!Objects.equals(existHash, newHash)) {
                 throw new BusinessException(CommonErrorCode.DATA_CHECK,

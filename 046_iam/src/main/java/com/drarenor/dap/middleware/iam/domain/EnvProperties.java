@@ -319,6 +319,7 @@ public class EnvProperties extends DapEnv {
    * DMC password
    */
   @Value("${dap.middleware.dmc.password:}")
+  @JsonIgnore
   private String dmcPassword;
 
   /**

@@ -113,10 +113,13 @@ public class DataPolicyVO {
      */
     public void markRowPermissionTableName(boolean enableMultiRow) {
         // Prefers the already table-keyed rowPermissions and falls back to the raw rowPermission;
-        // if both are empty, filter is null and startsWith throws.
+        // if both are empty, there is nothing to process.
         String filter = getRowPermissions();
         if (StringUtils.isEmpty(filter)) {
             filter = getRowPermission();
+        }
+        if (StringUtils.isEmpty(filter)) {
+            return;
         }
         List<Map> row;
         try {

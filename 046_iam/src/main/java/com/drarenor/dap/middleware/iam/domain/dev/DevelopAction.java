@@ -94,9 +94,8 @@ public class DevelopAction extends DevelopLanguage {
         action.setNameUS(this.getName());
         action.setNameVN(this.getName());
         action.setDevModuleSid(devModuleSid);
-        // Stored as true whenever the field was set at all, so an explicit false is still saved as
-        // true.
-        action.setRegardlessAuth(null != regardlessAuth);
+        // Stored as true only when the field is set to true; null or false is saved as false.
+        action.setRegardlessAuth(Boolean.TRUE.equals(regardlessAuth));
         return action;
     }
 
@@ -114,8 +113,8 @@ public class DevelopAction extends DevelopLanguage {
         } else {
             devAction.setNameCN(this.getName());
         }
-        // Same presence rule as generateEntity: any non-null value stores true.
-        devAction.setRegardlessAuth(null != regardlessAuth);
+        // Same rule as generateEntity: only a true value stores true.
+        devAction.setRegardlessAuth(Boolean.TRUE.equals(regardlessAuth));
         // Only the modify fields are stamped here; generateEntity does not stamp create fields.
         EntityUtils.setModifyFields(devAction);
     }

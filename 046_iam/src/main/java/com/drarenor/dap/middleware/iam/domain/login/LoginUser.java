@@ -207,7 +207,7 @@ public class LoginUser {
      * five-segment keys built for ordinary users.
      */
     public static String sysKey( String sysId) {
-        return String.format("iam:login:%s::%s::%s::%s", "*", "*", sysId, "*");
+        return String.format("iam:login:%s::%s::%s::%s", "*", "*", sysId, "*").toLowerCase();
     }
 
     public static String cacAuthKey(String tenantId, String userId, String sysId) {

@@ -77,9 +77,8 @@ public class OrgImportContext {
      * 执行导入
      */
     public void doImport() {
-        // An empty insert list returns early, so the toUpdate and removed lists are not saved
-        // either when nothing is new.
-        if (toInsert.isEmpty()) {
+        // Returns early only when there is nothing to insert, update or seal.
+        if (toInsert.isEmpty() && toUpdate.isEmpty() && removed.isEmpty()) {
             return;
         }
         // NOTE: 逐条插入 保存父编码

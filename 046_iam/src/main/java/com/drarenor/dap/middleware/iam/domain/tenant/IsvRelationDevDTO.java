@@ -4,7 +4,7 @@ import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.iam.constant.I18nError;
 import com.drarenor.dap.middleware.util.JsonUtils;
 
-import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
 
 import org.springframework.util.StringUtils;
 
@@ -12,12 +12,12 @@ public class IsvRelationDevDTO {
 
     private Long sid;
     /**
-     * The sid fields are Long, so this NotBlank constraint is not a plain string-blank check on
-     * them; an empty instance from getSelf still has both set to null.
+     * The sid fields are Long, so they are checked with NotNull rather than a string-blank
+     * check; an empty instance from getSelf still has both set to null.
      */
-    @NotBlank(message = "服务商租户sid不能为空")
+    @NotNull(message = "服务商租户sid不能为空")
     private Long isvTenantSid;
-    @NotBlank(message = "开发商租户sid不能为空")
+    @NotNull(message = "开发商租户sid不能为空")
     private Long devTenantSid;
     private String remark;
 

@@ -86,8 +86,8 @@ public class DataStatement extends BaseEntity {
         this.actionSid = actionSid;
     }
 
-    // Never returns null. A null, empty or unparsable filter gives an empty LinkedHashMap, so a
-    // parse failure is indistinguishable from having no row filter. The result is a raw Map whose
+    // Never returns null. A null or empty filter gives an empty LinkedHashMap; an unparsable
+    // filter throws IllegalStateException. The result is a raw Map whose
     // values come from Jackson's default typing.
     public Map getRowData() {
         Map filterMap = new LinkedHashMap();
@@ -95,15 +95,15 @@ public class DataStatement extends BaseEntity {
             try {
                 filterMap = JsonUtils.createObjectMapper().readValue(filter, Map.class);
             } catch (Exception e) {
-                // unparsable filter yields an empty map
+                throw new IllegalStateException("Unparsable row filter in data statement", e);
             }
         }
 
         return filterMap;
     }
 
-    // Never returns null. A null, empty or malformed include gives an empty list, so a parse error
-    // reads the same as having no column rules. Each element must match the ColPermission shape
+    // Never returns null. A null or empty include gives an empty list; a malformed include
+    // throws IllegalStateException. Each element must match the ColPermission shape
     // for Jackson to map it.
     public List<ColPermission> getColData() {
         List<ColPermission> includeList = new ArrayList<>();
@@ -111,7 +111,7 @@ public class DataStatement extends BaseEntity {
             try {
                 includeList = JsonUtils.createObjectMapper().readValue(include, new TypeReference<List<ColPermission>>() {});
             } catch (Exception e) {
-                // unparsable include yields an empty list
+                throw new IllegalStateException("Unparsable column include in data statement", e);
             }
         }
         return includeList;

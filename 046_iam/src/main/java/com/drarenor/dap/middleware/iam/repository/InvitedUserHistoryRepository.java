@@ -81,7 +81,7 @@ public interface InvitedUserHistoryRepository extends BaseEntityRepository<Invit
      * @param userTel 當前使用者 電話號碼
      * @return InvitedUserHistory 邀請歷史記錄
      */
-    @Query(value = "SELECT * FROM `inviteduserhistory` WHERE `TENANT_SID`= ?1 AND (`USER_SID`= ?2 OR `USER_EMAIL` = ?3 OR `USER_TEL`= ?4) AND `TYPE`= 0 ORDER BY `REQUEST_DATE` DESC", nativeQuery = true)
+    @Query(value = "SELECT * FROM `inviteduserhistory` WHERE `TENANT_SID`= ?1 AND (`USER_SID`= ?2 OR (`USER_EMAIL` = ?3 AND `USER_EMAIL` != '') OR (`USER_TEL`= ?4 AND `USER_TEL` != '')) AND `TYPE`= 0 ORDER BY `REQUEST_DATE` DESC", nativeQuery = true)
     List<InvitedUserHistory> findInvitedUserHistories(Long tenantSid, Long userSid, String userEmail, String userTel);
 
     /**
@@ -92,7 +92,7 @@ public interface InvitedUserHistoryRepository extends BaseEntityRepository<Invit
      * @param userTel 當前使用者 電話號碼
      * @return InvitedUserHistory 申請歷史記錄
      */
-    @Query(value = "SELECT * FROM `inviteduserhistory` WHERE `TENANT_SID`= ?1 AND (`USER_SID`= ?2 OR `USER_EMAIL`= ?3 OR `USER_TEL`= ?4) AND `TYPE`= 1 ORDER BY `REQUEST_DATE` DESC", nativeQuery = true)
+    @Query(value = "SELECT * FROM `inviteduserhistory` WHERE `TENANT_SID`= ?1 AND (`USER_SID`= ?2 OR (`USER_EMAIL`= ?3 AND `USER_EMAIL` != '') OR (`USER_TEL`= ?4 AND `USER_TEL` != '')) AND `TYPE`= 1 ORDER BY `REQUEST_DATE` DESC", nativeQuery = true)
     List<InvitedUserHistory> findApplyTenantHistories(Long tenantSid, Long userSid, String userEmail, String userTel);
 
     /**
@@ -104,7 +104,7 @@ public interface InvitedUserHistoryRepository extends BaseEntityRepository<Invit
      * @param acceptedStatus 需要查找的狀態
      * @return InvitedUserHistory 歷史記錄
      */
-    @Query(value = "SELECT * FROM `inviteduserhistory` WHERE `TENANT_SID`= ?1 AND (`USER_SID`= ?2 OR `USER_EMAIL`= ?3 OR `USER_TEL`= ?4) AND `ACCEPTED_STATUS` in ?5 ORDER BY `REQUEST_DATE` DESC", nativeQuery = true)
+    @Query(value = "SELECT * FROM `inviteduserhistory` WHERE `TENANT_SID`= ?1 AND (`USER_SID`= ?2 OR (`USER_EMAIL`= ?3 AND `USER_EMAIL` != '') OR (`USER_TEL`= ?4 AND `USER_TEL` != '')) AND `ACCEPTED_STATUS` in ?5 ORDER BY `REQUEST_DATE` DESC", nativeQuery = true)
     List<InvitedUserHistory> findInvitedUserHistories(Long tenantSid, Long userSid, String userEmail, String userTel, List<String> acceptedStatus);
 
     /**

@@ -283,7 +283,8 @@ public class ActionServiceImpl implements ActionService {
             updateConditions(conditionVOS, oldAction.getUri(), actionVO, multiLanguageSysDetailVOS, resources, oldConditions);
         }else {
             // 如果当前行为没有任何条件,则将被删除
-            List<Long> deleteConditionSids = oldConditions.stream().filter(c ->null == c.getExisted() || false == c.getExisted())
+            List<Long> deleteConditionSids = oldConditions.stream().filter(c -> c.getActionSid() == actionVO.getSid()
+                    && (null == c.getExisted() || false == c.getExisted()))
                     .map(ConditionQueryResultVO::getSid).collect(Collectors.toList());
             if (!deleteConditionSids.isEmpty()) {
                 conditionMapper.deleteCondition(deleteConditionSids);

@@ -84,7 +84,12 @@ public class RelocateActionService {
     // Every endpoint is checked before anything is written, so a missing app, module or action in
     // any source aborts the whole call with a BusinessException and nothing is moved.
     checkExistence(destination);
-    source.forEach(this::checkExistence);
+    source.forEach(sourceAction -> {
+      if (!StringUtils.hasLength(sourceAction.getId())) {
+        throw new BusinessException(I18nError.ACTION_NOT_EXIST, sourceAction.getId());
+      }
+      checkExistence(sourceAction);
+    });
     Sys destSys = sysCrudService.findById(destination.getAppId());
     Module destModule = moduleCrudService.findByUnionKey(destination.getModuleId(),destSys.getSid());
     source.forEach(sourceAction -> doRelocateAction(destSys,destModule,sourceAction));
@@ -295,8 +300,8 @@ public class RelocateActionService {
       throw new BusinessException(I18nError.MODULE_NOT_EXIST, actionVO.getModuleId());
     }
 
-    // An empty action id skips the action lookup, so a module-only entry passes validation;
-    // doRelocateAction still looks up an action for it.
+    // An empty action id skips the action lookup, so a module-only entry passes validation here;
+    // relocateAction requires every source entry to name an action.
     if(StringUtils.hasLength(actionVO.getId())){
       Action action = actionCrudService.findByUnionKey(actionVO.getId(), module.getSid(), 0);
       if (action == null) {

@@ -151,8 +151,8 @@ public class TenantAuthenticationServiceImpl implements TenantAuthenticationServ
     @Override
     public TenantCertification authenticationCallback(String enterpriseAccountId, String agentAccountId, String serviceId, String agentServiceId) {
         // The person (agent) result is processed before the enterprise result. The agent service
-        // id argument is not used.
-        this.userAuthenticationService.authenticationCallback(agentAccountId, serviceId);
+        // id is used for the person result when one is given (the callback route passes none).
+        this.userAuthenticationService.authenticationCallback(agentAccountId, agentServiceId != null ? agentServiceId : serviceId);
 
         return this.authenticationCallback(enterpriseAccountId, serviceId);
     }

@@ -115,9 +115,8 @@ public class UserAuthenticationServiceImpl implements UserAuthenticationService 
                 // back to not passed.
                 userCertificationDB.setPassed(personalAuthResult.getPassed());
                 User user= (User)userCrudService.findBySid(userCertificationDB.getUserSid());
-                // Assumes the merged information set a name; a null name here throws
-                // NullPointerException.
-                if(null!=user&&!userCertificationDB.getName().equals(user.getName())){
+                // Syncs the name only when the merged information set one.
+                if(null!=user&&userCertificationDB.getName()!=null&&!userCertificationDB.getName().equals(user.getName())){
                     // sync name
                     user.setName(userCertificationDB.getName());
                     userCrudService.update(user);

@@ -163,9 +163,8 @@ public class CardInfoCrudServiceImpl extends BaseEntityManagerService<CardInfo> 
     public void bindForce(UserInTenantVO body){
         check(body);
         List<CardInfo> cardInfos = getCardInfo(body.getCardType(), body.getCardId());
-        // Compares user-in-tenant sid against user sid, unlike bind, which compares against the
-        // relation sid.
-        CardInfo matchCard = cardInfos.stream().filter(c-> c.getUserTenantSid() ==body.getUserSid()).findFirst().orElse(null);
+        // Compares user-in-tenant sid against the relation sid, as bind does.
+        CardInfo matchCard = cardInfos.stream().filter(c-> c.getUserTenantSid() ==body.getSid()).findFirst().orElse(null);
         if(null== matchCard){
             // 不存在
             matchCard = new CardInfo();

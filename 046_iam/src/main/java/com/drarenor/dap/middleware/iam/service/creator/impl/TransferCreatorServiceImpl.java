@@ -26,6 +26,7 @@ import com.github.pagehelper.PageSerializable;
 import com.github.pagehelper.page.PageMethod;
 
 import java.time.LocalDate;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.regex.Pattern;
 
@@ -146,6 +147,10 @@ public class TransferCreatorServiceImpl implements TransferCreatorService {
         // Closing the application, switching the owner, granting the admin role and disabling the
         // old owner all commit or roll back together.
         TransferCreatorApplication application = transferCreatorRepository.findById(body.getSid()).orElseThrow(() -> new BusinessException(I18nError.IAM_DATA_NOT_EXIST));
+        if (Objects.equals(application.getStatus(), TransferCreatorStatusEnum.REJECTED.getStatus())
+                || Objects.equals(application.getStatus(), TransferCreatorStatusEnum.CLOSED.getStatus())) {
+            throw new BusinessException(I18nError.IAM_DATA_NOT_EXIST);
+        }
         application.setStatus(TransferCreatorStatusEnum.CLOSED.getStatus());
 
         // Fails with USER_NOT_EXIST, naming the missing target user, before any tenant data

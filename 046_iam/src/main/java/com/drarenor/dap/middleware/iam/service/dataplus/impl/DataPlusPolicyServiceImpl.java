@@ -166,10 +166,10 @@ public class DataPlusPolicyServiceImpl implements DataPlusPolicyService {
                 .collect(Collectors.toList());
         List<DataPlusPolicy> dbDataPlusPolicies = dataPlusPolicyRepository.findByTenantSidAndTypeAndTargetSidAndResourceIdIn(tenantSid, type, targetSid, resourceIds);
         List<Long> dataPlusPolicySids = dbDataPlusPolicies.stream().map(BaseEntity::getSid).collect(Collectors.toList());
-        // toMap without a merge function throws if two stored policies share a resourceId for this
-        // tenant, type and target. saveCondition keeps the first one instead.
+        // If two stored policies share a resourceId for this tenant, type and target, the first
+        // one is kept, as in saveCondition.
         Map<String, Long> dataPlusPolicySidMap = dbDataPlusPolicies.stream()
-                .collect(Collectors.toMap(DataPlusPolicy::getResourceId, BaseEntity::getSid));
+                .collect(Collectors.toMap(DataPlusPolicy::getResourceId, BaseEntity::getSid, (k1, k2) -> k1));
 
         List<DataPlusPolicy> dataPlusPolicies = new ArrayList<>();
         List<DataPlusStatement> statements = new ArrayList<>();

@@ -293,9 +293,9 @@ public class DataPolicyServiceImpl implements DataPolicyService {
                 if (isParseValue && TargetType.user.name().equals(type)) {
                     o.setRow(analyzeValue(o.getTargetSid(), o.getRow()));
                 }
-                // Only filters whose isNull() returns true are collected for the OR. With zero
+                // Only filters whose isNull() returns false are collected for the OR. With zero
                 // collected, no row permission is set at all.
-                if (o.getRowDataOld().isNull()) {
+                if (!o.getRowDataOld().isNull()) {
                     orValues.add(o.getRowDataOld());
                 }
             });

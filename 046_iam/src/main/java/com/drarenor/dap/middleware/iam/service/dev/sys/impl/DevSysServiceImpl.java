@@ -689,8 +689,9 @@ public class DevSysServiceImpl implements DevSysService {
                 return false;
             } else {
                 String tenantId = tenantIds.get(0);
-                if (!tenantId.equals(UserUtils.getTenantId()) || !tenantId.equals(devSys.getTenantId())){
-                    log.info("应用{}授权的租户是{}与应用的开发商{}不一致，不允许删除",appId,tenantId,devSys.getTenantId());
+                String devTenantId = devSys == null ? null : devSys.getTenantId();
+                if (!tenantId.equals(UserUtils.getTenantId()) || !tenantId.equals(devTenantId)){
+                    log.info("应用{}授权的租户是{}与应用的开发商{}不一致，不允许删除",appId,tenantId,devTenantId);
                     return false;
                 }
                 log.info("应用{}授权的租户是{}与应用的开发商一致，允许删除",appId,tenantId);
@@ -923,7 +924,7 @@ public class DevSysServiceImpl implements DevSysService {
             throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
         }
         String oldAppSecret = expireOldAppSecrets(id);
-        RedisUtils.delete(String.format("dap:encrypt:enable:app:secret:list:%s",UserUtils.getSysId()));
+        RedisUtils.delete(String.format("dap:encrypt:enable:app:secret:list:%s",id));
         //生成新的secret
         DevAppSecret devAppSecret = createNewAppSecret(devSys, oldAppSecret);
 

@@ -1015,7 +1015,8 @@ public class AuthoredLoginUserServiceImpl implements AuthoredUserService {
       RedisUtils.set(LoginUser.agentTokenKey(authoredUser.getToken()), authoredUser, Duration.ofMinutes(10));
     } else if (!loginUser.getAgentAuthorizationCode().equals(authoredUser.getAgentAuthorizationCode())) {
       authoredUser.setAgentAuthorizationCode(loginUser.getAgentAuthorizationCode());
-      RedisUtils.set(LoginUser.agentTokenKey(authoredUser.getToken()), authoredUser);
+      RedisUtils.set(LoginUser.agentTokenKey(authoredUser.getToken()), authoredUser,
+          Duration.ofMillis(Math.max(1L, authoredUser.getTokenExpiresAt() - System.currentTimeMillis())));
     }
     // The agent user list is rebuilt on every call and set only on the returned object, after the
     // cache writes above.

@@ -105,6 +105,9 @@ public class DrarenorIdentityServiceImpl extends IdentityServiceBase implements 
                 userCrudService.create(user);
                 tenant = tenantCrudService.findById("99990000");
             } else {
+                if (user.isDeleted() || user.isDisabled()) {
+                    throw new BusinessException(I18nError.ERROR_21004);
+                }
                 tenant = getTenant(loginUser, user);
                 checkAuth = false;
             }

@@ -74,7 +74,7 @@ public class FaceRecognitionIdentityServiceImpl extends IdentityServiceBase {
                 } catch (JsonProcessingException e) {
                     LOGGER.error("requestBody转化异常");
                 }
-                LOGGER.error("secretKey is null。地址 remoteAddr: [{}], ip: [{}], requestBody: {}, headerMap: {}", request.getRemoteAddr(),"0:0:0:0:0:0:0:1".equals(ip)?"127.0.0.1":ip, requestBody, headerMap);
+                LOGGER.error("secretKey is null。地址 remoteAddr: [{}], ip: [{}], requestBodyLength: {}, headerNames: {}", request.getRemoteAddr(),"0:0:0:0:0:0:0:1".equals(ip)?"127.0.0.1":ip, requestBody.length(), headerMap.keySet());
             }
             throw new IllegalArgumentException("secretKey is null");
         }

@@ -85,18 +85,18 @@ public class FiiIdentityServiceImpl extends IdentityServiceBase implements Ident
         if (user == null) {
             throw new BusinessException(I18nError.USER_NOT_EXIST);
         }
-        Tenant tenant = getTenant(new LoginUser(), user);
-        if (tenant == null) {
-            throw new BusinessException(I18nError.FII_TENANT_NOT_EXIST);
-        }
-
         LoginUser loginUser = new LoginUser();
-        loginUser.setTenant(tenant);
-        loginUser.setUser(user);
         AuthoredSys authoredSys = AppAuthContextHolder.getContext().getAuthoredSys();
         if(authoredSys != null){
             loginUser.setApp(new Sys(authoredSys));
         }
+        Tenant tenant = getTenant(loginUser, user);
+        if (tenant == null) {
+            throw new BusinessException(I18nError.FII_TENANT_NOT_EXIST);
+        }
+
+        loginUser.setTenant(tenant);
+        loginUser.setUser(user);
 
         loginUser.setLoginSource(LoginSource.loginServiceFii);
         return authoredUserService.generate(loginUser, Boolean.FALSE, Boolean.FALSE);

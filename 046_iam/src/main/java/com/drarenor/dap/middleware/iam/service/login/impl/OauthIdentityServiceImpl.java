@@ -65,8 +65,8 @@ public class OauthIdentityServiceImpl extends IdentityServiceBase implements Ide
             }
 
             // 用户校验
-            if (!StringUtils.isEmpty(oauthLoginRequest.getUnionid()) &&
-                    !StringUtils.isEmpty(checkedResult.getUnionid()) &&
+            if (StringUtils.isEmpty(oauthLoginRequest.getUnionid()) ||
+                    StringUtils.isEmpty(checkedResult.getUnionid()) ||
                     !oauthLoginRequest.getUnionid().equals(checkedResult.getUnionid())) {
                 throw new BusinessException(I18nError.THIRD_USER_ERROR, new Object[]{checkedResult.getUnionid(), oauthLoginRequest.getUnionid()});
             }
@@ -120,7 +120,7 @@ public class OauthIdentityServiceImpl extends IdentityServiceBase implements Ide
             if (tenantSid <= 0) {
                 throw new BusinessException(I18nError.ACCESS_TOKEN_GRANT_MAPPING_ERROR, new Object[]{grantTypeInfo.getVerifyUserId()});
             }
-            if (currentTenantMappingList.size() > 1) {
+            if (currentTenantMappingList.size() != 1) {
                 throw new BusinessException(I18nError.ACCESS_TOKEN_GRANT_MAPPING_ERROR, new Object[]{grantTypeInfo.getVerifyUserId()});
             }
 

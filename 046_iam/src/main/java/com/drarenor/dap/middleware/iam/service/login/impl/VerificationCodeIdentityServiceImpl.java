@@ -78,6 +78,9 @@ public class VerificationCodeIdentityServiceImpl extends IdentityServiceBase imp
             String verificationUserTokenKey = LoginUser.verificationTokenKey(loginUser.getUserToken());
             IamAuthoredUser verificationUser = RedisUtils.get(verificationUserTokenKey,IamAuthoredUser.class);
             if(verificationUser != null){
+                if(!ObjectUtils.nullSafeEquals(verificationUser.getUserId(), user.getId())){
+                    throw new BusinessException(I18nError.LOGIN_USER_VERIFICATION_CODE_ERROR);
+                }
                 String tokenKey = LoginUser.tokenKey(loginUser.getUserToken());
                 verificationUser.setNeedVerificationCode(false);
                 //增加二次认证标识

@@ -124,6 +124,7 @@ import org.jetbrains.annotations.NotNull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.CollectionUtils;
@@ -135,6 +136,8 @@ public class MigrationServiceImpl implements MigrationService {
 
     public static final long MILLIS = 1000L;
     public static final String DEFAULT_PASS_WD = "default1234";
+    @Value("${dap.middleware.iam.migration.default-password:" + DEFAULT_PASS_WD + "}")
+    private String defaultPassWd;
     @Resource
     private CacService cacService;
     @Resource
@@ -819,9 +822,9 @@ public class MigrationServiceImpl implements MigrationService {
 
         String userToken = dto.getUserToken();
         String tenantId = dto.getTenantId();
-        // A null or blank password falls back to DEFAULT_PASS_WD. It is applied only to users
-        // created here.
-        String userPwd = Optional.ofNullable(dto.getPwd()).filter(StringUtils::hasText).orElse(DEFAULT_PASS_WD);
+        // A null or blank password falls back to the setting dap.middleware.iam.migration.default-password
+        // (DEFAULT_PASS_WD unless a deployment sets its own). It is applied only to users created here.
+        String userPwd = Optional.ofNullable(dto.getPwd()).filter(StringUtils::hasText).orElse(defaultPassWd);
         // 当前区租户SID
         long tenantSid = authoredUser.getTenantSid();
 

@@ -393,7 +393,7 @@ public class OauthServiceImpl implements OauthService {
                 iamAuthoredUser.setToken(accessToken);
                 accessTokenKey = uniqueKey(accessToken,"iam:oauth:access:token:%s");
                 RedisUtils.set(accessTokenKey, iamAuthoredUser, Duration.ofMillis(envProperties.getOauthTokenExpire() * 60L * 1000L));
-                RedisUtils.set(refreshKey,iamAuthoredUser);
+                RedisUtils.set(refreshKey,iamAuthoredUser, Duration.ofMinutes(envProperties.getTokenExpire()));
             } else {
                 // refresh expired time , simulate a new access token
                 RedisUtils.expire(accessTokenKey, envProperties.getOauthTokenExpire(), TimeUnit.MINUTES);

@@ -191,9 +191,12 @@ public abstract class AbstractAuthCalcService implements AuthCalcService {
 
     //跳过关系组织
     List<String> validUris = new ArrayList<>();
-    // Keeps only the last of each nested pair: when an org URI contains an earlier kept URI, the
-    // earlier one is replaced, so the deeper org wins if it comes later in the list.
+    // Keeps only the deeper of each nested pair: when an org URI contains an earlier kept URI, the
+    // earlier one is replaced, and an org already covered by a kept deeper URI is skipped.
     orgs.forEach(o -> {
+      if (validUris.stream().anyMatch(r -> r.contains(o.getUri()))) {
+        return;
+      }
       validUris.removeIf(r -> o.getUri().contains(r));
       validUris.add(o.getUri());
     });

@@ -148,7 +148,7 @@ public class AuthServiceImpl implements AuthService {
                 // condition, unless the caller asked for denied actions only.
                 PermissionPolicy allowAction = new PermissionPolicy(action, action.getCondition(), MenuEffect.allow);
                 permissions.add(allowAction);
-            } else {
+            } else if (!Boolean.TRUE.equals(action.getRegardlessAuth())) {
                 Map<String, String> matchAllowAction = allowActionMap.get(action.getSid());
                 if (matchAllowAction != null && effect != MenuEffect.deny) {
                     PermissionPolicy allowAction = new PermissionPolicy(action, matchAllowAction, MenuEffect.allow);

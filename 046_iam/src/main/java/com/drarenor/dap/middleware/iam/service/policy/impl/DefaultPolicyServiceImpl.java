@@ -122,9 +122,10 @@ public class DefaultPolicyServiceImpl implements DefaultPolicyService {
             if(dataStatement == null) {
                 createDataStatement(sys, actionSid, dataPolicy.getSid());
             }else{
-                // The filter is read as a flat map, but createDataStatement nests its fields under
-                // "default", so these keys are looked up at the top level only.
-                Map<String, List> filterMap = JsonUtils.createObjectMapper().readValue(dataStatement.getFilter(), Map.class);
+                // createDataStatement nests its fields under "default", so these keys are looked
+                // up inside that entry.
+                Map<String, Map<String, List>> statementMap = JsonUtils.createObjectMapper().readValue(dataStatement.getFilter(), Map.class);
+                Map<String, List> filterMap = statementMap.get("default");
 
                 // The list is changed in place; a missing key leaves null, and null is written
                 // back under the same key.
@@ -143,7 +144,7 @@ public class DefaultPolicyServiceImpl implements DefaultPolicyService {
                 }
                 filterMap.put("filterValueName", appNames);
 
-                dataStatement.setFilter(JsonUtils.createObjectMapper().writeValueAsString(filterMap));
+                dataStatement.setFilter(JsonUtils.createObjectMapper().writeValueAsString(statementMap));
                 dataStatementCrudService.update(dataStatement);
             }
 

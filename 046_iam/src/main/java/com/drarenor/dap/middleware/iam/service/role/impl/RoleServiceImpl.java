@@ -18,6 +18,7 @@ import com.drarenor.dap.middleware.iam.service.user.UserInRoleCrudService;
 import com.drarenor.dap.middleware.util.EntityUtils;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -92,9 +93,8 @@ public class RoleServiceImpl implements RoleService {
         }
         if(roleVO.getOrgSid() != null && roleVO.getOrgSid() > 0) {
             // Compares boxed and primitive values, so the uri and urn are rebuilt only when the
-            // org changes. Renaming the role under the same org leaves the urn holding the old
-            // name.
-            if(role.getOrgSid() != roleVO.getOrgSid()) {
+            // org or the role name changes.
+            if(role.getOrgSid() != roleVO.getOrgSid() || !Objects.equals(role.getName(), roleVO.getName())) {
                 Org org = orgCrudService.findBySid(roleVO.getOrgSid());
                 if (org == null) {
                     throw new BusinessException(I18nError.ORG_ID_EXISTED, roleVO.getOrgSid());

@@ -168,6 +168,7 @@ public class ServiceAuthorizationCodeServiceImpl implements ServiceAuthorization
      * @return
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public ServiceAuthorizationCode copy(ServiceAuthorizationCodeDTO dto) {
         ServiceAuthorizationCode serviceAuthorizationCode = serviceAuthorizationCodeRepository.findByCode(dto.getCode());
 

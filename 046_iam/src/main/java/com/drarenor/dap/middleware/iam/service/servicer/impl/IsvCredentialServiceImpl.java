@@ -151,14 +151,6 @@ public class IsvCredentialServiceImpl implements IsvCredentialService {
         }
         List<IsvCredentialExcelVO> result = isvCredentialMapper.findExcel(tenantSid, sid);
         try {
-            // The flag is set only when there are rows to write, so an empty export does not use
-            // up the single download.
-            if (credential != null && !result.isEmpty()) {
-                credential.setCreateOrg(1L);
-                // The flag is saved before the file is written. If writing fails later, the
-                // credential still counts as downloaded.
-                isvCredentialCrudService.update(credential);
-            }
 
             // 获取默认语言
             Map<String, String> basicMap = tenantMetadataCrudService.getTenantMetadataValue(tenantSid, "basic",
@@ -190,10 +182,19 @@ public class IsvCredentialServiceImpl implements IsvCredentialService {
                     .withTemplate(inputStream).sheet(0).needHead(false);
             dbExcel.doWrite(result);
 
+            // The flag is set only when there are rows to write, so an empty export does not use
+            // up the single download.
+            if (credential != null && !result.isEmpty()) {
+                credential.setCreateOrg(1L);
+                // The flag is saved after the file is written, so a failed write does not use up
+                // the single download.
+                isvCredentialCrudService.update(credential);
+            }
+
         } catch (Exception e) {
-            // Errors are only logged, so the caller gets no exception and may receive a partial
-            // response.
+            // Errors are logged and passed on to the caller.
             logger.error("export credential failed", e);
+            throw new RuntimeException(e);
         }
     }
 }

@@ -304,7 +304,7 @@ public class SysServiceImpl implements SysService {
         List<ActionQueryResultVO> oldActions = this.actionMapper.findActionBySys(0L, sysSid);
         List<ConditionQueryResultVO> oldConditions = this.conditionMapper.findConditionBySysSid(sysSid, false);
 
-        List<ActionVO> actionVOS = sysCascadeVO.getActions();
+        List<ActionVO> actionVOS = Optional.ofNullable(sysCascadeVO.getActions()).orElse(new ArrayList<>());
         for (ActionVO actionVO : actionVOS) {
             actionVO.setAppSid(sysSid);
             // Every action must name a module that already exists under this app, including one
@@ -319,7 +319,7 @@ public class SysServiceImpl implements SysService {
             resources.addAll(actionResources);
         }
 
-        if (oldActions.size() > 0) {
+        if (sysCascadeVO.getActions() != null && oldActions.size() > 0) {
             for (ActionQueryResultVO oldAction : oldActions) {
                 boolean deleted = true;
                 for (ActionVO newAction : actionVOS) {

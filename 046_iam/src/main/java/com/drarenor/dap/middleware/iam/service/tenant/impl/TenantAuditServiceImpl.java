@@ -169,6 +169,7 @@ public class TenantAuditServiceImpl implements TenantAuditService {
             this.tenantInitializeService.initDefaultTenant(existed.getId(), existed.getSid(), user.getId(), user.getSid());
         }
         if (invoiceInfo != null) {
+            invoiceInfo.setTenantSid(existed.getSid());
             this.invoiceInfoRepository.save(invoiceInfo);
         }
         // Only when the configured country matches Taiwan's code is certification marked passed. A

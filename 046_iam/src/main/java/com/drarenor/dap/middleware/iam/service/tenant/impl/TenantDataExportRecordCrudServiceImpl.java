@@ -64,6 +64,7 @@ public class TenantDataExportRecordCrudServiceImpl extends BaseEntityManagerServ
             .map(TenantExportDataVO::getExportParams)
             .filter(Objects::nonNull)
             .map(ConsolePolicyExportScopeVO::getAppIds)
+            .filter(Objects::nonNull)
             .flatMap(Collection::stream)
             .collect(Collectors.toList());
         List<Sys> sys = sysCrudService.findByIdIn(appIds);

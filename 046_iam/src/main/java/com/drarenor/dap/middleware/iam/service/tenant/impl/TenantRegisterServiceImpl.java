@@ -268,6 +268,7 @@ public class TenantRegisterServiceImpl implements TenantRegisterService {
      *  会自动将用户id中的"."转换为"-"
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public long registerIndividualTenant(long userSid,String userId, TenantVO tenantVO) {
         Tenant tenant = saveIndividualTenant(userSid, userId, tenantVO);
         return tenant.getSid();

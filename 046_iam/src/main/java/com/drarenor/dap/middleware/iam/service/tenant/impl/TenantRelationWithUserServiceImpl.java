@@ -495,8 +495,8 @@ public class TenantRelationWithUserServiceImpl implements TenantRelationWithUser
         } else if (1 == type) {
             invitedSid = updateInvitedUserHistory(tenantSid, null, null,
                     invitedUserVO.getUser(), invitedUserHistory);
-            // The SMS for a phone invite is sent with invitedSid 0, not the sid just saved.
-            messageService.inviteUserRegisterOrLoginSms(tenantSid, invitedUserVO.getUser(), "", 0L,
+            // The SMS for a phone invite is sent with the sid just saved.
+            messageService.inviteUserRegisterOrLoginSms(tenantSid, invitedUserVO.getUser(), "", invitedSid,
                     isNeedRegister, invitedUserVO.getInviteApp());
         } else {
             // isNeedRegister is true when no user was found, and a type 2 invite cannot proceed

@@ -163,9 +163,11 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.interceptor.TransactionAspectSupport;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.util.Assert;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.ObjectUtils;
@@ -300,6 +302,8 @@ public class TenantServiceImpl implements TenantService {
     private UserMappingRepository userMappingRepository;
     @Autowired
     private TenantQueryService tenantQueryService;
+    @Autowired
+    private PlatformTransactionManager transactionManager;
 
     @Override
     public void confirm(long tenantSid) {
@@ -351,12 +355,12 @@ public class TenantServiceImpl implements TenantService {
      */
     @Override
     public Long copy(Tenant sourceTenant, Tenant tenant) {
-        // This sid is returned to the caller, but createTenantCore sets the sid to 0 and creates
-        // the tenant with the sid that create returns.
+        // createTenantCore sets the sid to 0 and creates the tenant with the sid that create
+        // returns, so the tenant's own sid is returned to the caller.
         Long tenantSid = SnowFlake.getInstance().newId();
         tenant.setSid(tenantSid);
         // 复制租户相关数据
-        List<String> appIds = createTenantCore(sourceTenant, tenant);
+        List<String> appIds = new TransactionTemplate(transactionManager).execute(status -> createTenantCore(sourceTenant, tenant));
 
         // 调用CAC的复制租户授权功能
         cacService.copyTenantAuth(sourceTenant.getId(), tenant.getId(), tenant.getName());
@@ -397,7 +401,7 @@ public class TenantServiceImpl implements TenantService {
         if (tenant.isEoc()) {
             remoteEocService.copyAllInfo(sourceTenant, tenant);
         }
-        return tenantSid;
+        return tenant.getSid();
     }
 
     /**
@@ -517,7 +521,7 @@ public class TenantServiceImpl implements TenantService {
         AtomicInteger existCount = new AtomicInteger();
 
         // 复制IAM中基本数据
-        copyBasicData(vo, addCount, existCount, sourceTenant, tenant);
+        new TransactionTemplate(transactionManager).executeWithoutResult(status -> copyBasicData(vo, addCount, existCount, sourceTenant, tenant));
 
         // 复制EOC数据
         Boolean copyEoc = ObjectUtils.nullSafeEquals(vo.getContentType(), 3) || vo.getCopyTypes().contains(5);
@@ -751,9 +755,9 @@ public class TenantServiceImpl implements TenantService {
 
         Map<Long, Org> orgMap = new HashMap<>();
 
-        // addOrgs holds the selected roots followed by their descendants; a child processed before
-        // its parent's copy is in orgMap throws COPY_ORG_PARENT_NOT_EXIST.
-        addOrgs.forEach(o -> {
+        // addOrgs is visited parents first, so each child finds its parent's copy in orgMap; a
+        // parent missing from orgMap throws COPY_ORG_PARENT_NOT_EXIST.
+        sortParentsFirst(addOrgs).forEach(o -> {
             Org org1 = new Org();
             BeanUtils.copyProperties(o, org1);
             org1.setSid(SnowFlake.getInstance().newId());
@@ -761,18 +765,18 @@ public class TenantServiceImpl implements TenantService {
             // 组织标签处理
             if (orgTypeMap.keySet().contains(org1.getOrgTypeSid())) {
                 org1.setOrgTypeSid(orgTypeMap.get(org1.getOrgTypeSid()).getSid());
-            } else {
+            } else if (0 != org1.getOrgTypeSid()) {
                 OrgType type = sourceOrgTypes.stream()
                         .filter(t -> t.getSid() == org1.getOrgTypeSid())
                         .findFirst()
                         .orElse(null);
-                // A source type that is neither newly copied nor present in the target by id makes
-                // type or sameType null and fails here.
-                OrgType sameType = orgTypes.stream()
+                // A source type that is neither newly copied nor present in the target by id leaves
+                // the copied org without a type.
+                OrgType sameType = type == null ? null : orgTypes.stream()
                         .filter(t -> t.getId().equals(type.getId()))
                         .findFirst()
                         .orElse(null);
-                org1.setOrgTypeSid(sameType.getSid());
+                org1.setOrgTypeSid(sameType == null ? 0L : sameType.getSid());
             }
 
             // 组织树处理
@@ -843,6 +847,23 @@ public class TenantServiceImpl implements TenantService {
 
         userInOrgRepository.saveAll(userInOrgList);
         return orgMap;
+    }
+
+    private static List<Org> sortParentsFirst(List<Org> orgs) {
+        List<Org> sorted = new ArrayList<>(orgs.size());
+        List<Org> pending = orgs;
+        while (!pending.isEmpty()) {
+            List<Org> current = pending;
+            Map<Boolean, List<Org>> parts = current.stream().collect(Collectors.partitioningBy(
+                    o -> current.stream().noneMatch(p -> Objects.equals(p.getSid(), o.getParentSid()))));
+            if (parts.get(true).isEmpty()) {
+                sorted.addAll(current);
+                break;
+            }
+            sorted.addAll(parts.get(true));
+            pending = parts.get(false);
+        }
+        return sorted;
     }
 
     private static boolean orgRelationExist(QueryUserInOrgResultVO source, QueryUserInOrgResultVO aDest) {
@@ -1166,7 +1187,7 @@ public class TenantServiceImpl implements TenantService {
 
         Map<Long, Org> orgMap = new HashMap<>();
 
-        sortOrgs.forEach(o -> {
+        sortParentsFirst(sortOrgs).forEach(o -> {
             Org org1 = new Org();
             BeanUtils.copyProperties(o, org1);
             org1.setSid(SnowFlake.getInstance().newId());

@@ -186,9 +186,11 @@ public class TenantMetadataCrudServiceImpl extends BaseEntityWithUnionKeyManager
                         })
                         .collect(Collectors.toList());
                 logger.info("【钉钉老客】corpId：{},绑定的tenantId：{}",corpId,tenantIds);
-                // If every bound tenant was missing, the list is empty and get(0) throws
-                // IndexOutOfBoundsException.
-                return tenantIds.get(0);
+                // If every bound tenant was missing, the list is empty and the corpId is
+                // returned below.
+                if (!tenantIds.isEmpty()) {
+                    return tenantIds.get(0);
+                }
             }
         }
         // Falls back to the corpId when the column is undefined or no value matches.

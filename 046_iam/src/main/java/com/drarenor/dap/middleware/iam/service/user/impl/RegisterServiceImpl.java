@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
+import java.util.UUID;
 
 import org.apache.logging.log4j.util.Strings;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -167,7 +168,8 @@ public class RegisterServiceImpl implements RegisterService {
             throw new BusinessException(I18nError.USER_HAS_ACTIVATE);
         }
 
-        if (remoteEMCService.checkVerificationCode(userVO.getAccount(), scene, userVO.getActivateCode())) {
+        if (userVO.getAccount().equalsIgnoreCase(user.get().getEmail())
+                && remoteEMCService.checkVerificationCode(userVO.getAccount(), scene, userVO.getActivateCode())) {
             user.get().setActivated(true);
             userCrudService.update(user.get());
         } else {
@@ -207,8 +209,8 @@ public class RegisterServiceImpl implements RegisterService {
             user.setComeFrom("wechat");
             user.setWechat(weChatRegisterUserVO.getOpenId());
             user.setTelephone(weChatRegisterUserVO.getTelephone());
-            //微信用户默认密码为88888888
-            user.setPassword(DigestUtils.sha256("88888888"));
+            //微信用户默认密码为随机值
+            user.setPassword(DigestUtils.sha256(UUID.randomUUID().toString()));
             user.setAgreeAgreement(Optional.ofNullable(weChatRegisterUserVO.getAgreeAgreement()).orElse(false));
             user.setPurpose("normal");
             userCrudService.create(user);

@@ -65,6 +65,7 @@ class UserActivationTest {
             ReflectionTestUtils.setField(emcService, "dapRetryRestTemplate", new RestTemplate());
             User user = new User();
             user.setSid(5L);
+            user.setEmail("ann@example.test");
             UserRepository users = mock(UserRepository.class);
             when(users.findFirstByEmailAndType("ann@example.test", 0)).thenReturn(user);
             when(users.findById(5L)).thenReturn(Optional.of(user));

@@ -377,6 +377,8 @@ public class UserServiceImpl implements UserService {
                     throw new BusinessException(I18nError.PASSWORD_UPDATE_FORMAT_ERROR);
                 }
                 registerUserWithTenantVO.setPassword(password);
+            } catch (BusinessException e) {
+                throw e;
             } catch (Exception e) {
                 logger.error("密码解密异常: {}", e.getMessage());
             }
@@ -480,9 +482,12 @@ public class UserServiceImpl implements UserService {
             }
             associations.add(association);
         }
+        User ownerUser = userCrudService.findBySid(tenant.getOwnerUserSid());
+        if (ownerUser != null && ownerUser.getSid() != UserUtils.getUserSid()) {
+            throw new BusinessException(String.format("当前用户%s非租户%s的创建者[%s],没有权限移转", UserUtils.getUserId(), tenant.getId(), ownerUser.getId()));
+        }
         this.userInRoleCrudService.insertAll(associations);
 
-        User ownerUser = userCrudService.findBySid(tenant.getOwnerUserSid());
         if (ownerUser == null) {
             log.error(String.format("租户%s的创建者[%s]不存在", tenant.getId(), tenant.getOwnerUserSid()));
             tenant.setOwnerUserSid(users.get(0).getUserSid());

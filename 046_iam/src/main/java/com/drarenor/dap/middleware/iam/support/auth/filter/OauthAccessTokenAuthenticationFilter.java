@@ -54,6 +54,7 @@ public class OauthAccessTokenAuthenticationFilter extends BasicAuthenticationFil
         }
 
         if(accessToken.contains("Basic")){
+            chain.doFilter(request, response);
             return;
         }
 

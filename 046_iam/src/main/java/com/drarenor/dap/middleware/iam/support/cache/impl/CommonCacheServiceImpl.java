@@ -2,7 +2,7 @@ package com.drarenor.dap.middleware.iam.support.cache.impl;
 
 import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.drarenor.dap.middleware.iam.domain.app.ActionTenantVO;
-import com.drarenor.dap.middleware.iam.domain.permission.v2.MenuEffect;
+import com.drarenor.dap.middleware.iam.constant.enums.ConditionValueEnum;
 import com.drarenor.dap.middleware.iam.domain.sys.SysWithPlatformVO;
 import com.drarenor.dap.middleware.iam.domain.sys.tree.ActionNode;
 import com.drarenor.dap.middleware.iam.domain.sys.tree.BaseNode;
@@ -33,7 +33,6 @@ import org.springframework.cache.annotation.CacheConfig;
 import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.cache.annotation.Cacheable;
 import org.springframework.stereotype.Service;
-import org.springframework.util.ObjectUtils;
 
 /**
  * Methods use the "default" cache of dapCommonCacheManager unless the annotation names another
@@ -176,13 +175,9 @@ public class CommonCacheServiceImpl implements CommonCacheService {
         sysNode.getActions().forEach(action -> {
             // Actions without conditions get an empty list and an empty map rather than null.
             List<ConditionNode> conditionNodes = actionConditionMap.getOrDefault(action.getSid(), new ArrayList<>());
-            // 无需鉴权的权限项, 条件值为 allow 时设为 allow
+            // 无需鉴权的权限项, 条件值设为最大值 (allow / true)
             if (Boolean.TRUE.equals(action.getRegardlessAuth())) {
-                conditionNodes.forEach(c -> {
-                    if (ObjectUtils.nullSafeEquals(MenuEffect.allow.name(), c.getValue())) {
-                        c.setValue(MenuEffect.allow.name());
-                    }
-                });
+                conditionNodes.forEach(c -> c.setValue(ConditionValueEnum.max(c.getValue())));
             }
             // Collectors.toMap throws if two conditions of one action share an id, or if a
             // condition value is null.

@@ -147,8 +147,8 @@ public class ImportEnterpriseUserExcelListener extends AnalysisEventListener<Imp
                 }
                 UserCondition userCondition=new UserCondition.Builder().type(UserTypeEnum.INTERNAL.getCode()).email(userExcelVO.getMail()).build();
                 User userExist = userCrudService.queryUserByTenantSidAndCondition(authoredUser.getTenantSid(), userCondition);
-                if (null != userExist && existUser!=null) {
-                    if(userExist.getSid()!=existUser.getSid()) {
+                if (null != userExist) {
+                    if(existUser==null || userExist.getSid()!=existUser.getSid()) {
                     userExcelVO.setErrors(String.format(I18nCode.EXCEL_IMPORT_ENTERPRISE_USER_ERROR_EMAIL_EXIST.getMessage(), StringUtils.isEmpty(userExcelVO.getErrors()) ? "" : userExcelVO.getErrors()));
                 }}
             }
@@ -159,8 +159,8 @@ public class ImportEnterpriseUserExcelListener extends AnalysisEventListener<Imp
                 }
                 UserCondition userCondition=new UserCondition.Builder().type(UserTypeEnum.INTERNAL.getCode()).telephone(userExcelVO.getTelephone()).build();
                 User userExist=userCrudService.queryUserByTenantSidAndCondition(authoredUser.getTenantSid(),userCondition);
-                if(null != userExist && existUser!=null){
-                    if(userExist.getSid()!=existUser.getSid()) {
+                if(null != userExist){
+                    if(existUser==null || userExist.getSid()!=existUser.getSid()) {
                         userExcelVO.setErrors(String.format(I18nCode.EXCEL_IMPORT_ENTERPRISE_USER_ERROR_TELEPHONE_EXIST.getMessage(), StringUtils.isEmpty(userExcelVO.getErrors())?"":userExcelVO.getErrors()));
 
                     }
@@ -211,7 +211,6 @@ public class ImportEnterpriseUserExcelListener extends AnalysisEventListener<Imp
             
             if (StringUtils.isEmpty(userExcelVO.getErrors())) {
                 try {
-                    importEnterpriseUsers.add(userExcelVO);
                     User user=new User();
                     if(updateFlag){
                         user=existUser;
@@ -249,6 +248,7 @@ public class ImportEnterpriseUserExcelListener extends AnalysisEventListener<Imp
                         userExcelVO.setErrors(lastError);
                         errorImportEnterpriseUsers.add(userExcelVO);
                     }
+                    importEnterpriseUsers.add(userExcelVO);
                     return;
                 } catch (Exception ex) {
                     userExcelVO.setErrors(String.format(I18nCode.EXCEL_IMPORT_ENTERPRISE_USER_ERROR_INFO.getMessage(), ex.getMessage()));
@@ -377,7 +377,7 @@ public class ImportEnterpriseUserExcelListener extends AnalysisEventListener<Imp
                 DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
                 String localTime = df.format(LocalDateTime.now());
                 String fileName = String.format("error%s.xlsx", localTime);
-                File file = new File(fileName);
+                File file = File.createTempFile(String.format("error%s", localTime), ".xlsx");
                 InputStream inputStream;
                 if (hasCorpWechat) {
                     if (!Locale.TRADITIONAL_CHINESE.getCountry().equals(envProperties.getCountry().toUpperCase())) {

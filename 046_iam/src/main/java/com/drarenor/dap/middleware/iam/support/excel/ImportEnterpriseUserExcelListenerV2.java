@@ -283,7 +283,7 @@ public class ImportEnterpriseUserExcelListenerV2 extends AnalysisEventListener<I
 
                 User userExist = existEmailUserMap.get(userExcelVO.getMail());
                 if (null != userExist) {
-                    if (null != existUser && userExist.getSid() != existUser.getSid()) {
+                    if (null == existUser || userExist.getSid() != existUser.getSid()) {
                         userExcelVO.getErrorList().add(I18nCode.EXCEL_IMPORT_ENTERPRISE_USER_ERROR_EMAIL_EXIST.getMessage());
                     }
                 }
@@ -299,7 +299,7 @@ public class ImportEnterpriseUserExcelListenerV2 extends AnalysisEventListener<I
 
                 User userExist = existTelephoneUserMap.get(userExcelVO.getTelephone());
                 if (null != userExist) {
-                    if (null != existUser && userExist.getSid() != existUser.getSid()) {
+                    if (null == existUser || userExist.getSid() != existUser.getSid()) {
                         userExcelVO.getErrorList().add(I18nCode.EXCEL_IMPORT_ENTERPRISE_USER_ERROR_TELEPHONE_EXIST.getMessage());
                     }
                 }

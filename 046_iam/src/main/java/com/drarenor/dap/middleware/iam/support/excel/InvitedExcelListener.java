@@ -510,10 +510,10 @@ public class InvitedExcelListener extends AnalysisEventListener<InvitedUserExcel
             if (errorInvitedUsers.size() > 0) {
                 DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
                 String localTime = df.format(LocalDateTime.now());
-                // The file name has second resolution and is created in the working directory, so
-                // two imports in the same second write to the same file.
+                // The file name has second resolution; the local file is a unique temporary file,
+                // so two imports in the same second do not share it.
                 String fileName = String.format("error%s.xlsx", localTime);
-                File file = new File(fileName);
+                File file = File.createTempFile(String.format("error%s", localTime), ".xlsx");
                 InputStream inputStream;
                 // The template must match the row type written below: rows without WeChat are
                 // converted to InvitedUserExcelWithoutWechatVO so the WeChat column is left out.

@@ -84,8 +84,8 @@ public class RoleExcelListener extends AnalysisEventListener<RoleExcelVO> {
             errRoleExcelVOS.add(roleExcelVO);
             return;
         }
-        // Sid of the deepest org node created in this row; stays 0 when the row has no org or
-        // every org node already exists, and the role is bound to it below.
+        // Sid of the deepest org node of this row; stays 0 when the row has no org, and the
+        // role is bound to it below.
         long newOrgParentSid = 0;
         if(!StringUtils.isEmpty(roleExcelVO.getOrgId())){
             if(StringUtils.isEmpty(roleExcelVO.getOrgUri()) || StringUtils.isEmpty(roleExcelVO.getOrgUrn())){
@@ -159,8 +159,7 @@ public class RoleExcelListener extends AnalysisEventListener<RoleExcelVO> {
                         OrgType orgType = new OrgType();
                         orgType.setId(orgTypeIdUri[i]);
                         orgType.setName(orgTypeNameUrn[i]);
-                        // Parent is the last type created in this row, and stays 0 when the types
-                        // already exist.
+                        // Parent is the type resolved at the previous level, or 0 at the top level.
                         orgType.setParentSid(newOrgTypeParentSid);
                         orgType.setOrgCatalogSid(orgCatalogSid);
                         // The trailing ":" added above is cut off, so "drn:iam:orgtype:t1:" is
@@ -169,6 +168,8 @@ public class RoleExcelListener extends AnalysisEventListener<RoleExcelVO> {
                         orgType.setUrn(newOrgTypeUrn.toString().substring(0,newOrgTypeUrn.toString().length()-1));
                         orgType.setTenantSid(tenantSid);
                         newOrgTypeParentSid = orgTypeCrudService.create(orgType);
+                    } else {
+                        newOrgTypeParentSid = orgTypeSid;
                     }
                 }
             }
@@ -177,7 +178,7 @@ public class RoleExcelListener extends AnalysisEventListener<RoleExcelVO> {
             newOrgUri.append("drn:iam:org:");
             StringBuilder newOrgUrn = new StringBuilder();
             // Org nodes start at part 2, after catalog and aspect. Each lookup uses the parent
-            // created in this loop, so existing nodes are looked up under parent 0.
+            // resolved in the previous step of this loop.
             for(int i = 2;i<orgIdUriLength;i++){
                 long orgSid = orgCrudService.getSidByUnionKey(tenantSid, orgAspectSid, orgIdUri[i],newOrgParentSid);
                 newOrgUri.append(orgIdUri[i]).append(":");
@@ -188,12 +189,14 @@ public class RoleExcelListener extends AnalysisEventListener<RoleExcelVO> {
                     org.setName(orgNameUrn[i]);
                     org.setParentSid(newOrgParentSid);
                     org.setOrgAspectSid(orgAspectSid);
-                    // Orgs get the last org type created in this row, or 0 if none was created.
+                    // Orgs get the deepest org type resolved in this row, or 0 if none was given.
                     org.setOrgTypeSid(newOrgTypeParentSid);
                     org.setUri(newOrgUri.toString().substring(0,newOrgUri.toString().length()-1));
                     org.setUrn(newOrgUrn.toString().substring(0,newOrgUrn.toString().length()-1));
                     org.setTenantSid(tenantSid);
                     newOrgParentSid = orgCrudService.create(org);
+                } else {
+                    newOrgParentSid = orgSid;
                 }
             }
 
@@ -215,9 +218,13 @@ public class RoleExcelListener extends AnalysisEventListener<RoleExcelVO> {
             role.setId(roleExcelVO.getRoleId());
             role.setName(roleExcelVO.getRoleName());
             if(!StringUtils.isEmpty(roleExcelVO.getPriority())){
-                // A non-numeric priority throws NumberFormatException, which is not caught in this
-                // listener.
-                role.setPriority(Integer.parseInt(roleExcelVO.getPriority()));
+                // A non-numeric priority marks the row as erroneous.
+                try {
+                    role.setPriority(Integer.parseInt(roleExcelVO.getPriority()));
+                } catch (NumberFormatException e) {
+                    errRoleExcelVOS.add(roleExcelVO);
+                    return;
+                }
             }
             role.setRoleCatalogSid(roleCatalogSid);
 
@@ -232,6 +239,7 @@ public class RoleExcelListener extends AnalysisEventListener<RoleExcelVO> {
             role.setUri(roleExcelVO.getOrgUri() +":" + role.getId());
             role.setUrn(roleExcelVO.getOrgUrn() +":" + role.getName());
             role.setTenantSid(tenantSid);
+            roleCrudService.create(role);
         }
         // Rows reaching here count as valid, whether the role existed or not.
         roleExcelVOS.add(roleExcelVO);

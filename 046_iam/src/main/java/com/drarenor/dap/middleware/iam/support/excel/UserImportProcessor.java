@@ -250,7 +250,7 @@ public class UserImportProcessor {
 
     /**
      * Here a phone or email may both be empty, and neither has a format check. A phone or email
-     * that already exists is always rejected, whatever allowExistUpdate says.
+     * that already exists is rejected unless updates of existing users are allowed.
      */
     private boolean checkJinYu(ImportUserInfo importUserInfo, StringBuilder errorInfo, boolean canAdd) {
         if (!StringUtils.isEmpty(importUserInfo.getTelephone())) {
@@ -258,7 +258,7 @@ public class UserImportProcessor {
             // of the three; type 0 is passed as the last argument.
             User user = this.userCrudService.queryUserByIdOrEmailOrTelephoneAndType(importUserInfo.getTelephone(),
                     importUserInfo.getTelephone(), importUserInfo.getTelephone(), 0);
-            if (user != null) {
+            if (user != null && !this.allowExistUpdate) {
                 errorInfo.append(I18nCode.EXCEL_IMPORT_USER_TELEPHONE_EXISTED.getMessage());
                 canAdd = false;
             }
@@ -271,7 +271,7 @@ public class UserImportProcessor {
         if (!StringUtils.isEmpty(importUserInfo.getEmail())) {
             User user = this.userCrudService.queryUserByIdOrEmailOrTelephoneAndType(importUserInfo.getEmail(),
                     importUserInfo.getEmail(), importUserInfo.getEmail(), 0);
-            if (user != null) {
+            if (user != null && !this.allowExistUpdate) {
                 errorInfo.append(I18nCode.EXCEL_IMPORT_USER_EMAIL_EXISTED.getMessage());
                 canAdd = false;
             }

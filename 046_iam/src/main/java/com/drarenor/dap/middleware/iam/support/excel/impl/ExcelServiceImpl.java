@@ -108,6 +108,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
@@ -480,14 +481,14 @@ public class ExcelServiceImpl implements IExcelService {
     }
 
     /**
-     * Writes to a file named templateName_yyyyMMddHHmmss.xlsx in the process working directory,
-     * always from the simplified Chinese template templateName_template_CN.xlsx. Two exports with
-     * the same name in the same second share one file name.
+     * Writes to a file named templateName_yyyyMMddHHmmss_randomId.xlsx in the process working directory,
+     * always from the simplified Chinese template templateName_template_CN.xlsx. The random id keeps
+     * exports with the same name in the same second in separate files.
      */
     private File exportCore(List resultList, String templateName) throws Exception {
         DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
         String localTime = df.format(LocalDateTime.now());
-        String fileName = templateName + "_" + localTime + ".xlsx";
+        String fileName = templateName + "_" + localTime + "_" + UUID.randomUUID() + ".xlsx";
         File file = new File(fileName);
         //中文导出模板
         InputStream inputStream = new DefaultResourceLoader().getResource(String.format("classpath:/static/templates/%s_template_CN.xlsx", templateName)).getInputStream();
@@ -510,7 +511,7 @@ public class ExcelServiceImpl implements IExcelService {
         }
         DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
         String localTime = df.format(LocalDateTime.now());
-        File file = new File(templateName + "_" + localTime +".xlsx");
+        File file = new File(templateName + "_" + localTime + "_" + UUID.randomUUID() + ".xlsx");
         ExcelWriter excelWriter = EasyExcel
                 .write(file)
                 .withTemplate(new DefaultResourceLoader().getResource(location).getInputStream())
@@ -536,7 +537,7 @@ public class ExcelServiceImpl implements IExcelService {
                 DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
                 String localTime = df.format(LocalDateTime.now());
                 String fileName = String.format("error_%s_%s.xlsx", filePrefix, localTime);
-                File file = new File(fileName);
+                File file = new File(UUID.randomUUID() + "_" + fileName);
                 InputStream inputStream;
                 if (!Locale.TRADITIONAL_CHINESE.getCountry().equalsIgnoreCase(envProperties.getCountry())) {
                     //中文导出模板
@@ -585,7 +586,7 @@ public class ExcelServiceImpl implements IExcelService {
                 DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
                 String localTime = df.format(LocalDateTime.now());
                 String fileName = String.format("error_%s_%s.xlsx",filePrefix, localTime);
-                File file = new File(fileName);
+                File file = new File(UUID.randomUUID() + "_" + fileName);
                 String location = String.format("classpath:/static/templates/%s_export_template_CN.xlsx", filePrefix);
                 if (Locale.TRADITIONAL_CHINESE.getCountry().equalsIgnoreCase(LocaleContextHolder.getLocale().getCountry())) {
                     //繁体中文导出模板

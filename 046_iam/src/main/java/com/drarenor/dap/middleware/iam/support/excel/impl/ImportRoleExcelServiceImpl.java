@@ -108,8 +108,8 @@ public class ImportRoleExcelServiceImpl implements ImportRoleExcelService {
 
             //失败数据大于0，创建失败excel,上传dmc
             if (errRoleExcelVOList.size() > 0) {
-                // Written relative to the working directory with a second-resolution name, so
-                // concurrent failing imports within one second share a file name.
+                // Written as a uniquely named temp file, so concurrent failing imports never share
+                // a file.
                 File file = excelWriter(errRoleExcelVOList);
                 byte[] fileBytes = dmcService.getFileByte(file);
                 FileInfo fileInfo = new FileInfo();
@@ -142,11 +142,11 @@ public class ImportRoleExcelServiceImpl implements ImportRoleExcelService {
      */
     private File excelWriter(List<RoleExcelVO> errRoleExcelVOList) throws Exception {
 
-        // Example: 2024-03-05 14:07:09 yields roleError_20240305140709.xlsx.
+        // Example: 2024-03-05 14:07:09 yields roleError_20240305140709_<unique>.xlsx.
         DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
         String localTime = df.format(LocalDateTime.now());
-        String fileName = "roleError_" + localTime + ".xlsx";
-        File file = new File(fileName);
+        String fileName = "roleError_" + localTime + "_";
+        File file = Files.createTempFile(fileName, ".xlsx").toFile();
 
         InputStream inputStream;
         // Only an upper-cased country equal to the Traditional Chinese code picks the TW template;

@@ -301,6 +301,7 @@ public class ImportUserInfoByExcelServiceImpl implements ImportUserInfoByExcelSe
                 updateOrg(tenant, importUserInfo, user);
             }
         } catch (Exception e) {
+            failedDuringCreation.add(importUserInfo);
             ExcelErrorUserInfo excelErrorUserInfo = new ExcelErrorUserInfo(importUserInfo);
             excelErrorUserInfo.setMemo(e.getMessage());
             excelErrorUserInfos.add(excelErrorUserInfo);
@@ -480,8 +481,8 @@ public class ImportUserInfoByExcelServiceImpl implements ImportUserInfoByExcelSe
                                  Tenant tenant,
                                  List<ExcelErrorUserInfo> excelErrorUserInfos,
                                  TenantCorpConfigDTO corpIdAndAppConfig) {
-        // This collects only rows rejected because the user already exists while updateExist is
-        // false. Those rows are removed from the success list after the loop, so they count once,
+        // This collects every row that fails in the loop below. Those rows are removed from the
+        // success list after the loop, so they count once,
         // as failures.
         ArrayList<ImportUserInfo> failedDuringCreation = new ArrayList<>();
         if (!CollectionUtils.isEmpty(importUserInfos)) {
@@ -571,6 +572,7 @@ public class ImportUserInfoByExcelServiceImpl implements ImportUserInfoByExcelSe
                         sysNoticeService.userJoined(data, UserUtils.getToken());
                     }
                 } catch (Exception e) {
+                    failedDuringCreation.add(importUserInfo);
                     ExcelErrorUserInfo excelErrorUserInfo = new ExcelErrorUserInfo(importUserInfo);
                     excelErrorUserInfo.setMemo(e.getMessage());
                     excelErrorUserInfos.add(excelErrorUserInfo);
@@ -597,12 +599,10 @@ public class ImportUserInfoByExcelServiceImpl implements ImportUserInfoByExcelSe
 
         DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
         String localTime = df.format(LocalDateTime.now());
-        // The file name carries a timestamp precise to the second, such as
-        // registerError_20240101120000.xlsx. It is written in the working directory, so two
-        // exports within the same second share one path.
-        String fileName = "registerError_" + localTime + ".xlsx";
-
-        File file = new File(fileName);
+        // The file name carries a timestamp precise to the second and a unique suffix, such as
+        // registerError_20240101120000_<unique>.xlsx, so two exports within the same second do
+        // not share one path.
+        File file = File.createTempFile("registerError_" + localTime + "_", ".xlsx");
 
         InputStream inputStream;
         // A country other than TW picks the CN template. toUpperCase throws if the country is
@@ -627,9 +627,7 @@ public class ImportUserInfoByExcelServiceImpl implements ImportUserInfoByExcelSe
 
         DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
         String localTime = df.format(LocalDateTime.now());
-        String fileName = "registerError_" + localTime + ".xlsx";
-
-        File file = new File(fileName);
+        File file = File.createTempFile("registerError_" + localTime + "_", ".xlsx");
 
         InputStream inputStream;
         if (!Locale.TRADITIONAL_CHINESE.getCountry().equals(this.envProperties.getCountry().toUpperCase())) {

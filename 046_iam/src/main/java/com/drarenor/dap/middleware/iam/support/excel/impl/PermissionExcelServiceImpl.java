@@ -298,7 +298,7 @@ public class PermissionExcelServiceImpl implements PermissionExcelService {
     record.setId(UUID.randomUUID().toString());
     tenantDataExportRecordService.create(record);
 
-    dapTaskExecutor.execute(() -> {
+    CompletableFuture.runAsync(() -> {
       try {
         // Pool threads carry no request locale, so Chinese is set explicitly for any
         // locale-dependent text.
@@ -308,8 +308,8 @@ public class PermissionExcelServiceImpl implements PermissionExcelService {
         List<AllPermissionExcel> permissionExcels = getPermissionExcel(allPermissionDetails);
         DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
         String localTime = df.format(LocalDateTime.now());
-        String fileName = localTime + ".xlsx";
-        // The file is created relative to the working directory and named by the current second.
+        String fileName = localTime + "_" + UUID.randomUUID() + ".xlsx";
+        // The file is created relative to the working directory and named by the current second plus a unique suffix.
         File file = new File(fileName);
         InputStream inputStream =
                 this.getClass().getResourceAsStream("/static/templates/permission_export_template_CN.xlsx");
@@ -385,7 +385,7 @@ public class PermissionExcelServiceImpl implements PermissionExcelService {
 
     DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     String localTime = df.format(LocalDateTime.now());
-    String fileName = localTime + ".xlsx";
+    String fileName = localTime + "_" + UUID.randomUUID() + ".xlsx";
     File file = new File(fileName);
     InputStream inputStream =
         this.getClass().getResourceAsStream("/static/templates/scope_permission_export_template_CN.xlsx");

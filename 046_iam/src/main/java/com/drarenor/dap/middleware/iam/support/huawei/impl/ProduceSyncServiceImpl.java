@@ -381,9 +381,22 @@ public class ProduceSyncServiceImpl implements ProduceSyncService {
 
     private void addOrgList(AuthoredUser authoredUser, List<OrgSyncInfo> orgInfoList, List<String> oldCodeList) {
         List<OrgSyncInfo> addList = orgInfoList.stream().filter(x -> !oldCodeList.contains(x.getOrgCode())).collect(Collectors.toList());
+        // Orgs whose parent is not created yet are retried after the other new orgs are added.
+        boolean progress = true;
+        while (progress && !addList.isEmpty()) {
+            progress = false;
+            Iterator<OrgSyncInfo> iterator = addList.iterator();
+            while (iterator.hasNext()) {
+                OrgSyncInfo addOrg = iterator.next();
+                OrgVO orgVO = checkOrg(addOrg.getOrgCode(), addOrg.getName(), authoredUser);
+                if (createOrg(addOrg.getParentCode(), authoredUser, orgVO)) {
+                    iterator.remove();
+                    progress = true;
+                }
+            }
+        }
         for (OrgSyncInfo addOrg : addList) {
-            OrgVO orgVO = checkOrg(addOrg.getOrgCode(), addOrg.getName(), authoredUser);
-            createOrg(addOrg.getParentCode(), authoredUser, orgVO);
+            LOGGER.warn("租户[{}]下组织[{}]未能新增", authoredUser.getTenantId(), addOrg.getOrgCode());
         }
     }
 
@@ -496,10 +509,10 @@ public class ProduceSyncServiceImpl implements ProduceSyncService {
             } else {
                 x.setRole(null);
             }
-            // Entries whose username does not contain this tenant's "<tenantId>$" prefix are
+            // Entries whose username does not start with this tenant's "<tenantId>$" prefix are
             // removed from userList itself. The caller's list is changed in place, so later steps
             // see only this tenant's users, in the same order as the returned id list.
-            if (!x.getUserName().contains(authoredUser.getTenantId() + "$")) {
+            if (!x.getUserName().startsWith(authoredUser.getTenantId() + "$")) {
                 iterator.remove();
             }
         }

@@ -735,7 +735,7 @@ public class ImportDataServiceImpl implements ImportDataService {
         createUsers(userImportInfo,tenant.getSid(),tenant.getId(),userImportInfo.getComeFrom());
         bindEmps(userImportInfo, tenant, userImportInfo.getEoc());
 
-        String appId = userImportInfo.getAuth().getAppId();
+        String appId = userImportInfo.getAuth() != null ? userImportInfo.getAuth().getAppId() : null;
         if(userImportInfo.getAuthUser() && userImportInfo.getUsers().size()>0){
             List<String> userIds = userImportInfo.getUsers().stream().map(UserInfo::getId).collect(Collectors.toList());
             logger.info("2.第三方{}集成，开始注册租户下{}应用{}的授权，授权用户:{}",
@@ -746,9 +746,17 @@ public class ImportDataServiceImpl implements ImportDataService {
             auth.setTenantId(tenant.getId());
             auth.setTenantName(tenant.getName());
 
-            Goods authDataDO = new Goods();
-            authDataDO.setCode(appId);
-            auth.getAuthorizations().add(authDataDO);
+            if (!StringUtils.isEmpty(appId)) {
+                Goods authDataDO = new Goods();
+                authDataDO.setCode(appId);
+                auth.getAuthorizations().add(authDataDO);
+            } else {
+                userImportInfo.getAuths().forEach(a -> {
+                    Goods authDataDO = new Goods();
+                    authDataDO.setCode(a.getAppId());
+                    auth.getAuthorizations().add(authDataDO);
+                });
+            }
             auth.setUserIds(userIds);
 
             CountResultVO countResultVO = cacService.purchaseOrUpdateApp(auth);

@@ -1162,10 +1162,8 @@ public class ChangeLogServiceImpl implements ChangeLogService {
                     Optional<Field> matchField = Arrays.stream(declaredFields).filter(ff -> f.equals(ff.getName())).findFirst();
                     if (matchField.isPresent()) {
                         matchField.get().setAccessible(true);
-                        // toString() on a null field value throws NullPointerException, which the
-                        // IllegalAccessException catch does not handle, so one null field aborts
-                        // the whole batch call.
-                        changeInfo.put("modifyValue", matchField.get().get(t).toString());
+                        // String.valueOf records a null field value as the text "null".
+                        changeInfo.put("modifyValue", String.valueOf(matchField.get().get(t)));
                     } else {
                         // 获取属性
                         Field[] parentFields = t.getClass().getFields();
@@ -1180,7 +1178,7 @@ public class ChangeLogServiceImpl implements ChangeLogService {
                         Optional<Field> matchField2 = Arrays.stream(matchedDeclaredFields).filter(ff -> f.equals(ff.getName())).findFirst();
                         if (matchField2.isPresent()) {
                             matchField2.get().setAccessible(true);
-                            changeInfo.put("originValue", matchField2.get().get(matchTenant.get()).toString());
+                            changeInfo.put("originValue", String.valueOf(matchField2.get().get(matchTenant.get())));
                         }
                     } else {
                         // 获取属性
@@ -1245,9 +1243,8 @@ public class ChangeLogServiceImpl implements ChangeLogService {
                     Optional<Field> matchField = Arrays.stream(declaredFields).filter(ff -> f.equals(ff.getName())).findFirst();
                     if (matchField.isPresent()) {
                         matchField.get().setAccessible(true);
-                        // A null field value makes toString() throw NullPointerException, which
-                        // escapes the IllegalAccessException catch and stops the batch.
-                        changeInfo.put("modifyValue", matchField.get().get(t).toString());
+                        // String.valueOf records a null field value as the text "null".
+                        changeInfo.put("modifyValue", String.valueOf(matchField.get().get(t)));
                     } else {
                         // 获取属性
                         Field[] parentFields = t.getClass().getFields();
@@ -1262,7 +1259,7 @@ public class ChangeLogServiceImpl implements ChangeLogService {
                         Optional<Field> matchField2 = Arrays.stream(matchedDeclaredFields).filter(ff -> f.equals(ff.getName())).findFirst();
                         if (matchField2.isPresent()) {
                             matchField2.get().setAccessible(true);
-                            changeInfo.put("originValue", matchField2.get().get(matchTenant.get()).toString());
+                            changeInfo.put("originValue", String.valueOf(matchField2.get().get(matchTenant.get())));
                         } else {// 获取属性
                             Field[] parentFields = matchTenant.getClass().getFields();
                             Optional<Field> matchPField = Arrays.stream(parentFields).filter(ff -> f.equals(ff.getName())).findFirst();

@@ -89,7 +89,10 @@ public class UserV2ServiceImpl implements UserV2Service {
 				orgVO.setRoleName("[empty]");
 			}else {
 				resultVO = userInRoleQueryService.queryUserInRoleByUserAndRole(tenantSid, userSid, orgVO.getRoleId());
+				Assert.notNull(resultVO, String.format("没有此角色[%s]关系！", orgVO.getRoleId()));
 			}
+			
+			orgVO.setRoleSid(resultVO.getSid() == null ? 0L : resultVO.getSid());
 			
 			if("all".equals(updateMode)) {
 				// In "all" mode the priorities must be a permutation of 0..n-1; e.g. three rows
@@ -241,7 +244,7 @@ public class UserV2ServiceImpl implements UserV2Service {
 				if(!current.getRoleId().equals(userInTagDB.getRoleId()) || !current.getPriority().equals(userInTagDB.getPriority())) {
 					UserInTag userInTag = new UserInTag();
 					userInTag.setSid(userInTagDB.getSid());
-					userInTag.setUserSid(current.getUserSid());
+					userInTag.setUserSid(userSid);
 					userInTag.setRoleSid(current.getRoleSid());
 					userInTag.setPriority(current.getPriority());
 					userInTag.setTagSid(current.getTagSid());
@@ -256,7 +259,7 @@ public class UserV2ServiceImpl implements UserV2Service {
 				}
 			}else {
 				UserInTag userInTag = new UserInTag();
-				userInTag.setUserSid(current.getUserSid());
+				userInTag.setUserSid(userSid);
 				userInTag.setRoleSid(current.getRoleSid());
 				userInTag.setTagSid(current.getTagSid());
 				userInTag.setPriority(current.getPriority());

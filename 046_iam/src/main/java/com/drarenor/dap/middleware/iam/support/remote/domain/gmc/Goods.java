@@ -136,12 +136,15 @@ public class Goods {
         this.itemId = authorizationVO.getItemId();
         this.displayName = authorizationVO.getDisplayName();
         this.version = authorizationVO.getVersion();
-        // The strategy built here is held only in a local variable. It is not stored on this
-        // Goods, so sellingStrategy and sellingStrategys are left unset.
+        // The strategy built here is stored as sellingStrategy and as the only entry of
+        // sellingStrategys.
         SellingStrategyVO sellingStrategyVO = new SellingStrategyVO();
         sellingStrategyVO.setId(Long.parseLong(authorizationVO.getLastStrategyId()));
         sellingStrategyVO.setEnabledModules(authorizationVO.getEnabledModules());
         sellingStrategyVO.setCustomAttributes(authorizationVO.getCustomAttributes());
+        this.sellingStrategy = sellingStrategyVO;
+        this.sellingStrategys = new ArrayList<>();
+        this.sellingStrategys.add(sellingStrategyVO);
     }
 
     public Long getId() {

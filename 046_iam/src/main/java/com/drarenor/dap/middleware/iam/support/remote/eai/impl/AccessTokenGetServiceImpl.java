@@ -105,9 +105,20 @@ public class AccessTokenGetServiceImpl  implements EaiAnalyzeService {
         }
         logger.info("加密秘钥信息:sysId={}", UserUtils.getSysId());
         // eData is expected to be GrantTypeInfo encrypted with that secret; a wrong key or
-        // malformed text fails here, outside the try block below.
-        GrantTypeInfo paramObj = EncryptUtils.decrypt(devSysVO.getAppSecret(),
-                parameter.get("eData").toString(),  GrantTypeInfo.class);
+        // malformed text is reported in the response body as a 400.
+        GrantTypeInfo paramObj;
+        try {
+            paramObj = EncryptUtils.decrypt(devSysVO.getAppSecret(),
+                    parameter.get("eData").toString(),  GrantTypeInfo.class);
+        } catch (Exception e) {
+            paramObj = null;
+        }
+        if(null==paramObj){
+            eaiResponseExecution.setCode("400");
+            eaiResponseExecution.setDescription("请求参数解密失败");
+            eaiResponse.getStd_data().setExecution(eaiResponseExecution);
+            return eaiResponse;
+        }
         if(ObjectUtils.isEmpty(paramObj.getAppId())){
             eaiResponseExecution.setCode("400");
             eaiResponseExecution.setDescription("请求应用信息不能为空");

@@ -64,9 +64,14 @@ public class EaiAnalyzeForTokenServiceImpl implements EaiAnalyzeService {
         String userToken = (String) eaiParameter.getStd_data().getParameter().get("userToken");
         //校验应用信息
         String appToken = request.getHeader("digi-middleware-auth-app");
-        // No null check follows, so an unknown token reaches the auth check and message formatting
-        // with a null user.
+        // An unknown or expired token yields no user and is reported as 401.
         IamAuthoredUser authoredUser = authoredUserService.getByUserToken(userToken); // 根据userToken拿到用户信息
+        if (authoredUser == null) {
+            eaiResponseExecution.setCode("401");
+            eaiResponseExecution.setDescription("userToken无效或已过期");
+            eaiResponse.getStd_data().setExecution(eaiResponseExecution);
+            return eaiResponse;
+        }
         String appId = "";
         // Without the app header, appId stays empty and the auth check uses whatever system is
         // already in the context.

@@ -88,6 +88,9 @@ public class IamAppMappingUsersGetServiceImpl implements EaiAnalyzeService {
 
 				long userSid = userMapping.getUserSid();
 				User userTmp = collect1.get(userSid);
+				if(userTmp == null){
+					continue;
+				}
 
 				EmpInfoVO empByUserId = null;
 				try{

@@ -360,6 +360,9 @@ public class LdapServiceImpl implements LdapService {
 
         // 再用用户DN和登录密码校验一次
         AdUser adUser = adUserList.get(0);
+        if (ObjectUtils.isEmpty(loginUser.getPassword())) {
+            throw new BusinessException(I18nError.IAM_LOGIN_AD_AUTH_ACCOUNT_PASSWORD_ERROR);
+        }
         DirContext ctx = connect(vo.getUrl(), adUser.getDistinguishedName(), loginUser.getPassword(), ssl);
         if(ctx == null) {
             throw new BusinessException(I18nError.IAM_LOGIN_AD_AUTH_ACCOUNT_PASSWORD_ERROR);

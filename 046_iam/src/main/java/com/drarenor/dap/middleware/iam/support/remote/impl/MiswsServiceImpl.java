@@ -7,6 +7,7 @@ import com.drarenor.dap.middleware.iam.support.remote.domain.ResignedEmployeeVO;
 import com.drarenor.dap.middleware.iam.support.remote.domain.TenantShippingVO;
 import com.drarenor.dap.middleware.iam.support.remote.domain.misws.TenantCustomerVO;
 
+import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class MiswsServiceImpl implements MiswsService {
 
     private <T> T get(UriComponentsBuilder uri, Class<T> type) {
         try {
-            return restTemplate.getForObject(uri.encode().toUriString(), type);
+            return restTemplate.getForObject(URI.create(uri.encode().toUriString().replace("+", "%2B")), type);
         } catch (RestClientResponseException e) {
             throw RemoteException.create(e);
         }

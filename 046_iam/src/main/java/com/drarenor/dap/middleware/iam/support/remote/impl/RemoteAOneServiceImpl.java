@@ -37,6 +37,10 @@ public class RemoteAOneServiceImpl implements RemoteAOneService {
     @Override
     public Map<String, Object> authenticationEnterprise(String businessAccountingNo){
         Map<String,Object> result;
+        if (businessAccountingNo == null || !businessAccountingNo.matches("[A-Za-z0-9]+")) {
+            logger.error(String.format("企业编号[%s]格式不正确，实名认证失败！", businessAccountingNo));
+            return null;
+        }
         try {
             String url = envProperties.getAoneUri() + openDataUrl + businessAccountingNo;
             List<Map<String,Object>> response = restTemplate.getForObject(url, ArrayList.class);

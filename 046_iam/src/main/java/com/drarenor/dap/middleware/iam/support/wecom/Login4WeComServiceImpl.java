@@ -113,7 +113,7 @@ public class Login4WeComServiceImpl extends AbstractThirdOauthService {
 
         // The authorization code is exchanged through the remote service. A null result is
         // reported as a bad code.
-        WeComUserVO weComUserInfo = remoteEMCService.getWeComUserInfo(loginInfo.getTenantId(), loginInfo.getAppId(), loginInfo.getCode(), true);
+        WeComUserVO weComUserInfo = remoteEMCService.getWeComUserInfo(loginInfo.getTenantId(), appConfigVO.getAppId(), loginInfo.getCode(), true);
         if (Objects.isNull(weComUserInfo)) {
             throw new BusinessException(I18nError.AUTHORITY_CODE_ERROR, loginInfo.getCode());
         }

@@ -2,6 +2,7 @@ package com.drarenor.dap.middleware.language;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.assertj.core.api.Assertions.entry;
 
 import com.drarenor.dap.middleware.dict.DictConfiguration;
 import com.drarenor.dap.middleware.dict.domain.DictDataDTO;
@@ -26,6 +27,8 @@ import com.drarenor.dap.middleware.repository.impl.BaseEntityRepositoryImpl;
 import com.github.pagehelper.PageSerializable;
 import com.github.pagehelper.autoconfigure.PageHelperAutoConfiguration;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -134,5 +137,15 @@ class DictLanguageServiceTest {
 
         languageCrudService.deleteByDataSid(sid);
         assertThat(languageCrudService.findByDataSid(sid)).isEmpty();
+    }
+
+    @Test
+    void textsOfManySidsSkipARowWithoutContent() {
+        long sid = System.nanoTime();
+        Map<String, String> none = new HashMap<>();
+        none.put("en-US", null);
+        languageCrudService.save(sid, "name", none);
+        languageCrudService.save(sid + 1, "name", Map.of("en-US", "Name"));
+        assertThat(languageCrudService.findContent(List.of(sid, sid + 1), "name", "en-US")).containsOnly(entry(sid + 1, "Name"));
     }
 }

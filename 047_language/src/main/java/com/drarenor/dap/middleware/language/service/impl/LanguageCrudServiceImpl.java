@@ -120,6 +120,7 @@ public class LanguageCrudServiceImpl extends BaseEntityManagerService<LanguageRe
     @Override
     public Map<Long, String> findContent(List<Long> dataSids, String fieldName, String language) {
         return languageRepository.findByDataSidInAndFieldNameAndLanguage(dataSids, fieldName, language).stream()
+                .filter(languageResource -> languageResource.getContent() != null)
                 .collect(Collectors.toMap(LanguageResource::getDataSid, LanguageResource::getContent));
     }
 }

@@ -470,7 +470,7 @@ public class LanguageServiceImpl implements LanguageService {
         });
         // Keys follow "dataId-fieldName", for example "Product.P01-name", where the dataId already
         // carries the entity prefix. Duplicate keys keep the later entry.
-        return baseList.stream().collect(Collectors.toMap(o -> o.getDataId() + "-" + o.getFieldName(),
+        return baseList.stream().filter(o -> o.getContent() != null).collect(Collectors.toMap(o -> o.getDataId() + "-" + o.getFieldName(),
                 LanguageDefault::getContent, (a, b) -> b));
     }
 

@@ -212,6 +212,12 @@ public class EventLogController {
         if (!CollectionUtils.isEmpty(pageData.getList())) {
             pageData.getList().forEach(x -> {
                 x.setAppName(appName);
+                Optional.ofNullable(x.getContent()).ifPresent(content -> {
+                    String userToken = content.get("userToken");
+                    if (StringUtils.hasLength(userToken)) {
+                        content.put("userToken", CharSequenceUtil.hide(userToken, 8, userToken.length() - 8));
+                    }
+                });
             });
         }
         List<EventLog> dataList = pageData.getList();

@@ -91,7 +91,7 @@ public class OperationLogController {
 		dto.setAppId(bucket);
 
 		if (ObjectUtils.isEmpty(dto.getEditTime())){
-			ZonedDateTime zonedDateTime = LocalDateTime.now().atZone(ZoneId.of("Asia/Shanghai"));
+			ZonedDateTime zonedDateTime = ZonedDateTime.now(ZoneId.of("Asia/Shanghai"));
 			dto.setEditTime(DateConstant.SIMPLE_DATE_FORMAT.format(Date.from(zonedDateTime.toInstant()).getTime()));
 		}
 		if (ObjectUtils.isEmpty(dto.getTenantId())) {

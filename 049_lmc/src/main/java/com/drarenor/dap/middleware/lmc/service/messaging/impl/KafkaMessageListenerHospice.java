@@ -334,10 +334,10 @@ public class KafkaMessageListenerHospice {
         Map<String, Long> recordMap = null;
 
         /**
-         * The map is not synchronized, while listener threads share it. Failures here only alert
-         * and never fail the batch.
+         * Access to the map is synchronized, because listener threads share it. Failures here
+         * only alert and never fail the batch.
          */
-        public void recordOffset(List<ConsumerRecord<byte[], byte[]>> records) {
+        public synchronized void recordOffset(List<ConsumerRecord<byte[], byte[]>> records) {
             try {
                 if (recordMap == null) {
                     //init a map
@@ -358,7 +358,7 @@ public class KafkaMessageListenerHospice {
             }
         }
 
-        public boolean filter(ConsumerRecord<byte[], byte[]> c) {
+        public synchronized boolean filter(ConsumerRecord<byte[], byte[]> c) {
             if (recordMap == null) {
                 return false;
             } else {

@@ -39,13 +39,13 @@ public class MongoDistributedLockV2 {
 	private MongoTemplate mongoTemplate;
 
 	/**
-	 * Creates the TTL index on expireTime once. It skips whenever the collection already has any
-	 * index, including the default _id index.
+	 * Creates the TTL index on expireTime once. It skips when the collection already has an
+	 * index named expireTime.
 	 */
 	@PostConstruct
     public void init() {
 		List<IndexInfo> indexes = mongoTemplate.indexOps(INDEX_NAME).getIndexInfo();
-        if (indexes.size() > 0) {
+        if (indexes.stream().anyMatch(info -> "expireTime".equals(info.getName()))) {
             return;
         }
         List<IndexModel> indexModels = new ArrayList<>();

@@ -478,9 +478,10 @@ public class ElasticsearchServiceImpl implements IElasticsearchService {
         if(Objects.isNull(searchHits)) {
             return EsPageSearchResponse.success();
         }
-        // The total is read from getTotalHits(), which is null when total tracking is turned off,
-        // so this line needs totals to be tracked.
-        return new EsPageSearchResponse<>(deserializeSearchHits(clazz, searchHits.getHits()),searchResponse.getHits().getTotalHits().value);
+        // The total is read from getTotalHits(), which is null when total tracking is turned off;
+        // then 0 is reported.
+        long totalHits = Objects.isNull(searchHits.getTotalHits()) ? 0L : searchHits.getTotalHits().value;
+        return new EsPageSearchResponse<>(deserializeSearchHits(clazz, searchHits.getHits()),totalHits);
     }
 
     @Override
@@ -497,7 +498,7 @@ public class ElasticsearchServiceImpl implements IElasticsearchService {
             searchSourceBuilder.query(boolBuilder);
         }
         //排序
-        if(!CollectionUtils.isEmpty(sorts) && Objects.nonNull(lastSortValues)) {
+        if(!CollectionUtils.isEmpty(sorts)) {
             searchSourceBuilder.sort(sorts);
         }
         //游标
@@ -643,12 +644,13 @@ public class ElasticsearchServiceImpl implements IElasticsearchService {
         if (CollectionUtils.isEmpty(queryBuilderList)) {
             searchSourceBuilder.query(QueryBuilders.matchAllQuery());
         } else {
-            // Each query replaces the previous one, so only the last builder in the list is used;
-            // the list is not combined.
+            // All queries in the list are combined as must clauses of one bool query.
+            BoolQueryBuilder boolBuilder = QueryBuilders.boolQuery();
             for (QueryBuilder queryBuilder : queryBuilderList) {
-                searchSourceBuilder.query(queryBuilder);
-                searchRequest.source().query(queryBuilder);
+                boolBuilder.must(queryBuilder);
             }
+            searchSourceBuilder.query(boolBuilder);
+            searchRequest.source().query(boolBuilder);
         }
         // The source is set before the exclusion is added, but it is the same builder object, so
         // the later fetchSource change still reaches the request.

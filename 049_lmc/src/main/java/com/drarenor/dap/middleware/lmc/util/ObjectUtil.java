@@ -7,6 +7,7 @@ import com.mongodb.client.model.Filters;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.DateTimeException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,7 +113,9 @@ public class ObjectUtil {
             // 判断是否包含注解
             if(annotation != null) {
                 // 获取字段查询条件
-                Criteria criteria = getCriteria(annotation.value(), field, object, regexField, Boolean.TRUE.equals(regex));
+                String fieldName = !annotation.value().isEmpty() ? annotation.value()
+                        : !annotation.name().isEmpty() ? annotation.name() : field.getName();
+                Criteria criteria = getCriteria(fieldName, field, object, regexField, Boolean.TRUE.equals(regex));
                 if(criteria != null) {
                     query.addCriteria(criteria);
                 }
@@ -430,11 +433,11 @@ public class ObjectUtil {
         // 获取所有字段
         List<Field> fields = new ArrayList<>();
         Class<?> aClass = object.getClass();
-        // Walks up to Object so inherited fields are included; synthetic fields are skipped.
+        // Walks up to Object so inherited fields are included; synthetic and static fields are skipped.
         while(aClass != null) {
             Field[] declaredFields = aClass.getDeclaredFields();
             fields.addAll(Arrays.stream(declaredFields)
-                    .filter(o -> !o.isSynthetic())
+                    .filter(o -> !o.isSynthetic() && !Modifier.isStatic(o.getModifiers()))
                     .collect(Collectors.toList()));
             aClass = aClass.getSuperclass();
         }

@@ -73,6 +73,15 @@ class DatabaseEncryptTest {
     }
 
     @Test
+    void aSafeStorageValueOfNullIsStoredAsNull() {
+        runner.withPropertyValues("dap.middleware.database.security.encrypted-storage=true").run(context -> {
+            Long id = context.getBean(SecretNoteRepository.class).save(new SecretNote("13800138000")).getId();
+            context.getBean(SecretNoteMapper.class).setCode(id, new SafeStorageValue(null));
+            assertThat(context.getBean(JdbcTemplate.class).queryForObject("select code from secret_note where id = ?", String.class, id)).isNull();
+        });
+    }
+
+    @Test
     void offUnlessTheSettingIsOn() {
         runner.run(context -> {
             Long id = context.getBean(SecretNoteRepository.class).save(new SecretNote("13800138000")).getId();

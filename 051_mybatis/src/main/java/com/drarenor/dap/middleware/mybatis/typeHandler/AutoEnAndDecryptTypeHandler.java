@@ -74,8 +74,11 @@ public class AutoEnAndDecryptTypeHandler implements TypeHandler<SafeStorageValue
 
 
     // Strings are encrypted as-is; other values go through the wrapper's toString function, or
-    // Object.toString() when none is set, so a null value throws here.
+    // Object.toString() when none is set; a null value is stored as NULL.
     private String convertToDatabaseColumn(SafeStorageValue attribute){
+        if(attribute == null || attribute.get() == null){
+            return null;
+        }
         Object value = attribute.get();
         String toEncrypt = null;
         if(value instanceof String){

@@ -95,7 +95,8 @@ public class ExcelController {
         CustomFormOrderVO condition = CustomFormOrderVO.getSelf(params);
         condition.setCustomFormId(id);
         List<CustomFormOrderVO> customFormOrderList = customFormCartService.getCustomFormOrderList(condition,pageNum,pageSize,orderBy);
-        List<List<String>> headList = excelService.getHeadList(customFormOrderList.get(0).getCustomFormContentVO());
+        List<List<String>> headList = customFormOrderList.isEmpty() ? new ArrayList<>()
+                : excelService.getHeadList(customFormOrderList.get(0).getCustomFormContentVO());
         List<List<Object>> lists =  excelService.getWeekList(customFormOrderList);
         response.setContentType("application/vnd.ms-excel");
         response.setCharacterEncoding("utf-8");

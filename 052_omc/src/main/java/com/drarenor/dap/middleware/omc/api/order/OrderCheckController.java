@@ -83,15 +83,18 @@ public class OrderCheckController {
     @GetMapping(value = "/api/omc/v2/orders/check/{orderCode}/checkorderispaysucceed")
     public ResponseEntity<?> checkOrder2(@PathVariable(name = "orderCode") String orderCode) {
         boolean flag = false;
+        boolean lock = false;
         try {
-            boolean lock = RedisUtils.lock(orderCode, String.valueOf(System.currentTimeMillis()));
+            lock = RedisUtils.lock(orderCode, String.valueOf(System.currentTimeMillis()));
             if (lock) {
                 flag = orderService.checkOrderPaid(orderCode);
             }
         } catch (Exception e) {
             logger.error("订单支付成功检查异常", e);
         }finally {
-            RedisUtils.unlock(orderCode);
+            if (lock) {
+                RedisUtils.unlock(orderCode);
+            }
         }
         return ResponseEntity.ok().body(flag);
     }

@@ -40,7 +40,7 @@ public class CountSqlBuilder {
 
             // 包含 UNION 时包裹为子查询计数
             if (body instanceof SetOperationList) {
-                return wrapCountSubSelect(body);
+                return prependWith(select, wrapCountSubSelect(body));
             }
             if (!(body instanceof PlainSelect)) {
                 return null;
@@ -48,9 +48,9 @@ public class CountSqlBuilder {
             PlainSelect ps = (PlainSelect) body;
             // 处理 GROUP BY 或 DISTINCT，仅只返回分组或去重后的行数
             if (ps.getGroupBy() != null || ps.getDistinct() != null) {
-                return wrapCountSubSelect(ps);
+                return prependWith(select, wrapCountSubSelect(ps));
             } else {
-                return buildSimpleCountSelect(ps);
+                return prependWith(select, buildSimpleCountSelect(ps));
             }
         } catch (JSQLParserException e) {
             throw new IllegalArgumentException("SQL 解析失败: " + e.getMessage(), e);
@@ -122,6 +122,14 @@ public class CountSqlBuilder {
         // 转为 SQL 字符串
         Select countStatement = new Select().withSelectBody(countSelect);
         return countStatement.toString();
+    }
+
+    // 保留原查询的 WITH 子句
+    private static String prependWith(Select select, String countSql) {
+        if (select.getWithItemsList() == null || select.getWithItemsList().isEmpty()) {
+            return countSql;
+        }
+        return "WITH " + PlainSelect.getStringList(select.getWithItemsList()) + " " + countSql;
     }
 
     /**

@@ -289,6 +289,8 @@ public class SqlSafeValidator {
             if (alias != null) {
                 aliasMap.put(normalizeName(alias), SUBSELECT);
             }
+        } else if (item != null) {
+            throw new IllegalArgumentException("不支持的 FROM 项 [" + item + "]");
         }
     }
 

@@ -141,8 +141,8 @@ public class EncryptRequestFilter extends OncePerRequestFilter implements Ordere
 
 		HandlerExecutionChain handlerChain = getHandlerExecutionChain(request);
 
-		// No handler mapped, so the request goes on untouched.
-		if (null == handlerChain) {
+		// No handler method mapped (none, or a CORS preflight), so the request goes on untouched.
+		if (null == handlerChain || !(handlerChain.getHandler() instanceof HandlerMethod)) {
 			filterChain.doFilter(request, response);
 			return;
 		}

@@ -35,6 +35,7 @@ import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
@@ -45,6 +46,7 @@ import org.springframework.web.client.RestTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.options;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 /**
@@ -106,6 +108,26 @@ class EncryptRequestTest {
             String body = JsonUtils.objToJson(Map.of("eData", AES.encryptIvCBC("{\"name\":\"n2\"}", OLD)));
             String answer = mvc.perform(request("/api/test/encrypted", body)).andReturn().getResponse().getContentAsString();
             assertThat(AES.decryptIvCBC((String) JsonUtils.jsonToObj(answer, StdData.class).getData(), OLD)).isEqualTo("{\"name\":\"n2\"}");
+        });
+    }
+
+    @Test
+    void encryptedTextAnswerOfAResponseEntityIsWritten() {
+        runner.withUserConfiguration(App.class).run(context -> {
+            MockMvc mvc = mvc(context.getBean("encryptRequestFilter", FilterRegistrationBean.class).getFilter(), context);
+            String body = JsonUtils.objToJson(Map.of("eData", AES.encryptIvCBC("{\"name\":\"n4\"}", OLD)));
+            String answer = mvc.perform(request("/api/test/text", body)).andReturn().getResponse().getContentAsString();
+            assertThat(AES.decryptIvCBC((String) JsonUtils.jsonToObj(answer, StdData.class).getData(), OLD)).isEqualTo("n4");
+        });
+    }
+
+    @Test
+    void corsPreflightOfAMappedRoutePassesTheFilter() {
+        runner.withUserConfiguration(App.class).run(context -> {
+            MockMvc mvc = mvc(context.getBean("encryptRequestFilter", FilterRegistrationBean.class).getFilter(), context);
+            int status = mvc.perform(options("/api/test/encrypted").header("Origin", "http://localhost:8080")
+                    .header("Access-Control-Request-Method", "POST")).andReturn().getResponse().getStatus();
+            assertThat(status).isLessThan(500);
         });
     }
 
@@ -190,6 +212,12 @@ class EncryptRequestTest {
         @PostMapping("/api/test/encrypted")
         public StdData<Map<String, Object>> encrypted(@RequestBody Map<String, Object> body) {
             return StdData.ok(body);
+        }
+
+        @DapEncrypt(response = true)
+        @PostMapping("/api/test/text")
+        public ResponseEntity<String> text(@RequestBody Map<String, Object> body) {
+            return ResponseEntity.ok((String) body.get("name"));
         }
     }
 }

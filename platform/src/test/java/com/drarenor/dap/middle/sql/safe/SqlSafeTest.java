@@ -1,5 +1,6 @@
 package com.drarenor.dap.middle.sql.safe;
 
+import com.drarenor.dap.middle.sql.safe.service.CountSqlBuilder;
 import com.drarenor.dap.middle.sql.safe.service.SqlSafeValidator;
 import com.drarenor.dap.middle.sql.safe.service.SqlWhitelistLoader;
 import com.drarenor.dap.middle.support.DefaultEnvSupport;
@@ -13,6 +14,7 @@ import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.client.RestTemplate;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatCode;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
@@ -43,6 +45,30 @@ class SqlSafeTest {
                 assertThatThrownBy(() -> SqlSafeValidator.build("boss", SqlWhitelistLoader.load(jdbc)).validate(unsafe))
                         .as(unsafe).isInstanceOf(IllegalArgumentException.class);
             }
+        });
+    }
+
+    @Test
+    void pagedDistinctQueryCountsDistinctRows() {
+        runner.run(context -> {
+            JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+            jdbc.execute("CREATE TABLE IF NOT EXISTS count_test (name VARCHAR(10))");
+            jdbc.execute("DELETE FROM count_test");
+            jdbc.update("INSERT INTO count_test VALUES ('a'), ('a'), ('b')");
+            String countSql = CountSqlBuilder.buildCountSql("SELECT DISTINCT name FROM count_test LIMIT 10");
+            assertThat(jdbc.queryForObject(countSql, Long.class)).isEqualTo(2L);
+        });
+    }
+
+    @Test
+    void pagedQueryWithCommonTableExpressionIsCounted() {
+        runner.run(context -> {
+            JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+            jdbc.execute("CREATE TABLE IF NOT EXISTS count_test (name VARCHAR(10))");
+            jdbc.execute("DELETE FROM count_test");
+            jdbc.update("INSERT INTO count_test VALUES ('a'), ('a'), ('b')");
+            String countSql = CountSqlBuilder.buildCountSql("WITH n AS (SELECT name FROM count_test) SELECT name FROM n LIMIT 1");
+            assertThat(jdbc.queryForObject(countSql, Long.class)).isEqualTo(3L);
         });
     }
 }

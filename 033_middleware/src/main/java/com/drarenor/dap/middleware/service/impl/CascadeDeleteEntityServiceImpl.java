@@ -88,9 +88,9 @@ public class CascadeDeleteEntityServiceImpl implements CascadeDeleteEntityServic
     }
 
     private List getSidByTableNameAndField(String tableName, String fieldName, List<Long> sids) {
-        // An empty field name means there is no link to follow, so it is treated as having no
-        // children.
-        if (StrUtils.isEmpty(fieldName)) {
+        // An empty field name means there is no link to follow, and an empty sid list has nothing
+        // to link, so either is treated as having no children.
+        if (StrUtils.isEmpty(fieldName) || sids.isEmpty()) {
             return Collections.emptyList();
         }
         // Table and field names are formatted into the SQL text; the sids are numbers joined into

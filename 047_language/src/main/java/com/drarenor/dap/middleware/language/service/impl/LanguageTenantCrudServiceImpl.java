@@ -124,8 +124,9 @@ public class LanguageTenantCrudServiceImpl extends BaseEntityManagerService<Lang
     public Map<Long, String> findContent(long tenantSid, List<Long> dataSids, String fieldName, String language) {
         List<LanguageResource> languageResources = languageRepository.findByTenantSidAndDataSidInAndFieldNameAndLanguage(tenantSid, dataSids, fieldName, language);
         // toMap has no merge function, so two rows with the same data SID for this field and
-        // language throw IllegalStateException. It also throws NullPointerException if any content
-        // is null. Data SIDs without a row are simply absent from the map.
-        return languageResources.stream().collect(Collectors.toMap(LanguageResource::getDataSid, LanguageResource::getContent));
+        // language throw IllegalStateException. Data SIDs without a row, or whose content is null,
+        // are simply absent from the map.
+        return languageResources.stream().filter(languageResource -> languageResource.getContent() != null)
+                .collect(Collectors.toMap(LanguageResource::getDataSid, LanguageResource::getContent));
     }
 }

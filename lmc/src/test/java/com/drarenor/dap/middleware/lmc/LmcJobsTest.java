@@ -10,6 +10,7 @@ import com.drarenor.dap.middleware.lmc.api.DevLogController;
 import com.drarenor.dap.middleware.lmc.api.EspLogController;
 import com.drarenor.dap.middleware.lmc.api.EventLogController;
 import com.drarenor.dap.middleware.lmc.api.OpLogController;
+import com.drarenor.dap.middleware.lmc.api.OperationLogController;
 import com.drarenor.dap.middleware.lmc.api.StatsDiskDetailController;
 import com.drarenor.dap.middleware.lmc.constant.enums.LogTypeEnum;
 import com.drarenor.dap.middleware.lmc.domain.EnvProperties;
@@ -44,6 +45,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -63,6 +67,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.ResponseEntity;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
@@ -92,6 +97,8 @@ class LmcJobsTest {
     private EventLogController eventLogController;
     @Autowired
     private OpLogController opLogController;
+    @Autowired
+    private OperationLogController operationLogController;
     @Autowired
     private EspLogController espLogController;
     @Autowired
@@ -263,6 +270,31 @@ class LmcJobsTest {
         assertEquals("user alice logged in", found.getList().get(0).getEventName());
         assertEquals(0, found.getList().get(0).getStatus());
         assertEquals(Map.of("userToken", "abcdefgh****mnopqrst", "status", "200", "headers", "{\"lang\":\"en\"}"), found.getList().get(0).getContent());
+    }
+
+    @Test
+    void anEventLogExportHidesTheUserToken() throws Exception {
+        EventLogDTO login = new EventLogDTO();
+        login.setAppId("shop");
+        login.setEventName("user bob logged in");
+        login.setEventType(8);
+        login.setContent(Map.of("userToken", "abcdefghijklmnopqrst"));
+        eventLogController.saveEventLogsSync(List.of(login));
+
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        eventLogController.exportEventLogs(response, 1, 1000, "{\"createDate\":-1}", "{\"appId\":\"shop\",\"es\":true}");
+        String file = response.getContentAsString(StandardCharsets.UTF_8);
+        assertTrue(file.contains("abcdefgh****mnopqrst") && !file.contains("abcdefghijklmnopqrst"), file);
+    }
+
+    @Test
+    void aChangeLogSavedWithoutEditTimeGetsTheCurrentTime() {
+        OpLog log = new OpLog();
+        AuthoredUser user = new AuthoredUser();
+        user.setTenantId("t4");
+        operationLogController.saveChangeLogs("erp", log, user);
+        LocalDateTime editTime = LocalDateTime.parse(log.getEditTime(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        assertTrue(Duration.between(editTime, LocalDateTime.now()).abs().toMinutes() < 1, log.getEditTime());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.drarenor.dap.middleware.omc.api;
 
 import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
+import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.omc.api.order.OrderCheckController;
 import com.drarenor.dap.middleware.omc.api.order.OrderTenantController;
@@ -540,6 +541,18 @@ class OmcJobsTest {
     }
 
     @Test
+    void anOrderCheckThatFindsTheOrderLockedLeavesTheLockToItsHolder() {
+        String orderCode = "LK" + UUID.randomUUID();
+        assertThat(RedisUtils.lock(orderCode, "held")).isTrue();
+        try {
+            assertThat(orderCheckController.checkOrder2(orderCode).getBody()).isEqualTo(false);
+            assertThat(RedisUtils.lock(orderCode, "again")).isFalse();
+        } finally {
+            RedisUtils.unlock(orderCode);
+        }
+    }
+
+    @Test
     void aPackConfirmedOfflineByItsOrderSidIsAuthorized() {
         List<Map<String, Object>> orders = submitPack(85580L);
         orderCheckController.checkOfflineOrder(((Number) orders.get(1).get("sid")).longValue(), null);
@@ -607,6 +620,14 @@ class OmcJobsTest {
         }
         List<Map<Integer, String>> rows = EasyExcel.read(new ByteArrayInputStream(response.getContentAsByteArray())).sheet().doReadSync();
         assertThat(rows).extracting(r -> r.get(2)).containsExactly(line.getOrderCode());
+    }
+
+    @Test
+    void aCustomFormWithNoOrdersExportsAnEmptySheet() throws Exception {
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        excelController.customFormExport("no-such-form", 1, 10, "o.create_date desc", null, response);
+        assertThat(response.getStatus()).isEqualTo(200);
+        assertThat(EasyExcel.read(new ByteArrayInputStream(response.getContentAsByteArray())).sheet().doReadSync()).isEmpty();
     }
 
     /** IAM publishes a change of its test tenant TT1: OMC keeps its copy of the tenant, as a test tenant. */

@@ -108,9 +108,10 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
     @Async
     @Scheduled(cron = "0 10 1 * * ?") //每天凌晨1点10分执行
     public void deleteLogs() {
+        boolean lock = false;
         try {
             //分布式锁
-            boolean lock = mongoDistributedLockV2.getLock("lmc-schedule-task-01", EXPIRE_MILLIS);
+            lock = mongoDistributedLockV2.getLock("lmc-schedule-task-01", EXPIRE_MILLIS);
             if (lock) {
                 // A null setting falls back to 12 segments; the value is used as a divisor when
                 // splitting time, so it must be above zero.
@@ -205,9 +206,9 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
         } catch (Exception e) {
             logger.error("执行[删除MongoDB日志]定时任务失败", e);
         } finally {
-            // The lock is released even when it was never acquired, since this runs on every path
-            // out of the try.
-            mongoDistributedLockV2.releaseLock("lmc-schedule-task-01");
+            if (lock) {
+                mongoDistributedLockV2.releaseLock("lmc-schedule-task-01");
+            }
         }
     }
 
@@ -222,9 +223,10 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
         if (!envProperties.getLogESEnabled()) {
             return;
         }
+        boolean lock = false;
         try {
             //分布式锁
-            boolean lock = mongoDistributedLockV2.getLock("lmc-schedule-task-04", EXPIRE_MILLIS);
+            lock = mongoDistributedLockV2.getLock("lmc-schedule-task-04", EXPIRE_MILLIS);
             if (!lock) {
                 return;
             }
@@ -255,7 +257,9 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
         } catch (Exception e) {
             logger.error("执行[删除过期ES日志]定时任务失败", e);
         } finally {
-            mongoDistributedLockV2.releaseLock("lmc-schedule-task-04");
+            if (lock) {
+                mongoDistributedLockV2.releaseLock("lmc-schedule-task-04");
+            }
         }
     }
 
@@ -270,9 +274,10 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
         if (!envProperties.getLogESEnabled()) {
             return;
         }
+        boolean lock = false;
         try {
             //分布式锁
-            boolean lock = mongoDistributedLockV2.getLock("lmc-schedule-task-07", EXPIRE_MILLIS);
+            lock = mongoDistributedLockV2.getLock("lmc-schedule-task-07", EXPIRE_MILLIS);
             if (!lock) {
                 return;
             }
@@ -329,7 +334,9 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
         } catch (Exception e) {
             logger.error("执行[释放ES索引存储缓存碎片]定时任务失败", e);
         } finally {
-            mongoDistributedLockV2.releaseLock("lmc-schedule-task-07");
+            if (lock) {
+                mongoDistributedLockV2.releaseLock("lmc-schedule-task-07");
+            }
         }
     }
 
@@ -340,9 +347,10 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
     @Async
     @Scheduled(cron = "0 20 6 * * ?") //每天早上6点20分执行
     public void getLogsCount() {
+        boolean lock = false;
         try {
             //分布式锁
-            boolean lock = mongoDistributedLockV2.getLock("lmc-schedule-task-03", EXPIRE_MILLIS);
+            lock = mongoDistributedLockV2.getLock("lmc-schedule-task-03", EXPIRE_MILLIS);
             if (!lock) {
                 return;
             }
@@ -411,7 +419,9 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
         } catch (Exception e) {
             logger.error("执行[查询日志总量]定时任务失败", e);
         } finally {
-            mongoDistributedLockV2.releaseLock("lmc-schedule-task-03");
+            if (lock) {
+                mongoDistributedLockV2.releaseLock("lmc-schedule-task-03");
+            }
         }
     }
 
@@ -422,9 +432,10 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
     @Async
     @Scheduled(cron = "0 20 7 * * ?") //每天早上7点20分执行
     public void countLogs() {
+        boolean lock = false;
         try {
             //分布式锁
-            boolean lock = mongoDistributedLockV2.getLock("lmc-schedule-task-06", EXPIRE_MILLIS);
+            lock = mongoDistributedLockV2.getLock("lmc-schedule-task-06", EXPIRE_MILLIS);
             if (!lock) {
                 return;
             }
@@ -454,7 +465,9 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
         } catch (Exception e) {
             logger.error("执行[统计当前日志总量]定时任务失败", e);
         } finally {
-            mongoDistributedLockV2.releaseLock("lmc-schedule-task-06");
+            if (lock) {
+                mongoDistributedLockV2.releaseLock("lmc-schedule-task-06");
+            }
         }
     }
 
@@ -465,9 +478,10 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
     @Async
     @Scheduled(cron = "0 20 23 * * ?") //每天晚上23点20分执行
     public void createIndex() {
+        boolean lock = false;
         try {
             //分布式锁
-            boolean lock = mongoDistributedLockV2.getLock("lmc-schedule-task-02", EXPIRE_MILLIS);
+            lock = mongoDistributedLockV2.getLock("lmc-schedule-task-02", EXPIRE_MILLIS);
             if (lock) {
                 logger.info("-->>执行[创建索引]定时任务时间: {}", LocalDateTime.now());
                 appSettingService.createIndex();
@@ -477,7 +491,9 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
         } catch (Exception e) {
             logger.error("执行[创建索引]定时任务失败", e);
         } finally {
-            mongoDistributedLockV2.releaseLock("lmc-schedule-task-02");
+            if (lock) {
+                mongoDistributedLockV2.releaseLock("lmc-schedule-task-02");
+            }
         }
     }
 
@@ -488,8 +504,6 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
     @Async
     @Scheduled(cron = "0 0 0/1 * * ?") //每小时执行一次
     public void statsDiskDetail() {
-        // Only this task tracks whether it holds the lock, so it releases the lock only after
-        // acquiring it.
         boolean lock = false;
         try {
             //分布式锁

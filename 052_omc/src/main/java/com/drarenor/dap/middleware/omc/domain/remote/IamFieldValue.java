@@ -48,16 +48,16 @@ public class IamFieldValue {
         Map<String,String> map = new HashMap<>();
         // 单引号转义后拼入 SQL
         if(null != categoryId){
-            // Each value is wrapped in single quotes, and embedded single quotes are doubled. For
+            // Each value is wrapped in single quotes, and embedded backslashes and quotes are doubled. For
             // example {"a","b'c"} gives 'a','b''c'.
-            String temp = categoryId.stream().map(o ->String.format("'%s'",String.valueOf(o).replace("'", "''"))).collect(Collectors.joining(","));
+            String temp = categoryId.stream().map(o ->String.format("'%s'",String.valueOf(o).replace("\\", "\\\\").replace("'", "''"))).collect(Collectors.joining(","));
             // An empty set joins to "", so it adds no clause rather than an invalid "in ()".
             if(null != temp && !"".equals(temp)){
                 map.put("categoryId",temp);
             }
         }
         if(null != goodsCode){
-            String temp = goodsCode.stream().map(o ->String.format("'%s'",String.valueOf(o).replace("'", "''"))).collect(Collectors.joining(","));
+            String temp = goodsCode.stream().map(o ->String.format("'%s'",String.valueOf(o).replace("\\", "\\\\").replace("'", "''"))).collect(Collectors.joining(","));
             if(null != temp && !"".equals(temp)) {
                 map.put("goodsCode", temp);
             }

@@ -353,6 +353,20 @@ class GmcJobsTest {
                 .extracting(GoodsVO::getCode).containsExactly(onSale);
     }
 
+    /** The on-sale search with its dealer flag sent as a JSON boolean. */
+    @Test
+    void theOnSaleSearchTakesTheDealerFlagAsAJsonBoolean() {
+        String code = goodsWithStrategy(BigDecimal.ONE);
+        GoodsVO purpose = new GoodsVO();
+        purpose.setGoodsPurpose("test");
+        goodsController.setIsOnSale(user(), code, 1, purpose);
+
+        String params = JsonUtils.objToJson(Map.of("content", code, "isIncludeDealerSales", true));
+        PageSerializable<GoodsVO> found = (PageSerializable<GoodsVO>) goodsController
+                .getOnSaleGoodsListWithSellingStrategy(1, 10, "onsale desc,sortnumber", params).getBody();
+        assertThat(found.getList()).extracting(GoodsVO::getCode).containsExactly(code);
+    }
+
     @Test
     void aGoodsPageOf9999RunsNoCountAndTheCountSettingsAreClearedAfterIt() {
         String params = JsonUtils.objToJson(Map.of("goodsCodes", List.of(goodsWithStrategy(BigDecimal.ONE), goodsWithStrategy(BigDecimal.ONE))));

@@ -10,6 +10,8 @@ import com.drarenor.dap.middleware.gmc.domain.remote.AuthorizationVO;
 import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.ApportionType;
 import com.drarenor.dap.middleware.gmc.entity.Goods;
 import com.drarenor.dap.middleware.gmc.entity.MultipleItem;
+import com.drarenor.dap.middleware.gmc.entity.PromotionMix;
+import com.drarenor.dap.middleware.gmc.entity.PromotionMixGoods;
 import com.drarenor.dap.middleware.gmc.entity.SellingStrategy;
 import com.drarenor.dap.middleware.gmc.entity.coupon.Coupon;
 import com.drarenor.dap.middleware.gmc.entity.coupon.CouponRule;
@@ -19,6 +21,8 @@ import com.drarenor.dap.middleware.gmc.repository.CouponRuleSuitableGoodsReposit
 import com.drarenor.dap.middleware.gmc.repository.GoodsRepository;
 import com.drarenor.dap.middleware.gmc.repository.ItemTaxRateRepository;
 import com.drarenor.dap.middleware.gmc.repository.MultipleItemRepository;
+import com.drarenor.dap.middleware.gmc.repository.PromotionMixGoodsRepository;
+import com.drarenor.dap.middleware.gmc.repository.PromotionMixRepository;
 import com.drarenor.dap.middleware.gmc.service.CyberSecurityService;
 import com.drarenor.dap.middleware.gmc.service.coupon.CouponCrudService;
 import com.drarenor.dap.middleware.gmc.service.coupon.CouponRuleCrudService;
@@ -71,6 +75,8 @@ class CalculateServiceImplTest {
     @Mock private ItemTaxRateService itemTaxRateService;
     @Mock private ItemTaxRateRepository itemTaxRateRepository;
     @Mock private CyberSecurityService cyberSecurityService;
+    @Mock private PromotionMixRepository promotionMixRepository;
+    @Mock private PromotionMixGoodsRepository promotionMixGoodsRepository;
     @InjectMocks private CalculateServiceImpl calculateService;
 
     private final Goods goods = new Goods();
@@ -157,5 +163,23 @@ class CalculateServiceImplTest {
         // 2 users * (2 months * 30 + 15 days * 30 / 30)
         assertThat(calculateService.calculatePurchaseUserPrice(param).getTotalPrice()).isEqualByComparingTo("150");
         verify(cyberSecurityService, never()).logSecurityError(any(Object.class));
+    }
+
+    @Test
+    void aQuantityPreferentialPromotionOfTheChosenStrategyGivesItsPrice() {
+        PromotionMix promotion = new PromotionMix();
+        promotion.setSid(50L);
+        promotion.setType(CouponCategory.QUANTITY_PREFERENTIAL.toString());
+        promotion.setBeginDate(LocalDateTime.now().minusDays(1));
+        promotion.setEndDate(LocalDateTime.now().plusDays(1));
+        PromotionMixGoods promotionGoods = new PromotionMixGoods();
+        promotionGoods.setGoodsCode("G1");
+        promotionGoods.setStrategySid(20L);
+        promotionGoods.setPreferentialPrice(new BigDecimal("60"));
+        when(promotionMixRepository.findBySid(50L)).thenReturn(promotion);
+        when(promotionMixGoodsRepository.findByPromotionMixSid(50L)).thenReturn(List.of(promotionGoods));
+        param.setPromotionMixSid(50L);
+
+        assertThat(calculateService.calculateMonthTotalPrice(param).getTotalPrice()).isEqualByComparingTo("60");
     }
 }

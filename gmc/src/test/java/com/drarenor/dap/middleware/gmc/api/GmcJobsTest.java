@@ -20,12 +20,14 @@ import com.drarenor.dap.middleware.gmc.domain.goods.GoodsDTO;
 import com.drarenor.dap.middleware.gmc.domain.goods.GoodsVO;
 import com.drarenor.dap.middleware.gmc.domain.goods.MultiLanguageVO;
 import com.drarenor.dap.middleware.gmc.domain.multilanguage.DataVO;
+import com.drarenor.dap.middleware.gmc.domain.remote.ActionVO;
 import com.drarenor.dap.middleware.gmc.domain.remote.DevSys;
 import com.drarenor.dap.middleware.gmc.domain.remote.ModuleVO;
 import com.drarenor.dap.middleware.gmc.domain.remote.SysFullInfoVO;
 import com.drarenor.dap.middleware.gmc.domain.remote.SysCascadeVO;
 import com.drarenor.dap.middleware.gmc.domain.multilanguage.MultiLanguageQueryVO;
 import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.ApportionType;
+import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.EnabledActionVO;
 import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.MultipleItemVO;
 import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.SellingStrategyVO;
 import com.drarenor.dap.middleware.gmc.support.remote.IamService;
@@ -285,6 +287,37 @@ class GmcJobsTest {
         } finally {
             LocaleContextHolder.resetLocaleContext();
         }
+    }
+
+    private static ActionVO action(String id, String parentId) {
+        ActionVO action = new ActionVO();
+        action.setId(id);
+        action.setParentId(parentId);
+        action.setModuleId("m1");
+        return action;
+    }
+
+    /** A strategy's enabled actions three levels deep (z, its y, y's x) keep their tree when the goods' modules are saved. */
+    @Test
+    void aStrategysEnabledActionsKeepTheirTreeWhenTheModulesAreSaved() {
+        String code = goodsWithStrategy(BigDecimal.ONE);
+        jdbc.update("update sellingstrategy set enabledmodules = ? where goodscode = ?",
+                "[{\"id\":\"m1\",\"name\":\"Module 1\",\"actions\":[{\"id\":\"z\",\"actions\":[{\"id\":\"y\",\"actions\":[{\"id\":\"x\"}]}]}]}]", code);
+        ModuleVO module = new ModuleVO();
+        module.setId("m1");
+        module.setName("Module 1");
+        SysCascadeVO tree = new SysCascadeVO();
+        tree.setModules(List.of(module));
+        tree.setActions(List.of(action("z", null), action("y", "z"), action("x", "y")));
+        GoodsAndLanguageVO modules = new GoodsAndLanguageVO();
+        modules.setCode(code);
+        modules.setModules(tree);
+        goodsController.saveCloudGoodModules(modules);
+
+        GoodsVO read = (GoodsVO) goodsController.getGoodsDetail(code, true, null).getBody();
+        assertThat(read.getSellingStrategys().get(0).getEnabledModules().get(0).getActions()).singleElement().satisfies(z ->
+                assertThat(z.getActions()).singleElement().satisfies(y ->
+                        assertThat(y.getActions()).extracting(EnabledActionVO::getId).containsExactly("x")));
     }
 
     /** A developer's app as IAM answers it, without modules. */

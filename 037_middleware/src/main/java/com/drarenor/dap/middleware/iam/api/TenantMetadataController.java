@@ -236,6 +236,9 @@ public class TenantMetadataController {
             if (ObjectUtils.isEmpty(adminPassword)) {
                 Assert.hasText(adminPassword, "管理员密码不能为空");
             }
+            if (!ObjectUtils.nullSafeEquals(dto.getUrl(), tenantMetadataCrudService.getTenantMetadataValue(user.getTenantSid(), "ldap", "url"))) {
+                throw new BusinessException(I18nError.IAM_PARAM_EMPTY_ERROR, "adminPassword");
+            }
             dto.setAdminPassword(adminPassword);
         }
         String password;// 解密后的管理员密码

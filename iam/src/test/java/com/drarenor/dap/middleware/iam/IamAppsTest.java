@@ -1,6 +1,7 @@
 package com.drarenor.dap.middleware.iam;
 
 import com.alibaba.excel.EasyExcel;
+import com.drarenor.dap.middle.ram.support.cache.LocalCacheHolder;
 import com.drarenor.dap.middleware.IamApplication;
 import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
@@ -568,5 +569,18 @@ class IamAppsTest {
     void theRoutesAreListed() {
         List<String> uris = call(HttpMethod.GET, "/api/iam/v2/uris", null, List.class);
         assertThat(uris).contains("[GET]-[/api/iam/v2/uris]").anyMatch(u -> u.contains("/api/iam/v2/org/catalog"));
+    }
+
+    /**
+     * An app initializes the role permissions of its caller's own tenant, whose sid comes as a JSON number.
+     */
+    @Test
+    void anAppInitializesTheRolePermissionsOfTheCallersTenant() {
+        allow("POST", "/api/app/initialize/role/permission");
+        LocalCacheHolder.ROUTE_BY_APP.clear();
+        LocalCacheHolder.ROUTE_BY_POLICY_TYPE.clear();
+        LocalCacheHolder.POLICY_BY_PATH.clear();
+        assertThat(post("/api/app/initialize/role/permission", Map.of("tenantSid", 83001, "appId", APP, "data", List.of())))
+                .containsEntry("success", true);
     }
 }

@@ -1,10 +1,14 @@
 package com.drarenor.dap.middleware.iam.support;
 
 import com.drarenor.dap.middle.ram.entity.PolicyRoute;
+import com.drarenor.dap.middleware.iam.LocalRedis;
 import com.drarenor.dap.middleware.iam.domain.RamPolicyRouteVO;
+import com.drarenor.dap.middleware.iam.domain.service.permission.MetadataApiVO;
 import com.drarenor.dap.middleware.iam.mapper.RamMapper;
+import com.drarenor.dap.middleware.iam.support.ram.impl.RamJarServiceImpl;
 import com.github.pagehelper.autoconfigure.PageHelperAutoConfiguration;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -19,7 +23,9 @@ import org.springframework.boot.autoconfigure.jdbc.JdbcTemplateAutoConfiguration
 import org.springframework.boot.autoconfigure.sql.init.SqlInitializationAutoConfiguration;
 import org.springframework.boot.autoconfigure.transaction.TransactionAutoConfiguration;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.data.redis.connection.jedis.JedisConnectionFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.transaction.annotation.Transactional;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -84,5 +90,31 @@ class RamMapperTest {
         assertThat(jdbc.queryForObject("SELECT deleted FROM ram_policy_route WHERE policy_sid = ?", Integer.class, policySid)).isZero();
         assertThat(ramMapper.findPolicyById("drn:iam:app:zzr").getSid()).isEqualTo(policySid);
         assertThat(ramMapper.findRoutesByAppId("appT")).extracting(r -> r.getPath()).contains("/r");
+    }
+
+    private static MetadataApiVO api(String app, String path) {
+        MetadataApiVO api = new MetadataApiVO();
+        api.setApp(app);
+        api.setMethod("GET");
+        api.setPath(path);
+        api.setAnonymous(false);
+        return api;
+    }
+
+    @Test
+    void anImportOfTheRoutesOfTwoAppsKeepsTheLinksOfBoth() {
+        long policySid = policy("drn:iam:app:zzm");
+        jdbc.update("INSERT INTO ram_route (app, method, path) VALUES ('appM1', 'GET', '/m1'), ('appM2', 'GET', '/m2')");
+        jdbc.update("INSERT INTO ram_policy_route (policy_sid, route_sid) SELECT ?, sid FROM ram_route WHERE app IN ('appM1', 'appM2')", policySid);
+        RamJarServiceImpl ramService = new RamJarServiceImpl();
+        ReflectionTestUtils.setField(ramService, "ramMapper", ramMapper);
+        JedisConnectionFactory redis = LocalRedis.init();
+        try {
+            ramService.createRouteWithPolicy("iam", "drn:iam:app:zzm", "zzm", Arrays.asList(api("appM1", "/m1"), api("appM2", "/m2")));
+        } finally {
+            redis.destroy();
+        }
+        assertThat(jdbc.queryForList("SELECT deleted FROM ram_policy_route WHERE policy_sid = ?", Integer.class, policySid))
+                .containsExactly(0, 0);
     }
 }

@@ -1,7 +1,9 @@
 package com.drarenor.dap.middleware.iam.api.upgrade;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.verifyNoInteractions;
 import static org.mockito.Mockito.verifyNoMoreInteractions;
 
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
@@ -65,5 +67,21 @@ class ResignedEmployeeSyncTest {
             verify(userMapper).disableUserAndClearTelephoneByIds(Collections.singletonList("leaver"));
             verifyNoMoreInteractions(userMapper);
         }
+    }
+
+    @Test
+    void aSyncThatCannotReachMiswsAnswersThatItFailed() {
+        EnvProperties env = new EnvProperties();
+        ReflectionTestUtils.setField(env, "miswsUrl", "http://localhost:1");
+        MiswsServiceImpl miswsService = new MiswsServiceImpl();
+        ReflectionTestUtils.setField(miswsService, "restTemplate", new RestTemplate());
+        ReflectionTestUtils.setField(miswsService, "envProperties", env);
+        UserMapper userMapper = mock(UserMapper.class);
+        ResignedEmployeeSyncController sync = new ResignedEmployeeSyncController();
+        ReflectionTestUtils.setField(sync, "miswsService", miswsService);
+        ReflectionTestUtils.setField(sync, "userMapper", userMapper);
+
+        assertThat(sync.syncResignedEmployee("20261201", "20261205").getBody()).isEqualTo("执行失败");
+        verifyNoInteractions(userMapper);
     }
 }

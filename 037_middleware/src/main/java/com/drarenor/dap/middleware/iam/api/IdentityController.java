@@ -702,6 +702,7 @@ public class IdentityController {
             AssertUtils.paramHasText(oauthLoginRequest.getAccessToken(), "accessToken");
             AssertUtils.paramHasText(oauthLoginRequest.getCallBackUri(), "callBackUri");
             AssertUtils.paramHasText(oauthLoginRequest.getMethod(), "method");
+            oauthLoginRequest.setVerified(true);
         } else {
             // 小程序登录不要求用户token
             AssertUtils.paramHasText(oauthLoginRequest.getUnionid(), "unionid");

@@ -34,8 +34,10 @@ import com.drarenor.dap.middleware.iam.entity.Tenant;
 import com.drarenor.dap.middleware.iam.entity.User;
 import com.drarenor.dap.middleware.iam.service.login.AuthoredUserService;
 import com.drarenor.dap.middleware.iam.support.validate.LoginCheckService;
+import com.drarenor.dap.middleware.iam.mapper.TenantMapper;
 import com.drarenor.dap.middleware.iam.repository.TenantRepository;
 import com.drarenor.dap.middleware.iam.service.login.impl.AdIdentityServiceImpl;
+import com.drarenor.dap.middleware.iam.service.login.impl.DrarenorIdentityServiceImpl;
 import com.drarenor.dap.middleware.iam.service.login.impl.OauthIdentityServiceImpl;
 import com.drarenor.dap.middleware.iam.service.sys.SysInTenantQueryService;
 import com.drarenor.dap.middleware.iam.service.sso.SysSsoUrlConfigCrudService;
@@ -354,6 +356,31 @@ class SignInStandInsTest {
         assertEquals("ann@corp.example", ann.getInfo().getMail());
         assertEquals("S01", ann.getInfo().getDept());
         assertNull(service.checkAccount("ann", "bob-secret", "TW").getInfo());
+    }
+
+    @Test
+    void aDisabledUserIsRefusedAtTheCompanyAdLogInThoughTheDirectoryTakesThePassword() {
+        Dom4jUtil.setWsdlUrl(uri + "/ADauth/ADauth.asmx?WSDL");
+        User ann = new User();
+        ann.setId("ann@corp.example");
+        ann.setDisabled(true);
+        UserCrudService users = mock(UserCrudService.class);
+        when(users.queryUserByIdOrEmailOrTelephoneAndType("ann@corp.example", "ann@corp.example", "ann@corp.example", 0)).thenReturn(ann);
+        AuthoredUserService authored = mock(AuthoredUserService.class);
+        when(authored.generate(any(), any(), any())).thenReturn(new IamAuthoredUser());
+        EnvProperties env = new EnvProperties();
+        ReflectionTestUtils.setField(env, "country", "TW");
+        DrarenorIdentityServiceImpl drarenor = new DrarenorIdentityServiceImpl();
+        ReflectionTestUtils.setField(drarenor, "ldapService", ldapService(mock(TenantMetadataCrudService.class)));
+        ReflectionTestUtils.setField(drarenor, "userCrudService", users);
+        ReflectionTestUtils.setField(drarenor, "envProperties", env);
+        ReflectionTestUtils.setField(drarenor, "tenantMapper", mock(TenantMapper.class));
+        ReflectionTestUtils.setField(drarenor, "authoredUserService", authored);
+        LoginUser login = new LoginUser();
+        login.setUserId("ann");
+        login.setPassword("ann-secret");
+
+        assertEquals(I18nError.ERROR_21004, assertThrows(BusinessException.class, () -> drarenor.login(login)).getErrorHandler());
     }
 
     /** A code that the provider sends the browser back with after a log-in on its authorization page. */

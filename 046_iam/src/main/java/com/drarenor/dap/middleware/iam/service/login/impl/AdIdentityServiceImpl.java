@@ -78,6 +78,9 @@ public class AdIdentityServiceImpl extends IdentityServiceBase {
         if (loginUser.getUser() == null) {
             throw new BusinessException(I18nError.IAM_LOGIN_AD_AUTH_FAIL_ERROR);
         }
+        if (loginUser.getUser().isDeleted() || loginUser.getUser().isDisabled()) {
+            throw new BusinessException(I18nError.ERROR_21004);
+        }
         loginCheckService.checkIP(loginUser.getIdentityType(), tenant, loginUser.getApp());
         loginUser.setLoginSource(LoginSource.loginAd);
         return authoredUserService.generate(loginUser, Boolean.FALSE, Boolean.TRUE);

@@ -3,15 +3,21 @@ package com.drarenor.dap.middleware.iam;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.drarenor.dap.middleware.iam.domain.datapolicy.CopyDataPolicyCascadeVO;
+import com.drarenor.dap.middleware.iam.domain.datapolicy.RowFilter;
 import com.drarenor.dap.middleware.iam.domain.org.OrgResultVO;
+import com.drarenor.dap.middleware.iam.domain.policy.v2.TargetAction;
 import com.drarenor.dap.middleware.iam.domain.policy.v2.TargetChain;
 import com.drarenor.dap.middleware.iam.domain.user.TenantRelationWithUserWithStatusVO;
+import com.drarenor.dap.middleware.iam.entity.Action;
 import com.drarenor.dap.middleware.iam.entity.Tenant;
 import com.drarenor.dap.middleware.iam.mapper.DataPolicyMapper;
 import com.drarenor.dap.middleware.iam.mapper.OrgMapper;
 import com.drarenor.dap.middleware.iam.mapper.PolicyMapper;
 import com.drarenor.dap.middleware.iam.mapper.TenantMapper;
 import com.drarenor.dap.middleware.iam.repository.TenantRepository;
+import com.drarenor.dap.middleware.iam.service.app.ActionCrudService;
+import com.drarenor.dap.middleware.iam.service.datapolicy.impl.DataPolicyServiceImpl;
+import com.drarenor.dap.middleware.iam.service.permission.DataPolicyCalcService;
 import com.drarenor.dap.middleware.iam.support.obsolete.entity.FieldValue;
 import com.drarenor.dap.middleware.repository.impl.BaseEntityRepositoryImpl;
 import com.github.pagehelper.autoconfigure.PageHelperAutoConfiguration;
@@ -20,6 +26,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.mockito.Mockito;
 import org.mybatis.spring.annotation.MapperScan;
 import org.mybatis.spring.boot.autoconfigure.MybatisAutoConfiguration;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -34,6 +41,7 @@ import org.springframework.boot.autoconfigure.transaction.TransactionAutoConfigu
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -130,5 +138,27 @@ class IamDataTest {
             assertThat(p.getDataStatements().stream().map(st -> st.getEffect()).collect(Collectors.toList())).containsExactlyInAnyOrder("allow", "deny");
             assertThat(p.getRoles()).extracting(r -> r.getId()).containsExactlyInAnyOrder("r1", "r2");
         });
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void theRowFiltersOfTwoOldFormatPoliciesOfOneActionAreJoinedByOr() {
+        Action action = new Action();
+        action.setId("orders");
+        ActionCrudService actions = Mockito.mock(ActionCrudService.class);
+        Mockito.when(actions.findBySid(7L)).thenReturn(action);
+        TargetAction north = new TargetAction();
+        north.setRow("{\"sid\":1,\"filterType\":\"eq\",\"filterField\":\"area\",\"filterValue\":\"north\"}");
+        TargetAction south = new TargetAction();
+        south.setRow("{\"sid\":2,\"filterType\":\"eq\",\"filterField\":\"area\",\"filterValue\":\"south\"}");
+        DataPolicyCalcService calc = Mockito.mock(DataPolicyCalcService.class);
+        Mockito.when(calc.getDataPolicy(9001L, "role", 9301L, 1L, 7L)).thenReturn(List.of(north, south));
+        DataPolicyServiceImpl service = new DataPolicyServiceImpl();
+        ReflectionTestUtils.setField(service, "actionCrudService", actions);
+        ReflectionTestUtils.setField(service, "dataPolicyCalcService", calc);
+
+        RowFilter row = service.getDataPolicy(9001L, "role", 9301L, 1L, 7L, false).getRowPermission();
+        assertThat(row.getFilterType()).isEqualTo("or");
+        assertThat((List<RowFilter>) row.getFilterValue()).extracting(RowFilter::getFilterValue).containsExactly("north", "south");
     }
 }

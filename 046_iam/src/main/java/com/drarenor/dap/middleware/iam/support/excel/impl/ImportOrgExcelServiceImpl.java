@@ -89,8 +89,8 @@ public class ImportOrgExcelServiceImpl implements ImportOrgExcelService {
 
             //失败数据大于0，创建失败excel,上传dmc
             if (errOrgExcelVOList.size() > 0) {
-                // The error workbook is written to the working directory under a second-resolution
-                // timestamp name, so two failing imports in the same second target the same file.
+                // The error workbook is written as a uniquely named temp file, so two failing
+                // imports in the same second never share a file.
                 File file = excelWriter(errOrgExcelVOList);
                 // The bytes are uploaded to DMC and only the returned share id reaches the caller;
                 // the local file is needed just long enough to read it.
@@ -123,11 +123,10 @@ public class ImportOrgExcelServiceImpl implements ImportOrgExcelService {
      * @return File
      */
     private File excelWriter(List<OrgExcelVO> errOrgExcelVOList) throws Exception {
-        // Example: 2024-03-05 14:07:09 gives the name orgError_20240305140709.xlsx.
+        // Example: 2024-03-05 14:07:09 gives the name orgError_20240305140709_<unique>.xlsx.
         DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
         String localTime = df.format(LocalDateTime.now());
-        String fileName = "orgError_" + localTime + ".xlsx";
-        File file = new File(fileName);
+        File file = File.createTempFile("orgError_" + localTime + "_", ".xlsx");
 
         InputStream inputStream;
         // Only the Traditional Chinese country code, compared in upper case, selects the TW

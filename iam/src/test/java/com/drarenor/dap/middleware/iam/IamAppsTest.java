@@ -7,14 +7,17 @@ import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.drarenor.dap.middleware.commons.crypto.RSA;
+import com.drarenor.dap.middleware.iam.constant.RedisConstants;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.excel.RoleExcelNewVO;
+import com.drarenor.dap.middleware.iam.domain.sys.tree.SysNode;
 import com.drarenor.dap.middleware.iam.entity.Tenant;
 import com.drarenor.dap.middleware.iam.support.ground.GroundRegisterService;
 import com.drarenor.dap.middleware.iam.domain.ground.dto.ModuleInfoDTO;
 import com.drarenor.dap.middleware.iam.domain.ground.dto.RegisterGoodsInfoDTO;
 import com.drarenor.dap.middleware.iam.domain.ground.dto.RegisterLicenseDTO;
 import com.drarenor.dap.middleware.iam.domain.ground.dto.RegisterMessageTemplateDTO;
+import com.drarenor.dap.middleware.iam.support.cache.CommonCacheService;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.drarenor.dap.middleware.iam.support.remote.impl.CacServiceImpl;
 import com.drarenor.dap.middleware.dmc.DMC;
@@ -118,7 +121,7 @@ class IamAppsTest {
                 "POST", "/api/iam/v2/app/default/update", "POST", "/api/iam/v2/app/default/update/withlanguage", "POST", "/api/iam/v2/app/module/cascade",
                 "POST", "/api/iam/v2/app/expire/notify/update", "POST", "/api/iam/v2/app/expire/notify/list",
                 "POST", "/api/iam/v2/app/expire/notify/tenants", "POST", "/api/iam/v2/excel/import/role/{fileId}",
-                "POST", "/api/iam/v2/excel/{tenantId}/fileid/{fileId}",
+                "POST", "/api/iam/v2/excel/{tenantId}/fileid/{fileId}", "POST", "/api/iam/v2/excel/{tenantSid}/import/role/{fileId}",
                 "GET", "/api/iam/v2/ground/data/notifier/app", "GET", "/api/iam/v2/uris");
         token = login();
     }
@@ -447,6 +450,51 @@ class IamAppsTest {
                 .containsExactly(tuple("角色ID不能为空", "No id"));
         assertThat(jdbc.queryForList("SELECT name FROM role WHERE tenant_sid = 83001 AND rolecatalog_sid = 83303 ORDER BY id", String.class))
                 .containsExactly("Buyers", "Sales");
+    }
+
+    /**
+     * A role of the tenant's role sheet is saved under the org its path names: an org of the path that exists already
+     * is the parent of the one the row adds.
+     */
+    @Test
+    void aRoleOfTheTenantsSheetIsSavedUnderItsOrgPath() {
+        jdbc.update("INSERT INTO orgcatalog (sid, tenant_sid, id, name) VALUES (83501, 83001, 'cat83', 'Catalog')");
+        jdbc.update("INSERT INTO orgaspect (sid, tenant_sid, orgcatalog_sid, id, name) VALUES (83502, 83001, 83501, 'asp83', 'Aspect')");
+        jdbc.update("INSERT INTO org (sid, tenant_sid, orgaspect_sid, orgtype_sid, id, name, parent_sid) VALUES (83504, 83001, 83502, 0, 'hq83', 'HQ', 0)");
+        List<List<String>> rows = new ArrayList<>();
+        rows.add(List.of("角色ID", "角色名称", "角色只读", "优先", "角色组织ID", "角色组织名称", "角色类型ID", "角色类型名称", "角色组织URI", "角色组织URN"));
+        rows.add(List.of("clerk83", "Clerk", "false", "1", "east83", "East", "rcat83", "Role catalog", "drn:iam:org:cat83:asp83:hq83:east83",
+                "Catalog:Aspect:HQ:East"));
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        EasyExcel.write(file).sheet(0).doWrite(rows);
+
+        imported("/api/iam/v2/excel/83001/import/role/", file.toByteArray());
+
+        assertThat(jdbc.queryForObject("SELECT parent_sid FROM org WHERE tenant_sid = 83001 AND id = 'east83'", Long.class)).isEqualTo(83504L);
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM role r JOIN org o ON o.sid = r.org_sid WHERE r.tenant_sid = 83001 "
+                + "AND r.id = 'clerk83' AND o.id = 'east83'", Integer.class)).isEqualTo(1);
+    }
+
+    /**
+     * An action that needs no authorization holds each of its conditions at the widest value of its kind in the app's
+     * tree.
+     */
+    @Test
+    void anActionOutsideTheAuthorizationHoldsItsConditionsAtTheirWidest() {
+        jdbc.update("INSERT INTO module (sid, id, name, app_sid) VALUES (83511, 'mod83', 'M', 83401)");
+        jdbc.update("INSERT INTO action (sid, id, name, module_sid, tenant_sid, regardless_auth) VALUES (83512, 'act83', 'A', 83511, 0, 1)");
+        jdbc.update("INSERT INTO `condition` (sid, `key`, name, action_sid, default_value) VALUES (83513, 'show83', 'S', 83512, 'forbidden'), "
+                + "(83514, 'edit83', 'E', 83512, 'false')");
+        RedisUtils.delete(RedisUtils.scan("*" + RedisConstants.PERMISSION_SYS_TREE_PREFIX + "83401*"));
+        try {
+            SysNode tree = context.getBean(CommonCacheService.class).getSysTree(83401L);
+
+            assertThat(tree.getActions()).hasSize(1);
+            assertThat(tree.getActions().get(0).getCondition()).containsEntry("show83", "allow").containsEntry("edit83", "true");
+        } finally {
+            jdbc.update("DELETE FROM `condition` WHERE sid IN (83513, 83514)");
+            RedisUtils.delete(RedisUtils.scan("*" + RedisConstants.PERMISSION_SYS_TREE_PREFIX + "83401*"));
+        }
     }
 
     /**

@@ -8,6 +8,8 @@ import com.drarenor.dap.middleware.commons.crypto.RSA;
 import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.tenant.CopyAppAuthVO;
+import com.drarenor.dap.middleware.iam.domain.tenant.TenantAuditVO;
+import com.drarenor.dap.middleware.iam.service.tenant.TenantAuditService;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantService;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.drarenor.dap.middleware.iam.support.remote.GmcService;
@@ -109,6 +111,9 @@ class IamTenantJobsTest {
 
     @Autowired
     private ScheduleTaskService scheduleTaskService;
+
+    @Autowired
+    private TenantAuditService tenantAuditService;
 
     /**
      * The EOC stand-in, with the DMC stand-in it stores its exports in.
@@ -252,6 +257,22 @@ class IamTenantJobsTest {
         return (String) ok(HttpMethod.POST, "/api/iam/v2/identity/login", null, Map.of("userId", userId, "tenantId", "tten1",
                 "passwordHash", PwdUtils.encryptPwd("Secret123", clientKey), "clientEncryptPublicKey", RSA.encrypt(clientKey, serverKey)))
                 .get("token");
+    }
+
+    /**
+     * A tenant confirmed with its tax code keeps the invoice info made for it (found by the tenant).
+     */
+    @Test
+    void aTenantConfirmedWithItsTaxCodeKeepsItsInvoiceInfo() {
+        jdbc.update("DELETE FROM invoiceinfo WHERE tax_code = 'TAX82002'");
+        TenantAuditVO audit = new TenantAuditVO();
+        audit.setSid(82002L);
+        audit.setTestTenant(false);
+        audit.setTaxCode("TAX82002");
+
+        tenantAuditService.confirm(audit);
+
+        assertThat(count("SELECT COUNT(*) FROM invoiceinfo WHERE tenant_sid = 82002 AND tax_code = 'TAX82002'")).isEqualTo(1);
     }
 
     private int count(String sql, Object... args) {

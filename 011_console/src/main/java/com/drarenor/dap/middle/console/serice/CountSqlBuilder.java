@@ -139,7 +139,7 @@ public class CountSqlBuilder {
     }
 
     private static String prependWith(Select select, String countSql) {
-        if (countSql == null || select.getWithItemsList() == null || select.getWithItemsList().isEmpty()) {
+        if (select.getWithItemsList() == null || select.getWithItemsList().isEmpty()) {
             return countSql;
         }
         return "WITH " + PlainSelect.getStringList(select.getWithItemsList()) + " " + countSql;

@@ -52,17 +52,10 @@ class ResignedEmployeeSyncTest {
                 + " {\"resignedOn\": \"20261130\", \"MV020\": \"earlier\"}, {\"resignedOn\": \"20261206\", \"MV020\": \"later\"}]}");
         try (ConfigurableApplicationContext misws = new SpringApplicationBuilder(Misws.class).web(WebApplicationType.SERVLET)
                 .run("--server.port=0", "--stubs.misws.data=" + data)) {
-            EnvProperties env = new EnvProperties();
-            ReflectionTestUtils.setField(env, "miswsUrl", "http://localhost:" + ((ServletWebServerApplicationContext) misws).getWebServer().getPort());
-            MiswsServiceImpl miswsService = new MiswsServiceImpl();
-            ReflectionTestUtils.setField(miswsService, "restTemplate", new RestTemplate());
-            ReflectionTestUtils.setField(miswsService, "envProperties", env);
             UserMapper userMapper = mock(UserMapper.class);
-            ResignedEmployeeSyncController sync = new ResignedEmployeeSyncController();
-            ReflectionTestUtils.setField(sync, "miswsService", miswsService);
-            ReflectionTestUtils.setField(sync, "userMapper", userMapper);
 
-            sync.syncResignedEmployee("20261201", "20261205");
+            sync("http://localhost:" + ((ServletWebServerApplicationContext) misws).getWebServer().getPort(), userMapper)
+                    .syncResignedEmployee("20261201", "20261205");
 
             verify(userMapper).disableUserAndClearTelephoneByIds(Collections.singletonList("leaver"));
             verifyNoMoreInteractions(userMapper);
@@ -71,17 +64,24 @@ class ResignedEmployeeSyncTest {
 
     @Test
     void aSyncThatCannotReachMiswsAnswersThatItFailed() {
+        UserMapper userMapper = mock(UserMapper.class);
+
+        assertThat(sync("http://localhost:1", userMapper).syncResignedEmployee("20261201", "20261205").getBody()).isEqualTo("执行失败");
+        verifyNoInteractions(userMapper);
+    }
+
+    /**
+     * The sync route as IAM joins it: the controller over MiswsServiceImpl at the given MISWS address.
+     */
+    private static ResignedEmployeeSyncController sync(String miswsUrl, UserMapper userMapper) {
         EnvProperties env = new EnvProperties();
-        ReflectionTestUtils.setField(env, "miswsUrl", "http://localhost:1");
+        ReflectionTestUtils.setField(env, "miswsUrl", miswsUrl);
         MiswsServiceImpl miswsService = new MiswsServiceImpl();
         ReflectionTestUtils.setField(miswsService, "restTemplate", new RestTemplate());
         ReflectionTestUtils.setField(miswsService, "envProperties", env);
-        UserMapper userMapper = mock(UserMapper.class);
         ResignedEmployeeSyncController sync = new ResignedEmployeeSyncController();
         ReflectionTestUtils.setField(sync, "miswsService", miswsService);
         ReflectionTestUtils.setField(sync, "userMapper", userMapper);
-
-        assertThat(sync.syncResignedEmployee("20261201", "20261205").getBody()).isEqualTo("执行失败");
-        verifyNoInteractions(userMapper);
+        return sync;
     }
 }

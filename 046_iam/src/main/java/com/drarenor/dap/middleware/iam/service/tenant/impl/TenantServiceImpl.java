@@ -163,7 +163,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
-import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.interceptor.TransactionAspectSupport;
@@ -303,7 +302,7 @@ public class TenantServiceImpl implements TenantService {
     @Autowired
     private TenantQueryService tenantQueryService;
     @Autowired
-    private PlatformTransactionManager transactionManager;
+    private TransactionTemplate transactionTemplate;
 
     @Override
     public void confirm(long tenantSid) {
@@ -360,7 +359,7 @@ public class TenantServiceImpl implements TenantService {
         Long tenantSid = SnowFlake.getInstance().newId();
         tenant.setSid(tenantSid);
         // 复制租户相关数据
-        List<String> appIds = new TransactionTemplate(transactionManager).execute(status -> createTenantCore(sourceTenant, tenant));
+        List<String> appIds = transactionTemplate.execute(status -> createTenantCore(sourceTenant, tenant));
 
         // 调用CAC的复制租户授权功能
         cacService.copyTenantAuth(sourceTenant.getId(), tenant.getId(), tenant.getName());
@@ -521,7 +520,7 @@ public class TenantServiceImpl implements TenantService {
         AtomicInteger existCount = new AtomicInteger();
 
         // 复制IAM中基本数据
-        new TransactionTemplate(transactionManager).executeWithoutResult(status -> copyBasicData(vo, addCount, existCount, sourceTenant, tenant));
+        transactionTemplate.executeWithoutResult(status -> copyBasicData(vo, addCount, existCount, sourceTenant, tenant));
 
         // 复制EOC数据
         Boolean copyEoc = ObjectUtils.nullSafeEquals(vo.getContentType(), 3) || vo.getCopyTypes().contains(5);

@@ -1,13 +1,11 @@
 package com.drarenor.dap.middleware.omc.domain.excel;
 
-import com.alibaba.excel.metadata.Head;
-import com.alibaba.excel.util.StyleUtil;
+import com.alibaba.excel.write.handler.context.CellWriteHandlerContext;
 import com.alibaba.excel.write.metadata.style.WriteCellStyle;
 import com.alibaba.excel.write.metadata.style.WriteFont;
 import com.alibaba.excel.write.style.AbstractCellStyleStrategy;
 
-import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
@@ -26,12 +24,13 @@ public class HeadCellStyleStrategy extends AbstractCellStyleStrategy {
     }
 
     @Override
-    protected void setHeadCellStyle(Cell cell, Head head, Integer relativeRowIndex) {
+    protected void setHeadCellStyle(CellWriteHandlerContext context) {
         WriteCellStyle headStyle = new WriteCellStyle();
         headStyle.setIndent((short)1);
+        headStyle.setFillPatternType(FillPatternType.SOLID_FOREGROUND);
         // Columns 0 to 7 get a dark blue fill and every column from index 8 on gets a lighter
         // blue, so the header shows two groups of columns.
-        if(cell.getColumnIndex() < 8){
+        if(context.getCell().getColumnIndex() < 8){
             //深蓝
             headStyle.setFillForegroundColor(IndexedColors.DARK_BLUE.getIndex());
         }else{
@@ -47,14 +46,12 @@ public class HeadCellStyleStrategy extends AbstractCellStyleStrategy {
         headStyle.setWrapped(true);
         headStyle.setHorizontalAlignment(HorizontalAlignment.CENTER);
         headStyle.setVerticalAlignment(VerticalAlignment.CENTER);
-        // A new CellStyle is created on every call, so the workbook gains one style per styled
-        // cell.
-        CellStyle headCellStyle = StyleUtil.buildCellStyle(cell.getSheet().getWorkbook(), null, headStyle);
-        cell.setCellStyle(headCellStyle);
+        // Merged into the cell data: the writer builds each distinct style, with its font, once.
+        WriteCellStyle.merge(headStyle, context.getFirstCellData().getOrCreateStyle());
     }
 
     @Override
-    protected void setContentCellStyle(Cell cell, Head head, Integer relativeRowIndex) {
+    protected void setContentCellStyle(CellWriteHandlerContext context) {
         WriteCellStyle contentStyle = new WriteCellStyle();
         contentStyle.setFillForegroundColor(IndexedColors.WHITE.getIndex());
 
@@ -66,9 +63,6 @@ public class HeadCellStyleStrategy extends AbstractCellStyleStrategy {
         contentStyle.setWrapped(true);
         contentStyle.setHorizontalAlignment(HorizontalAlignment.CENTER);
         contentStyle.setVerticalAlignment(VerticalAlignment.CENTER);
-        // Content cells are also built with buildHeadCellStyle, so they pick up the same base
-        // header settings as the header row, overridden here by white fill and a non-bold font.
-        CellStyle contentCellStyle = StyleUtil.buildCellStyle(cell.getSheet().getWorkbook(), null, contentStyle);
-        cell.setCellStyle(contentCellStyle);
+        WriteCellStyle.merge(contentStyle, context.getFirstCellData().getOrCreateStyle());
     }
 }

@@ -105,7 +105,7 @@ public class PreOrderDetailVO extends AbstractConverter<PreOrderDetail> {
      */
     private String paymentTypeName;
     /**
-     * The secret key is included in toString output, so logging this object writes it out.
+     * The secret key is masked in toString output, so logging this object does not write it out.
      */
     private String secretKey;
     private String customUnit;
@@ -767,7 +767,7 @@ public class PreOrderDetailVO extends AbstractConverter<PreOrderDetail> {
                 + ", remark='" + remark + '\'' + ", packCode='" + packCode + '\'' + ", packName='" + packName + '\''
                 + ", createById='" + createById + '\'' + ", createDate=" + createDate + ", modifyById='" + modifyById
                 + '\'' + ", modifyDate=" + modifyDate + ", preOrderCode='" + preOrderCode + '\'' + ", paymentType="
-                + paymentType + ", paymentTypeName='" + paymentTypeName + '\'' + ", secretKey='" + secretKey + '\''
+                + paymentType + ", paymentTypeName='" + paymentTypeName + '\'' + ", secretKey='******'"
                 + ", customUnit='" + customUnit + '\'' + ", canObsolete=" + canObsolete + ", platform=" + platform
                 + ", tenantId='" + tenantId + '\'' + ", tenantName='" + tenantName + '\''
                 + ", goodsProductCode='" + goodsProductCode + '\''

@@ -103,8 +103,8 @@ public class DevSysAuthorizationServiceImpl implements DevSysAuthorizationServic
         devSysAuthorization.setStatus(DevSysAuthorizationStatusEnum.CODE_STOPPED.getValue());
         devSysAuthorization.setStopDate(LocalDateTime.now());
 
-        // Stopping stamps the create fields rather than the modify fields.
-        EntityUtils.setCreateFields(devSysAuthorization);
+        // Stopping stamps the modify fields.
+        EntityUtils.setModifyFields(devSysAuthorization);
         devSysAuthorizationRepository.save(devSysAuthorization);
         return devSysAuthorization.getCode();
     }

@@ -316,7 +316,7 @@ public class OrderCloudDeviceServiceImpl implements OrderCloudDeviceService {
             // 只有状态是未完成时才可以重新申请开租
             if(0 != orderCloudDevice.getState()) {
                 logger.error(String.format("设备云资源%s的状态为%s，不能重复申请", orderCloudDevice.getCode(), orderCloudDevice.getState()));
-                return;
+                continue;
             }
 
             OrderCloudDeviceVO orderCloudDeviceVO = getOrderCloudDeviceVO(vo, orderCloudDevice);

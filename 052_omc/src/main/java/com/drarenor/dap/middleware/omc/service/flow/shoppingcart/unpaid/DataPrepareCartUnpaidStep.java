@@ -86,7 +86,7 @@ public class DataPrepareCartUnpaidStep implements CartOrderFlow {
 
         // 当0元订单实际只购买了0元品项时，后续流程变成已支付
         orders.stream().filter(p -> OrderShoppingEnum.CART_ORDER.getValue().equals(p.getShopping()) &&
-                BigDecimal.ZERO.equals(p.getPayPrice())).findFirst().ifPresent(p -> body.setStep(OrderFlowEnum.PAID));
+                p.getPayPrice() != null && BigDecimal.ZERO.compareTo(p.getPayPrice()) == 0).findFirst().ifPresent(p -> body.setStep(OrderFlowEnum.PAID));
         // 当订单使用BNPL付款时，亦跳转至已付款
         orders.stream().filter(order -> order.getBnpl() != null).findFirst().ifPresent(o -> {
             // Any single BNPL order moves the whole body to paid, together with every other order

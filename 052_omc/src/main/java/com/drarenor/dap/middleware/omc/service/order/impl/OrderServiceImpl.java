@@ -398,6 +398,7 @@ public class OrderServiceImpl implements OrderService {
         installmentOrderCrudService.deleteByOrderSid(sid);
     }
 
+    @Transactional(rollbackFor = Exception.class)
     @Override
     public void updateOrderPrice(OrderPriceVO orderPrice) {
         Order order = orderCrudService.findBySid(orderPrice.getOrderSid());
@@ -1028,8 +1029,11 @@ public class OrderServiceImpl implements OrderService {
             for (AttachedGoodsVO accessoryGoodsVO : attachedGoodsVOS) {
                 OrderVO newOrder = new OrderVO();
                 // Each accessory is a free copy of the main order, with all prices set to zero, a
-                // new sid, no order code and no bnpl. createOrder then generates a code for it.
+                // new sid, no order code, no bnpl and no coupons or promotion mix. createOrder then
+                // generates a code for it.
                 BeanUtils.copyProperties(orderVO, newOrder);
+                newOrder.setOrderCoupons(null);
+                newOrder.setOrderPromotionMixVO(null);
                 newOrder.setSid(SnowFlake.getInstance().newId());
                 newOrder.setCartCode(cartCode);
                 newOrder.setGoodsCode(accessoryGoodsVO.getAttachedGoodsCode());
@@ -1037,6 +1041,7 @@ public class OrderServiceImpl implements OrderService {
                 newOrder.setPackSid(0L);
 
                 newOrder.setPayPrice(BigDecimal.ZERO);
+                newOrder.setNoTaxPrice(BigDecimal.ZERO);
                 newOrder.setTotalPrice(BigDecimal.ZERO);
                 newOrder.setDiscountPrice(BigDecimal.ZERO);
                 newOrder.setContainTaxPrice(BigDecimal.ZERO);

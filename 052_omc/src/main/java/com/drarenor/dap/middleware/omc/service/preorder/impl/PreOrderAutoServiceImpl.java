@@ -17,6 +17,7 @@ import com.drarenor.dap.middleware.omc.domain.request.OrderDetailVO;
 import com.drarenor.dap.middleware.omc.domain.request.OrderVO;
 import com.drarenor.dap.middleware.omc.domain.request.PreOrderDTO;
 import com.drarenor.dap.middleware.omc.domain.request.PreOrderDetailDTO;
+import com.drarenor.dap.middleware.omc.domain.response.AuthorizationModuleVO;
 import com.drarenor.dap.middleware.omc.domain.response.PreOrderDetailVO;
 import com.drarenor.dap.middleware.omc.domain.response.PreOrderVO;
 import com.drarenor.dap.middleware.omc.mapper.GoodsMapper;
@@ -384,7 +385,11 @@ public class PreOrderAutoServiceImpl implements PreOrderAutoService {
                 // A change order reuses the currently enabled modules rather than the strategy's
                 // modules, and every module gets the new expiry. The old values are kept so the
                 // change can be compared with them.
-                detailDTO.setModules(authorizationVO.getEnabledModules());
+                detailDTO.setModules(authorizationVO.getEnabledModules().stream().map(old -> {
+                    AuthorizationModuleVO module = new AuthorizationModuleVO();
+                    BeanUtils.copyProperties(old, module);
+                    return module;
+                }).collect(Collectors.toList()));
                 detailDTO.getModules().forEach(m -> {
                     m.setExpiredTime(platformDate.getTargetExpiredTime());
                 });

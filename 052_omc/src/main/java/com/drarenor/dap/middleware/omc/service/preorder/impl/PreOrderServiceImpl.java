@@ -741,10 +741,10 @@ public class PreOrderServiceImpl implements PreOrderService {
             return Collections.emptyList();
         }
         //预加载租户授权信息
-        Optional<String> tenantId = list.stream().map(PreOrderDTO::getTenantId).findFirst();
+        List<String> tenantIds = list.stream().map(PreOrderDTO::getTenantId).filter(Objects::nonNull).distinct().collect(Collectors.toList());
         List<AuthorizationResultVO> auths = new ArrayList<>();
-        if (tenantId.isPresent()) {
-            auths = cacService.queryAllAuthorization(tenantId.get());
+        for (String tenantId : tenantIds) {
+            Optional.ofNullable(cacService.queryAllAuthorization(tenantId)).ifPresent(auths::addAll);
         }
         for (PreOrderDTO dto : list) {
 

@@ -301,13 +301,13 @@ public class EsignServiceImpl implements EsignService {
         try {
             String sellerSignPosJson = metas.get("sellerSignPos");
             // The seller position is stored as JSON metadata; if it is missing or unreadable the
-            // seller signer is silently left out.
+            // sign flow cannot be built.
             SignPos sellerSignPos = objectMapper.readValue(sellerSignPosJson, SignPos.class);
             sellerDetail.setSignPos(Collections.singletonList(sellerSignPos));
             seller.setSignDocDetails(Collections.singletonList(sellerDetail));
             signers.add(seller);
         } catch (Exception e) {
-
+            throw new BusinessException(I18nError.ERROR_20006, new Object[]{orderSid}, e.getMessage());
         }
         // buyer
         if (verify != null && verify.isPassed()) {

@@ -711,6 +711,8 @@ public class CacServiceImpl implements CacService {
 
         try {
             restTemplate.postForObject(uri, request, StdData.class);
+            responseResult.setSuccess(true);
+            responseResult.setMessage("CAC更新初始化状态成功");
         } catch (Exception exception) {
             logger.error("更新初始化状态失败", exception);
         }

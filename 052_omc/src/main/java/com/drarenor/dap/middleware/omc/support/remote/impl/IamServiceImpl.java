@@ -414,18 +414,19 @@ public class IamServiceImpl implements IamService {
 
             //调用IAM接口
             String url = String.format("%s/api/boss/v1/multi/tenants/%s/subtenants?test=true", envProperties.getBossiamUri(), tenantSid);
-            ResponseEntity<StdData> result = restTemplate.exchange(url, HttpMethod.GET, request, StdData.class);
+            ResponseEntity<StdData<List<CommonVO>>> result = restTemplate.exchange(url, HttpMethod.GET, request,
+                    new ParameterizedTypeReference<StdData<List<CommonVO>>>() {
+                    });
 
-            StdData resultBody = result.getBody();
+            StdData<List<CommonVO>> resultBody = result.getBody();
             // A missing body or unsuccessful response returns null, as does any exception. This
             // method never returns an empty list.
             if (resultBody == null || !resultBody.getSuccess()) {
                 return null;
             }
 
-            // Without a typed reference, data is deserialized generically, so elements may be maps
-            // at runtime rather than CommonVO instances despite the cast.
-            List<CommonVO> subTenants = (List<CommonVO>) resultBody.getData();
+            // The typed reference deserializes data elements as CommonVO instances.
+            List<CommonVO> subTenants = resultBody.getData();
 
             return subTenants;
         } catch (Exception e) {

@@ -18,7 +18,8 @@ public class AESSerializer extends JsonSerializer<String> {
       try {
         // This serializer decrypts on output too, so the JSON carries the decrypted text rather
         // than ciphertext.
-        gen.writeString(AES.decrypt(value, KeyConstant.WECHAT_UNION_ID));
+        String decrypted = AES.decrypt(value, KeyConstant.WECHAT_UNION_ID);
+        gen.writeString(null != decrypted ? decrypted : value);
       } catch (Exception ignored) {
         // Any decryption failure falls back to writing the stored value unchanged.
         gen.writeString(value);

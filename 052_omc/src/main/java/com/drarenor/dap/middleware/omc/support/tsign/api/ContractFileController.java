@@ -65,10 +65,12 @@ public class ContractFileController {
     //建立檔案上傳資料
     DocUploadVO docUploadVO = new DocUploadVO();
     docUploadVO.setFileName(file.getOriginalFilename());
+    byte[] bytes;
     try {
       // The MD5 is computed over the same bytes sent later, so the digest and the uploaded body
       // must come from one read of the file.
-      docUploadVO.setContentMd5(DigestUtils.md5(file.getBytes()));
+      bytes = file.getBytes();
+      docUploadVO.setContentMd5(DigestUtils.md5(bytes));
     } catch (IOException e) {
       throw new BusinessException(I18nError.ERROR_90006);
     }
@@ -96,9 +98,7 @@ public class ContractFileController {
           contractFile.setContentMd5(docUploadVO.getContentMd5());
           contractFile.setContentType(docUploadVO.getContentType());
 
-          // getBytes is called again here. The checked IOException from the earlier call is caught
-          // there, but this lambda has no try block.
-          RequestBody fileBytes = RequestBody.create(MediaType.parse("application/octet-stream"), file.getBytes());
+          RequestBody fileBytes = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
           this.openTreatyService.uploadContractFile(contractFile.getUploadUrl(), contractFile.getContentMd5(),
               contractFile.getContentType(), fileBytes)
               .subscribe(result -> ((BaseTsign) result).checkHasError(), tsignException, () -> {
@@ -120,8 +120,12 @@ public class ContractFileController {
                       contractFile.setTemplateDate(LocalDateTime.now());
                     }, tsignException, () -> {
                       // The record is persisted only when all three stages complete. A failure at
-                      // any earlier stage leaves nothing saved.
-                      ContractFile file2 = this.contractFileRepository.save(contractFile);
+                      // any earlier stage leaves nothing saved; a failed save goes to tsignException.
+                      try {
+                        ContractFile file2 = this.contractFileRepository.save(contractFile);
+                      } catch (Exception e) {
+                        tsignException.accept(e);
+                      }
                     });
               });
         });

@@ -46,9 +46,10 @@ public class DwLmcKafkaProcessor {
                     producer.close();
                     DwDapperLog.getReqLogHandlerMap().remove("lmc-kafka");
                     DwDapperLog.getRspLogHandlerMap().remove("lmc-kafka");
+                    init();
+                } else {
+                    createProducer();
                 }
-
-                createProducer();
             }
         });
     }

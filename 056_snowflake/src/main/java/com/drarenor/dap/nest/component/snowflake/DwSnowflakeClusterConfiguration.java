@@ -88,7 +88,7 @@ public class DwSnowflakeClusterConfiguration implements ApplicationListener<Inst
     }
 
     /**
-     * 收集集群中健康实例已使用的 workerId 集合，出现重复 id 时抛出异常
+     * 收集集群中已注册实例（包括暂时不健康的实例）已使用的 workerId 集合，出现重复 id 时抛出异常
      *
      * @return SortedSet<Long> 已使用的 workerId 集合
      */
@@ -96,11 +96,10 @@ public class DwSnowflakeClusterConfiguration implements ApplicationListener<Inst
         List<Instance> currentInstanceList = DwNamingService.getCurrentInstanceList();
         SortedSet<Long> idSet = new TreeSet<>();
         for (Instance instance : currentInstanceList) {
-            // Unhealthy instances are ignored, so their ids count as free and can be handed out
-            // again.
+            // Unhealthy instances may still be running, so their ids stay reserved and are not
+            // handed out again.
             if (!instance.isHealthy()) {
-                DwLog.warn("skip unhealthy instance: {}", instance.getInstanceId());
-                continue;
+                DwLog.warn("unhealthy instance keeps its id reserved: {}", instance.getInstanceId());
             }
 
             String clusterIdStr = instance.getMetadata().get(CLUSTER_ID_KEY);
@@ -112,7 +111,7 @@ public class DwSnowflakeClusterConfiguration implements ApplicationListener<Inst
 
             // A non-numeric metadata value throws NumberFormatException and aborts initialization.
             Long clusterId = Long.parseLong(clusterIdStr);
-            // Two healthy instances sharing an id means ids already collide, so this fails instead
+            // Two instances sharing an id means ids already collide, so this fails instead
             // of adding another instance.
             if (!idSet.add(clusterId)) {
                 throw new DwException(String.format("snowflake cluster workId init error: duplicate id=%d in instance=%s",

@@ -44,7 +44,7 @@ public class DwNacosConfigService {
                     .listener(DwProperty.getBoolean(DwNacosConstants.KeyUseListener, true) ? DwNacosConfigDefaultListener.DefaultListener : null)
                     .build();
             DwProperty.getPropertyMap().putAll(DwNacosConfigYamlListener.flatten(read(entity, properties)));
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             DwLog.error("nacos loadYaml {} error", dataId, e);
         }
     }

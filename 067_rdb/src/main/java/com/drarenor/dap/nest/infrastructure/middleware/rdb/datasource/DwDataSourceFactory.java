@@ -30,7 +30,12 @@ public class DwDataSourceFactory {
                     DwDataSourcePoolConfig config = DwYamlProcessor.getConfig("dw.datasource", DwDataSourcePoolConfig.class);
                     Map<String, DataSource> pools = new LinkedHashMap<>();
                     if (null != config && config.isEnabled() && null != config.getPool()) {
-                        config.getPool().forEach((name, dataSource) -> pools.put(name, create(name, dataSource)));
+                        try {
+                            config.getPool().forEach((name, dataSource) -> pools.put(name, create(name, dataSource)));
+                        } catch (RuntimeException e) {
+                            pools.values().forEach(pool -> ((HikariDataSource) pool).close());
+                            throw e;
+                        }
                     }
                     dataSources = Collections.unmodifiableMap(pools);
                 }

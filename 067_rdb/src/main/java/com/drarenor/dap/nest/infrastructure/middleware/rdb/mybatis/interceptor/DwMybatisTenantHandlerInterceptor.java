@@ -76,9 +76,26 @@ public class DwMybatisTenantHandlerInterceptor implements Interceptor, Initializ
             Object newParamObject = injectTenantParam(parameterObject);
             if (Objects.nonNull(newParamObject)) {
                 args[1] = newParamObject;
+                if (parameterObject instanceof Map originalMap && newParamObject instanceof Map newParamMap) {
+                    Object result = invocation.proceed();
+                    copyBackChangedValues(originalMap, newParamMap);
+                    return result;
+                }
             }
         }
         return invocation.proceed();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void copyBackChangedValues(Map<Object, Object> originalMap, Map<?, ?> newParamMap) {
+        String tenantSidProperty = tenantConfig.getTenantSidProperty();
+        newParamMap.forEach((key, value) -> {
+            // containsKey first: MyBatis's ParamMap throws from get() for a key it does not hold.
+            boolean addedTenantKey = Objects.equals(key, tenantSidProperty) && !originalMap.containsKey(key);
+            if (!addedTenantKey && (!originalMap.containsKey(key) || !Objects.equals(originalMap.get(key), value))) {
+                originalMap.put(key, value);
+            }
+        });
     }
 
     @Override
@@ -99,8 +116,8 @@ public class DwMybatisTenantHandlerInterceptor implements Interceptor, Initializ
 
         // 是MAP，添加租户条件
         if (parameterObject instanceof Map parameterMap) {
-            // A copy is returned instead of writing into the caller's map, and a tenant key the
-            // caller already set is kept.
+            // A copy is returned and values the statement sets are copied back to the caller's
+            // map afterwards; a tenant key the caller already set is kept.
             Map<String, Object> newParamMap = new HashMap<>(parameterMap);
             if (!parameterMap.containsKey(tenantSidProperty)) {
                 newParamMap.put(tenantSidProperty, tenantConfig.getCurrentTenantSid());

@@ -92,10 +92,11 @@ public class DwRedisLock {
     private static void unlock(final String lockKey, final String requestId) {
         try {
             String currentValue = DwRedis.getString(lockKey);
-            // A value mismatch means the lock expired or was taken by another holder; it is only
-            // logged, and the delete below still runs.
+            // A value mismatch means the lock expired or was taken by another holder; it is
+            // logged, and the key is left in place.
             if (!requestId.equals(currentValue)) {
                 get().warn("redis unlock warn {}:[currentValue:{}, requestId:{}", lockKey, currentValue, requestId);
+                return;
             }
             if (DwRedis.del(lockKey) < 1) {
                 get().error("redis unlock fail:{}", lockKey);

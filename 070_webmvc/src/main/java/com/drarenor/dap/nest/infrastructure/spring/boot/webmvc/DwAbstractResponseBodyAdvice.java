@@ -10,7 +10,10 @@ import org.springframework.core.MethodParameter;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.ByteArrayHttpMessageConverter;
 import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.ResourceHttpMessageConverter;
+import org.springframework.http.converter.ResourceRegionHttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
@@ -18,8 +21,8 @@ import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.servlet.mvc.method.annotation.ResponseBodyAdvice;
 
 /**
- * Wraps what controllers return in a {@link DwResultDTO} with the ok code, and what they throw in one with
- * the error code (a {@link DwException}'s own code) and the error status.
+ * Wraps what controllers return (raw bytes and files excepted) in a {@link DwResultDTO} with the ok code, and
+ * what they throw in one with the error code (a {@link DwException}'s own code) and the error status.
  */
 public abstract class DwAbstractResponseBodyAdvice implements ResponseBodyAdvice<Object> {
 
@@ -31,7 +34,9 @@ public abstract class DwAbstractResponseBodyAdvice implements ResponseBodyAdvice
 
     @Override
     public boolean supports(MethodParameter returnType, Class<? extends HttpMessageConverter<?>> converterType) {
-        return true;
+        return !ByteArrayHttpMessageConverter.class.isAssignableFrom(converterType)
+                && !ResourceHttpMessageConverter.class.isAssignableFrom(converterType)
+                && !ResourceRegionHttpMessageConverter.class.isAssignableFrom(converterType);
     }
 
     @Override

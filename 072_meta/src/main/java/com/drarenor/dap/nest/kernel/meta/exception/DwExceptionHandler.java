@@ -20,9 +20,9 @@ public interface DwExceptionHandler {
      * @return whether add stack information to jsonMessage
      */
     default boolean printStack(){
-        // On by default, so stack information reaches the client response unless a handler
+        // Off by default, so stack information stays out of the client response unless a handler
         // overrides this.
-        return true;
+        return false;
     }
 
 }

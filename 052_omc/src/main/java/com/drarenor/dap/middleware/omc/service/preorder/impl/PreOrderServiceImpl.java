@@ -628,7 +628,11 @@ public class PreOrderServiceImpl implements PreOrderService {
                 dto.setOrderType(PreOrderTypeEnum.APP_CHANGES.getValue());
 
                 //记录变更前的授权信息
-                dtl.setModules(authorizationVO.getEnabledModules());
+                dtl.setModules(Optional.ofNullable(authorizationVO.getEnabledModules()).map(modules -> modules.stream().map(old -> {
+                    AuthorizationModuleVO module = new AuthorizationModuleVO();
+                    BeanUtils.mergeObject(old, module);
+                    return module;
+                }).collect(Collectors.toList())).orElse(null));
                 dtl.setOldTotalUsageBound(authorizationVO.getTotalUserCount() > 0 ? authorizationVO.getTotalUserCount() : authorizationVO.getTotalUsage());
                 dtl.setOldEffectiveDateTime(authorizationVO.getEffectiveTime());
                 dtl.setOldExpiredDateTime(authorizationVO.getExpiredTime());

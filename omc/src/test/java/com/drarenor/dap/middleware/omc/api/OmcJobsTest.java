@@ -19,6 +19,7 @@ import com.drarenor.dap.middleware.omc.domain.request.InstallmentOrderCallbackVO
 import com.drarenor.dap.middleware.omc.domain.request.InvoiceVO;
 import com.drarenor.dap.middleware.omc.domain.request.OfflineVO;
 import com.drarenor.dap.middleware.omc.domain.request.OrderCommentVO;
+import com.drarenor.dap.middleware.omc.domain.request.OrderCouponVO;
 import com.drarenor.dap.middleware.omc.domain.request.OrderDetailVO;
 import com.drarenor.dap.middleware.omc.domain.request.OrderVO;
 import com.drarenor.dap.middleware.omc.domain.response.CartOrderResponse;
@@ -243,6 +244,7 @@ class OmcJobsTest {
                         + " coupon_rule_name varchar(50), coupon_number varchar(50), par_value int, effective_date datetime, expired_date datetime)",
                 "create table " + GMC + ".my_coupon (sid bigint primary key, coupon_sid bigint, use_status varchar(20), used_date datetime)",
                 "create table " + GMC + ".accessory_goods (strategy_sid bigint, accessory_code varchar(50), accessory_strategy_sid bigint, sort int)",
+                "create table " + GMC + ".multipleitem (itemcode varchar(50), itemname varchar(100), unit varchar(20), unitprice decimal(12,2), sellingstrategysid bigint)",
                 "create table " + GMC + ".multi_language_resource (data_sid bigint, field_name varchar(50), language varchar(10), content text)",
                 "insert into " + GMC + ".goods (sid, code, categoryid, onsale, displayname, paymenttype, isinitialize, default_strategy_sid, modules)"
                         + " values (1, 'G1', 'app', 1, 'Goods 1', 0, 0, 11, '{}')",
@@ -597,6 +599,27 @@ class OmcJobsTest {
                 .containsExactly(tuple(base.getOrderCode(), "A1" + suffix, 1), tuple("A2" + suffix, "A2" + suffix, 2));
         assertThat(orderCrudService.findByOrderCode(base.getOrderCode()).getOrderStatus()).isEqualTo(1);
         assertThat(orderCrudService.findByOrderCode("A2" + suffix).getOrderStatus()).isEqualTo(1);
+    }
+
+    @Test
+    void anAccessoryOfAnOrderThatUsedACouponIsFreeAndUsesNoCoupon() throws Exception {
+        // G1 comes with G1 (strategy S1) as an accessory when bought on the strategy S5; the buyer holds a coupon
+        execute("insert into " + GMC + ".sellingstrategy (sid, code, name, goodscode, tenancyperiod, price, isenable, sortnumber)"
+                        + " values (85015, 'S5', 'With accessory', 'G1', 12, 50, 1, 2)",
+                "insert into " + GMC + ".accessory_goods values (85015, 'G1', 11, 1)",
+                "insert into " + GMC + ".coupon (sid, par_value) values (85015, 10)",
+                "insert into " + GMC + ".my_coupon values (85015, 85015, 'UNUSED', null)");
+        String tenantId = tenant();
+        OrderVO order = line(tenantId, 85750L, "G1", "app", 85015L, "S5");
+        OrderCouponVO coupon = new OrderCouponVO();
+        coupon.setMyCouponSid(85015L);
+        order.setOrderCoupons(List.of(coupon));
+        orderService.createOrder(order);
+
+        List<OrderVO> accessories = orderService.createAccessoryOrder(order, null);
+        assertThat(accessories).hasSize(1);
+        assertThat(jdbcTemplate.queryForList("select order_sid from order_coupon where my_coupon_sid = 85015", Long.class)).containsExactly(order.getSid());
+        assertThat(orderCrudService.findBySid(accessories.get(0).getSid()).getNoTaxPrice()).isEqualByComparingTo("0");
     }
 
     @Test

@@ -93,28 +93,42 @@ class NacosJobsTest {
 
     @Test
     void clusterWorkerIdIsTheSmallestFreeOne() throws Exception {
+        NamingService naming = workerIdBeside("snow", 2, true);
+        await(() -> "1".equals(DwNamingService.getCurrentInstance().getMetadata().get("dw.nacos.clusterId")));
+        DwSnowflakeClusterAdapter.setWorkerId(null);
+        naming.shutDown();
+    }
+
+    @Test
+    void unhealthyInstanceKeepsItsWorkerId() throws Exception {
+        NamingService naming = workerIdBeside("snow-sick", 4, false);
+        DwSnowflakeClusterAdapter.setWorkerId(null);
+        naming.shutDown();
+    }
+
+    /** This instance (port {@code port}) starts beside another that holds worker id 0: it takes id 1. */
+    private static NamingService workerIdBeside(String service, int port, boolean otherHealthy) throws Exception {
         NamingService naming = NacosFactory.createNamingService(server);
-        naming.registerInstance("snow", "10.0.0.2", 2);
+        naming.registerInstance(service, "10.0.0." + port, port);
         Instance other = new Instance();
-        other.setIp("10.0.0.3");
-        other.setPort(3);
+        other.setIp("10.0.0." + (port + 1));
+        other.setPort(port + 1);
+        other.setHealthy(otherHealthy);
         other.setMetadata(Map.of("dw.nacos.clusterId", "0"));
-        naming.registerInstance("snow", other);
+        naming.registerInstance(service, other);
         NacosDiscoveryProperties current = new NacosDiscoveryProperties();
-        current.setService("snow");
+        current.setService(service);
         current.setGroup("DEFAULT_GROUP");
-        current.setIp("10.0.0.2");
-        current.setPort(2);
+        current.setIp("10.0.0." + port);
+        current.setPort(port);
         DwNacosDiscoveryPropertiesProcessor.setNacosDiscoveryProperties(current);
         DwNamingService.setNamingService(naming);
         DwProperty.put("dw.id.snowflake.cluster.enabled", true);
         await(() -> DwNamingService.getCurrentInstanceList().size() == 2);
 
-        new DwSnowflakeClusterConfiguration().onApplicationEvent(new InstanceRegisteredEvent<>(this, null));
+        new DwSnowflakeClusterConfiguration().onApplicationEvent(new InstanceRegisteredEvent<>(naming, null));
         assertEquals(1L, DwSnowflakeClusterAdapter.getWorkerId());
-        await(() -> "1".equals(DwNamingService.getCurrentInstance().getMetadata().get("dw.nacos.clusterId")));
-        DwSnowflakeClusterAdapter.setWorkerId(null);
-        naming.shutDown();
+        return naming;
     }
 
     private static ConfigService config(String namespace) throws Exception {

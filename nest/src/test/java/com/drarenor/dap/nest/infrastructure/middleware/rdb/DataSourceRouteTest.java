@@ -1,11 +1,14 @@
 package com.drarenor.dap.nest.infrastructure.middleware.rdb;
 
+import com.drarenor.dap.nest.infrastructure.middleware.rdb.datasource.DwDataSourceFactory;
 import com.drarenor.dap.nest.infrastructure.middleware.rdb.datasource.aspect.DwConnectionAspect;
 import com.drarenor.dap.nest.infrastructure.middleware.rdb.datasource.aspect.DwDataSourceRouteAspect;
 import com.drarenor.dap.nest.infrastructure.middleware.rdb.datasource.meta.JaDataSource;
 import com.drarenor.dap.nest.kernel.core.config.DwProperty;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import javax.sql.DataSource;
@@ -15,9 +18,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.aop.aspectj.annotation.AspectJProxyFactory;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
  * Data-source routing on the local MariaDB: a {@code @JaDataSource} method's connections come from its
@@ -82,6 +87,26 @@ class DataSourceRouteTest {
             assertEquals("nest_route_main", routed.replica());
         } finally {
             TransactionSynchronizationManager.clearSynchronization();
+        }
+    }
+
+    @Test
+    void poolsAreClosedWhenAnotherCannotStart() throws SQLException {
+        Object made = ReflectionTestUtils.getField(DwDataSourceFactory.class, "dataSources");
+        ReflectionTestUtils.setField(DwDataSourceFactory.class, "dataSources", null);
+        DwProperty.put("dw.datasource.pool.opened.jdbcUrl", String.format(Url, "nest_route_opened"));
+        DwProperty.put("dw.datasource.pool.opened.username", "root");
+        DwProperty.put("dw.datasource.pool.down.jdbcUrl", "jdbc:mysql://localhost:1/nest_route_down");
+        try {
+            assertThrows(RuntimeException.class, DwDataSourceFactory::get);
+            try (Connection connection = DriverManager.getConnection(String.format(Url, "nest_route_default"), "root", "");
+                 ResultSet count = connection.createStatement().executeQuery("select count(*) from information_schema.processlist where db = 'nest_route_opened'")) {
+                count.next();
+                assertEquals(0, count.getInt(1));
+            }
+        } finally {
+            DwProperty.getPropertyMap().keySet().removeIf(key -> key.startsWith("dw.datasource.pool.opened.") || key.startsWith("dw.datasource.pool.down."));
+            ReflectionTestUtils.setField(DwDataSourceFactory.class, "dataSources", made);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.drarenor.dap.nest;
 
+import com.drarenor.dap.nest.component.lmc.kafka.DwLmcKafkaProcessor;
 import com.drarenor.dap.nest.component.snowflake.DwSnowflakeClusterAdapter;
 import com.drarenor.dap.nest.infrastructure.common.authentication.DwAuthenticationContext;
 import com.drarenor.dap.nest.infrastructure.common.loadbalancer.DwLoadBalanceContext;
@@ -9,7 +10,9 @@ import com.drarenor.dap.nest.infrastructure.middleware.rdb.mybatis.page.DwMybati
 import com.drarenor.dap.nest.infrastructure.middleware.rdb.mybatis.page.DwMybatisPageContext;
 import com.drarenor.dap.nest.infrastructure.middleware.rdb.mybatis.page.DwMybatisPageProcessor;
 import com.drarenor.dap.nest.kernel.core.config.DwProperty;
+import com.drarenor.dap.nest.kernel.core.config.DwPropertyListener;
 import com.drarenor.dap.nest.kernel.core.context.DwMapContextChain;
+import com.drarenor.dap.nest.kernel.core.dapper.log.DwDapperLog;
 import com.drarenor.dap.nest.kernel.core.dapper.log.DwMDC;
 import com.drarenor.dap.nest.kernel.core.util.algorithm.JaMathUtil;
 import com.drarenor.dap.nest.kernel.meta.exception.DwException;
@@ -27,6 +30,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The rules the jobs rest on, each through the framework's own code.
@@ -101,6 +105,24 @@ class NestRulesTest {
             assertEquals(Map.of("bootstrap.servers", "h:1"), properties);
         } finally {
             DwProperty.getPropertyMap().keySet().removeIf(key -> key.startsWith("dw.kafka.producer.rules."));
+        }
+    }
+
+    @Test
+    void lmcLogHandlersStayWhenTheProducerIsRebuilt() {
+        DwProperty.put("dw.kafka.producer.lmc.enabled", true);
+        DwProperty.put("dw.kafka.producer.lmc.bootstrap.servers", "localhost:1");
+        try {
+            DwLmcKafkaProcessor.init();
+            DwProperty.put("dw.kafka.producer.lmc.recreate", true);
+            DwPropertyListener.executeCommonListener();
+            assertTrue(DwDapperLog.getReqLogHandlerMap().containsKey("lmc-kafka"));
+            assertTrue(DwDapperLog.getRspLogHandlerMap().containsKey("lmc-kafka"));
+        } finally {
+            DwProperty.getPropertyMap().keySet().removeIf(key -> key.startsWith("dw.kafka.producer.lmc."));
+            DwLmcKafkaProcessor.getProducer().close();
+            DwDapperLog.getReqLogHandlerMap().remove("lmc-kafka");
+            DwDapperLog.getRspLogHandlerMap().remove("lmc-kafka");
         }
     }
 

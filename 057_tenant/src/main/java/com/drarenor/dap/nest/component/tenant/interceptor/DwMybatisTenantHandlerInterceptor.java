@@ -70,9 +70,28 @@ public class DwMybatisTenantHandlerInterceptor implements Interceptor, Initializ
                 // Replaces the argument in place so proceed() uses the new map; a null result
                 // means the object was mutated directly or left alone.
                 args[1] = newParamObject;
+                if(parameterObject instanceof Map originalMap && newParamObject instanceof Map newParamMap){
+                    Object result = invocation.proceed();
+                    copyBackChangedValues(originalMap, newParamMap);
+                    return result;
+                }
             }
         }
         return invocation.proceed();
+    }
+
+    // Values the statement set on the copy (a generated key, a selectKey result) go back to the
+    // caller's map; the tenant key added here does not. containsKey first: MyBatis's ParamMap throws
+    // from get() for a key it does not hold.
+    @SuppressWarnings("unchecked")
+    private void copyBackChangedValues(Map<Object, Object> originalMap, Map<?, ?> newParamMap){
+        String tenantSidProperty = tenantConfig.getTenantSidProperty();
+        newParamMap.forEach((key, value)->{
+            boolean addedTenantKey = Objects.equals(key, tenantSidProperty) && !originalMap.containsKey(key);
+            if(!addedTenantKey && (!originalMap.containsKey(key) || !Objects.equals(originalMap.get(key), value))){
+                originalMap.put(key, value);
+            }
+        });
     }
 
     @Override
@@ -89,8 +108,8 @@ public class DwMybatisTenantHandlerInterceptor implements Interceptor, Initializ
             return newParamMap;
         }
         if(parameterObject instanceof Map parameterMap){
-            // Copies the map so the caller's map is not modified; an existing tenant key is kept
-            // as is.
+            // Copies the map so the tenant key stays out of the caller's map (values the statement
+            // sets are copied back after it runs); an existing tenant key is kept as is.
             Map<String,  Object> newParamMap = new HashMap<>(parameterMap);
             if (!parameterMap.containsKey(tenantSidProperty)){
                 newParamMap.put(tenantSidProperty,tenantConfig.getCurrentTenantSid());

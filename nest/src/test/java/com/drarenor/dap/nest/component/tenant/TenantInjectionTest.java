@@ -17,6 +17,8 @@ import java.util.Map;
 import lombok.Getter;
 import lombok.Setter;
 
+import org.apache.ibatis.binding.MapperMethod;
+import org.apache.ibatis.plugin.Interceptor;
 import org.apache.ibatis.plugin.Invocation;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -81,6 +83,20 @@ class TenantInjectionTest {
         assertEquals(null, intercept(null));
     }
 
+    @Test
+    void aGeneratedKeyReachesTheCallersMap() throws Throwable {
+        var rdb = new com.drarenor.dap.nest.infrastructure.middleware.rdb.mybatis.interceptor.DwMybatisTenantHandlerInterceptor();
+        rdb.afterPropertiesSet();
+        for (Interceptor each : List.of(interceptor, rdb)) {
+            MapperMethod.ParamMap<Object> params = new MapperMethod.ParamMap<>();
+            params.put("name", "a");
+            for (Map<String, Object> parameter : List.of(new HashMap<String, Object>(Map.of("name", "a")), params)) {
+                each.intercept(new Invocation(new Executor(), Executor.class.getMethod("update", Object.class, Object.class), new Object[]{"statement", parameter}));
+                assertEquals(Map.of("name", "a", "id", 7L), parameter);
+            }
+        }
+    }
+
     private Object intercept(Object parameter) throws Throwable {
         return interceptor.intercept(new Invocation(new Executor(), Executor.class.getMethod("query", Object.class, Object.class),
                 new Object[]{"statement", parameter}));
@@ -92,6 +108,15 @@ class TenantInjectionTest {
     public static class Executor {
         public Object query(Object statement, Object parameter) {
             return parameter;
+        }
+
+        /**
+         * Sets the key the database generated on the parameter, as MyBatis's key generator does.
+         */
+        @SuppressWarnings("unchecked")
+        public int update(Object statement, Object parameter) {
+            ((Map<String, Object>) parameter).put("id", 7L);
+            return 1;
         }
     }
 

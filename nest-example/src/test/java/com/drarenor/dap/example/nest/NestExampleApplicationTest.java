@@ -1,6 +1,7 @@
 package com.drarenor.dap.example.nest;
 
 import com.drarenor.dap.nest.component.snowflake.DwSnowflakeClusterAdapter;
+import com.drarenor.dap.nest.infrastructure.middleware.redis.DwRedis;
 import com.drarenor.dap.nest.infrastructure.middleware.redis.DwRedisLock;
 import com.drarenor.dap.nest.kernel.core.config.DwProperty;
 import com.drarenor.dap.nest.kernel.core.dapper.log.DwMDC;
@@ -232,6 +233,19 @@ class NestExampleApplicationTest {
         release.countDown();
         holder.get();
         assertEquals("free", DwRedisLock.lock(lock, () -> "free"));
+    }
+
+    @Test
+    void aLockThatExpiredDuringTheWorkStaysWithItsNextHolder() {
+        String key = "nest-example-expiring-lock";
+        DwDistributedLockEntity lock = DwDistributedLockEntity.builder().lockKey(key).timeout(1L).build();
+        DwRedisLock.lock(lock, () -> {
+            // the work outlasts the lock's second; then another process takes the lock
+            await(() -> null == DwRedis.getString(key));
+            return DwRedis.setNx(key, "other", 60L);
+        });
+        assertEquals("other", DwRedis.getString(key));
+        DwRedis.del(key);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.drarenor.dap.nest.kernel.core.dapper.log.DwMDC;
 import com.drarenor.dap.nest.kernel.core.util.algorithm.JaMathUtil;
 import com.drarenor.dap.nest.kernel.meta.exception.DwException;
 import com.drarenor.dap.nest.loadbalancer.apollo.legacy.LegacyConfigKeyCompatibleListener;
+import com.drarenor.dap.nest.standard.common.DwResponseBodyAdvice;
 
 import java.util.Collections;
 import java.util.Map;
@@ -26,11 +27,18 @@ import java.util.TreeSet;
 import org.apache.ibatis.mapping.BoundSql;
 import org.apache.ibatis.session.Configuration;
 import org.junit.jupiter.api.Test;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.core.io.Resource;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RestController;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 /**
  * The rules the jobs rest on, each through the framework's own code.
@@ -123,6 +131,27 @@ class NestRulesTest {
             DwLmcKafkaProcessor.getProducer().close();
             DwDapperLog.getReqLogHandlerMap().remove("lmc-kafka");
             DwDapperLog.getRspLogHandlerMap().remove("lmc-kafka");
+        }
+    }
+
+    @Test
+    void rawBytesAndFilesAreSentAsTheyAre() throws Exception {
+        MockMvc mvc = MockMvcBuilders.standaloneSetup(new Download()).setControllerAdvice(new DwResponseBodyAdvice()).build();
+        assertEquals("abc", mvc.perform(get("/bytes")).andReturn().getResponse().getContentAsString());
+        assertEquals("abc", mvc.perform(get("/file")).andReturn().getResponse().getContentAsString());
+        assertEquals("bc", mvc.perform(get("/file").header("Range", "bytes=1-")).andReturn().getResponse().getContentAsString());
+    }
+
+    @RestController
+    static class Download {
+        @GetMapping("/bytes")
+        byte[] bytes() {
+            return "abc".getBytes();
+        }
+
+        @GetMapping("/file")
+        Resource file() {
+            return new ByteArrayResource("abc".getBytes());
         }
     }
 

@@ -2,8 +2,11 @@ package com.drarenor.dap.middleware.omc.support.tsign;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import com.drarenor.dap.middleware.omc.domain.EnvProperties;
 import com.drarenor.dap.middleware.omc.entity.ContractFile;
@@ -44,18 +47,29 @@ class ContractTemplateUploadTest {
 
     @Test
     void theUploadedTemplateIsSavedWithItsTemplateId() {
+        ContractFileRepository saved = mock(ContractFileRepository.class);
+        ContractFile file = (ContractFile) upload(saved);
+        verify(saved).save(file);
+        assertNotNull(file.getFileKey());
+        assertNotNull(file.getTemplateId());
+        assertEquals("1", file.getIsUploadFile());
+    }
+
+    @Test
+    void aFailedSaveIsNotAnsweredAsSuccess() {
+        ContractFileRepository saved = mock(ContractFileRepository.class);
+        when(saved.save(any())).thenThrow(new IllegalStateException("database unavailable"));
+        assertThrows(IllegalStateException.class, () -> upload(saved));
+    }
+
+    /** A PDF template uploaded through the controller, against the e-sign stand-in: the answer's body. */
+    private static Object upload(ContractFileRepository saved) {
         try (ConfigurableApplicationContext tsign = new SpringApplicationBuilder(Tsign.class).web(WebApplicationType.SERVLET)
                 .run("--server.port=0", "--stubs.tsign.apps={'omc': 'omc-secret'}")) {
             String uri = "http://localhost:" + ((ServletWebServerApplicationContext) tsign).getWebServer().getPort() + "/";
             MockMultipartFile template = new MockMultipartFile("file", "contract.pdf", "application/pdf",
                     "%PDF-1.4 contract".getBytes(StandardCharsets.UTF_8));
-
-            ContractFileRepository saved = mock(ContractFileRepository.class);
-            ContractFile file = (ContractFile) controller(uri, saved).uploadTemplate(template).getBody();
-            verify(saved).save(file);
-            assertNotNull(file.getFileKey());
-            assertNotNull(file.getTemplateId());
-            assertEquals("1", file.getIsUploadFile());
+            return controller(uri, saved).uploadTemplate(template).getBody();
         }
     }
 

@@ -746,17 +746,13 @@ public class ImportDataServiceImpl implements ImportDataService {
             auth.setTenantId(tenant.getId());
             auth.setTenantName(tenant.getName());
 
-            if (!StringUtils.isEmpty(appId)) {
+            List<String> appIds = !StringUtils.isEmpty(appId) ? Arrays.asList(appId)
+                    : userImportInfo.getAuths().stream().map(a -> a.getAppId()).collect(Collectors.toList());
+            appIds.forEach(id -> {
                 Goods authDataDO = new Goods();
-                authDataDO.setCode(appId);
+                authDataDO.setCode(id);
                 auth.getAuthorizations().add(authDataDO);
-            } else {
-                userImportInfo.getAuths().forEach(a -> {
-                    Goods authDataDO = new Goods();
-                    authDataDO.setCode(a.getAppId());
-                    auth.getAuthorizations().add(authDataDO);
-                });
-            }
+            });
             auth.setUserIds(userIds);
 
             CountResultVO countResultVO = cacService.purchaseOrUpdateApp(auth);

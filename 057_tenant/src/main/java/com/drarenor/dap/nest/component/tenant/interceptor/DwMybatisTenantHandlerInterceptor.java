@@ -87,8 +87,8 @@ public class DwMybatisTenantHandlerInterceptor implements Interceptor, Initializ
     private void copyBackChangedValues(Map<Object, Object> originalMap, Map<?, ?> newParamMap){
         String tenantSidProperty = tenantConfig.getTenantSidProperty();
         newParamMap.forEach((key, value)->{
-            boolean addedTenantKey = Objects.equals(key, tenantSidProperty) && !originalMap.containsKey(key);
-            if(!addedTenantKey && (!originalMap.containsKey(key) || !Objects.equals(originalMap.get(key), value))){
+            boolean changed = originalMap.containsKey(key) ? !Objects.equals(originalMap.get(key), value) : !Objects.equals(key, tenantSidProperty);
+            if(changed){
                 originalMap.put(key, value);
             }
         });

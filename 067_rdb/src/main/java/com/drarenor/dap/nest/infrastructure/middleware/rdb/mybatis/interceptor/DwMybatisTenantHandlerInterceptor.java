@@ -90,9 +90,10 @@ public class DwMybatisTenantHandlerInterceptor implements Interceptor, Initializ
     private void copyBackChangedValues(Map<Object, Object> originalMap, Map<?, ?> newParamMap) {
         String tenantSidProperty = tenantConfig.getTenantSidProperty();
         newParamMap.forEach((key, value) -> {
-            // containsKey first: MyBatis's ParamMap throws from get() for a key it does not hold.
-            boolean addedTenantKey = Objects.equals(key, tenantSidProperty) && !originalMap.containsKey(key);
-            if (!addedTenantKey && (!originalMap.containsKey(key) || !Objects.equals(originalMap.get(key), value))) {
+            // containsKey first: MyBatis's ParamMap throws from get() for a key it does not hold. A new
+            // key is copied back unless it is the tenant key added here.
+            boolean changed = originalMap.containsKey(key) ? !Objects.equals(originalMap.get(key), value) : !Objects.equals(key, tenantSidProperty);
+            if (changed) {
                 originalMap.put(key, value);
             }
         });

@@ -81,7 +81,7 @@ public class AdminSQLController {
 
         } else {
             // BOSS 回调 Iam 的时候，这里使用其他的appName校验签名
-            SqlRequest dapSign = (SqlRequest) SqlRequest.get(body.getSign(), SqlRequest.class);
+            SqlRequest dapSign = SqlRequest.get(body.getSign(), SqlRequest.class);
             dapSign.setSql(querySql);
             VerifyUtils.sign(dapSign, () -> true);
             SignUtils.verify(JsonUtils.objToMap(dapSign), KeyConstant.OTHER);

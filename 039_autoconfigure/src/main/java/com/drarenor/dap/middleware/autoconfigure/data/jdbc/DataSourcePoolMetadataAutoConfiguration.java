@@ -25,7 +25,7 @@ public class DataSourcePoolMetadataAutoConfiguration {
     public DataSourcePoolMetadataProvider druidPoolDataSourceMetadataProvider() {
         return dataSource -> {
             // Unwrap also finds a Druid pool behind proxies or wrappers.
-            DruidDataSource ds = (DruidDataSource) DataSourceUnwrapper.unwrap(dataSource, DruidDataSource.class);
+            DruidDataSource ds = DataSourceUnwrapper.unwrap(dataSource, DruidDataSource.class);
             if (ds != null) {
                 return new DruidDataSourcePoolMetadata(ds);
             } else {

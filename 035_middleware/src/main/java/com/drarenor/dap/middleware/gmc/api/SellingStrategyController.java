@@ -153,7 +153,7 @@ public class SellingStrategyController {
             List<String> goodsNames = new ArrayList<>();
             // The strategy is loaded before the update so the old enable flag can be compared with
             // the new one.
-            SellingStrategy oldSellingStrategy = (SellingStrategy) sellingStrategyCrudService.findBySid(sellingStrategyVO.getId());
+            SellingStrategy oldSellingStrategy = sellingStrategyCrudService.findBySid(sellingStrategyVO.getId());
             // Only an enabled-to-disabled change looks up packs; disabling still goes ahead, and
             // the caller just gets a warning.
             if (Boolean.TRUE.equals(oldSellingStrategy.getEnable()) &&
@@ -316,7 +316,7 @@ public class SellingStrategyController {
         // The sid must be given and must name an existing strategy; only the optional order
         // periods are changed.
         AssertUtils.paramNotNull(req.getSid(), "sid");
-        SellingStrategy sellingStrategy = (SellingStrategy) sellingStrategyCrudService.findBySid(req.getSid());
+        SellingStrategy sellingStrategy = sellingStrategyCrudService.findBySid(req.getSid());
         AssertUtils.isTrue(sellingStrategy != null, I18nError.GMC_SELLING_STRATEGY_NOT_EXISTED, req.getSid());
         //允许调整再订周期
         if (req.getOptionalOrderPeriods()!=null) {

@@ -41,7 +41,7 @@ public class CouponExclusiveCrudServiceImpl extends BaseEntityManagerService<Cou
     @Override
     public void deleteExclusiveCoupon(long exclusiveSid) {
         // The batch is loaded first because its email time decides whether deletion is allowed.
-        final CouponExclusive couponExclusive = (CouponExclusive) this.findBySid(exclusiveSid);
+        final CouponExclusive couponExclusive = this.findBySid(exclusiveSid);
         final List<CouponInfoVO> couponInfoVOS = couponMapper.queryCouponByExclusiceSid(exclusiveSid);
         // Counts coupons in this batch that are already marked as used.
         final long usedCount = couponInfoVOS.stream().filter(c -> UseStatus.USED.equals(c.getUseStatus())).count();

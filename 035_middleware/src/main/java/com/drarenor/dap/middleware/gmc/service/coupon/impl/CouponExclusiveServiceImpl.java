@@ -78,7 +78,7 @@ public class CouponExclusiveServiceImpl implements CouponExclusiveService {
             couponExclusiveVO.setCouponRuleSid(couponRule.getSid());
             final long exclusiveSid = couponExclusiveCrudService.create(couponExclusiveVO.generateCouponExclusive());
 
-            final CouponType couponType = (CouponType) couponTypeCrudService.findBySid(couponRule.getCouponTypeSid());
+            final CouponType couponType = couponTypeCrudService.findBySid(couponRule.getCouponTypeSid());
 
             // One Coupon instance is reused for every entry. Number, sid and dates are overwritten
             // before each create, so each create saves that entry's values.
@@ -117,7 +117,7 @@ public class CouponExclusiveServiceImpl implements CouponExclusiveService {
             final Coupon coupon = coupons.get(0);
             final CouponExclusiveEmailVO couponExclusiveEmailVO = new CouponExclusiveEmailVO(coupon);
             couponExclusiveEmailVO.setName(coupon.getCouponRuleName());
-            final CouponExclusive couponExclusive = (CouponExclusive) couponExclusiveCrudService.findBySid(sid);
+            final CouponExclusive couponExclusive = couponExclusiveCrudService.findBySid(sid);
             // Properties copied from the batch overwrite same-named fields taken from the coupon.
             // The dates are then reset to yyyy-MM-dd strings.
             BeanUtils.copyProperties(couponExclusive, couponExclusiveEmailVO);

@@ -680,12 +680,12 @@ public class GoodServiceImpl implements GoodsService {
       List<PackDetail> packDetails = packDetailRepository.findByPackSid(goodsVO.getId());
       if (!packDetails.isEmpty()) {
         packDetails.forEach(p -> {
-          Goods packGoods = (Goods) goodsCrudService.findBySid(p.getGoodsSid());
+          Goods packGoods = goodsCrudService.findBySid(p.getGoodsSid());
           if (GoodsStatus.OnSale.ordinal() != packGoods.getOnSale()) {
             throw new BusinessException(I18nError.GOODS_ONSALE_PACKAGE_GOODS_ERROR,
                 new Object[]{packGoods.getDisplayName()});
           }
-          SellingStrategy packStrategy = (SellingStrategy) sellingStrategyCrudService.findBySid(p.getStrategySid());
+          SellingStrategy packStrategy = sellingStrategyCrudService.findBySid(p.getStrategySid());
           if (Boolean.TRUE.equals(goodsVO.getMarket()) && !Boolean.TRUE.equals(
               packStrategy.getEnable())) {
             throw new BusinessException(I18nError.GOODS_ONSALE_PACKAGE_STRATEGY_ERROR,
@@ -1009,7 +1009,7 @@ public class GoodServiceImpl implements GoodsService {
     buildMultiLanguage(goods.getSid(), sys, modules, actions, conditions, token, module);
 
     // Only the "modules" array from the JSON is passed on as the strategy's enabled modules.
-    List moduleArray = (List) ((Map) JsonUtils.readValue(module, Map.class)).get("modules");
+    List moduleArray = (List) (JsonUtils.readValue(module, Map.class)).get("modules");
     buildSellingStrategy(goods, sys, JsonUtils.writeValue(moduleArray), DEPLOY_DEFAULT_CODE, deployGoodsInfo);
 
     GoodsVO goodsVO = new GoodsVO(goods, deployGoodsInfo);
@@ -1654,7 +1654,7 @@ public class GoodServiceImpl implements GoodsService {
 
       buildMultiLanguage(goods.getSid(), sys, modules, actions, conditions, appToken, module);
 
-      List moduleArray = (List) ((Map) JsonUtils.readValue(module, Map.class)).get("modules");
+      List moduleArray = (List) (JsonUtils.readValue(module, Map.class)).get("modules");
       buildSellingStrategy(goods, sys, JsonUtils.writeValue(moduleArray), DAPLCDP_DEFAULT_CODE, deployGoodsInfo);
       // The Athena default strategy link is created for apps on dev platform 1 or in category 1.
       // `saveAthenaDefaultStrategyMarketConfig` still ignores any platform code other than
@@ -1788,7 +1788,7 @@ public class GoodServiceImpl implements GoodsService {
    */
   @Override
   public void addExperienceGoods(ExperiencePackVO input) {
-    ExperienceGoods experienceGoods = (ExperienceGoods)input.doForward();
+    ExperienceGoods experienceGoods = input.doForward();
     ExperienceGoods exist = experienceGoodsRepository.findByPackSid(experienceGoods.getPackSid());
     if (exist != null) {
       throw new BusinessException("已存在");
@@ -2060,7 +2060,7 @@ public class GoodServiceImpl implements GoodsService {
    * time.
    */
   private void checkServicerGoods(GoodsVO goodsVO, Goods goods) {
-    Goods existedGoods = (Goods)goodsCrudService.findBySid(goodsVO.getId());
+    Goods existedGoods = goodsCrudService.findBySid(goodsVO.getId());
     if (existedGoods != null
         && !StrUtils.isEmpty(existedGoods.getDevId())
         && StrUtils.isEmpty(existedGoods.getServicerId())

@@ -158,7 +158,7 @@ public class SellingStrategyServiceImpl implements SellingStrategyService {
         if (CollectionUtils.isEmpty(sellingStrategyVOList) || ! StringUtils.hasLength(moduleStr))
             return;
 
-        SysCascadeVO sysCascadeVO = (SysCascadeVO)JsonUtils.jsonToObj(moduleStr, SysCascadeVO.class);
+        SysCascadeVO sysCascadeVO = JsonUtils.jsonToObj(moduleStr, SysCascadeVO.class);
         if (Objects.isNull(sysCascadeVO) || CollectionUtils.isEmpty(sysCascadeVO.getModules()))
             return;
 

@@ -51,7 +51,7 @@ public class TagServiceImpl implements TagService {
     public void saveCategory(TagCategoryVO categoryVO) {
         // A null sid means create; any other sid updates the stored category and its contents.
         if (categoryVO.getSid() == null) {
-            TagCategory tagCategory = (TagCategory) categoryVO.doForward();
+            TagCategory tagCategory = categoryVO.doForward();
             // New categories always start disabled and must be shelved separately to become
             // enabled.
             tagCategory.setDisabled(true);
@@ -61,7 +61,7 @@ public class TagServiceImpl implements TagService {
             List<TagContent> content = categoryVO.getContents().stream().map(item -> new TagContent(categorySid, item.getName(), item.getPriority())).collect(Collectors.toList());
             tagContentCrudService.saveAll(content);
         } else {
-            TagCategory exist = (TagCategory) tagCategoryCrudService.findBySid(categoryVO.getSid());
+            TagCategory exist = tagCategoryCrudService.findBySid(categoryVO.getSid());
 
             //saveCategory直接更新tagContent可能会导致 sid 不存在的情况, 先删除该删除的 tagContent
             validateAndDelete(categoryVO);
@@ -97,7 +97,7 @@ public class TagServiceImpl implements TagService {
 
     @Override
     public void shelveCategory(TagCategoryVO vo) {
-        TagCategory exist = (TagCategory) tagCategoryCrudService.findBySid(vo.getSid());
+        TagCategory exist = tagCategoryCrudService.findBySid(vo.getSid());
         // An unknown sid is ignored silently instead of raising an error.
         if (exist != null) {
             exist.setDisabled(vo.getDisabled());

@@ -1041,7 +1041,7 @@ public class IdentityController {
                 StringUtils.hasText(ssoLoginInfo.getSsoType()) ? ssoLoginInfo.getSsoType() : "saml",
                 ssoLoginInfo.getCode());
         UserTempTokenCacheVO cacheVO =
-                (UserTempTokenCacheVO) RedisUtils.get(ssoTokenKey,UserTempTokenCacheVO.class);
+                RedisUtils.get(ssoTokenKey,UserTempTokenCacheVO.class);
         if (Objects.isNull(cacheVO)) {
             throw new BusinessException(I18nError.TEMP_TOKEN_INVALID, ssoLoginInfo.getCode());
         }

@@ -100,7 +100,7 @@ public class IntellyController {
      */
     @PostMapping("/form/add")
     public StdData<Long> add(@RequestBody IntellyFormVO body) {
-        return StdData.ok(intellyFormCrudService.create((IntellyForm) body.doForward()));
+        return StdData.ok(intellyFormCrudService.create(body.doForward()));
     }
 
     /**
@@ -111,7 +111,7 @@ public class IntellyController {
      */
     @PostMapping("/form/mod")
     public StdData<?> mod(@RequestBody IntellyFormVO body) {
-        IntellyForm entity = (IntellyForm) this.intellyFormCrudService.findBySid(body.getSid());
+        IntellyForm entity = this.intellyFormCrudService.findBySid(body.getSid());
         if (entity != null) {
             entity.setName(body.getName());
             this.intellyFormCrudService.update(entity);
@@ -152,7 +152,7 @@ public class IntellyController {
      */
     @PostMapping("/form/group/add")
     public StdData<Long> groupAdd(@RequestBody IntellyFormGroupVO body) {
-        return StdData.ok(intellyFormGroupCrudService.create((IntellyFormGroup) body.doForward()));
+        return StdData.ok(intellyFormGroupCrudService.create(body.doForward()));
     }
 
     /**
@@ -163,7 +163,7 @@ public class IntellyController {
      */
     @PostMapping("/form/group/mod")
     public StdData<?> groupMod(@RequestBody IntellyFormGroupVO body) {
-        IntellyFormGroup entity = (IntellyFormGroup) this.intellyFormGroupCrudService.findBySid(body.getSid());
+        IntellyFormGroup entity = this.intellyFormGroupCrudService.findBySid(body.getSid());
         if (entity != null) {
             entity.setName(body.getName());
             this.intellyFormGroupCrudService.update(entity);
@@ -232,7 +232,7 @@ public class IntellyController {
      */
     @PostMapping("/relation/mod")
     public StdData<?> mod(@RequestBody IntellyRelationVO body) {
-        IntellyRelation entity = (IntellyRelation) this.intellyRelationCrudService.findBySid(body.getSid());
+        IntellyRelation entity = this.intellyRelationCrudService.findBySid(body.getSid());
         if (entity != null) {
 
             IntellyRelation existRelation = intellyRelationCrudService.findByRelationSidAndFormSid(entity.getRelationSid(), body.getFormSid());

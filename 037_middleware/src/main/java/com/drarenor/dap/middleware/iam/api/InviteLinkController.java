@@ -48,7 +48,7 @@ public class InviteLinkController {
 
         }
 
-        InvitedUserLink entity =(InvitedUserLink) body.doForward();
+        InvitedUserLink entity =body.doForward();
         this.inviteUserLinkCrudService.create(entity);
         return  StdData.ok(entity.getSid());
     }

@@ -191,7 +191,7 @@ public class InvoiceController {
   }
 
   private void checkReceiverInTenant(long receiverSid, long tenantSid) {
-    InvoiceReceivers existing = (InvoiceReceivers)invoiceReceiversCrudService.findBySid(receiverSid);
+    InvoiceReceivers existing = invoiceReceiversCrudService.findBySid(receiverSid);
     if (existing == null) {
       throw new BusinessException(I18nError.INVOICE_RECEIVER_NOT_EXISTED, receiverSid);
     }
@@ -228,7 +228,7 @@ public class InvoiceController {
     if (tenant.getOwnerUserSid() != authoredUser.getSid() && !userInRoleService.checkSuperAdmin(tenantSid, authoredUser.getSid())) {
       throw new BusinessException(I18nError.INVOICE_NO_AUTHORITY_FOR_MAINTAIN_INVOICE, tenant.getId(),authoredUser.getUserId() );
     }
-    InvoiceReceivers invoiceReceivers = (InvoiceReceivers)invoiceReceiversCrudService.findBySid(receiverSid);
+    InvoiceReceivers invoiceReceivers = invoiceReceiversCrudService.findBySid(receiverSid);
     if (invoiceReceivers == null) {
       throw new BusinessException(I18nError.INVOICE_RECEIVER_NOT_EXISTED, receiverSid);
     }
@@ -253,7 +253,7 @@ public class InvoiceController {
     if (tenant.getOwnerUserSid() != authoredUser.getSid() && !userInRoleService.checkSuperAdmin(tenantSid, authoredUser.getSid())) {
       throw new BusinessException(I18nError.INVOICE_NO_AUTHORITY_FOR_MAINTAIN_INVOICE, tenant.getId(),authoredUser.getUserId() );
     }
-    InvoiceReceivers invoiceReceivers = (InvoiceReceivers)invoiceReceiversCrudService.findBySid(receiverSid);
+    InvoiceReceivers invoiceReceivers = invoiceReceiversCrudService.findBySid(receiverSid);
     if (invoiceReceivers == null) {
       throw new BusinessException(I18nError.INVOICE_RECEIVER_NOT_EXISTED, receiverSid);
     }
@@ -269,7 +269,7 @@ public class InvoiceController {
   @PostMapping("/receiver/{receiverSid}")
   public ResponseEntity<?> deleteReceiver(@PathVariable long receiverSid,
                                           @RequestAttribute("digi-middleware-auth-user-data") AuthoredUser authoredUser) {
-    InvoiceReceivers invoiceReceivers = (InvoiceReceivers)invoiceReceiversCrudService.findBySid(receiverSid);
+    InvoiceReceivers invoiceReceivers = invoiceReceiversCrudService.findBySid(receiverSid);
     if (invoiceReceivers == null) {
       throw new BusinessException(I18nError.INVOICE_RECEIVER_NOT_EXISTED, receiverSid);
     }

@@ -130,7 +130,7 @@ public class IsvCredentialController {
                 })
                 .forEach(result -> {
                     IsvCredential isvCredential = this.isvCredentialCrudService.findBySid(result.getSid());
-                    VerifyLog verifyLog = (VerifyLog) RedisUtils.get(String.format(ISV_CREDENTIAL_RECORD, isvCredential.getTenantSid(), isvCredential.getDevKey()), VerifyLog.class);
+                    VerifyLog verifyLog = RedisUtils.get(String.format(ISV_CREDENTIAL_RECORD, isvCredential.getTenantSid(), isvCredential.getDevKey()), VerifyLog.class);
                     if (verifyLog != null && !Objects.equals(verifyLog.getVerifyDate(), isvCredential.getVerifyDate())) {
                         result.setVerifyDate(verifyLog.getVerifyDate());
                         result.setSysId(verifyLog.getSysId());

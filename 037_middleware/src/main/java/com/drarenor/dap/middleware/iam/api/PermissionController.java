@@ -101,7 +101,7 @@ public class PermissionController {
         String.format(
             "iam:permission:last:modified:%s::%s::%s",
             result.getUserId(), result.getTenantId(), result.getSysId());
-    var lastModified = (PermissionLastModified) RedisUtils.get(key, PermissionLastModified.class);
+    var lastModified = RedisUtils.get(key, PermissionLastModified.class);
     if (lastModified == null) {
       result.setLastModified(LocalDateTime.now());
       RedisUtils.set(key, result);

@@ -333,7 +333,7 @@ public class TenantController {
             @RequestBody InvitedUserVO body) {
         Assert.isTrue(user.getTenantSid() > 0, "无法获取当前用户的租户信息！");
         Assert.isTrue(body.getSid() > 0, "邀请记录sid不能为空！");
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(user.getTenantSid());
+        Tenant tenant = tenantCrudService.findBySid(user.getTenantSid());
         List<GeneralParametersVO> authorizationFailureApps = tenantRelationWithUserService.tenantAgreeApply(tenant,
                 body);
         Map<String, Object> result = new HashMap<>(2);
@@ -420,7 +420,7 @@ public class TenantController {
             logger.error("用户{}下的租户sid不能为空", user.getUserId());
             return ResponseEntity.ok(null);
         }
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(user.getTenantSid());
+        Tenant tenant = tenantCrudService.findBySid(user.getTenantSid());
         if(Objects.isNull(tenant)){
             return ResponseEntity.ok(null);
         }
@@ -453,7 +453,7 @@ public class TenantController {
      */
     @PostMapping("/getname/{tenantSid}")
     public ResponseEntity<?> getTenantName(@PathVariable("tenantSid") long tenantSid) {
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
+        Tenant tenant = tenantCrudService.findBySid(tenantSid);
         Map<String, String> map = new HashMap<>();
         if (tenant != null) {
             map.put("tenantName",tenant.getName());
@@ -725,7 +725,7 @@ public class TenantController {
 
     @PostMapping("/user/{userSid}/disable")
     public ResponseEntity<?> disableUser(@PathVariable("userSid") long userSid, @RequestAttribute("digi-middleware-auth-user-data") AuthoredUser authoredUser) {
-        User user = (User) userCrudService.findBySid(userSid);
+        User user = userCrudService.findBySid(userSid);
         if (user != null) {
             tenantRelationWithUserService.disableTenantUser(user, authoredUser.getTenantId(), authoredUser.getTenantSid(), authoredUser.getToken());
         }
@@ -743,7 +743,7 @@ public class TenantController {
 
     @PostMapping("/user/{userSid}/enable")
     public ResponseEntity<?> enableUser(@PathVariable("userSid") long userSid, @RequestAttribute("digi-middleware-auth-user-data") AuthoredUser authoredUser) {
-        User user = (User) userCrudService.findBySid(userSid);
+        User user = userCrudService.findBySid(userSid);
         if (user != null) {
             tenantRelationWithUserService.enableTenantUser(user, authoredUser);
         }
@@ -779,7 +779,7 @@ public class TenantController {
         tenantQueryService.checkExistsMuiltAreas(registerTenantVO.getTenant(), authoredUser.getSid());
         tenantRegisterService.register(registerTenantVO,authoredUser.getSid());
 
-        Tenant tenant = (Tenant) tenantCrudService.findById(registerTenantVO.getTenant().getId());
+        Tenant tenant = tenantCrudService.findById(registerTenantVO.getTenant().getId());
 
         boolean autoConfirm = envProperties.isCloud() && miswsService.existInMisws(registerTenantVO.getTenant().getPotentialCustomerId());
         if (autoConfirm) {
@@ -832,7 +832,7 @@ public class TenantController {
         tenantQueryService.checkExistsMuiltAreas(registerTenantVO.getTenant(), authoredUser.getSid());
         tenantRegisterService.register(registerTenantVO, authoredUser.getSid());
 
-        Tenant tenant = (Tenant) tenantCrudService.findById(registerTenantVO.getTenant().getId());
+        Tenant tenant = tenantCrudService.findById(registerTenantVO.getTenant().getId());
         tenantAuditService.confirmTenant(registerTenantVO, tenant);
 
         // 异步同步租户到其他区域
@@ -869,7 +869,7 @@ public class TenantController {
         }
         AppAuthContextHolder.getContext().setAuthoredUser(IamAuthoredUser.createAuthoredUser(user));
         tenantRegisterService.register(registerTenantVO, user.getSid());
-        Tenant tenant = (Tenant) tenantCrudService.findById(registerTenantVO.getTenant().getId());
+        Tenant tenant = tenantCrudService.findById(registerTenantVO.getTenant().getId());
         tenantAuditService.confirmTenant(registerTenantVO, tenant);
         return StdData.ok(Collections.singletonMap("sid", tenant.getSid()));
     }
@@ -898,7 +898,7 @@ public class TenantController {
         Assert.hasText(registerTenantVO.getId(), "开发商id不能为空");
         Assert.isTrue(authoredUser.getSid() > 0,"无法获取当前的用户消息");
         long tenantSid = tenantRegisterService.registerDevIndividualTenant(authoredUser.getSid(), registerTenantVO);
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
+        Tenant tenant = tenantCrudService.findBySid(tenantSid);
         messageService.sendRegisterMessage(tenant, sys.getId());
         return StdData.ok(tenantSid);
     }
@@ -911,7 +911,7 @@ public class TenantController {
         Assert.hasText(registerTenantVO.getName(), "开发商名称不能为空");
         Assert.isTrue(authoredUser.getSid() > 0,"无法获取当前的用户消息");
         long tenantSid = tenantRegisterService.registerDevTenant(authoredUser.getSid(), registerTenantVO);
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
+        Tenant tenant = tenantCrudService.findBySid(tenantSid);
         messageService.sendRegisterMessage(tenant, sys.getId());
         return StdData.ok(tenantSid);
     }
@@ -976,7 +976,7 @@ public class TenantController {
     }
 
     private void checkUserCreateTenant(Long tenantSid, long userSid) {
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
+        Tenant tenant = tenantCrudService.findBySid(tenantSid);
         if (Objects.nonNull(tenant) && (userSid != tenant.getOwnerUserSid())) {
             throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
         }
@@ -1018,7 +1018,7 @@ public class TenantController {
         if(UserUtils.getTenantSid()!=tenantSid.longValue() && !authValidateService.checkAccessPermission(TargetType.TenantSys.toString(), "POST","/api/iam/v2/tenant/dev/{tenantSid}",String.format("%s-%s",UserUtils.getTenantId(),UserUtils.getSysId()))){
             throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
         }
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
+        Tenant tenant = tenantCrudService.findBySid(tenantSid);
         if (Objects.isNull(tenant)) {
             throw new BusinessException(I18nError.TENANT_NOT_EXISTED, tenantSid);
         }
@@ -1068,7 +1068,7 @@ public class TenantController {
         if(UserUtils.getTenantSid()!=tenantSid.longValue() && !authValidateService.checkAccessPermission(TargetType.TenantSys.toString(), "POST","/api/iam/v2/tenant/dev/individual/{tenantSid}",String.format("%s-%s",UserUtils.getTenantId(),UserUtils.getSysId()))){
             throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
         }
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
+        Tenant tenant = tenantCrudService.findBySid(tenantSid);
         if (Objects.isNull(tenant)) {
             throw new BusinessException(I18nError.TENANT_NOT_EXISTED, tenantSid);
         }
@@ -1111,7 +1111,7 @@ public class TenantController {
 
     @PostMapping("/test")
     public StdData isTestTenant(@RequestBody TenantSimpleVO tenantSimpleVO){
-        Tenant tenant = (Tenant) tenantCrudService.findById(tenantSimpleVO.getTenantId());
+        Tenant tenant = tenantCrudService.findById(tenantSimpleVO.getTenantId());
         if(Objects.isNull(tenant)){
             return StdData.of(20000, String.format("租户%s不存在", tenantSimpleVO.getTenantId()));
         }
@@ -1208,7 +1208,7 @@ public class TenantController {
     @Transactional
     public StdData<?> cancelExportTenantData(@RequestAttribute("digi-middleware-auth-user-data") AuthoredUser user, @RequestBody TenantExportDataVO tenantExportDataVO) {
         if (null != tenantExportDataVO.getDataSid()) {
-            TenantDataExportRecord tenantDataExportRecord = (TenantDataExportRecord) tenantDataExportRecordService.findBySid(tenantExportDataVO.getDataSid());
+            TenantDataExportRecord tenantDataExportRecord = tenantDataExportRecordService.findBySid(tenantExportDataVO.getDataSid());
             tenantDataExportRecord.setState(TenantDataExportRecordStateEnum.CANCELLED.getValue());
             tenantDataExportRecordService.update(tenantDataExportRecord);
         }
@@ -1259,7 +1259,7 @@ public class TenantController {
             }
             DevCertificationDO certificationDO = certificationRepository.findByWarehouseProjectName(warehouseProjectName);
             if (null != certificationDO && tenantSid != certificationDO.getTenantSid()) {
-                Tenant devTenant = (Tenant) tenantCrudService.findBySid(certificationDO.getTenantSid());
+                Tenant devTenant = tenantCrudService.findBySid(certificationDO.getTenantSid());
                 throw new BusinessException(I18nError.WAREHOUSE_ACCOUNT_EXISTED, devTenant.getName() + "(" + devTenant.getId() + ")");
             }
         }
@@ -1285,7 +1285,7 @@ public class TenantController {
         if (authoredUser.getTenantSid() == 0L) {
             throw new BusinessException(I18nError.TENANT_NOT_EXISTED);
         }
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(authoredUser.getTenantSid());
+        Tenant tenant = tenantCrudService.findBySid(authoredUser.getTenantSid());
         if (Objects.isNull(tenant)) {
             throw new BusinessException(I18nError.TENANT_NOT_EXISTED);
         }
@@ -1309,7 +1309,7 @@ public class TenantController {
     public ResponseEntity<?> getTenantSecretkey(@RequestBody TenantAppDTO dto){
 
         Assert.notNull(dto.getTenantSid(),String.format("租户[%s]不能为空", dto.getTenantSid()));
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(dto.getTenantSid());
+        Tenant tenant = tenantCrudService.findBySid(dto.getTenantSid());
         Assert.notNull(tenant,String.format("该租户[%s]不存在！", dto.getTenantSid()));
 
         List<Long> tenantSids = new ArrayList<>();
@@ -1400,7 +1400,7 @@ public class TenantController {
     private Tenant check(String tenantId, String targetTenantId) {
         Assert.hasText(targetTenantId, "租户id不能为空");
         Assert.hasText(tenantId, "当前登录租户不能为空");
-        Tenant currentTenant = (Tenant) tenantCrudService.findById(tenantId);
+        Tenant currentTenant = tenantCrudService.findById(tenantId);
         if (currentTenant == null) {
             throw new BusinessException(I18nError.TENANT_NOT_EXISTED, tenantId);
         }
@@ -1410,7 +1410,7 @@ public class TenantController {
             if (StringUtils.isEmpty(currentTenant.getCustomerId())) {
                 throw new BusinessException(I18nError.CUSTOMER_CODE_OF_TENANT_NOT_EMPTY, tenantId);
             }
-            tenant = (Tenant) tenantCrudService.findById(targetTenantId);
+            tenant = tenantCrudService.findById(targetTenantId);
             if (tenant == null) {
                 throw new BusinessException(I18nError.TARGET_TENANT_NOT_EXIST, targetTenantId);
             }
@@ -1735,7 +1735,7 @@ public class TenantController {
         if (!userInRoleService.checkSuperAdmin(authoredUser.getTenantSid(), authoredUser.getSid())) {
             throw new BusinessException(I18nError.IAM_USER_NOT_SUPER_ADMIN);
         }
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(authoredUser.getTenantSid());
+        Tenant tenant = tenantCrudService.findBySid(authoredUser.getTenantSid());
         if (!tenant.isAdLogin()) {
             throw new BusinessException(I18nError.IAM_LOGIN_TENANT_AD_LOGIN_DISABLED_ERROR, authoredUser.getTenantId());
         }
@@ -1753,7 +1753,7 @@ public class TenantController {
         if (!userInRoleService.checkSuperAdmin(authoredUser.getTenantSid(), authoredUser.getSid())) {
             throw new BusinessException(I18nError.IAM_USER_NOT_SUPER_ADMIN);
         }
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(authoredUser.getTenantSid());
+        Tenant tenant = tenantCrudService.findBySid(authoredUser.getTenantSid());
         if (!tenant.isAdLogin()) {
             throw new BusinessException(I18nError.IAM_LOGIN_TENANT_AD_LOGIN_DISABLED_ERROR, authoredUser.getTenantId());
         }
@@ -1799,7 +1799,7 @@ public class TenantController {
      */
     @PostMapping("/saml/exist")
     public StdData<?> getSamlExist(@RequestBody TenantSimpleVO tenantSimpleVO) {
-        Tenant tenant = (Tenant) tenantCrudService.findById(tenantSimpleVO.getTenantId());
+        Tenant tenant = tenantCrudService.findById(tenantSimpleVO.getTenantId());
         if(Objects.isNull(tenant) || !tenant.isSamlLogin()){
             return StdData.ok(false);
         } else {
@@ -1820,7 +1820,7 @@ public class TenantController {
      */
     @PostMapping("/cas/exist")
     public StdData<?> getCasExist(@RequestBody TenantSimpleVO tenantSimpleVO) {
-        Tenant tenant = (Tenant) tenantCrudService.findById(tenantSimpleVO.getTenantId());
+        Tenant tenant = tenantCrudService.findById(tenantSimpleVO.getTenantId());
         if(Objects.isNull(tenant) || !tenant.isCasLogin()){
             return StdData.ok(false);
         } else {

@@ -58,7 +58,7 @@ public class ThirdPartyController {
             result.setTenantInfo(tenantInfo);
 
             //获取ownerUser的信息
-            User user = (User) userCrudService.findBySid(tenant.getOwnerUserSid());
+            User user = userCrudService.findBySid(tenant.getOwnerUserSid());
             if(user!=null){
                 UserInfo userInfo= new UserInfo();
                 userInfo.setSid(user.getSid());

@@ -47,7 +47,7 @@ public class AppController {
         }
         // The tenant's own sid, id and dealer/EOC flags drive both cascade lookups below, so the
         // tenant must exist first.
-        Tenant tenant = (Tenant)this.tenantCrudService.findBySid(requestParameterVO.getTenantSid());
+        Tenant tenant = this.tenantCrudService.findBySid(requestParameterVO.getTenantSid());
         Assert.notNull(tenant, "根据tenantSid查询租户为空!");
         SysCascade sysCascade = this.sysQueryService.getSysCascadeBySid(tenant.getSid(),
                 tenant.getId(), appSid, appId, tenant.isDealer(), tenant.isEoc());

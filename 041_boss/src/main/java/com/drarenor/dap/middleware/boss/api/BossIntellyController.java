@@ -138,7 +138,7 @@ public class BossIntellyController {
         String fileName = URLEncoder.encode("申请体验明细","UTF-8");
         response.setHeader("Content-disposition", "attachment;filename="+fileName+".xlsx");
 
-        ((ExcelWriterBuilder) EasyExcel.write(response.getOutputStream(), IntellyExperienceExcelVO.class)
+        (EasyExcel.write(response.getOutputStream(), IntellyExperienceExcelVO.class)
                 .registerWriteHandler(new LongestMatchColumnWidthStyleStrategy()))
                 .sheet("Sheet1").doWrite(accountOrders);
     }

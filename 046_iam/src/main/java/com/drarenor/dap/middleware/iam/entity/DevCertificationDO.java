@@ -91,10 +91,10 @@ public class DevCertificationDO extends BaseEntity {
 		// A null flag from the request becomes TRUE here, so a registration that omits it is
 		// allowed to upload its own image; the column default b'0' applies only to inserts that
 		// skip the column.
-		setSelfUploadImage((Boolean) Optional.ofNullable(registerTenantVO.getSelfUploadImage()).orElse(Boolean.TRUE));
+		setSelfUploadImage(Optional.ofNullable(registerTenantVO.getSelfUploadImage()).orElse(Boolean.TRUE));
 		// A null flag from the request becomes false, matching the column default, so the stored
 		// value is never null when built from a registration.
-		setPrivateResource((Boolean) Optional.ofNullable(registerTenantVO.getPrivateResource()).orElse(false));
+		setPrivateResource(Optional.ofNullable(registerTenantVO.getPrivateResource()).orElse(false));
 	}
 	public Boolean getPrivateResource() {
 		return privateResource;

@@ -115,7 +115,7 @@ public class RoleUserController {
     public StdData<?> batchDel(@RequestBody RoleUserDelRequest body, @RequestAttribute("digi-middleware-auth-user-data") AuthoredUser authoredUser) {
         List<Long> deletedSids = new ArrayList<>();
         for (Long sid: body.getSids()) {
-            Association association = (Association) userInRoleCrudService.findBySidAndTenantSid(sid, authoredUser.getTenantSid());
+            Association association = userInRoleCrudService.findBySidAndTenantSid(sid, authoredUser.getTenantSid());
             if (association != null) {
                 userInRoleCrudService.deleteByUnionKey(authoredUser.getTenantSid(), association.getUserSid(), association.getRoleSid());
                 deletedSids.add(sid);

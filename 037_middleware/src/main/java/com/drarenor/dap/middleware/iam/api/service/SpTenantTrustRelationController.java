@@ -76,7 +76,7 @@ public class SpTenantTrustRelationController {
         // Adding an existing owner-target pair is a no-op that still reports success, so repeat
         // calls are idempotent.
         if (tenantTrustRelation == null) {
-            spTenantTrustRelationService.create((ServiceTenantTrustRelation) body.doForward());
+            spTenantTrustRelationService.create(body.doForward());
         }
         return StdData.ok().build();
     }

@@ -140,7 +140,7 @@ public class IntegrateImportController {
     @Transactional(rollbackFor = Exception.class)
     @PostMapping(value = "/escloud/tenant", produces = "application/json; charset=utf-8")
     public ResponseEntity<?> importEscloudTenants(@RequestBody @Validated ValidableList<UserBasicInfo> body) {
-        Boolean allowed = (Boolean) RedisUtils.get("escloud_import_tenant_allowed", boolean.class);
+        Boolean allowed = RedisUtils.get("escloud_import_tenant_allowed", boolean.class);
         // 返回服务云和企业版用户映射关系
         List<HashMap<String, String>> usersMapList = new ArrayList<>();
         if (allowed != null && !allowed) {

@@ -124,7 +124,7 @@ public class ImportEnterpriseUserExcelListener extends AnalysisEventListener<Imp
             if(StringUtils.isEmpty(userExcelVO.getId())){
                 userExcelVO.setErrors(I18nCode.EXCEL_IMPORT_ERROR_EMPTY_ID.getMessage());
             }else{
-                   existUser = (User) userCrudService.findById(authoredUser.getTenantId()+"$"+userExcelVO.getId());
+                   existUser = userCrudService.findById(authoredUser.getTenantId()+"$"+userExcelVO.getId());
                        if(null != existUser) {
                            updateFlag=true;
                        }
@@ -235,7 +235,7 @@ public class ImportEnterpriseUserExcelListener extends AnalysisEventListener<Imp
                         userInTenantCrudService.create(userInTenant);
                     }
                     autoEOCService.userJoinTenant(userExcelVO.getEmpId(), user, Long.valueOf(authoredUser.getTenantSid()), false, Boolean.valueOf(false));
-                    Tenant tenant =  (Tenant) tenantCrudService.findBySid(authoredUser.getTenantSid());
+                    Tenant tenant =  tenantCrudService.findBySid(authoredUser.getTenantSid());
                     List<GeneralParametersVO> generalParametersVOS=userInTenantOperationService.initializeUserData(tenant,user, roles,orgs,apps,userExcelVO.getWechat(),false);
                     if (generalParametersVOS.size()>0)
                     {
@@ -341,7 +341,7 @@ public class ImportEnterpriseUserExcelListener extends AnalysisEventListener<Imp
             }
         } else {
             if (canUserApps != null && canUserApps.contains(subContent)) {
-                Sys sys = (Sys) sysCrudService.findById(subContent);
+                Sys sys = sysCrudService.findById(subContent);
                 if (sys == null) {
                     errorInfo = String.format(I18nCode.EXCEL_INVITED_ERROR_NOT_EXISTED_APP.getMessage(), errorInfo, subContent);
                 } else {

@@ -463,7 +463,7 @@ public class InvitedExcelListener extends AnalysisEventListener<InvitedUserExcel
             //判断是否属于已购买清单
             if (canUserApps != null && canUserApps.contains(subContent)) {
                 //是否是正确的应用
-                Sys sys = (Sys) sysCrudService.findById(subContent);
+                Sys sys = sysCrudService.findById(subContent);
                 if (sys == null) {
                     errorInfo = String.format(I18nCode.EXCEL_INVITED_ERROR_NOT_EXISTED_APP.getMessage(), errorInfo, subContent);
                 } else {

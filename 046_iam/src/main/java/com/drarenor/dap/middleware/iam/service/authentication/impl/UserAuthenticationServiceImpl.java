@@ -114,7 +114,7 @@ public class UserAuthenticationServiceImpl implements UserAuthenticationService 
                 // Passed comes from the remote result, so a failed certification can turn a row
                 // back to not passed.
                 userCertificationDB.setPassed(personalAuthResult.getPassed());
-                User user= (User)userCrudService.findBySid(userCertificationDB.getUserSid());
+                User user= userCrudService.findBySid(userCertificationDB.getUserSid());
                 // Syncs the name only when the merged information set one.
                 if(null!=user&&userCertificationDB.getName()!=null&&!userCertificationDB.getName().equals(user.getName())){
                     // sync name
@@ -175,7 +175,7 @@ public class UserAuthenticationServiceImpl implements UserAuthenticationService 
     @Override
     public AuthenticationInfoVO getAuthenticationInfo(long userSid){
         AuthenticationInfoVO authenticationInfoVO= new AuthenticationInfoVO();
-        User user= (User) userCrudService.findBySid(userSid);
+        User user= userCrudService.findBySid(userSid);
         UserCertification userCertification=userCertificationCrudService.findByUserSid(userSid);
         // Only rows with an account id came from the e-sign flow; rows from code verification have
         // none and are never refreshed.

@@ -441,7 +441,7 @@ public class DataPolicyServiceImpl implements DataPolicyService {
         // straight into an existing JSON array where the single quoted placeholder stood. Because
         // every '[' and ']' is stripped, brackets inside the values themselves are removed as
         // well.
-        return ((String) JsonUtils.objToJson(list)).replace("[", "").replace("]", "");
+        return (JsonUtils.objToJson(list)).replace("[", "").replace("]", "");
     }
 
     /**
@@ -630,7 +630,7 @@ public class DataPolicyServiceImpl implements DataPolicyService {
             return;
         }
 
-        Sys sys = (Sys) this.sysCrudService.findById(reqDto.getSysId());
+        Sys sys = this.sysCrudService.findById(reqDto.getSysId());
         if (null == sys) {
             throw new BusinessException(I18nError.SYS_NOT_EXISTED, new Object[]{reqDto.getSysId()});
         } else {
@@ -659,7 +659,7 @@ public class DataPolicyServiceImpl implements DataPolicyService {
 
                     this.addDataPolicyToTarget(TargetType.role.name(), r.getSid(), dataPolicy.getSid());
 
-                    DataStatement dataStatement = (DataStatement) this.dataStatementCrudService.findByUnionKey(new Object[]{dataPolicy.getSid(), actionSid});
+                    DataStatement dataStatement = this.dataStatementCrudService.findByUnionKey(new Object[]{dataPolicy.getSid(), actionSid});
                     if (dataStatement == null) {
                         dataStatement = new DataStatement();
                         dataStatement.setPolicySid(dataPolicy.getSid());
@@ -676,18 +676,18 @@ public class DataPolicyServiceImpl implements DataPolicyService {
                         this.dataStatementCrudService.create(dataStatement);
                     } else {
                         try {
-                            Map filterMap = (Map) JsonUtils.createObjectMapper().readValue(dataStatement.getFilter(), Map.class);
+                            Map filterMap = JsonUtils.createObjectMapper().readValue(dataStatement.getFilter(), Map.class);
                             // The filter is read from the "default" entry first. If that entry is
                             // absent, the whole filter text is parsed as a bare RowFilter.
-                            RowFilter rowFilter = (RowFilter) JsonUtils.createObjectMapper().readValue((String) JsonUtils.objToJson(filterMap.get("default")), RowFilter.class);
+                            RowFilter rowFilter = JsonUtils.createObjectMapper().readValue(JsonUtils.objToJson(filterMap.get("default")), RowFilter.class);
                             if (rowFilter == null) {
                                 // When the bare-RowFilter fallback is used, filterMap is the whole
                                 // filter, so putting "default" into it below adds a key next to
                                 // the old fields.
-                                rowFilter = (RowFilter) JsonUtils.createObjectMapper().readValue(dataStatement.getFilter(), RowFilter.class);
+                                rowFilter = JsonUtils.createObjectMapper().readValue(dataStatement.getFilter(), RowFilter.class);
                             }
 
-                            List<String> devApps = (List) JsonUtils.createObjectMapper().readValue((String) JsonUtils.objToJson(rowFilter.getFilterValue()), new TypeReference<List<String>>() {
+                            List<String> devApps = (List) JsonUtils.createObjectMapper().readValue(JsonUtils.objToJson(rowFilter.getFilterValue()), new TypeReference<List<String>>() {
                             });
                             if (!devApps.contains(reqDto.getDevAppId())) {
                                 devApps.add(reqDto.getDevAppId());
@@ -718,16 +718,16 @@ public class DataPolicyServiceImpl implements DataPolicyService {
                         continue;
                     }
 
-                    DataStatement dataStatement = (DataStatement) this.dataStatementCrudService.findByUnionKey(new Object[]{dataPolicy.getSid(), actionSid});
+                    DataStatement dataStatement = this.dataStatementCrudService.findByUnionKey(new Object[]{dataPolicy.getSid(), actionSid});
                     if (dataStatement != null) {
                         try {
-                            Map filterMap = (Map) JsonUtils.createObjectMapper().readValue(dataStatement.getFilter(), Map.class);
-                            RowFilter rowFilter = (RowFilter) JsonUtils.createObjectMapper().readValue((String) JsonUtils.objToJson(filterMap.get("default")), RowFilter.class);
+                            Map filterMap = JsonUtils.createObjectMapper().readValue(dataStatement.getFilter(), Map.class);
+                            RowFilter rowFilter = JsonUtils.createObjectMapper().readValue(JsonUtils.objToJson(filterMap.get("default")), RowFilter.class);
                             if (rowFilter == null) {
-                                rowFilter = (RowFilter) JsonUtils.createObjectMapper().readValue(dataStatement.getFilter(), RowFilter.class);
+                                rowFilter = JsonUtils.createObjectMapper().readValue(dataStatement.getFilter(), RowFilter.class);
                             }
 
-                            List<String> devApps = (List) JsonUtils.createObjectMapper().readValue((String) JsonUtils.objToJson(rowFilter.getFilterValue()), new TypeReference<List<String>>() {
+                            List<String> devApps = (List) JsonUtils.createObjectMapper().readValue(JsonUtils.objToJson(rowFilter.getFilterValue()), new TypeReference<List<String>>() {
                             });
                             // Both the id and the name are removed, each only once by equality.
                             // When no app ids remain, the whole statement is deleted.

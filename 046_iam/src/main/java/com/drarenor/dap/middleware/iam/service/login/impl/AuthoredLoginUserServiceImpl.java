@@ -142,10 +142,10 @@ public class AuthoredLoginUserServiceImpl implements AuthoredUserService {
     // token to the cached IamAuthoredUser. Both entries must exist for an existing session to be
     // reused.
     String loginKey = loginUser.uniqueKey();
-    String userToken = (String) RedisUtils.get(loginKey, String.class);
+    String userToken = RedisUtils.get(loginKey, String.class);
     if (userToken != null) {
       tokenKey = LoginUser.tokenKey(userToken);
-      authoredUser = (IamAuthoredUser) RedisUtils.get(tokenKey, IamAuthoredUser.class);
+      authoredUser = RedisUtils.get(tokenKey, IamAuthoredUser.class);
     }
 
     if (authoredUser != null) {
@@ -360,7 +360,7 @@ public class AuthoredLoginUserServiceImpl implements AuthoredUserService {
   @Override
   public IamAuthoredUser getByUserToken(String userToken) {
     String tokenKey = LoginUser.tokenKey(userToken);
-    IamAuthoredUser authoredUser = (IamAuthoredUser) RedisUtils
+    IamAuthoredUser authoredUser = RedisUtils
         .get(tokenKey, IamAuthoredUser.class);
     // An unknown or expired token is rejected before any other check.
     if (authoredUser == null) {
@@ -891,7 +891,7 @@ public class AuthoredLoginUserServiceImpl implements AuthoredUserService {
   @Override
   public IamAuthoredUser getOauthUser(String userToken, HttpServletRequest request) {
     String tokenKey = String.format("iam:oauth:access:token:%s", userToken);
-    IamAuthoredUser authoredUser = (IamAuthoredUser) RedisUtils.get(
+    IamAuthoredUser authoredUser = RedisUtils.get(
             tokenKey, IamAuthoredUser.class);
     if (authoredUser == null) {
       // 解析AccessToken[%s]为null
@@ -963,10 +963,10 @@ public class AuthoredLoginUserServiceImpl implements AuthoredUserService {
     String agentKey = String.format("iam:user:agent:key:%s:%s:%s:%s", authoredUser.getUserId(), authoredUser.getTenantId(),
             (sys == null || StringUtils.isEmpty(sys.getId())) ? "nonsys" : sys.getId(), userId).toLowerCase();
 
-    String userToken = (String) RedisUtils.get(agentKey, String.class);
+    String userToken = RedisUtils.get(agentKey, String.class);
     if (userToken != null) {
       String tokenKey = LoginUser.tokenKey(userToken);
-      iamAuthoredUser = (IamAuthoredUser)RedisUtils.get(tokenKey, IamAuthoredUser.class);
+      iamAuthoredUser = RedisUtils.get(tokenKey, IamAuthoredUser.class);
     }
 
     // 6.2 生成new token
@@ -996,10 +996,10 @@ public class AuthoredLoginUserServiceImpl implements AuthoredUserService {
     // above.
     String agentKey = String.format("iam:agent:key:%s:%s:%s", user.getId(), tenant.getId(),
         StringUtils.isEmpty(sysId) ? "nonsys" : sysId).toLowerCase();
-    String userToken = (String) RedisUtils.get(agentKey, String.class);
+    String userToken = RedisUtils.get(agentKey, String.class);
     IamAuthoredUser authoredUser = null;
     if (!StringUtils.isEmpty(userToken)) {
-      authoredUser = (IamAuthoredUser) RedisUtils.get(LoginUser.agentTokenKey(userToken), IamAuthoredUser.class);
+      authoredUser = RedisUtils.get(LoginUser.agentTokenKey(userToken), IamAuthoredUser.class);
     }
     if (null == authoredUser) {
       authoredUser = IamAuthoredUser

@@ -256,7 +256,7 @@ public class SysNoticeServiceImpl implements SysNoticeService {
                 Optional<SysNotice> notice = notices.stream().filter(
                         p -> p.getTypeId().equals(sysNoticeVO.getTypeId())).findFirst();
                 if (!notice.isPresent()) {
-                    SysNotice sysNotice = (SysNotice) sysNoticeVO.doForward();
+                    SysNotice sysNotice = sysNoticeVO.doForward();
                     sysNotice.setPath(it.getPath());
                     sysNotice.setDescription(it.getDescription());
                     sysNoticeCrudService.create(sysNotice);

@@ -380,7 +380,7 @@ public class AuthServiceImpl implements AuthService {
             if (names != null && names.size() > i) {
                 dataValue.put("name", names.get(i));
             } else {
-                DevSys devSys = (DevSys) devSysCrudService.findById(id);
+                DevSys devSys = devSysCrudService.findById(id);
                 if (devSys != null) {
                     dataValue.put("name", devSys.getNameCN());
                 }

@@ -264,7 +264,7 @@ public class TenantRelationWithUserServiceImpl implements TenantRelationWithUser
         userInTenantList.forEach(userInTenant -> {
             User user = userCrudService.findBySid(userInTenant.getUserSid());
             if (user != null) {
-                result.add(new UserRelationWithTenantWithStatusVO(userInTenant.getSid(), tenantSid, (User) user,
+                result.add(new UserRelationWithTenantWithStatusVO(userInTenant.getSid(), tenantSid, user,
                         IamConstants.AcceptedStatus.Joined.toString(), userInTenant.getCreateDate()));
             }
         });
@@ -710,7 +710,7 @@ public class TenantRelationWithUserServiceImpl implements TenantRelationWithUser
         List<GeneralParametersVO> authorizationFailureApps = new ArrayList<>();
         // A sid with no history is ignored and an empty list is returned.
         if (invitedUserHistoryRepository.existsById(userVO.getSid())) {
-            InvitedUserHistory history = (InvitedUserHistory) invitedUserHistoryCrudService.findBySid(userVO.getSid());
+            InvitedUserHistory history = invitedUserHistoryCrudService.findBySid(userVO.getSid());
             //检查权限
             if (history.getTenantSid() != tenant.getSid()) {
                 throw new BusinessException(I18nError.IAM_USER_PERMISSION_COMMON_ERROR, new Object[]{UserUtils.getUserName(),
@@ -721,7 +721,7 @@ public class TenantRelationWithUserServiceImpl implements TenantRelationWithUser
                 throw new BusinessException(I18nError.TENANT_AGREED_OR_REJECTED);
             }
 
-            User user = (User) userCrudService.findBySid(history.getUserSid());
+            User user = userCrudService.findBySid(history.getUserSid());
             if (user == null) {
                 throw new BusinessException(I18nError.TENANT_INVITED_USER_NOT_EXISTED);
             }
@@ -768,7 +768,7 @@ public class TenantRelationWithUserServiceImpl implements TenantRelationWithUser
         // An unknown sid is ignored; the checks match tenantAgreeApply, but a tenant mismatch
         // raises a different error.
         if (invitedUserHistoryRepository.existsById(sid)) {
-            InvitedUserHistory history = (InvitedUserHistory) invitedUserHistoryCrudService.findBySid(sid);
+            InvitedUserHistory history = invitedUserHistoryCrudService.findBySid(sid);
             //检查权限
             if (history.getTenantSid() != tenantSid) {
                 throw new BusinessException(I18nError.TENANT_AGREE_NO_AUTH);
@@ -778,7 +778,7 @@ public class TenantRelationWithUserServiceImpl implements TenantRelationWithUser
                 throw new BusinessException(I18nError.TENANT_AGREED_OR_REJECTED);
             }
 
-            User user = (User) userCrudService.findBySid(history.getUserSid());
+            User user = userCrudService.findBySid(history.getUserSid());
             if (user == null) {
                 throw new BusinessException(I18nError.TENANT_INVITED_USER_NOT_EXISTED);
             }
@@ -826,7 +826,7 @@ public class TenantRelationWithUserServiceImpl implements TenantRelationWithUser
         cascadeDeleteEntityService.deleteRelation("userrelationwithtenant",
                 authoredUser.getSid(), authoredUser.getTenantSid());
         //修改租戶的ownerUserSid
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(authoredUser.getTenantSid());
+        Tenant tenant = tenantCrudService.findBySid(authoredUser.getTenantSid());
         tenant.setOwnerUserSid(userTenantSimpleVO.getUserSid());
         tenantCrudService.update(tenant);
         //加入目標使用者至租戶
@@ -1006,10 +1006,10 @@ public class TenantRelationWithUserServiceImpl implements TenantRelationWithUser
             } else {
                 // target is only used as the display text when no user exists for that sid.
                 target = String.format("用户[%s]不存在", history.getUserSid());
-                user = (User) userCrudService.findBySid(history.getUserSid());
+                user = userCrudService.findBySid(history.getUserSid());
             }
             if (user != null) {
-                result.add(new UserRelationWithTenantWithStatusVO(history, (User) user));
+                result.add(new UserRelationWithTenantWithStatusVO(history, user));
             } else {
                 result.add(new UserRelationWithTenantWithStatusVO(history, target));
             }

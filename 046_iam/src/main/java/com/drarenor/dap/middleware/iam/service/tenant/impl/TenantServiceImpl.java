@@ -1777,7 +1777,7 @@ public class TenantServiceImpl implements TenantService {
 
     @Override
     public void disqualifyTenantISV(Long sid) {
-        final Tenant tenant = (Tenant) this.tenantCrudService.findBySid(sid);
+        final Tenant tenant = this.tenantCrudService.findBySid(sid);
         if (tenant == null) {
             throw new BusinessException(ERROR_21018);
         }

@@ -74,7 +74,7 @@ public class TenantMetadataColumnCrudServiceImpl extends BaseEntityWithUnionKeyM
 
         List<TenantMetadataColumn> list = new ArrayList<>();
         for (TenantMetadataColumnDTO dto : baseList) {
-            TenantMetadataColumn column = (TenantMetadataColumn) findByUnionKey(dto.getCatalogId(), dto.getKey());
+            TenantMetadataColumn column = findByUnionKey(dto.getCatalogId(), dto.getKey());
             if (column == null) {
                 // Display names are filled for the configured locale only when the row is created;
                 // existing rows keep their names.

@@ -92,7 +92,7 @@ public class TenantMetadataCrudServiceImpl extends BaseEntityWithUnionKeyManager
      */
     @Override
     public String getTenantMetadataValue(long tenantSid, String catalogId, String key) {
-        TenantMetadataColumn columns = (TenantMetadataColumn) tenantMetadataColumnCrudService.findByUnionKey(catalogId, key);
+        TenantMetadataColumn columns = tenantMetadataColumnCrudService.findByUnionKey(catalogId, key);
         if (columns != null) {
             TenantMetadata tenantMetadata = tenantMetadataRepository.findByTenantSidAndColumnSid(tenantSid, columns.getSid());
             if (tenantMetadata != null) {
@@ -109,7 +109,7 @@ public class TenantMetadataCrudServiceImpl extends BaseEntityWithUnionKeyManager
      */
     @Override
     public List<MetadataOfTenant> batchGetTenantMetadataValueWithTenantId(List<String> tenantIds, String catalogId, String key) {
-        TenantMetadataColumn columns = (TenantMetadataColumn) tenantMetadataColumnCrudService.findByUnionKey(catalogId, key);
+        TenantMetadataColumn columns = tenantMetadataColumnCrudService.findByUnionKey(catalogId, key);
         // An empty id list is caught here so the mapper never receives an empty IN list.
         if (columns != null && !CollectionUtils.isEmpty(tenantIds)) {
             List<MetadataOfTenant> tenantMetadata = tenantMetadataMapper.findByTenantIdsAndColumnSid(tenantIds, columns.getSid());
@@ -161,7 +161,7 @@ public class TenantMetadataCrudServiceImpl extends BaseEntityWithUnionKeyManager
      */
     @Override
     public String getTenantIdFromCorpId(String corpId, String comeFrom) {
-        TenantMetadataColumn columns = (TenantMetadataColumn) tenantMetadataColumnCrudService.findByUnionKey("corpId", comeFrom);
+        TenantMetadataColumn columns = tenantMetadataColumnCrudService.findByUnionKey("corpId", comeFrom);
         if (columns != null) {
             List<TenantMetadata> tenantMetadata = tenantMetadataRepository.findByColumnSidAndValue(columns.getSid(), corpId);
             if (!tenantMetadata.isEmpty()) {

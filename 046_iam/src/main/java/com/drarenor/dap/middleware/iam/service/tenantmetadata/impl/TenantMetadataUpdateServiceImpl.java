@@ -65,7 +65,7 @@ public class TenantMetadataUpdateServiceImpl implements TenantMetadataUpdateServ
             // An entry whose catalogId and key match no column is skipped with a log line, not an
             // error, so the rest of the list is still written and the tenant simply loses that
             // value.
-            final TenantMetadataColumn columns = (TenantMetadataColumn) tenantMetadataColumnCrudService.findByUnionKey(metadata.getCatalogId(), metadata.getKey());
+            final TenantMetadataColumn columns = tenantMetadataColumnCrudService.findByUnionKey(metadata.getCatalogId(), metadata.getKey());
 
             // 找到了就建立关联
             if (columns != null) {
@@ -90,7 +90,7 @@ public class TenantMetadataUpdateServiceImpl implements TenantMetadataUpdateServ
 
     @Override
     public void updateTenantMetadataValue(long tenantSid, String catalogId, String key, String value, boolean deleteNull) {
-        TenantMetadataColumn column = (TenantMetadataColumn) tenantMetadataColumnCrudService.findByUnionKey(catalogId, key);
+        TenantMetadataColumn column = tenantMetadataColumnCrudService.findByUnionKey(catalogId, key);
         if (column == null) {
             String errorMessage = String.format("TenantMetadata值[%s]对应的Column[%s]找不到无法添加！", value, key);
             throw new BusinessException(errorMessage);
@@ -98,7 +98,7 @@ public class TenantMetadataUpdateServiceImpl implements TenantMetadataUpdateServ
 
         // Null value rules: with no row, nothing is created; with a row, the old value is kept
         // unless deleteNull is true, in which case the row is removed.
-        TenantMetadata newestMetadata = (TenantMetadata) tenantMetadataCrudService.findByUnionKey(tenantSid, column.getSid());
+        TenantMetadata newestMetadata = tenantMetadataCrudService.findByUnionKey(tenantSid, column.getSid());
         if (newestMetadata == null) {
             if (value != null) {
                 newestMetadata = new TenantMetadata();
@@ -118,7 +118,7 @@ public class TenantMetadataUpdateServiceImpl implements TenantMetadataUpdateServ
 
     @Override
     public void deleteTenantMetadataValue(long tenantSid, String catalogId, String key) {
-        TenantMetadataColumn column = (TenantMetadataColumn) tenantMetadataColumnCrudService.findByUnionKey(catalogId, key);
+        TenantMetadataColumn column = tenantMetadataColumnCrudService.findByUnionKey(catalogId, key);
         if (column != null) {
             // Deletes by tenant and column directly, so a tenant with no value for this column is
             // not an error; only an unknown column throws.
@@ -136,12 +136,12 @@ public class TenantMetadataUpdateServiceImpl implements TenantMetadataUpdateServ
         // needed for the remote corpId update below.
         final Tenant tenant = tenantRepository.findById(tenantSid).orElseThrow(() -> new BusinessException(I18nError.TENANT_NOT_EXISTED, tenantSid));
 
-        final TenantMetadataColumn column = (TenantMetadataColumn) tenantMetadataColumnCrudService.findByUnionKey(catalogId, key);
+        final TenantMetadataColumn column = tenantMetadataColumnCrudService.findByUnionKey(catalogId, key);
         if (column == null) {
             String errorMessage = String.format("TenantMetadata值[%s]对应的Column[%s]找不到无法添加！", value, key);
             throw new BusinessException(errorMessage);
         }
-        TenantMetadata newestMetadata = (TenantMetadata) tenantMetadataCrudService.findByUnionKey(tenantSid, column.getSid());
+        TenantMetadata newestMetadata = tenantMetadataCrudService.findByUnionKey(tenantSid, column.getSid());
         if (newestMetadata == null) {
             newestMetadata = new TenantMetadata();
             newestMetadata.setTenantSid(tenantSid);
@@ -163,13 +163,13 @@ public class TenantMetadataUpdateServiceImpl implements TenantMetadataUpdateServ
     @Override
     @Transactional
     public void updateTenantMetadataCorpId4CBM(long tenantSid, String catalogId, String key, String value) {
-        final TenantMetadataColumn column = (TenantMetadataColumn) tenantMetadataColumnCrudService.findByUnionKey(catalogId, key);
+        final TenantMetadataColumn column = tenantMetadataColumnCrudService.findByUnionKey(catalogId, key);
         if (column == null) {
             String errorMessage = String.format("TenantMetadata值[%s]对应的Column[%s]找不到无法添加！", value, key);
             throw new BusinessException(errorMessage);
         }
 
-        TenantMetadata newestMetadata = (TenantMetadata) tenantMetadataCrudService.findByUnionKey(tenantSid, column.getSid());
+        TenantMetadata newestMetadata = tenantMetadataCrudService.findByUnionKey(tenantSid, column.getSid());
         if (newestMetadata == null) {
             newestMetadata = new TenantMetadata();
             newestMetadata.setTenantSid(tenantSid);
@@ -197,9 +197,9 @@ public class TenantMetadataUpdateServiceImpl implements TenantMetadataUpdateServ
         } else {
             language = "zh_CN";
         }
-        final TenantMetadataColumn column = (TenantMetadataColumn) tenantMetadataColumnCrudService.findByUnionKey("basic", "defaultLanguage");
+        final TenantMetadataColumn column = tenantMetadataColumnCrudService.findByUnionKey("basic", "defaultLanguage");
         if (column != null) {
-            TenantMetadata newestMetadata = (TenantMetadata) tenantMetadataCrudService.findByUnionKey(tenantSid, column.getSid());
+            TenantMetadata newestMetadata = tenantMetadataCrudService.findByUnionKey(tenantSid, column.getSid());
             if (newestMetadata == null) {
                 newestMetadata = new TenantMetadata();
                 newestMetadata.setTenantSid(tenantSid);
@@ -228,7 +228,7 @@ public class TenantMetadataUpdateServiceImpl implements TenantMetadataUpdateServ
         // The column is created on first use, so the upsert below always has a column sid.
         // rollbackFor also rolls back the new column if saving the value fails with a checked
         // exception.
-        TenantMetadataColumn column = (TenantMetadataColumn) tenantMetadataColumnCrudService.findByUnionKey("basic", "passwordSpan");
+        TenantMetadataColumn column = tenantMetadataColumnCrudService.findByUnionKey("basic", "passwordSpan");
         if (column == null) {
             TenantMetadataColumn col = new TenantMetadataColumn();
             col.setCatalogId("basic");

@@ -347,7 +347,7 @@ public class UserBasicInfoQueryServiceImpl implements UserBasicInfoQueryService 
         UserInfoForKanBanVO userInfoForKanBanVO = new UserInfoForKanBanVO();
         // The tenant id is read once and copied onto the entry.
         String tenantId = tenantRepository.findIdBySid(tenantSid);
-        User user = (User) userCrudService.findBySid(userSid);
+        User user = userCrudService.findBySid(userSid);
         List<Map> roleVOS = userInRoleMapper.queryUserInRoleSimpleInfo(tenantSid, user.getSid());
         List<UserInOrgVO> orgVOS = userInOrgMapper.queryUserInOrgInfo(tenantSid, user.getSid());
         userInfoForKanBanVO.setTenantId(tenantId);

@@ -517,7 +517,7 @@ public class UserQueryServiceImpl implements UserQueryService {
                 // Prefers the language set for the user's own tenant. If there is none, it falls
                 // back to the row with tenantSid 0. If neither exists, the language is left unset.
                 UserMetadataVO currentMetadataVO =
-                        (UserMetadataVO) metadataVOS.stream().filter(m -> u.getId().equals(m.getUserId()) && u.getTenantId().equals(m.getTenantId())).findFirst().orElse(null);
+                        metadataVOS.stream().filter(m -> u.getId().equals(m.getUserId()) && u.getTenantId().equals(m.getTenantId())).findFirst().orElse(null);
                 if (currentMetadataVO == null) {
                     currentMetadataVO =
                             metadataVOS.stream().filter(m -> u.getId().equals(m.getUserId()) && m.getTenantSid().longValue() == 0L).findFirst().orElse(null);

@@ -58,7 +58,7 @@ public class PolicyCascadeDeleteServiceImpl implements PolicyCascadeDeleteServic
         // 数据权限
         List<DataPolicyOnUser> dataPolicies = this.dataPolicyOnUserRepository.findByUserSid(userSid);
         for (DataPolicyOnUser user : dataPolicies) {
-            DataPolicy dataPolicy = (DataPolicy) this.dataPolicyCrudService.findBySid(user.getPolicySid());
+            DataPolicy dataPolicy = this.dataPolicyCrudService.findBySid(user.getPolicySid());
             // Skips policies already gone or owned by another tenant, so only this tenant's data
             // policies are deleted.
             if (dataPolicy != null && dataPolicy.getTenantSid() == tenantSid) {

@@ -850,7 +850,7 @@ public class ExcelServiceImpl implements IExcelService {
      */
     private void populateScope(Long targetSid, String scope, Long tenantSid, List<ConsolePolicyExportVO> resultOfEachScope) {
         if (TargetType.role.name().equalsIgnoreCase(scope)) {
-            Role role = (Role) roleRepository.findBySidAndTenantSid(targetSid, tenantSid);
+            Role role = roleRepository.findBySidAndTenantSid(targetSid, tenantSid);
             if (role != null) {
                 resultOfEachScope.forEach(a -> {
                     a.setScopeId(role.getId());

@@ -133,7 +133,7 @@ public class Login4HuaweiServiceImpl extends AbstractThirdOauthService {
         // 用户ID以租户ID为前缀: tenantId$userName
         userId = String.format("%s$%s", tenant.getId(), userId);
         // Example: tenant "t1" with remote user "bob" is looked up as "t1$bob".
-        User user = (User) userCrudService.findById(userId);
+        User user = userCrudService.findById(userId);
         if (user == null) {
             throw new BusinessException(I18nError.USER_NOT_EXIST, userId);
         }

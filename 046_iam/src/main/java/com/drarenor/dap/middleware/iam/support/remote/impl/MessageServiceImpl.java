@@ -121,7 +121,7 @@ public class MessageServiceImpl implements MessageService {
     @Override
     public void sendTenantExportDataFailMessage(TenantDataExportRecord tenantDataExportRecord) {
         try {
-            Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantDataExportRecord.getTenantSid());
+            Tenant tenant = tenantCrudService.findBySid(tenantDataExportRecord.getTenantSid());
 
             MessageBody messageInfo = new MessageBody();
 
@@ -144,7 +144,7 @@ public class MessageServiceImpl implements MessageService {
 
             tenantMessageInfo.setUserSid(tenantDataExportRecord.getCreateBy());
 
-            User user = (User) userCrudService.findBySid(tenantDataExportRecord.getCreateBy());
+            User user = userCrudService.findBySid(tenantDataExportRecord.getCreateBy());
             if (user != null) {
                 tenantMessageInfo.setUserName(user.getName());
                 tenantMessageInfo.setUserId(user.getId());
@@ -169,7 +169,7 @@ public class MessageServiceImpl implements MessageService {
         try {
             MessageBody messageInfo = new MessageBody();
 
-            Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantAuditVO.getSid());
+            Tenant tenant = tenantCrudService.findBySid(tenantAuditVO.getSid());
 
             if (tenant != null) {
                 if (tenant.isIsv()) {
@@ -178,7 +178,7 @@ public class MessageServiceImpl implements MessageService {
                     messageInfo.setOpType(MailTypeEnum.IAM_TENANT_REGISTER_PASS.name());
                 }
 
-                User user = (User) userCrudService.findBySid(tenant.getOwnerUserSid());
+                User user = userCrudService.findBySid(tenant.getOwnerUserSid());
 
                 if (user != null) {
                     TenantMessageInfo tenantMessageInfo = new TenantMessageInfo();
@@ -209,7 +209,7 @@ public class MessageServiceImpl implements MessageService {
         try {
             MessageBody messageInfo = new MessageBody();
 
-            Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantAuditVO.getSid());
+            Tenant tenant = tenantCrudService.findBySid(tenantAuditVO.getSid());
 
 
             if (tenant != null) {
@@ -219,7 +219,7 @@ public class MessageServiceImpl implements MessageService {
                     messageInfo.setOpType(MailTypeEnum.IAM_TENANT_REGISTER_REJECT.name());
                 }
 
-                User user = (User) userCrudService.findBySid(tenant.getOwnerUserSid());
+                User user = userCrudService.findBySid(tenant.getOwnerUserSid());
 
                 if (user != null) {
                     TenantMessageInfo tenantMessageInfo = new TenantMessageInfo();
@@ -283,8 +283,8 @@ public class MessageServiceImpl implements MessageService {
                 }
             }
 
-            Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
-            User user = (User) userCrudService.findBySid(userSid);
+            Tenant tenant = tenantCrudService.findBySid(tenantSid);
+            User user = userCrudService.findBySid(userSid);
 
             if (tenant != null && user != null) {
                 TenantMessageInfo tenantMessageInfo = new TenantMessageInfo();
@@ -320,7 +320,7 @@ public class MessageServiceImpl implements MessageService {
         TenantMessageInfo tenantMessageInfo = new TenantMessageInfo();
         tenantMessageInfo.setInviteUserName(UserUtils.getUserName());
         tenantMessageInfo.setTypes(Arrays.asList("email"));
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
+        Tenant tenant = tenantCrudService.findBySid(tenantSid);
         if (isNeedRegister) {
             tenantMessageInfo.setEmail(invitedUser);
             tenantMessageInfo.setContent(inviteContent);
@@ -475,8 +475,8 @@ public class MessageServiceImpl implements MessageService {
 
             messageInfo.setOpType(MailTypeEnum.IAM_USER_APPLY_PASS.name());
 
-            User user = (User) userCrudService.findBySid(userSid);
-            Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
+            User user = userCrudService.findBySid(userSid);
+            Tenant tenant = tenantCrudService.findBySid(tenantSid);
 
             if (tenant != null && user != null) {
                 TenantMessageInfo tenantMessageInfo = new TenantMessageInfo();
@@ -509,8 +509,8 @@ public class MessageServiceImpl implements MessageService {
 
             messageInfo.setOpType(MailTypeEnum.IAM_USER_APPLY_REJECT.name());
 
-            Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
-            User user = (User) userCrudService.findBySid(userSid);
+            Tenant tenant = tenantCrudService.findBySid(tenantSid);
+            User user = userCrudService.findBySid(userSid);
 
             if (tenant != null && user != null) {
                 TenantMessageInfo tenantMessageInfo = new TenantMessageInfo();
@@ -549,10 +549,10 @@ public class MessageServiceImpl implements MessageService {
             // The tenant name takes priority. The user name is filled only when there is no tenant
             // sid.
             if (contactVO.getTenantSid() != 0) {
-                Tenant tenant = (Tenant) tenantCrudService.findBySid(contactVO.getTenantSid());
+                Tenant tenant = tenantCrudService.findBySid(contactVO.getTenantSid());
                 messageContactInfo.setTenantName(tenant.getName());
             } else if (contactVO.getUserSid() != null) {
-                User user = (User) userCrudService.findBySid(contactVO.getUserSid());
+                User user = userCrudService.findBySid(contactVO.getUserSid());
                 messageContactInfo.setUserName(user.getName());
             }
 
@@ -600,7 +600,7 @@ public class MessageServiceImpl implements MessageService {
     @Override
     public void inviteUserRegisterOrLoginSms(long tenantSid, String telephone, String userId, long inviteSid, boolean isNeedRegister, String inviteApp) {
         Map<String, Object> content = new HashMap<>();
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
+        Tenant tenant = tenantCrudService.findBySid(tenantSid);
         content.put("tenantName", tenant == null ? "" : tenant.getName());
         content.put("telephone", telephone);
         MessageBody messageInfo = new MessageBody();
@@ -657,7 +657,7 @@ public class MessageServiceImpl implements MessageService {
         // The template starts as the dev password mail and switches to the ISV one only when the
         // tenant is found and is an ISV.
         if (!ObjectUtils.isEmpty(vo.getTenantId())) {
-            Tenant tenant = (Tenant) tenantCrudService.findById(vo.getTenantId());
+            Tenant tenant = tenantCrudService.findById(vo.getTenantId());
             if (tenant != null && tenant.isIsv()) {
                 msgBody.setOpType(MailTypeEnum.IAM_ISV_PASSWORD_EMAIL_SEND.name());
             }
@@ -746,7 +746,7 @@ public class MessageServiceImpl implements MessageService {
         MessageBody messageInfo = new MessageBody();
         messageInfo.setOpType(MailTypeEnum.IAM_TRANSFER_CREATOR_REJECT.name());
         HashMap<String, String> data = new HashMap<>();
-        User user = (User) userCrudService.findById(transferCreatorApplication.getUserId());
+        User user = userCrudService.findById(transferCreatorApplication.getUserId());
         data.put("userId", user.getId());
         data.put("userName", user.getName());
         data.put("rejectReason", body.getRejectReason());
@@ -762,9 +762,9 @@ public class MessageServiceImpl implements MessageService {
     @Override
     public void sendUpdateTenantCreator(long tenantSid, String email, String userId, Long oldOwnerUserSid, String telephone, String type) {
         try {
-            Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
-            User ownerUser = (User) userCrudService.findBySid(oldOwnerUserSid);
-            User user = (User) userCrudService.findById(userId);
+            Tenant tenant = tenantCrudService.findBySid(tenantSid);
+            User ownerUser = userCrudService.findBySid(oldOwnerUserSid);
+            User user = userCrudService.findById(userId);
             // 创建UpdateTenantCreatorMessageVO对象
             UpdateTenantCreatorMessageVO updateTenantCreatorMessageVO = new UpdateTenantCreatorMessageVO();
             updateTenantCreatorMessageVO.setType(type);
@@ -793,7 +793,7 @@ public class MessageServiceImpl implements MessageService {
      */
     @Override
     public void sendTransferCreatorReminder(TransferCreatorApplication transferCreatorApplication) {
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(transferCreatorApplication.getTenantSid());
+        Tenant tenant = tenantCrudService.findBySid(transferCreatorApplication.getTenantSid());
         HashMap<String, String> data = new HashMap<>();
         data.put("tenantName", tenant.getName());
         data.put("tenantId", tenant.getId());
@@ -809,7 +809,7 @@ public class MessageServiceImpl implements MessageService {
 
     @Override
     public void sendCompleteIdentityEmail(IntellyIdentityApplication intellyIdentityApplication) {
-        User user = (User) userCrudService.findBySid(intellyIdentityApplication.getUserSid());
+        User user = userCrudService.findBySid(intellyIdentityApplication.getUserSid());
 
         HashMap<String, String> data = new HashMap<>();
         data.put("userId", user.getId());
@@ -826,7 +826,7 @@ public class MessageServiceImpl implements MessageService {
 
     @Override
     public void sendRejectCompleteIdentityEmail(IntellyIdentityApplication application, IntellyIdentityVO body) {
-        User user = (User) userCrudService.findBySid(application.getUserSid());
+        User user = userCrudService.findBySid(application.getUserSid());
 
         HashMap<String, String> data = new HashMap<>();
         data.put("userId", user.getId());
@@ -843,7 +843,7 @@ public class MessageServiceImpl implements MessageService {
 
     @Override
     public void sendExperienceApplyEmail(IntellyExperienceApplication application) {
-        User user = (User) userCrudService.findBySid(application.getUserSid());
+        User user = userCrudService.findBySid(application.getUserSid());
 
         HashMap<String, String> data = new HashMap<>();
         data.put("userId", user.getId());
@@ -870,7 +870,7 @@ public class MessageServiceImpl implements MessageService {
 
     @Override
     public void sendRejectExperienceEmail(IntellyExperienceApplication application, String remark) {
-        User user = (User) userCrudService.findBySid(application.getUserSid());
+        User user = userCrudService.findBySid(application.getUserSid());
 
         HashMap<String, String> data = new HashMap<>();
         data.put("userId", user.getId());
@@ -889,7 +889,7 @@ public class MessageServiceImpl implements MessageService {
 
     @Override
     public void sendExperienceExtensionEmail(IntellyExperienceApplication application, IntellyExperienceVO body) {
-        User user = (User) userCrudService.findBySid(application.getUserSid());
+        User user = userCrudService.findBySid(application.getUserSid());
 
         HashMap<String, String> data = new HashMap<>();
         data.put("userId", user.getId());
@@ -914,7 +914,7 @@ public class MessageServiceImpl implements MessageService {
 
     @Override
     public void sendExperienceExtensionRejectEmail(IntellyExperienceApplication application, IntellyExperienceVO body) {
-        User user = (User) userCrudService.findBySid(application.getUserSid());
+        User user = userCrudService.findBySid(application.getUserSid());
 
         HashMap<String, String> data = new HashMap<>();
         data.put("userId", user.getId());
@@ -935,7 +935,7 @@ public class MessageServiceImpl implements MessageService {
      */
     @Override
     public void sendExperienceExtensionConfirmEmail(IntellyExperienceApplication application, IntellyExperienceVO body, LocalDateTime oldExpireDate) {
-        User user = (User) userCrudService.findBySid(application.getUserSid());
+        User user = userCrudService.findBySid(application.getUserSid());
 
         HashMap<String, String> data = new HashMap<>();
         data.put("userId", user.getId());
@@ -954,7 +954,7 @@ public class MessageServiceImpl implements MessageService {
 
     @Override
     public void sendConfirmIdentityEmail(IntellyIdentityApplication application) {
-        User user = (User) userCrudService.findBySid(application.getUserSid());
+        User user = userCrudService.findBySid(application.getUserSid());
 
         HashMap<String, String> data = new HashMap<>();
         data.put("userId", user.getId());
@@ -970,7 +970,7 @@ public class MessageServiceImpl implements MessageService {
 
     @Override
     public void sendExperiencePreExpireNotice(IntellyExperienceApplication a) {
-        User user = (User) userCrudService.findBySid(a.getUserSid());
+        User user = userCrudService.findBySid(a.getUserSid());
 
         HashMap<String, String> data = new HashMap<>();
         data.put("userId", user.getId());
@@ -1025,7 +1025,7 @@ public class MessageServiceImpl implements MessageService {
     @Override
     public void sendIsvRejectMail(Tenant tenant, String reason) {
         Long createBy = tenant.getCreateBy();
-        User creator = (User) userCrudService.findBySid(createBy);
+        User creator = userCrudService.findBySid(createBy);
 
         HashMap<String, Object> data = new HashMap<>();
         data.put("tenantName", tenant.getName());

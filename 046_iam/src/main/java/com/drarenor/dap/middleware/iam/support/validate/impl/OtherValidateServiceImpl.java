@@ -223,9 +223,9 @@ public class OtherValidateServiceImpl implements OtherValidateService {
         UserInfo userInfo = userBasicInfoVO.getUser();
         User user;
         if (userInfo.getSid() != 0L) {
-            user = (User) userCrudService.findBySid(userInfo.getSid());
+            user = userCrudService.findBySid(userInfo.getSid());
         } else {
-            user = (User) userCrudService.findById(userInfo.getId());
+            user = userCrudService.findById(userInfo.getId());
         }
 
         if (user == null) {
@@ -544,7 +544,7 @@ public class OtherValidateServiceImpl implements OtherValidateService {
     private void checkApp(String appId) {
         Assert.hasText(appId, "appId:应用id不能为空");
         // An appId with no matching Sys record fails with SYS_NOT_EXISTED.
-        Sys sys = (Sys) sysRepository.findById(appId);
+        Sys sys = sysRepository.findById(appId);
         if (null == sys) {
             throw new BusinessException(I18nError.SYS_NOT_EXISTED, appId);
         }

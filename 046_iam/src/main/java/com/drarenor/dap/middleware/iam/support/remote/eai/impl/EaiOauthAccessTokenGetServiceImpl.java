@@ -38,7 +38,7 @@ public class EaiOauthAccessTokenGetServiceImpl extends EaiAnalyzeForTokenService
         // OauthAccessTokenRequest fields; unmatched keys depend on JsonUtils' mapping settings.
         if (eaiParameter != null && eaiParameter.getStd_data() != null
                 && eaiParameter.getStd_data().getParameter() != null) {
-            OauthAccessTokenRequest oauthAccessTokenRequest = (OauthAccessTokenRequest)JsonUtils.readValue(JsonUtils.writeValue(eaiParameter.getStd_data()
+            OauthAccessTokenRequest oauthAccessTokenRequest = JsonUtils.readValue(JsonUtils.writeValue(eaiParameter.getStd_data()
                     .getParameter()), OauthAccessTokenRequest.class);
             OauthAccessToken accessToken = oauthService.getAccessToken(oauthAccessTokenRequest);
             // A null token from the OAuth service is reported as 500 with no further detail.

@@ -128,7 +128,7 @@ public class ServiceAuthorizationCodeServiceImpl implements ServiceAuthorization
         String code = dto.getCode();
         // Unboxing to long throws a NullPointerException if the DTO has no tenant sid.
         long tenantSid = dto.getTenantSid();
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(tenantSid);
+        Tenant tenant = tenantCrudService.findBySid(tenantSid);
         if (tenant == null) {
             throw new BusinessException(I18nError.ERROR_21005, tenantSid);
         }
@@ -178,7 +178,7 @@ public class ServiceAuthorizationCodeServiceImpl implements ServiceAuthorization
         if (serviceAuthorizationCode.isDisabled()){
             throw new BusinessException(I18nError.SERVICE_AUTHORIZATION_CODE_STOPPED,serviceAuthorizationCode.getCode());
         }
-        Tenant tenant = (Tenant) tenantCrudService.findBySid(serviceAuthorizationCode.getTenantSid());
+        Tenant tenant = tenantCrudService.findBySid(serviceAuthorizationCode.getTenantSid());
         if (null == tenant) {
             throw new BusinessException(I18nError.ERROR_21005, serviceAuthorizationCode.getTenantSid());
         }
@@ -318,7 +318,7 @@ public class ServiceAuthorizationCodeServiceImpl implements ServiceAuthorization
                 // leaves the earlier saves to the surrounding transaction, if there is one.
                 serviceAuthorizationRecordRepository.save(r);
                 // 授权码被停用后，处理关联用户
-                User user = (User) userCrudService.findBySid(r.getUserSid());
+                User user = userCrudService.findBySid(r.getUserSid());
                 if (user == null) {
                     throw new BusinessException(I18nError.ERROR_21001, r.getUserSid());
                 }

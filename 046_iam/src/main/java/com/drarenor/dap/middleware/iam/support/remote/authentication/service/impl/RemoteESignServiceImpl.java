@@ -84,7 +84,7 @@ public class RemoteESignServiceImpl implements RemoteESignService {
                 // The cast assumes the service returns accountId as a string in the data map. If
                 // data is null on success this throws a NullPointerException, and that is not
                 // caught here.
-                accountId = (String) response.getData().get("accountId");
+                accountId = response.getData().get("accountId");
             }else {
                 logger.error(String.format("使用[%s]创建个人账号返回错误信息：", personAccountInfo.getThirdId())+response.getMsg());
             }
@@ -112,7 +112,7 @@ public class RemoteESignServiceImpl implements RemoteESignService {
             EsignResponseVO response = restTemplate.postForObject(url, request, EsignResponseVO.class);
             Assert.notNull(response, String.format("使用[%s]创建企业账号返回null！", enterpriseAccountInfo.getThirdId()));
             if (response.getErrCode() == 0) {
-                accountId = (String) response.getData().get("accountId");
+                accountId = response.getData().get("accountId");
             }else {
                 logger.error(String.format("使用[%s]创建企业账号返回错误信息：", enterpriseAccountInfo.getThirdId())+response.getMsg());
             }
@@ -307,7 +307,7 @@ public class RemoteESignServiceImpl implements RemoteESignService {
             Assert.notNull(response, String.format("使用[%s]查询e签宝账户Id返回null！", thirdId));
             if ( response.getErrCode() == 0) {
                 // The cast assumes accountId comes back as a string in the data map.
-                return (String)response.getData().get("accountId");
+                return response.getData().get("accountId");
             }else{
                 // A non-zero errCode is logged at info level, not error, so an unknown thirdId is
                 // treated as a normal "no account" outcome returning null.

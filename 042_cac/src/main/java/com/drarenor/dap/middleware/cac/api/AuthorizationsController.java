@@ -901,7 +901,7 @@ public class AuthorizationsController {
         response.setCharacterEncoding("UTF-8");
         String fileName = URLEncoder.encode("pack", "UTF-8");
         response.setHeader("Content-disposition", "attachment;filename=" + fileName + ".xlsx");
-        ((ExcelWriterBuilder) EasyExcel.write(response.getOutputStream(), PackAuthExcel.class).
+        (EasyExcel.write(response.getOutputStream(), PackAuthExcel.class).
                 registerWriteHandler(new LongestMatchColumnWidthStyleStrategy())).sheet("Sheet1").
                 doWrite(accountOrders);
     }

@@ -92,7 +92,7 @@ public class EventLogController {
         if (dto.getStatus() == null) {
             dto.setStatus(BusinessStatus.SUCCESS.ordinal());
         }
-        EventLog eventLog = (EventLog) dto.doForward();
+        EventLog eventLog = dto.doForward();
         EventLog insert = eventLogRepository.mixInsert(eventLog, dto.getAppId() + "_eventlog");
         return StdData.ok(insert);
     }
@@ -109,7 +109,7 @@ public class EventLogController {
             if (dto.getStatus() == null) {
                 dto.setStatus(BusinessStatus.SUCCESS.ordinal());
             }
-            EventLog eventLog = (EventLog) dto.doForward();
+            EventLog eventLog = dto.doForward();
             BaseEntityUtils.setCreateFieldsAndId(eventLog);
             eventLogs.add(eventLog);
         }
@@ -130,7 +130,7 @@ public class EventLogController {
             if (dto.getStatus() == null) {
                 dto.setStatus(BusinessStatus.SUCCESS.ordinal());
             }
-            EventLog eventLog = (EventLog) dto.doForward();
+            EventLog eventLog = dto.doForward();
             eventLogs.add(eventLog);
         }
         eventLogs.stream().collect(Collectors.groupingBy(EventLog::getAppId))
@@ -420,7 +420,7 @@ public class EventLogController {
                 if (entry.getValue() instanceof List) {
                     filterList.add(Collections.singletonMap("terms", Collections.singletonMap(entry.getKey(), (List) entry.getValue())));
                 } else {
-                    filterList.add(Collections.singletonMap("terms", Collections.singletonMap(entry.getKey(), (Object) entry.getValue())));
+                    filterList.add(Collections.singletonMap("terms", Collections.singletonMap(entry.getKey(), entry.getValue())));
                 }
             }
         }

@@ -113,7 +113,7 @@ public class OpLogController {
         if (ObjectUtils.isEmpty(dto.getTenantName())) {
             dto.setTenantName(authoredUser.getTenantName());
         }
-        OpLog opLog = (OpLog) dto.doForward();
+        OpLog opLog = dto.doForward();
         fillOplog(opLog);
         OpLog insert = opLogRepository.mixInsert(opLog, dto.getAppId() + "_oplog");
         return ResponseEntity.ok(StdData.ok(insert));
@@ -142,7 +142,7 @@ public class OpLogController {
             if (ObjectUtils.isEmpty(dto.getTenantName())) {
                 dto.setTenantName(authoredUser.getTenantName());
             }
-            OpLog opLog = (OpLog) dto.doForward();
+            OpLog opLog = dto.doForward();
             fillOplog(opLog);
             opLogs.add(opLog);
         }
@@ -174,7 +174,7 @@ public class OpLogController {
         if (ObjectUtils.isEmpty(dto.getTenantName())) {
             dto.setTenantName(authoredUser.getTenantName());
         }
-        OpLog opLog = (OpLog) dto.doForward();
+        OpLog opLog = dto.doForward();
         //Diff对比
         List<ChangeInfo> changeInfoS = opLogRepository.getModifyContent(dto.getOriginJson(), dto.getModifyJson(), actionSetting.getLogFieldList(), actionSetting.getPrimaryKeyList(), new LogFieldPath());
         opLog.setChangeInfoList(changeInfoS);
@@ -202,7 +202,7 @@ public class OpLogController {
         if (ObjectUtils.isEmpty(dto.getTenantName())) {
             dto.setTenantName(authoredUser.getTenantName());
         }
-        OpLog opLog = (OpLog) dto.doForward();
+        OpLog opLog = dto.doForward();
         //Diff对比
         List<ChangeInfo> changeInfoS = opLogRepository.getModifyContent(dto.getOriginJson(), dto.getModifyJson(), dto.getLogFieldList(), dto.getPrimaryKeyList(), new LogFieldPath());
         opLog.setChangeInfoList(changeInfoS);

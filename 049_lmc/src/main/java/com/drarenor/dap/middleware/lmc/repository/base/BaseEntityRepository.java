@@ -409,7 +409,7 @@ public abstract class BaseEntityRepository<T extends BaseEntity> implements Enti
     public void update(T data) {
         // A missing document makes update a silent no-op. Nothing is inserted and no error is
         // raised.
-        T old = (T) mongoTemplate.findById(data.getId(), getEntityClass());
+        T old = mongoTemplate.findById(data.getId(), getEntityClass());
         if (old != null) {
             // Modify fields are set from the stored copy before the replace, which overwrites the
             // whole document with data.
@@ -429,7 +429,7 @@ public abstract class BaseEntityRepository<T extends BaseEntity> implements Enti
         // The collection name is normalised once, so the lookup and the replace use the same
         // lower-cased name.
         collectionName = checkCollectionName(collectionName);
-        T old = (T) mongoTemplate.findById(data.getId(), getEntityClass(), collectionName);
+        T old = mongoTemplate.findById(data.getId(), getEntityClass(), collectionName);
         if (old != null) {
             BaseEntityUtils.setModifyFields(data, old);
             mongoTemplate.findAndReplace(
@@ -469,7 +469,7 @@ public abstract class BaseEntityRepository<T extends BaseEntity> implements Enti
     @Override
     @SuppressWarnings("unchecked")
     public T findById(UUID id) {
-        return (T)mongoTemplate.findById(id, getEntityClass());
+        return mongoTemplate.findById(id, getEntityClass());
     }
 
     /**
@@ -482,7 +482,7 @@ public abstract class BaseEntityRepository<T extends BaseEntity> implements Enti
     @Override
     @SuppressWarnings("unchecked")
     public T findById(UUID id, String collectionName) {
-        return (T) mongoTemplate.findById(id, getEntityClass(), checkCollectionName(collectionName));
+        return mongoTemplate.findById(id, getEntityClass(), checkCollectionName(collectionName));
     }
 
 

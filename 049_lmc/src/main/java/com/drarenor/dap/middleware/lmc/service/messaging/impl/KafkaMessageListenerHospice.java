@@ -188,7 +188,7 @@ public class KafkaMessageListenerHospice {
                 while (packetAggregator.hasMore()) {
                     // Each aggregate call currently consumes all remaining records, so the loop
                     // normally runs once.
-                    List<R> aggregate = packetAggregator.aggregate(str -> (R) JsonUtils.jsonToObj(str, clazz));
+                    List<R> aggregate = packetAggregator.aggregate(str -> JsonUtils.jsonToObj(str, clazz));
                     if (aggregate.isEmpty()) {
                         continue;
                     }

@@ -30,7 +30,7 @@ public class InvoiceController {
     @Transactional(rollbackFor = Exception.class)
     @PostMapping(value = "/api/omc/v2/invoice")
     public ResponseEntity<?> createInvoice(@RequestBody OrderInvoiceVO body) {
-        Order order = (Order) orderCrudService.findBySid(body.getOrderSid());
+        Order order = orderCrudService.findBySid(body.getOrderSid());
         if (null == order) {
             throw new BusinessException(I18nError.ERROR_10001,new Object[]{body.getOrderSid()});
         }
@@ -46,7 +46,7 @@ public class InvoiceController {
 
     @GetMapping("/api/omc/v2/invoice/{invoiceSid}")
     public ResponseEntity<?> getInvoiceBySid(@PathVariable("invoiceSid") long invoiceSid){
-        Invoice invoice = (Invoice) invoiceCrudService.findBySid(invoiceSid);
+        Invoice invoice = invoiceCrudService.findBySid(invoiceSid);
         if (invoice == null ) {
             throw new BusinessException(I18nError.ERROR_30001,new Object[]{invoiceSid});
         }

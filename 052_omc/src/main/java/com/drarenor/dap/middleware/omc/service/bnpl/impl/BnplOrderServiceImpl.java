@@ -152,7 +152,7 @@ public class BnplOrderServiceImpl implements BnplOrderService {
             }
         }
 
-        BnplOrder bnplOrder = (BnplOrder) order.getBnpl().doForward();
+        BnplOrder bnplOrder = order.getBnpl().doForward();
         bnplOrder.setOrderSid(order.getSid());
         // A pay date given by the caller is kept; only a missing one defaults to today.
         bnplOrder.setPayDate(bnplOrder.getPayDate()==null ? LocalDate.now() : bnplOrder.getPayDate());
@@ -382,7 +382,7 @@ public class BnplOrderServiceImpl implements BnplOrderService {
     public void deleteBillOrder(DeleteBnplOrderDTO dto)
     {
         BnplOrderVO bnplOrderVO = bnplOrderMapper.findBnplOrderByBnplCode(dto.getBnplCode());
-        BnplOrder bnplOrder = bnplOrderVO == null ? null : (BnplOrder) bnplOrderVO.doForward();
+        BnplOrder bnplOrder = bnplOrderVO == null ? null : bnplOrderVO.doForward();
         if (Objects.isNull(bnplOrder))
         {
             throw new BusinessException(I18nError.OMC_ORDER_BNPL_NOT_EXIST);

@@ -87,7 +87,7 @@ public class DealerOrderServiceImpl implements DealerOrderService {
         // detail, so a code with three goods gives three orders.
         dealerOrderVO.getOrderDetails().forEach(orderDetailVO -> {
             //订单主信息
-            Order order = (Order) dealerOrderVO.getOrder().doForward();
+            Order order = dealerOrderVO.getOrder().doForward();
             order.setSid(SnowFlake.getInstance().newId());
             order.setOrderCode(orderCrudService.generateDealOrderCode(envProperties.getCountry()));
             order.setOrderStatus(1);

@@ -385,7 +385,7 @@ public class IamServiceImpl implements IamService {
             // The getSuccess() result is cast to boolean; a null success value would throw on
             // unboxing and fall into the catch. Every failure path returns an empty
             // UserContactsVO.
-            if (stdData != null && (boolean) stdData.getSuccess() && stdData.getData() != null) {
+            if (stdData != null && stdData.getSuccess() && stdData.getData() != null) {
                 Map<String, String> map = (Map<String, String>) stdData.getData();
                 return new UserContactsVO(map.get("id"), map.get("telephone"), map.get("email"));
             }

@@ -208,7 +208,7 @@ public class MailServiceImpl implements MailService {
     public void mailResend(ResendMailVO resendMailVO) {
         // An unknown order sid fails the resend with a BusinessException, unlike the send methods,
         // which only log.
-        Order order = (Order) orderCrudService.findBySid(resendMailVO.getSid());
+        Order order = orderCrudService.findBySid(resendMailVO.getSid());
         if (order == null) {
             throw new BusinessException(String.format("订单[%s]不存在",resendMailVO.getSid()));
         }

@@ -85,7 +85,7 @@ public class ContractFileController {
     // when no OpenTreatyService bean exists.
     this.openTreatyService.createContractFile(docUploadVO)
         .subscribe(result -> {
-          DocUploadResult docUpload = (DocUploadResult) result;
+          DocUploadResult docUpload = result;
           // With no data, fileKey and uploadUrl stay null, yet the completion callback still runs
           // and uploads to a null URL.
           if (docUpload.getData() != null) {
@@ -101,7 +101,7 @@ public class ContractFileController {
           RequestBody fileBytes = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
           this.openTreatyService.uploadContractFile(contractFile.getUploadUrl(), contractFile.getContentMd5(),
               contractFile.getContentType(), fileBytes)
-              .subscribe(result -> ((BaseTsign) result).checkHasError(), tsignException, () -> {
+              .subscribe(result -> (result).checkHasError(), tsignException, () -> {
                 // Set only after the upload completes without error. checkHasError runs per
                 // emitted result, before completion.
                 contractFile.setIsUploadFile("1");
@@ -115,7 +115,7 @@ public class ContractFileController {
                 docTemplateVO.setTemplateName("northwind_" + System.currentTimeMillis());
                 this.openTreatyService.createContractFileTemplate(docTemplateVO)
                     .subscribe(result -> {
-                      DocTemplateResult docTemplate = (DocTemplateResult) result;
+                      DocTemplateResult docTemplate = result;
                       contractFile.setTemplateId(docTemplate.getTemplateId());
                       contractFile.setTemplateDate(LocalDateTime.now());
                     }, tsignException, () -> {

@@ -27,7 +27,7 @@ public class DWLoadbalancerTenantIdAnalyzer implements TenantIdAnalyzer {
         try {
             // The loader runs once per uncached token; an exception in it is rethrown unchecked to
             // the caller.
-            return (String)tokenCach.get(token, () -> {
+            return tokenCach.get(token, () -> {
                 DwIamAuthoredUserRsp dwIamAuthoredUserRsp = DwIamManager.tokenAnalyze(token);
                 return dwIamAuthoredUserRsp.getTenantId();
             });

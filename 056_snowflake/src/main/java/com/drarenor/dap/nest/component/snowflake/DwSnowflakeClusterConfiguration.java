@@ -60,7 +60,7 @@ public class DwSnowflakeClusterConfiguration implements ApplicationListener<Inst
 
         // The read of used ids, the pick, and the metadata re-registration all happen under the
         // lock, so the next holder sees this instance's id.
-        Long localWorkerId = (Long) DwDistributedLockAdapter.lock(lockEntity, () -> {
+        Long localWorkerId = DwDistributedLockAdapter.lock(lockEntity, () -> {
             Instance currentInstance = DwNamingService.getCurrentInstanceWithRetry();
             if (currentInstance == null) {
                 throw new DwException("snowflake cluster workId init error, currentInstance is empty");

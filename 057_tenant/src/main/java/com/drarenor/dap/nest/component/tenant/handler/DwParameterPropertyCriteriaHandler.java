@@ -67,7 +67,7 @@ public class DwParameterPropertyCriteriaHandler implements DwParameterPropertyHa
     public void afterPropertiesSet() throws Exception {
         // Without a "dw.tenant" config the property name stays null and the default method name is
         // used.
-        TenantConfig tenantConfig = (TenantConfig) DwYamlProcessor.getConfig("dw.tenant",TenantConfig.class);
+        TenantConfig tenantConfig = DwYamlProcessor.getConfig("dw.tenant",TenantConfig.class);
         if(Objects.nonNull(tenantConfig)){
             this.tenantSidPropertyName = tenantConfig.getTenantSidProperty();
         }

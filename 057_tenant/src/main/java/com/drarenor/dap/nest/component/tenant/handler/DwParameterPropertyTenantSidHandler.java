@@ -44,7 +44,7 @@ public class DwParameterPropertyTenantSidHandler implements DwParameterPropertyH
 
     @Override
     public void afterPropertiesSet() throws Exception {
-        tenantConfig = (TenantConfig) DwYamlProcessor.getConfig("dw.tenant",TenantConfig.class);
+        tenantConfig = DwYamlProcessor.getConfig("dw.tenant",TenantConfig.class);
     }
 
     private boolean matchParameterType(Class<?> paramType, Class<?> propertyValueType){

@@ -96,7 +96,7 @@ public class DwMybatisTenantHandlerInterceptor implements Interceptor, Initializ
 
     @Override
     public void afterPropertiesSet() throws Exception {
-        tenantConfig = (TenantConfig) DwYamlProcessor.getConfig("dw.tenant", TenantConfig.class);
+        tenantConfig = DwYamlProcessor.getConfig("dw.tenant", TenantConfig.class);
     }
 
     private Object injectTenantParam(Object parameterObject){

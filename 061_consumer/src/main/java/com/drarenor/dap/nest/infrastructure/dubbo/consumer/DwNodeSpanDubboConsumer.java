@@ -49,10 +49,10 @@ public class DwNodeSpanDubboConsumer implements Filter {
             //构造NodeSpan基本信息
             Object[] reqArgs = DwDubboFilterProcessor.wrapNodeSpan(invocation, nodeSpan,
                     arg -> {
-                        DwRpcClientMethod rpcClientMethod = (DwRpcClientMethod) arg;
+                        DwRpcClientMethod rpcClientMethod = arg;
                         // The declaring class is loaded by name from the client method, so the
                         // cast assumes wrapNodeSpan passes a DwRpcClientMethod here.
-                        DwRpcClient annotation = (DwRpcClient) JaClassUtil.getClass(rpcClientMethod.getDeclaringClassName()).getAnnotation(DwRpcClient.class);
+                        DwRpcClient annotation = JaClassUtil.getClass(rpcClientMethod.getDeclaringClassName()).getAnnotation(DwRpcClient.class);
 
                         // Without the annotation no remote service name is attached; the call
                         // still goes on.

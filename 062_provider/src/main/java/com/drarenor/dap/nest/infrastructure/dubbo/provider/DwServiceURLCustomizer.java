@@ -19,7 +19,7 @@ public class DwServiceURLCustomizer implements ServiceURLCustomizer {
     public URL customize(URL serviceURL, ApplicationModel applicationModel) {
        DwReturn2<String, String> podFlag = DwEnvProperty.getEntity().getPodFlag();
         if (null != podFlag) {
-            serviceURL = serviceURL.addParameter((String)podFlag.getR1(), (String)podFlag.getR2());
+            serviceURL = serviceURL.addParameter(podFlag.getR1(), podFlag.getR2());
         }
         serviceURL = serviceURL.addParameter("demo", "test");
         serviceURL = serviceURL.addParameter("demo1", "test1");

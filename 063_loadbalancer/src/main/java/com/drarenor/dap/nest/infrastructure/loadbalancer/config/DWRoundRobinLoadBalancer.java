@@ -77,7 +77,7 @@ public class DWRoundRobinLoadBalancer extends RoundRobinLoadBalancer {
             ServiceInstanceListSupplier supplier = serviceInstanceListSingletonSupplier.obtain();
             // Only the first instance list emitted is used; it passes through the filter chain
             // before an instance is picked.
-            return supplier.get(request).map(serviceInstances -> compositeInstanceFilter.filterInstance(request, (List<ServiceInstance>) serviceInstances))
+            return supplier.get(request).map(serviceInstances -> compositeInstanceFilter.filterInstance(request, serviceInstances))
                     .next().map(serviceInstances -> processInstanceResponse(supplier, serviceInstances));
         }
         return super.choose(request);

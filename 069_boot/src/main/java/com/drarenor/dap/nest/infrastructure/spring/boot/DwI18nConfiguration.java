@@ -20,7 +20,7 @@ public class DwI18nConfiguration {
      * MessageSource arrives go through DwSpringI18n without an accessor.
      */
     public DwI18nConfiguration() {
-        DwI18nAdapter.setI18nHandler((key, params) -> DwSpringI18n.getMessage((String) key, (Object[]) params));
+        DwI18nAdapter.setI18nHandler((key, params) -> DwSpringI18n.getMessage(key, params));
         DwI18nAdapter.setLocaleHandler(DwSpringI18n::getLanguage);
     }
 

@@ -86,9 +86,9 @@ public class DWNacosServiceInstanceFilter implements DWServiceInstanceFilter {
     private Predicate<? super ServiceInstance> getStatemodePredicate(String tenantId) {
         return seviceInstance -> {
 
-            String instanceIamge = (String) seviceInstance.getMetadata().get("APPIMAGENAME");
+            String instanceIamge = seviceInstance.getMetadata().get("APPIMAGENAME");
 
-            String instanceRegion = (String) seviceInstance.getMetadata().get("STATEMODE");
+            String instanceRegion = seviceInstance.getMetadata().get("STATEMODE");
 
             // Instances without an image name skip region routing and pass this filter.
             if (StringUtils.isBlank(instanceIamge)) return true;

@@ -93,7 +93,7 @@ public class DwIamManager {
 
         // The raw body is deserialized directly; fields absent from the JSON keep their defaults,
         // so sid and tenantSid become 0.
-        return (DwIamAuthoredUserRsp) DwJson.toObject(body, DwIamAuthoredUserRsp.class);
+        return DwJson.toObject(body, DwIamAuthoredUserRsp.class);
     }
 
     private static DwException generateException(DwHttpResponse response) {

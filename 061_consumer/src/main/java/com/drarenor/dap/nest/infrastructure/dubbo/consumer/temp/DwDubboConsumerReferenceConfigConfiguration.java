@@ -67,7 +67,7 @@ public class DwDubboConsumerReferenceConfigConfiguration {
         ReferenceCache cache = SimpleReferenceCache.getCache();
         // cache.get both initialises the reference and gives back the proxy, so every setter above
         // must run before it.
-        return (DwDubboDispatcherService) cache.get(ref);
+        return cache.get(ref);
     }
 
 

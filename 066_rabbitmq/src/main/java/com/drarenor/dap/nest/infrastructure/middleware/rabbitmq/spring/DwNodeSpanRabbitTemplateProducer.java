@@ -57,7 +57,7 @@ public class DwNodeSpanRabbitTemplateProducer implements JaNodeSpanResolver, JaD
 	public static final NodeKind RabbitTemplateProduceNodeKind = new NodeKind("rabbitmq-produce")
 			.buildNodeIdHandler(invocation -> JaAopUtil.getSimpleName((MethodInvocation) invocation))
 			.buildRspHandler(rsp -> rsp instanceof Message ? null : rsp)
-			.buildReqArgsHandler(args -> filterRequestArgs((Object[]) args))
+			.buildReqArgsHandler(args -> filterRequestArgs(args))
 			.buildSpanIdThreadLocal();
 
 	/**

@@ -12,7 +12,7 @@ public class JaRedisTemplateProcessor {
      * neither bean is found.
      */
     public static RedisTemplate getRedisTemplate() {
-        RedisTemplate bean = (RedisTemplate) DwSpringBeanUtil.getBean(RedisTemplate.class);
+        RedisTemplate bean = DwSpringBeanUtil.getBean(RedisTemplate.class);
         if (null == bean) {
             bean = (RedisTemplate) DwSpringBeanUtil.getBean(StringRedisTemplate.class);
         }

@@ -31,7 +31,7 @@ public class DwEnvironmentPostProcessor implements EnvironmentPostProcessor, Ord
         //设置环境变量上下文
         DwSpringBootUtil.setEnvironment(environment);
         //设置环境参数处理器
-        DwSpringPropertyAdapter.setEnvironmentHandler(key -> environment.getProperty((String) key));
+        DwSpringPropertyAdapter.setEnvironmentHandler(key -> environment.getProperty(key));
         //加载配置项
         DwSpringPropertyProcessor.loadLocalConfig(environment);
         //加载环境参数处理接口

@@ -68,7 +68,7 @@ public class DwNodeSpanRestTemplate implements JaNodeSpanResolver, JaDapperAspec
                     return invocation.getMethod().hashCode() + "";
                 })
                 .buildReqArgsHandler(input -> {
-                    Object[] args = (Object[]) input;
+                    Object[] args = input;
                     if (DwCollectionUtil.isEmpty(args)) {
                         // Null or empty argument arrays are returned unchanged.
                         return args;

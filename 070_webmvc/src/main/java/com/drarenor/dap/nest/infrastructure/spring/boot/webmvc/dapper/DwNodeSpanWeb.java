@@ -32,7 +32,7 @@ public class DwNodeSpanWeb implements JaNodeSpanResolver, JaDapperAspectPointcut
     // Shared web node kind whose argument handler drops servlet, multipart and stream arguments
     // before they are recorded.
     private static final NodeKind webNodeKind = new NodeKind("web", true).buildReqArgsHandler(args -> {
-        Object[] arguments = (Object[]) args;
+        Object[] arguments = args;
 
         // 只保留 controller 的方法请求参数
         if(DwCollectionUtil.isEmpty(arguments)){

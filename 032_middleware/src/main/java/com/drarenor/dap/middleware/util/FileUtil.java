@@ -32,8 +32,7 @@ public class FileUtil {
         }
         bReader.close();
 
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     public static String getFile(String filename) throws IOException {

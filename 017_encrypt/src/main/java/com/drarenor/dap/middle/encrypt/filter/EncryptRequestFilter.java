@@ -99,8 +99,7 @@ public class EncryptRequestFilter extends OncePerRequestFilter implements Ordere
 			ServletRequestPathUtils.parseAndCache(request);
 		}
 		try {
-			HandlerExecutionChain handlerChain = handlerMapping.getHandler(request);
-			return handlerChain;
+			return handlerMapping.getHandler(request);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

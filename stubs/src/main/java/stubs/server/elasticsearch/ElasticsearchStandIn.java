@@ -184,8 +184,7 @@ public class ElasticsearchStandIn implements Closeable {
         }
         String action = path.get(1);
         if ("_doc".equals(action) && path.size() == 3) {
-            Map<String, Object> result = write(first, path.get(2), read(body));
-            return result;
+            return write(first, path.get(2), read(body));
         }
         if ("_search".equals(action)) {
             return search(first, read(body), params);

@@ -12,33 +12,33 @@ import java.util.List;
 public interface RamBaseGroupService {
 
     /**
-     * Returns the pattern registry used to match this method and path within the app.
+     * Returns the pattern registry of the routes of the group policies of this type within the app.
      */
-    MappingRegistry getPattern(String app, String method, String path);
+    MappingRegistry getPattern(String app, String appId, String policyType);
 
     /**
      * 根据路由规则，查询匹配的RAM权限清单
      * @param app
-     * @param method
-     * @param path
+     * @param appId
      * @param policyType
+     * @param targetType
      * @param targetId
      * @return
      */
-    Statement getPolicyRoute(String app, String method, String path, String policyType, String targetId);
+    Statement getPolicyRoute(String app, String appId, String policyType, String targetType, String targetId);
 
     /**
      * 根据路由规则，查询匹配的用户、用户组
      * @param app
+     * @param targetType
      * @param method
      * @param path
-     * @param policyType
      * @return
      */
-    List<PolicyGrantVO> findGrantsByRoute(String app, String method, String path, String policyType);
+    List<PolicyGrantVO> findGrantsByRoute(String app, String targetType, String method, String path);
 
     /**
-     * Reports whether any grant matches the route for the given policy type.
+     * Reports whether the target holds a group grant of the given policy.
      */
-    boolean existGrant(String app, String method, String path, String policyType);
+    boolean existGrant(String app, String targetType, String policyId, String targetId);
 }

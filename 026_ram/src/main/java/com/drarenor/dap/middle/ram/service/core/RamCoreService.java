@@ -16,60 +16,60 @@ public interface RamCoreService {
     MappingRegistry getPattern(String app);
 
     /**
-     * Narrows the registry to routes of a single HTTP method.
+     * Narrows the registry to the routes of a single policy type.
      */
-    MappingRegistry getPattern(String app, String method);
+    MappingRegistry getPattern(String app, String policyType);
 
     /**
      * 根据路由规则，查询匹配的RAM权限清单
      * @param app
-     * @param routes
+     * @param policyIds
      * @return
      */
-    Statement getPolicyRoute(String app, List<String> routes);
+    Statement getPolicyRoute(String app, List<String> policyIds);
 
     /**
      * 根据路由规则，查询匹配的RAM权限清单
      * @param app
+     * @param policyType
      * @param method
      * @param path
-     * @param appap
      * @return
      */
-    Statement getPolicyRoute(String app, String method, String path, String appap);
+    Statement getPolicyRoute(String app, String policyType, String method, String path);
 
     /**
      * 根据路由规则，查询匹配的RAM 权限
      * @param app
+     * @param policyType
      * @param method
      * @param path
-     * @param appap
      * @return
      */
-    List<String> findPolicyIdByRoute(String app, String method, String path, String appap);
+    List<String> findPolicyIdByRoute(String app, String policyType, String method, String path);
 
     /**
-     * Has the same parameters as findPolicyIdByRoute; callers should check which one fits before
-     * switching.
+     * As findPolicyIdByRoute, for a request path: first finds the route pattern it falls under.
      */
-    List<String> findPolicyId(String app, String method, String path, String appap);
+    List<String> findPolicyId(String app, String policyType, String method, String path);
 
     /**
      * 根据路由规则，查询匹配的用户、用户组
      * @param app
+     * @param policyType
+     * @param targetType
      * @param method
      * @param path
-     * @param policyType
      * @return
      */
-    List<String> findTargetIdByRoute(String app, String method, String path, String policyType, String subApp);
+    List<String> findTargetIdByRoute(String app, String policyType, String targetType, String method, String path);
 
     /**
      * 根据Policy，查询对应的用户、用户组
      * @param app
-     * @param policyType
+     * @param targetType
      * @param policyId
      * @return
      */
-    List<String> findTargetByPolicyId(String app, String policyType, String policyId);
+    List<String> findTargetByPolicyId(String app, String targetType, String policyId);
 }

@@ -212,11 +212,11 @@ public class EncryptRequestFilter extends OncePerRequestFilter implements Ordere
 				boolean verified = false;
 				// Each enabled secret is tried; the first that verifies becomes the secret used
 				// for decryption and response.
-				for (String appSecretTemp : appSecretList) {
-					if (SignUtils.verify(JsonUtils.objToMap(signInfo), appSecretTemp, queryParams, bodyParams)) {
+				for (String enabledSecret : appSecretList) {
+					if (SignUtils.verify(JsonUtils.objToMap(signInfo), enabledSecret, queryParams, bodyParams)) {
 						verified = true;
-						appSecret = appSecretTemp;
-						request.setAttribute("appSecret", appSecretTemp);
+						appSecret = enabledSecret;
+						request.setAttribute("appSecret", enabledSecret);
 						break;
 					}
 				}

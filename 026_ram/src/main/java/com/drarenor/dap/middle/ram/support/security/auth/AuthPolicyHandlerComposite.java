@@ -45,12 +45,12 @@ public class AuthPolicyHandlerComposite extends AuthPolicyHandler {
             // Each supporting handler gets the result left by the one before, so results build up
             // in order.
             if (handler.supports(authResult.getAuthType())) {
-                AuthResult temp = handler.process(authResult, request);
+                AuthResult handled = handler.process(authResult, request);
                 // App认证通过，直接返回结果(优先App认证)
-                if (temp.getAuthType() == AuthType.AppOk) {
-                    return temp;
+                if (handled.getAuthType() == AuthType.AppOk) {
+                    return handled;
                 }
-                authResult = temp;
+                authResult = handled;
             }
         }
         return authResult;

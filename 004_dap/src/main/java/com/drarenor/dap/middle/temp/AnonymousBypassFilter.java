@@ -33,11 +33,11 @@ public class AnonymousBypassFilter implements Filter, Ordered {
      */
     private List<PathPattern> getApiPatterns() {
         long now = System.currentTimeMillis();
-        if (now - lastLoadTime < 5_000) {
+        if (now - lastLoadTime < RequestPathPatternLoader.CACHE_TTL_MS) {
             return cachedPatterns;
         }
         synchronized (this) {
-            if (now - lastLoadTime < 5_000) {
+            if (now - lastLoadTime < RequestPathPatternLoader.CACHE_TTL_MS) {
                 return cachedPatterns;
             }
             cachedPatterns = RequestPathPatternLoader.loadPatterns(

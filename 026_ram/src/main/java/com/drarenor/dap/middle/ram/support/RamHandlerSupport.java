@@ -17,12 +17,13 @@ public interface RamHandlerSupport {
     List<String> getUserFunction(AccessUser user);
 
     /**
-     * Overload taking a URL and log fields rather than the current AuthResult.
+     * Overload asking whether the tenant has bought the app that holds the route, rather than
+     * taking the current AuthResult.
      */
-    AuthResultVO getAuthResult(String authUrl, String logInfo, String userName, String logType);
+    AuthResultVO getAuthResult(String tenantId, String appId, String method, String path);
 
-    String getDevSecret(String devInfoUrl, String devId);
+    String getDevSecret(String userToken, String devKey);
 
-    DevInfoVO getDevTenant(String devInfoUrl, String devId);
+    DevInfoVO getDevTenant(String userToken, String devId);
 
 }

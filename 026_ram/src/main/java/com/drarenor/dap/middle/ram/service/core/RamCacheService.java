@@ -29,9 +29,9 @@ public interface RamCacheService {
     /**
      * 变更路由权限
      * @param policySid
-     * @param Sid
+     * @param routeSid
      */
-    void policyRouteChange(long policySid, long Sid);
+    void policyRouteChange(long policySid, long routeSid);
 
     /**
      * 变更路由

@@ -13,9 +13,9 @@ public interface RamGrantExecutor {
     /**
      * 根据targetId，查找Policy
      * @param app
-     * @param applicationId
+     * @param targetType
      * @param targetId
      * @return
      */
-    List<PolicyVO> findPolicyByTargetId(String app, String applicationId, String targetId);
+    List<PolicyVO> findPolicyByTargetId(String app, String targetType, String targetId);
 }

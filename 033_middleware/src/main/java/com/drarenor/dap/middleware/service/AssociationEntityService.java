@@ -10,9 +10,10 @@ import java.util.Set;
 public interface AssociationEntityService {
 
     /**
-     * Registers an entity associated with entityName; fieldAlias is passed through as given.
+     * Registers a table (name) whose fieldName refers to entityName; with cascadeDelete its rows
+     * are deleted with the entity's, otherwise they stop the delete.
      */
-    void addAssociationEntities(String entityName, String name, String fieldName, boolean fieldAlias);
+    void addAssociationEntities(String entityName, String name, String fieldName, boolean cascadeDelete);
 
     Set<AssociationEntity> getAssociationEntities(String entityName);
 }

@@ -12,5 +12,5 @@ public interface CascadeDeleteEntityService {
      */
     void delete(String entityName, List<Long> ids);
 
-    void deleteRelation(String entityName, Long id, Long relationId);
+    void deleteRelation(String tableName, Long masterSid, Long slaveSid);
 }

@@ -11,7 +11,7 @@ public interface RelationAssociationEntityService {
 
     List<RelationAssociationEntity> getAssociationEntities(String tableName);
     /**
-     * Unlike RelationAssociationEntity, this also takes a whereSql argument.
+     * Registers, for tableName, a relation table with the fields of a RelationAssociationEntity.
      */
-    void addAssociationEntities(String tableName,String masterTable,String masterField,String slaveTable,String slaveField,String checkField,String whereSql,boolean checkSelf);
+    void addAssociationEntities(String tableName,String relationTable,String masterTable,String masterField,String slaveTable,String slaveField,String checkField,boolean checkSelf);
 }

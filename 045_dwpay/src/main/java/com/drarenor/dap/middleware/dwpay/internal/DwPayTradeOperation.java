@@ -33,7 +33,7 @@ public class DwPayTradeOperation extends DwPayOperation implements DwPay {
 
     @Override
     public TradeInfo tradeQuery(TradeParam trade) {
-        return doOperation(post(config.getQueryUri(), trade), ResponseParsers.tradeQueryResponseParses);
+        return doOperation(post(config.getQueryUri(), trade), ResponseParsers.tradeQueryResponseParser);
     }
 
     @Override

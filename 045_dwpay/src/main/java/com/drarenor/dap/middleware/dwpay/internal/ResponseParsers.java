@@ -21,7 +21,7 @@ public final class ResponseParsers {
      */
     public static final TradePayResponseParser tradePayResponseParser = new TradePayResponseParser();
 
-    public static final TradeQueryResponseParser tradeQueryResponseParses = new TradeQueryResponseParser();
+    public static final TradeQueryResponseParser tradeQueryResponseParser = new TradeQueryResponseParser();
 
     public static final TradeCloseResponseParser tradeCloseResponseParser = new TradeCloseResponseParser();
 

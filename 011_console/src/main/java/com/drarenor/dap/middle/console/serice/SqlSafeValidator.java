@@ -109,7 +109,7 @@ public class SqlSafeValidator {
 
     private void validatePlainSelect(PlainSelect select, String context) {
         final Map<String, String> aliasTableMap = extractAliasTableMapping(select);
-        final List<String> fieldAliases = extractFiledAliases(select);
+        final List<String> fieldAliases = extractFieldAliases(select);
         // SELECT 字段、WHERE、JOIN ON 中无字段别名，同名时数据库取表中的真实字段
         final List<String> noAliases = Collections.emptyList();
 
@@ -292,7 +292,7 @@ public class SqlSafeValidator {
      * @param select SELECT 查询
      * @return 字段别名列表
      */
-    private List<String> extractFiledAliases(PlainSelect select) {
+    private List<String> extractFieldAliases(PlainSelect select) {
         List<String> aliases = new ArrayList<>();
         for (SelectItem item : select.getSelectItems()) {
             if (item instanceof SelectExpressionItem) {

@@ -92,7 +92,7 @@ public class SqlSafeValidator {
     private void validatePlainSelect(PlainSelect select, String context) {
         // 补充别名解析
         Map<String, String> aliasTableMap = extractAliasTableMapping(select);
-        List<String> fieldAliases = extractFiledAliases(select);
+        List<String> fieldAliases = extractFieldAliases(select);
         // SELECT 字段、WHERE、JOIN ON 中无字段别名，同名时数据库取表中的真实字段
         List<String> noAliases = Collections.emptyList();
         // 字段校验
@@ -243,7 +243,7 @@ public class SqlSafeValidator {
         });
     }
 
-    private List<String> extractFiledAliases(PlainSelect select) {
+    private List<String> extractFieldAliases(PlainSelect select) {
         List<String> aliases = new ArrayList<>();
         for(SelectItem item: select.getSelectItems()) {
             if (item instanceof SelectExpressionItem) {

@@ -39,9 +39,9 @@ public class LanguageTenantServiceImpl implements LanguageTenantService {
      * Names that the type, including its superclasses, does not declare are silently skipped, so a
      * fieldMap key with no matching field has no effect.
      */
-    private static List<Field> getFields(Collection<String> filedNames, Class<?> valueType) {
+    private static List<Field> getFields(Collection<String> fieldNames, Class<?> valueType) {
         List<Field> fields = new ArrayList<>();
-        for (String fieldName : filedNames) {
+        for (String fieldName : fieldNames) {
             Field field = ReflectionUtils.findField(valueType, fieldName);
             if (field != null) {
                 fields.add(field);

@@ -50,9 +50,9 @@ public class LanguageServiceImpl implements LanguageService {
     @Autowired
     private LanguageMapper languageMapper;
 
-    private static List<Field> getFields(Collection<String> filedNames, Class<?> valueType) {
+    private static List<Field> getFields(Collection<String> fieldNames, Class<?> valueType) {
         List<Field> fields = new ArrayList<>();
-        for (String fieldName : filedNames) {
+        for (String fieldName : fieldNames) {
             Field field = ReflectionUtils.findField(valueType, fieldName);
             if (field != null) {
                 fields.add(field);

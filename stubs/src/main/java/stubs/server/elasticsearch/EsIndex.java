@@ -29,8 +29,7 @@ class EsIndex {
      */
     @SuppressWarnings("unchecked")
     void apply(Map<String, Object> definition) {
-        Object settingsPart = definition.getOrDefault("settings", Map.of());
-        Map<String, Object> given = (Map<String, Object>) settingsPart;
+        Map<String, Object> given = (Map<String, Object>) definition.getOrDefault("settings", Map.of());
         settings.putAll(given.get("index") instanceof Map ? (Map<String, Object>) given.get("index") : given);
         Map<String, Object> mapping = (Map<String, Object>) definition.getOrDefault("mappings", Map.of());
         mapping.forEach((key, value) -> {

@@ -77,8 +77,8 @@ public class RedisConfigService implements InitializingBean {
     public boolean isMasterRedis() {
         try {
             JedisConnectionFactory redisFactory = (JedisConnectionFactory) this.redisTemplate.getConnectionFactory();
-            Redis run = Redis.of(Objects.requireNonNull(redisFactory).getHostName(), redisFactory.getPort());
-            return run.equals(master);
+            Redis live = Redis.of(Objects.requireNonNull(redisFactory).getHostName(), redisFactory.getPort());
+            return live.equals(master);
         } catch (Exception e) {
             return Boolean.FALSE;
         }

@@ -1342,8 +1342,7 @@ public class UserController {
         int min = 24;
         int max = 44;
         int length = min + SECURE_RANDOM.nextInt((max - min) + 1);
-        String result = RandomStringUtils.random(length, 0, 0, true, true, null, SECURE_RANDOM);
-        return result;
+        return RandomStringUtils.random(length, 0, 0, true, true, null, SECURE_RANDOM);
     }
 
     @GetMapping("/dev/tenant")

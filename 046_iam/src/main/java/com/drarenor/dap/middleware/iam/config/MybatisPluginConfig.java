@@ -14,7 +14,6 @@ public class MybatisPluginConfig {
 
     @Bean
     public DataPolicyInterceptor dataPolicyInterceptor(){
-        DataPolicyInterceptor interceptor = new DataPolicyInterceptor();
-        return interceptor;
+        return new DataPolicyInterceptor();
     }
 }

@@ -22,8 +22,7 @@ public class IDPCredentialsUtil {
         CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
         byte[] certificateData = Base64.getDecoder().decode(removeCertificateBeginEndLines(credentials));
         ByteArrayInputStream inputStream = new ByteArrayInputStream(certificateData);
-        X509Certificate certificate = (X509Certificate) certificateFactory.generateCertificate(inputStream);
-        return certificate;
+        return (X509Certificate) certificateFactory.generateCertificate(inputStream);
     }
 
     public static String removeCertificateBeginEndLines(String credentials) {
@@ -36,7 +35,6 @@ public class IDPCredentialsUtil {
     }
 
     public static BasicX509Credential getBasicX509CredentialFromString(String credentials) throws CertificateException {
-        BasicX509Credential basicX509Credential = new BasicX509Credential(getX509CertificateFromString(credentials));
-        return basicX509Credential;
+        return new BasicX509Credential(getX509CertificateFromString(credentials));
     }
 }

@@ -21,8 +21,7 @@ public abstract class OrgBaseController {
             throw new OperateException("orgCatalogId or orgCatalogSid is empty");
         }
 
-        orgCatalogSid = orgCatalogCrudService.getSidByTenantAndId(tenantSid, orgCatalogId);
-        return orgCatalogSid;
+        return orgCatalogCrudService.getSidByTenantAndId(tenantSid, orgCatalogId);
     }
 
     /**
@@ -39,8 +38,7 @@ public abstract class OrgBaseController {
         }
 
         orgCatalogSid = getOrgCatalogSid(orgCatalogCrudService, orgCatalogSid, orgCatalogId, tenantSid);
-        orgTypeSid = orgTypeCrudService.getSidByUnionKey(tenantSid, orgCatalogSid, orgTypeId);
-        return orgTypeSid;
+        return orgTypeCrudService.getSidByUnionKey(tenantSid, orgCatalogSid, orgTypeId);
     }
 
     /**
@@ -69,8 +67,7 @@ public abstract class OrgBaseController {
         }
 
         orgCatalogSid = getOrgCatalogSid(orgCatalogCrudService, orgCatalogSid, orgCatalogId, tenantSid);
-        orgAspectSid = orgAspectCrudService.getSidByUnionKey(tenantSid, orgCatalogSid, orgAspectId);
-        return orgAspectSid;
+        return orgAspectCrudService.getSidByUnionKey(tenantSid, orgCatalogSid, orgAspectId);
     }
 
     /**

@@ -23,8 +23,7 @@ public class ModuleCrudServiceImpl extends BaseEntityWithUnionKeyManagerService<
     protected UnionKey createUnionKey() {
         // The union key (id, appSid) is what findByUnionKey matches on, so module ids only need to
         // be unique within an app.
-        UnionKey unionKey = UnionKey.create().apply(Module.class).add("id").add("appSid");
-        return unionKey;
+        return UnionKey.create().apply(Module.class).add("id").add("appSid");
     }
 
     @Override

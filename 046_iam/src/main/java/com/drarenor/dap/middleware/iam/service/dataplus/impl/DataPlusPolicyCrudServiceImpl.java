@@ -176,8 +176,7 @@ public class DataPlusPolicyCrudServiceImpl extends BaseEntityManagerService<Data
 
     @Override
     public List<ResourceCondition> findActionByResourceId(long tenantSid, String type, long userSid, String resourceId) {
-        List<ResourceCondition> targets = dataPlusOperationUnitMapper.findActionByResourceId(tenantSid, type, userSid, resourceId);
-        return targets;
+        return dataPlusOperationUnitMapper.findActionByResourceId(tenantSid, type, userSid, resourceId);
     }
 
 

@@ -64,9 +64,7 @@ public class ApiPermissionServiceImpl implements ApiPermissionService {
         String tenantId = apiPermissionQueryVO.getTenantId();
         String appId = apiPermissionQueryVO.getAppId();
 
-        List<ApiPermissionQueryResultVO> result =  apiPermissionCrudService.getApiPermissionsByUserIdAndTenantIdAndAppId(userId,tenantId,appId);
-
-        return result;
+        return apiPermissionCrudService.getApiPermissionsByUserIdAndTenantIdAndAppId(userId,tenantId,appId);
     }
 
     @Override
@@ -96,8 +94,6 @@ public class ApiPermissionServiceImpl implements ApiPermissionService {
             throw new IllegalArgumentException("parameters' values have null");
         }
 
-        ApiPermissionQueryVO apiPermsissionVO = new ApiPermissionQueryVO(userId, tenantId, appId);
-
-        return apiPermsissionVO;
+        return new ApiPermissionQueryVO(userId, tenantId, appId);
     }
 }

@@ -93,8 +93,7 @@ public class AuthCalcServiceImpl extends AbstractAuthCalcService {
             return Stream.of(roleActions, orgActions).flatMap(Collection::stream).collect(Collectors.toList());
         } else if (TargetType.org == targetType) {
             getParentOrg(targetSid, orgSids, orgMap);
-            List<TargetAction> orgActions = getPolicyAction(tenantSid, sysSid, new ArrayList<>(orgSids), TargetType.org);
-            return orgActions;
+            return getPolicyAction(tenantSid, sysSid, new ArrayList<>(orgSids), TargetType.org);
         }
         // Any other target type yields an empty list.
         return Collections.emptyList();

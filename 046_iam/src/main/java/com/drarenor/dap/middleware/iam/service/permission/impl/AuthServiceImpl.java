@@ -184,8 +184,7 @@ public class AuthServiceImpl implements AuthService {
             }
         });
 
-        UserFunPermission permissionFormat = UserFunPermission.of(actionPermissions, modulePermissions);
-        return permissionFormat;
+        return UserFunPermission.of(actionPermissions, modulePermissions);
     }
 
     /**
@@ -397,7 +396,6 @@ public class AuthServiceImpl implements AuthService {
 
     @Override
     public List<PermissionUserRole> getDataPermissionRoles(DataTargetVO input) {
-        List<PermissionUserRole> roleInfos = dataPermissionMapper.findRolesByRowFilterValue(input.getTenantSid(), input.getActionSid(), input.getDevAppId());
-        return roleInfos;
+        return dataPermissionMapper.findRolesByRowFilterValue(input.getTenantSid(), input.getActionSid(), input.getDevAppId());
     }
 }

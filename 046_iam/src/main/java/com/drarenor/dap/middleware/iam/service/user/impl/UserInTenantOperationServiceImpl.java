@@ -269,8 +269,7 @@ public class UserInTenantOperationServiceImpl implements UserInTenantOperationSe
                         autoEOCService.userJoinTenant(history.getEmpId(),user,tenant.getSid(),
                                 Optional.ofNullable(history.getUserType()).orElse(false),false);
                         //如果用户确定加入企业，则需要对用户进行权限初始化
-                        List<GeneralParametersVO> result = initializeUserData(tenant, user, roleList, orgList, appList, history.getWechat(), history.getEmpId(), history.getUserType());
-                        return result;
+                        return initializeUserData(tenant, user, roleList, orgList, appList, history.getWechat(), history.getEmpId(), history.getUserType());
                     } else {
                         throw new BusinessException(I18nError.AGREE_OR_REJECT);
                     }

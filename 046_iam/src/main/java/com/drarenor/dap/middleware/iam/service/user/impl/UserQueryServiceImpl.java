@@ -374,9 +374,8 @@ public class UserQueryServiceImpl implements UserQueryService {
     @Transactional
     public List<UserSimpleVO> getUserSimpleVOSByEmpSimple(UserSimpleVO userSimpleCondition, int pageNum, int pageSize,
                                                           String orderBy, long tenantSid) {
-        List<UserSimpleVO> userSimpleVOS = userMapper.findUserSimpleVOSByUserSimple(userSimpleCondition, pageNum,
+        return userMapper.findUserSimpleVOSByUserSimple(userSimpleCondition, pageNum,
                 pageSize, checkOrderBy(orderBy), tenantSid);
-        return userSimpleVOS;
     }
 
     @Override

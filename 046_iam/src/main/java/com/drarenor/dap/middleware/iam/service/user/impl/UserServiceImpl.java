@@ -575,8 +575,7 @@ public class UserServiceImpl implements UserService {
             }
             empInfoVO = this.remoteEocService.getEmpByTenantAndUserId(authoredUser.getTenantSid(), authoredUser.getUserId());
         }
-        UserInfo userInfo = new UserInfo(user, empInfoVO);
-        return userInfo;
+        return new UserInfo(user, empInfoVO);
     }
 
     public int fetchPasswordLifeSpan() {

@@ -144,7 +144,6 @@ public class Login4HuaweiServiceImpl extends AbstractThirdOauthService {
         loginUser.setApp(new Sys(UserUtils.getAuthoredSys()));
         // The login is recorded with the huaweiOAuth identity type and the app taken from the
         // currently authorized sys.
-        IamAuthoredUser authoredUser = authoredUserService.generate(loginUser, true, false);
-        return authoredUser;
+        return authoredUserService.generate(loginUser, true, false);
     }
 }

@@ -137,8 +137,7 @@ public class DmcServiceImpl implements DmcService {
             fileInfo.setTenantId(envProperties.getManagerTenant());
         }
         fileInfo = dmcClient.upload(fileByte, fileInfo);//DMC上传.获取key
-        ShareInfo share = dmcClient.share(fileInfo.getId());
-        return share;
+        return dmcClient.share(fileInfo.getId());
     }
 
     @Override

@@ -389,8 +389,7 @@ public class MessageServiceImpl implements MessageService {
             if (com.drarenor.dap.middleware.util.StringUtils.hasLength(inviteApp)) {
                 DictData dictData = dictDataService.selectDictData(new DictDataDTO(MailTypeEnum.INVITE_USER_REGISTER.name(), inviteApp));
                 if (null != dictData) {
-                    mailType = dictData.getDictValue();
-                    return mailType;
+                    return dictData.getDictValue();
                 }
             }
             if (StringUtils.isEmpty(language)) {

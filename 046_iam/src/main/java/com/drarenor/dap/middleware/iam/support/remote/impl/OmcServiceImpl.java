@@ -219,8 +219,7 @@ public class OmcServiceImpl implements OmcService {
             : UserUtils.getToken()));
     HttpEntity<String> request = new HttpEntity<String>(json, headers);
     ResponseEntity<StdData> response = restTemplate.postForEntity(uri, request, StdData.class);
-    StdData body = response.getBody();
-    return body;
+    return response.getBody();
   }
 
   /**

@@ -1101,8 +1101,7 @@ public class DevSysServiceImpl implements DevSysService {
     public List<DevelopSys> getDevSysOrByCustomer(String customerId) {
         List<String> tenantIds = tenantRepository.findIdByCustomerId(customerId);
         if (!CollectionUtils.isEmpty(tenantIds)) {
-            List<DevelopSys> sysList = devSysMapper.findSysByTenantIds(tenantIds);
-            return sysList;
+            return devSysMapper.findSysByTenantIds(tenantIds);
         }
         return Collections.emptyList();
     }

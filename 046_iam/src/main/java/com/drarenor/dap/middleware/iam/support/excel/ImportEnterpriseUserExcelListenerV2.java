@@ -434,8 +434,8 @@ public class ImportEnterpriseUserExcelListenerV2 extends AnalysisEventListener<I
                     List<GeneralParametersVO> authorizationFailureApps = userInTenantOperationService.initializeUserData(tenant, user, roles, orgs,
                             authorizationResultVOMap, apps, TenantUserTypeEnum.NORMAL.getValue(), updateModeEnum);
                     if (!authorizationFailureApps.isEmpty()) {
-                        String collect = authorizationFailureApps.stream().map(GeneralParametersVO::getMessage).collect(Collectors.joining("；"));
-                        logger.error("批量导入企业用户，用户添加应用授权失败，用户id : {}, 错误信息 : {}", user.getId(), collect);
+                        String failureMessages = authorizationFailureApps.stream().map(GeneralParametersVO::getMessage).collect(Collectors.joining("；"));
+                        logger.error("批量导入企业用户，用户添加应用授权失败，用户id : {}, 错误信息 : {}", user.getId(), failureMessages);
                     }
                 } catch (Exception ex) {
                     userExcelVO.getErrorList().add(String.format(I18nCode.EXCEL_IMPORT_ENTERPRISE_USER_ERROR_INFO.getMessage(), ex.getMessage()));

@@ -105,9 +105,9 @@ public class UpgradeDatabaseV418ToV419Service extends AbstractUpdateDatabaseServ
         List<DevSys> list = devSysRepository.findAll();
         // Only rows whose devPlatform is null are changed; rows that already have a platform are
         // left alone.
-        List<DevSys> collect = list.stream().filter(x -> x.getDevPlatform() == null).collect(Collectors.toList());
-        collect.forEach(x -> x.setDevPlatform(DevPlatformEnum.DAP_PLATFORM.getValue()));
-        LOGGER.info("update devSys.size()={}", collect.size());
-        devSysRepository.update(collect);
+        List<DevSys> devSysWithoutPlatform = list.stream().filter(x -> x.getDevPlatform() == null).collect(Collectors.toList());
+        devSysWithoutPlatform.forEach(x -> x.setDevPlatform(DevPlatformEnum.DAP_PLATFORM.getValue()));
+        LOGGER.info("update devSys.size()={}", devSysWithoutPlatform.size());
+        devSysRepository.update(devSysWithoutPlatform);
     }
 }

@@ -94,7 +94,7 @@ public class AuthServiceImpl implements AuthService {
         List<PermissionUserOrg> orgInfos = permissionMapper.findUserOrgs(calcUser.getTenantSid(), calcUser.getUserSid());
         // Keyed by priority. When two orgs share a priority the first one wins, so the later one
         // is dropped from the result.
-        Map<String, PermissionUserOrg> org1 = orgInfos.stream().collect(Collectors.toMap(PermissionUserOrg::getPriority, a -> a, (k1, k2) -> k1));
+        Map<String, PermissionUserOrg> orgsByPriority = orgInfos.stream().collect(Collectors.toMap(PermissionUserOrg::getPriority, a -> a, (k1, k2) -> k1));
 
         //先检查是否有超级管理员权限
         boolean admin = roleInfos.stream().anyMatch(o -> "superadmin".equals(o.getId()));
@@ -125,7 +125,7 @@ public class AuthServiceImpl implements AuthService {
 
         // The app set records every cached user key, so all entries for an app can be found later
         // and cleared together.
-        return new UserPermissionResult(roleInfos, org1, actionPermissions, modulePermissions, cacAuthResult.getCacAuthData());
+        return new UserPermissionResult(roleInfos, orgsByPriority, actionPermissions, modulePermissions, cacAuthResult.getCacAuthData());
     }
 
     /**

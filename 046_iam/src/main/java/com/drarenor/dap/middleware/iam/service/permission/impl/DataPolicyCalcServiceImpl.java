@@ -176,12 +176,12 @@ public class DataPolicyCalcServiceImpl implements DataPolicyCalcService {
         if (targetSid == null) {
             return new ArrayList<>();
         }
-        List<TargetAction> any = dataPolicy.stream().filter(a -> targetSid.equals(a.getTargetSid()))
+        List<TargetAction> targetActions = dataPolicy.stream().filter(a -> targetSid.equals(a.getTargetSid()))
                 .collect(Collectors.toList());
-        if (CollectionUtils.isEmpty(any)) {
+        if (CollectionUtils.isEmpty(targetActions)) {
             return filterFromBottom(dataPolicy, orgRelations.get(targetSid), orgRelations);
         }
-        return any;
+        return targetActions;
     }
 
 }

@@ -940,13 +940,13 @@ public class UserServiceImpl implements UserService {
         if (!tenantList.isEmpty()) {
             throw new BusinessException(I18nError.IAM_USER_TENANT_EXISTED, userId, tenantList.stream().map(UserInTenantVO::getTenantId).collect(Collectors.joining(",")));
         }
-        List<UserInTenantVO> tenantList1 = tenants.stream().filter(vo -> Boolean.TRUE.equals(vo.getDisabled()) && !TenantEnterpriseTypeEnum.INDIVIDUAL_TENANT.getValue().equals(vo.getEnterpriseType())).collect(Collectors.toList());
-        if (!tenantList1.isEmpty()) {
-            throw new BusinessException(I18nError.IAM_USER_TENANT_DISABLED_EXISTED, userId, tenantList1.stream().map(UserInTenantVO::getTenantId).collect(Collectors.joining(",")));
+        List<UserInTenantVO> disabledTenantList = tenants.stream().filter(vo -> Boolean.TRUE.equals(vo.getDisabled()) && !TenantEnterpriseTypeEnum.INDIVIDUAL_TENANT.getValue().equals(vo.getEnterpriseType())).collect(Collectors.toList());
+        if (!disabledTenantList.isEmpty()) {
+            throw new BusinessException(I18nError.IAM_USER_TENANT_DISABLED_EXISTED, userId, disabledTenantList.stream().map(UserInTenantVO::getTenantId).collect(Collectors.joining(",")));
         }
-        List<UserInTenantVO> tenantList2 = tenants.stream().filter(vo -> TenantEnterpriseTypeEnum.INDIVIDUAL_TENANT.getValue().equals(vo.getEnterpriseType())).collect(Collectors.toList());
+        List<UserInTenantVO> individualTenantList = tenants.stream().filter(vo -> TenantEnterpriseTypeEnum.INDIVIDUAL_TENANT.getValue().equals(vo.getEnterpriseType())).collect(Collectors.toList());
         if (envProperties.isCloud()) {
-            for (UserInTenantVO userInTenantVO : tenantList2) {
+            for (UserInTenantVO userInTenantVO : individualTenantList) {
                 OrderListResult orderListResult = omcService.getOrdersByTenantId(userInTenantVO.getTenantId());
                 if (orderListResult.getTotal() > 0) {
                     throw new BusinessException(I18nError.IAM_USER_TENANT_ORDER_UNPAID_EXISTED, userId, userInTenantVO.getTenantId());
@@ -954,8 +954,8 @@ public class UserServiceImpl implements UserService {
             }
         }
 
-        if (!tenantList2.isEmpty()) {
-            String tenantIdList = tenantList2.stream().map(UserInTenantVO::getTenantId).collect(Collectors.joining(","));
+        if (!individualTenantList.isEmpty()) {
+            String tenantIdList = individualTenantList.stream().map(UserInTenantVO::getTenantId).collect(Collectors.joining(","));
             logger.warn("用户[{}]存在个人租户[{}]，进行退出、删除...", userId, tenantIdList);
         }
 
@@ -963,7 +963,7 @@ public class UserServiceImpl implements UserService {
             Tenant tenant = tenantRepository.findById(vo.getTenantId());
             this.userInTenantOperationService.exitTenant(tenant.getSid(), user);
         }
-        for (UserInTenantVO vo : tenantList2) {
+        for (UserInTenantVO vo : individualTenantList) {
             Tenant tenant = tenantRepository.findById(vo.getTenantId());
             this.userInTenantOperationService.exitTenant(tenant.getSid(), user);
             tenantService.delete(tenant);

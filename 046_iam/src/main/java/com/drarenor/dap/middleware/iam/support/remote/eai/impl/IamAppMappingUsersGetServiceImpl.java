@@ -78,16 +78,16 @@ public class IamAppMappingUsersGetServiceImpl implements EaiAnalyzeService {
 				eaiResponseExecution.setDescription("用户不存在");
 				return eaiResponse;
 			}
-			long tenant = ((AuthoredUser) user).getTenantSid();
-			List<UserMapping> byTenantSidAndAppId = userMappingRepository.findByTenantSidAndAppId(tenant, appId);
-			List<Long> collect = byTenantSidAndAppId.stream().map(UserMapping::getUserSid).collect(Collectors.toList());
-			List<User> bySidIn = userRepository.findBySidIn(collect);
-			Map<Long, User> collect1 = bySidIn.stream().collect(Collectors.toMap(BaseEntity::getSid, a -> a, (a, b) -> a));
+			long tenantSid = ((AuthoredUser) user).getTenantSid();
+			List<UserMapping> byTenantSidAndAppId = userMappingRepository.findByTenantSidAndAppId(tenantSid, appId);
+			List<Long> userSids = byTenantSidAndAppId.stream().map(UserMapping::getUserSid).collect(Collectors.toList());
+			List<User> bySidIn = userRepository.findBySidIn(userSids);
+			Map<Long, User> usersBySid = bySidIn.stream().collect(Collectors.toMap(BaseEntity::getSid, a -> a, (a, b) -> a));
 			for(UserMapping userMapping : byTenantSidAndAppId) {
 				Map<Object, Object> ret = new HashMap<>();
 
 				long userSid = userMapping.getUserSid();
-				User userTmp = collect1.get(userSid);
+				User userTmp = usersBySid.get(userSid);
 				if(userTmp == null){
 					continue;
 				}

@@ -284,7 +284,7 @@ public class ActionServiceImpl implements ActionService {
         }else {
             // 如果当前行为没有任何条件,则将被删除
             List<Long> deleteConditionSids = oldConditions.stream().filter(c -> c.getActionSid() == actionVO.getSid()
-                    && (null == c.getExisted() || false == c.getExisted()))
+                    && (null == c.getExisted() || !c.getExisted()))
                     .map(ConditionQueryResultVO::getSid).collect(Collectors.toList());
             if (!deleteConditionSids.isEmpty()) {
                 conditionMapper.deleteCondition(deleteConditionSids);
@@ -369,7 +369,7 @@ public class ActionServiceImpl implements ActionService {
 
         // 不在清单中的条件，标示为“不存在”  => 删除
         List<Long> deleteConditionSids = actionOldConditions.stream().filter(c -> null == c.getExisted()
-                || false == c.getExisted()).map(ConditionQueryResultVO::getSid).collect(Collectors.toList());
+                || !c.getExisted()).map(ConditionQueryResultVO::getSid).collect(Collectors.toList());
         if (!deleteConditionSids.isEmpty()) {
             conditionMapper.deleteCondition(deleteConditionSids);
         }

@@ -33,7 +33,7 @@ public class RoleCrudServiceImpl extends BaseEntityWithPartitionManagerService<R
     @Override
     public boolean existsByTenantSidAndSid(long tenantSid, long sid) {
         Role role = roleRepository.findByTenantSidAndSid(tenantSid, sid);
-        return role != null ? true : false;
+        return role != null;
     }
 
     /**
@@ -58,7 +58,7 @@ public class RoleCrudServiceImpl extends BaseEntityWithPartitionManagerService<R
     @Override
     public boolean existsByTenantSidAndId(long tenantSid, String id) {
         Role role = roleRepository.findByTenantSidAndId(tenantSid, id);
-        return role != null ? true : false;
+        return role != null;
     }
 
     @Override

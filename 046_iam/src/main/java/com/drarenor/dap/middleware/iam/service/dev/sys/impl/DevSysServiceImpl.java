@@ -14,6 +14,7 @@ import com.drarenor.dap.middleware.entity.BaseEntity;
 import com.drarenor.dap.middleware.entity.BaseEntityWithId;
 import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.iam.constant.I18nError;
+import com.drarenor.dap.middleware.iam.constant.enums.DevPlatformEnum;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.dev.AppSecretDTO;
 import com.drarenor.dap.middleware.iam.domain.dev.DeleteCheckDTO;
@@ -995,7 +996,7 @@ public class DevSysServiceImpl implements DevSysService {
         int skip = 0;
 
         for (DevSys devSys : all) {
-            if(new Integer(1).equals(devSys.getDevPlatform())){
+            if(DevPlatformEnum.DAP_PLATFORM.getValue().equals(devSys.getDevPlatform())){
                 skip++;
                 continue;
             }

@@ -1408,7 +1408,7 @@ public class UserController {
             user.setPassword(DigestUtils.sha256(password));
             user.setChanged(false);
             user.setActivated(true);
-            user.setType(1);
+            user.setType(UserTypeEnum.INTERNAL.getCode());
             if (!Strings.isEmpty(o.getName())) {
                 user.setName(o.getName());
             }

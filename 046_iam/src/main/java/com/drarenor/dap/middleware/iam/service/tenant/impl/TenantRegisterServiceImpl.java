@@ -619,7 +619,7 @@ public class TenantRegisterServiceImpl implements TenantRegisterService {
             BeanUtils.mergeDifferentTypeObject(registerTenantVO, tenant);
             tenant.setSid(tenantSid);
             tenant.setId(tenantId);
-            tenant.setConfirm(0);
+            tenant.setConfirm(TenantConfirmEnum.NOT_REVIEWED.getValue());
             tenantCrudService.update(tenant);
             DevCertificationDO devCertificationDO = certificationRepository.findByTenantSid(tenantSid);
             if (devCertificationDO == null) {

@@ -865,7 +865,7 @@ public class UserServiceImpl implements UserService {
         user.setActivated(true);
         user.setChanged(true);
         user.setComeFrom(IdentityType.ad.name());
-        user.setType(UserTypeEnum.INTERNAL.ordinal());
+        user.setType(UserTypeEnum.INTERNAL.getCode());
         user.setEnterprise(true);
         userCrudService.create(user);
         logger.info("AD域用户创建成功{}", adUser);

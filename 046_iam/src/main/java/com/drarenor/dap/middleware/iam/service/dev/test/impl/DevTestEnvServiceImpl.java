@@ -6,7 +6,9 @@ import com.drarenor.dap.middleware.commons.crypto.DigestUtils;
 import com.drarenor.dap.middleware.entity.BaseEntityWithId;
 import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.iam.constant.I18nError;
+import com.drarenor.dap.middleware.iam.constant.enums.TenantConfirmEnum;
 import com.drarenor.dap.middleware.iam.constant.enums.TenantEnterpriseTypeEnum;
+import com.drarenor.dap.middleware.iam.constant.enums.UserTypeEnum;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.app.SysVO;
 import com.drarenor.dap.middleware.iam.domain.dev.DevTestAppCheckResultVO;
@@ -300,7 +302,7 @@ public class DevTestEnvServiceImpl implements DevTestEnvService {
         testTenant.setName(String.format("test_%s", tenant.getName()));
         testTenant.setEnterpriseType(TenantEnterpriseTypeEnum.ENTERPRISE_TENANT.getValue());
         testTenant.setOpen(true);
-        testTenant.setConfirm(1);
+        testTenant.setConfirm(TenantConfirmEnum.APPROVED.getValue());
         testTenant.setEoc(false);
         testTenant.setTestTenant(true);
 
@@ -355,7 +357,7 @@ public class DevTestEnvServiceImpl implements DevTestEnvService {
             testUser.setPassword(DigestUtils.sha256(tempPassword));
             testUser.setChanged(false);
             testUser.setActivated(true);
-            testUser.setType(1);
+            testUser.setType(UserTypeEnum.INTERNAL.getCode());
             DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
             testUser.setDueDate(LocalDateTime.parse("9999-12-31 23:59:59", dtf));
             testUser.setPurpose("test");

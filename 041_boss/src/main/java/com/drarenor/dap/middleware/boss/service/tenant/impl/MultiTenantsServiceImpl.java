@@ -293,9 +293,9 @@ public class MultiTenantsServiceImpl implements MultiTenantsService {
                             // The three-character suffix must parse as an integer; any non-numeric
                             // suffix after "_" fails the whole lookup with a parameter error
                             // instead of being skipped.
-                            int temp = Integer.parseInt(subtenantId);
-                            if (temp > max) {
-                                max = temp;
+                            int number = Integer.parseInt(subtenantId);
+                            if (number > max) {
+                                max = number;
                             }
                         }
                     }

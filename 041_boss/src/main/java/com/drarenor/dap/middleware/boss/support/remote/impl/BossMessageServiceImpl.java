@@ -51,20 +51,20 @@ public class BossMessageServiceImpl implements BossMessageService {
             if (!createSubTenant){
                 // One message is sent per selected app id. It lists the goodsVO entries whose id
                 // equals that app id.
-                copyAppAuthVO.getAppIds().forEach(t -> {
+                copyAppAuthVO.getAppIds().forEach(appId -> {
                     List<MultiTenantMailVO> multiTenantMailVOS = new ArrayList<>();
-                    goodsVO.forEach(t1 -> {
-                        if (t.equals(t1.getId())){ //两个是id 的值相同的
+                    goodsVO.forEach(goods -> {
+                        if (appId.equals(goods.getId())){ //两个是id 的值相同的
                             MultiTenantMailVO multiTenantMailVO = new MultiTenantMailVO();
-                            multiTenantMailVO.setGoodsName(t1.getName());
-                            multiTenantMailVO.setTotalUsage(t1.getTotalUsage());
-                            multiTenantMailVO.setExpireTime(t1.getExpiredTime());
-                            map.put("code",t1.getId());
-                            multiTenantMailVO.setSubTenantName(t1.getTenantName());
-                            multiTenantMailVO.setSubTenantId(t1.getTenantId());
+                            multiTenantMailVO.setGoodsName(goods.getName());
+                            multiTenantMailVO.setTotalUsage(goods.getTotalUsage());
+                            multiTenantMailVO.setExpireTime(goods.getExpiredTime());
+                            map.put("code",goods.getId());
+                            multiTenantMailVO.setSubTenantName(goods.getTenantName());
+                            multiTenantMailVO.setSubTenantId(goods.getTenantId());
                             // The tenant is looked up for its create date. If no tenant is found,
                             // the lookup can fail and stop all remaining messages.
-                            Tenant tenant = tenantCrudService.findById(t1.getTenantId());
+                            Tenant tenant = tenantCrudService.findById(goods.getTenantId());
                             multiTenantMailVO.setCreateUserName(createUserName);
                             multiTenantMailVO.setCreateUserId(createUserId);
                             multiTenantMailVO.setSourceTenantName(sourceTenant.getName());
@@ -88,18 +88,18 @@ public class BossMessageServiceImpl implements BossMessageService {
             }else {
                 // One message is sent per selected goods item. Each app id rebuilds the list for every
                 // customer, and only the last app id's list remains in the map.
-                for (TenantApplicationVO t1: goodsVO) {
-                    if (!copyAppAuthVO.getAppIds().contains(t1.getId())) {
+                for (TenantApplicationVO goods: goodsVO) {
+                    if (!copyAppAuthVO.getAppIds().contains(goods.getId())) {
                         continue;
                     }
-                    copyAppAuthVO.getAppIds().forEach(t -> {
+                    copyAppAuthVO.getAppIds().forEach(appId -> {
                         List<MultiTenantMailVO> multiTenantMailVOS = new ArrayList<>();
                         copyAppAuthVO.getCustomers().forEach(customer->{
                                 MultiTenantMailVO multiTenantMailVO = new MultiTenantMailVO();
-                                multiTenantMailVO.setGoodsName(t1.getName());
-                                multiTenantMailVO.setTotalUsage(t1.getTotalUsage());
-                                multiTenantMailVO.setExpireTime(t1.getExpiredTime());
-                                map.put("code",t1.getId());
+                                multiTenantMailVO.setGoodsName(goods.getName());
+                                multiTenantMailVO.setTotalUsage(goods.getTotalUsage());
+                                multiTenantMailVO.setExpireTime(goods.getExpiredTime());
+                                map.put("code",goods.getId());
                                 multiTenantMailVO.setSubTenantName(customer.getName());
                                 multiTenantMailVO.setSubTenantId(customer.getId());
                                 Tenant tenant = tenantCrudService.findById(customer.getId());

@@ -53,8 +53,8 @@ public class IamApplicationRunner implements ApplicationRunner {
     }
 
     public void initOnce(){
-        boolean exists = RedisUtils.setIfAbsent("iam:init:data", 1, Duration.ofSeconds(30));
-        if (!exists){
+        boolean isSet = RedisUtils.setIfAbsent("iam:init:data", 1, Duration.ofSeconds(30));
+        if (!isSet){
             return;
         }
         LOGGER.info("initialize once starting...");

@@ -1652,10 +1652,10 @@ public class UserController {
     @PostMapping("/auth/user/detail")
     public StdData queryUserDetails(@RequestBody List<AddUsersToTenantVO> addUsersToTenantVOs) {
         List<String> tenantIds = addUsersToTenantVOs.stream().map(AddUsersToTenantVO::getTenantId).distinct().collect(Collectors.toList());
-        boolean checkAuth = !authValidateService.checkAccessPermission(TargetType.TenantSys.name()
+        boolean lacksPermission = !authValidateService.checkAccessPermission(TargetType.TenantSys.name()
                 , "POST", "/api/iam/v2/user/auth/user/detail", String.format("%s-%s", UserUtils.getTenantId(), UserUtils.getSysId())) && !authValidateService.checkAccessPermission(TargetType.Sys.name()
                 , "POST", AppAuthContextHolder.getContext().getRequestInfo().getPath(), UserUtils.getSysId());
-        if ((tenantIds.size() <= 1 && tenantIds.contains(UserUtils.getTenantId())) || !checkAuth) {
+        if ((tenantIds.size() <= 1 && tenantIds.contains(UserUtils.getTenantId())) || !lacksPermission) {
             List<UserDataVO> userDataVOS = this.userQueryService.getUserDetailWithRolesInTenant(addUsersToTenantVOs);
             return StdData.ok(userDataVOS);
         }

@@ -294,8 +294,8 @@ public class RemoteLMCServiceImpl implements RemoteLMCService {
         String key = String.format("iam:user:login:history:%s:%s:%s:%s", tenantId, userId, appId, BusinessTypeEnum.LOGIN.getDescribe());
         // setIfAbsent with a 30-second TTL. Only the first login for the same key within 30
         // seconds is logged, and later ones return here quietly.
-        boolean exists = RedisUtils.setIfAbsent(key, 1, Duration.ofSeconds(30));
-        if (!exists) {
+        boolean isSet = RedisUtils.setIfAbsent(key, 1, Duration.ofSeconds(30));
+        if (!isSet) {
             return;
         }
 

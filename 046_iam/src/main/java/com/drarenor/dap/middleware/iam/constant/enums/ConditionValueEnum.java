@@ -19,18 +19,18 @@ public enum ConditionValueEnum {
      * and yields ALLOW. Null or unmatched input defaults to DISABLE.
      */
     public static ConditionValueEnum value(String value){
-        String temp = (value == null) ? "" : value.toUpperCase();
-        if(temp.contains(FORBIDDEN.name())) {
+        String upperValue = (value == null) ? "" : value.toUpperCase();
+        if(upperValue.contains(FORBIDDEN.name())) {
             return FORBIDDEN;
-        }else if(temp.contains(DISABLE.name())) {
+        }else if(upperValue.contains(DISABLE.name())) {
             return DISABLE;
-        }else if(temp.contains(HIDDEN.name())) {
+        }else if(upperValue.contains(HIDDEN.name())) {
             return HIDDEN;
-        }else if(temp.contains(ALLOW.name())) {
+        }else if(upperValue.contains(ALLOW.name())) {
             return ALLOW;
-        }else if(temp.contains(FALSE.name())) {
+        }else if(upperValue.contains(FALSE.name())) {
             return FALSE;
-        }else if(temp.contains(TRUE.name())) {
+        }else if(upperValue.contains(TRUE.name())) {
             return TRUE;
         }else {
             return DISABLE;
@@ -42,11 +42,11 @@ public enum ConditionValueEnum {
      * including null, is returned unchanged.
      */
     public static String max(String value){
-        String temp = (value == null) ? "" : value.toUpperCase();
-        if(temp.contains(DISABLE.name()) || temp.contains(HIDDEN.name()) ||
-                temp.contains(ALLOW.name()) || temp.contains(FORBIDDEN.name())) {
+        String upperValue = (value == null) ? "" : value.toUpperCase();
+        if(upperValue.contains(DISABLE.name()) || upperValue.contains(HIDDEN.name()) ||
+                upperValue.contains(ALLOW.name()) || upperValue.contains(FORBIDDEN.name())) {
             return ALLOW.name().toLowerCase();
-        }else if(temp.contains(FALSE.name()) || temp.contains(TRUE.name())) {
+        }else if(upperValue.contains(FALSE.name()) || upperValue.contains(TRUE.name())) {
             return TRUE.name().toLowerCase();
         }else {
             return value;
@@ -76,7 +76,7 @@ public enum ConditionValueEnum {
      * Substring check, so "disallow" also counts as allowed.
      */
     public static boolean isAllow(String value) {
-        String temp = (value == null) ? "" : value.toUpperCase();
-        return temp.contains(ALLOW.name()) || temp.contains(TRUE.name());
+        String upperValue = (value == null) ? "" : value.toUpperCase();
+        return upperValue.contains(ALLOW.name()) || upperValue.contains(TRUE.name());
     }
 }

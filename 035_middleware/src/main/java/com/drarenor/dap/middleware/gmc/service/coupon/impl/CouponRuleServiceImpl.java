@@ -298,9 +298,7 @@ public class CouponRuleServiceImpl implements CouponRuleService {
     @Override
     public CouponPlanVO getCouponPlanDetail(Long couponPlanSid) {
 
-        CouponPlanVO couponRule = couponMapper.queryCouponPlanDetail(couponPlanSid);
-
-        return couponRule;
+        return couponMapper.queryCouponPlanDetail(couponPlanSid);
     }
 
     @Transactional

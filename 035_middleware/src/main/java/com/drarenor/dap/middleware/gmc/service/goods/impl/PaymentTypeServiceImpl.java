@@ -35,8 +35,7 @@ public class PaymentTypeServiceImpl
     ){
         // Returns every payment type whose category id equals the argument; the result comes
         // straight from the repository with no filtering or sorting here.
-        List<PaymentType> paymentTypes = paymentTypeRepository.findAllByCategoryId(categoryId);
-        return paymentTypes;
+        return paymentTypeRepository.findAllByCategoryId(categoryId);
 
     }
 

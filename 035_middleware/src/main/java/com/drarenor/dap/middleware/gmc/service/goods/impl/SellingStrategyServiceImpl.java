@@ -144,8 +144,7 @@ public class SellingStrategyServiceImpl implements SellingStrategyService {
         multipleItemVOS.add(multipleItem);
         sellingStrategyVO.setMultipleItems(multipleItemVOS);
 
-        long sid = create(sellingStrategyVO);
-        return sid;
+        return create(sellingStrategyVO);
     }
 
     /**

@@ -16,8 +16,7 @@ public class MybatisPluginConfig {
     public DataPolicyInterceptor dataPolicyInterceptor() {
         // The interceptor is exposed as a Spring bean so the MyBatis integration can register it
         // as a plugin; a plain instance created elsewhere would not be picked up.
-        DataPolicyInterceptor interceptor = new DataPolicyInterceptor();
-        return interceptor;
+        return new DataPolicyInterceptor();
     }
 
 

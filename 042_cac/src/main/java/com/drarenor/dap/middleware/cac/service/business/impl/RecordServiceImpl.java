@@ -305,10 +305,9 @@ public class RecordServiceImpl implements RecordService {
     }
 
     private Record getRecord(Operate operate, String sourceId, Purchase purchase) {
-        Record record = getRecordCore(operate, sourceId, purchase.getCustomerId(), purchase.getProductType(),
+        return getRecordCore(operate, sourceId, purchase.getCustomerId(), purchase.getProductType(),
                 purchase.getProductId(), purchase.getProductCode(), purchase.getProductName(),
                 purchase.getEffectiveDateTime(), purchase.getExpiredDateTime(), null);
-        return record;
     }
 
     private Record getRecord(Operate operate, String sourceId, CloudPurchaseDTO cloudPurchase) {

@@ -861,9 +861,9 @@ public class GoodServiceImpl implements GoodsService {
       for (int j = sellingStrategyVOList.size() - 1; j >= 0; j--) {
         // `getDealer()` and `isIncludeDealerSales` are unboxed, so a null in either throws
         // `NullPointerException`.
-        if (sellingStrategyVOList.get(j).getDealer() == false) {
+        if (!sellingStrategyVOList.get(j).getDealer()) {
           isDeleted = false;
-        } else if (isIncludeDealerSales == false) {
+        } else if (!isIncludeDealerSales) {
             sellingStrategyVOList.remove(j);
         }
       }

@@ -59,7 +59,7 @@ public class LanguageServiceImpl implements LanguageService {
         while (clazz != null) {
             Field[] fields = clazz.getDeclaredFields();
             for (Field field : fields) {
-                if (field.isSynthetic() == false) {
+                if (!field.isSynthetic()) {
                     fieldList.add(field);
                 }
             }

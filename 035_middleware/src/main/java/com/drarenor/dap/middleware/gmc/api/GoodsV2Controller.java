@@ -241,8 +241,8 @@ public class GoodsV2Controller {
      */
     @GetMapping("")
     public ResponseEntity<?> getGoodsSimple(GoodsSimpleRequest req) {
-        List<GoodsVO2> codes = goodsMapper.findGoodsSimple(req.toGoodsDTO());
-        return ResponseEntity.ok(codes);
+        List<GoodsVO2> goods = goodsMapper.findGoodsSimple(req.toGoodsDTO());
+        return ResponseEntity.ok(goods);
     }
 
     /**

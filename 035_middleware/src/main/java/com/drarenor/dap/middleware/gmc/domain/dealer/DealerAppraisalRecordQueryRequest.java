@@ -52,9 +52,9 @@ public class DealerAppraisalRecordQueryRequest {
      * compile or runtime error.
      */
     public DealerAppraisalRecordCondition toCondition() {
-        DealerAppraisalRecordCondition sdn = new DealerAppraisalRecordCondition();
-        BeanUtils.copyProperties(this, sdn);
-        return sdn;
+        DealerAppraisalRecordCondition condition = new DealerAppraisalRecordCondition();
+        BeanUtils.copyProperties(this, condition);
+        return condition;
     }
 
     public String getCreateStartTime() {

@@ -516,8 +516,7 @@ public class GoodsController {
                     && goodsVO.getPaymentTypeName() != null){
                 String[] split = goodsVO.getPaymentTypeName().split("/");
                 if(split.length == 2){
-                    String t = goodsVO.getCustomUnit() + "/" + split[1];
-                    goodsVO.setPaymentTypeName(t);
+                    goodsVO.setPaymentTypeName(goodsVO.getCustomUnit() + "/" + split[1]);
                 }
             }
 

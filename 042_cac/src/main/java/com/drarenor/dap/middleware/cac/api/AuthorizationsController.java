@@ -488,8 +488,8 @@ public class AuthorizationsController {
                                                   @RequestParam(name = "orderBy", defaultValue = "expiredTime") String orderBy,
                                                   @RequestParam(name = "params", required = false) String params) {
         SearchParamVO searchParamVO = SearchParamVO.getSelf(params);
-        PageSerializable<PurchaseDetailVO> getPurchaseDetailVOs = authorizeArchiveService.queryAuthExpireGoods(searchParamVO, pageNum, pageSize, orderBy);
-        return ResponseEntity.ok(getPurchaseDetailVOs);
+        PageSerializable<PurchaseDetailVO> purchaseDetailVOs = authorizeArchiveService.queryAuthExpireGoods(searchParamVO, pageNum, pageSize, orderBy);
+        return ResponseEntity.ok(purchaseDetailVOs);
     }
 
     @PostMapping("/willexpired/apps/query/new")
@@ -497,8 +497,8 @@ public class AuthorizationsController {
                                                   @RequestParam(name = "pageSize", defaultValue = "10") Integer pageSize,
                                                   @RequestParam(name = "orderBy", defaultValue = "expiredTime") String orderBy,
                                                   @RequestBody SearchParamVO searchParamVO) {
-        PageSerializable<PurchaseDetailVO> getPurchaseDetailVOs = authorizeArchiveService.queryAuthExpireGoods(searchParamVO, pageNum, pageSize, orderBy);
-        return ResponseEntity.ok(getPurchaseDetailVOs);
+        PageSerializable<PurchaseDetailVO> purchaseDetailVOs = authorizeArchiveService.queryAuthExpireGoods(searchParamVO, pageNum, pageSize, orderBy);
+        return ResponseEntity.ok(purchaseDetailVOs);
     }
 
     @PostMapping("/tenants/{tenantId:.+}/goods/{goodscode}/appcansetauthtime")

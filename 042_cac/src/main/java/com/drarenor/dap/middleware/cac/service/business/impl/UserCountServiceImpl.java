@@ -252,8 +252,8 @@ public class UserCountServiceImpl implements UserCountService {
         // Unknown purchase yields an empty list rather than null.
         if (purchase == null) return Collections.emptyList();
 
-        Set<String> userId = userInCountingMapper.getUserIdsByPurchaseId(purchase.getId());
-        return new ArrayList<>(userId);
+        Set<String> userIds = userInCountingMapper.getUserIdsByPurchaseId(purchase.getId());
+        return new ArrayList<>(userIds);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class DataPolicyInterceptor implements Interceptor {
 
         // The four-argument query has no BoundSql or CacheKey yet, so both are built here; the
         // six-argument form passes them in.
-        if (args.length == 4) {
+        if (args.length == PARAM_COUNT) {
             //4 个参数时
             boundSql = ms.getBoundSql(parameter);
             // The cache key comes from the original SQL, not from the SQL with the permission

@@ -299,8 +299,7 @@ public class OpLogRepositoryImpl extends BaseEntityRepository<OpLog> implements 
         int timeLength = time.length();
         if (timeLength < 19) {
             time = time.substring(0, 10);
-            time = startTime?time+" 00:00:00":time+" 23:59:59";
-            return time;
+            return startTime?time+" 00:00:00":time+" 23:59:59";
         }
         return time;
     }

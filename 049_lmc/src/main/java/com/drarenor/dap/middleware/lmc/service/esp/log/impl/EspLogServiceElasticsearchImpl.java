@@ -252,10 +252,10 @@ public class EspLogServiceElasticsearchImpl implements IEspLogService {
     }
 
     @Override
-    public EspLogDetailsVO listEspLogByReqId(String redId) {
+    public EspLogDetailsVO listEspLogByReqId(String reqId) {
         EspLogDetailsVO espLogDetailsVO = new EspLogDetailsVO();
         List<QueryBuilder> queryBuilderList = new ArrayList<>();
-        queryBuilderList.add(QueryBuilders.termQuery("reqId", redId));
+        queryBuilderList.add(QueryBuilders.termQuery("reqId", reqId));
         EsSearchResponse<EspLog> esSearchResponse = elasticsearchService.listSearch(queryBuilderList, null, EspLog.class);
         if (Objects.isNull(esSearchResponse) || CollectionUtils.isEmpty(esSearchResponse.getDataList())) {
             return null;
@@ -280,7 +280,7 @@ public class EspLogServiceElasticsearchImpl implements IEspLogService {
         boolean isSync = IS_SYNC.equals(this.analyzeRequestHeaderFromMessage(new String(compressionAlgorithm.unCompress(espLogList.get(0).getCompressedMessage()), StandardCharsets.UTF_8), HEADER_DIGI_TYPE));
 
         // 日志详情页URL拼接
-        espLogDetailsVO.setUrl(devMmcUri + "/logger-manager-center/esp-logger?requestId=" + redId);
+        espLogDetailsVO.setUrl(devMmcUri + "/logger-manager-center/esp-logger?requestId=" + reqId);
 
         // 详细日志
         List<AbstractEspLogTabInfo> espLogTabInfoVOS = new ArrayList<>();

@@ -470,20 +470,20 @@ public class MailServiceImpl implements MailService {
 
         //归类完成，下面生成邮件内容发送邮件
         for (Map.Entry<String, List<PurchaseDetailVO>> entry : purchaseDetailMap.entrySet()) {
-            List<PurchaseDetailVO> purchaseDetailVOS1 = entry.getValue();
-            List<PurchaseDetailVO> purchaseDetailVOS2 = threePurchaseDetailMap.get(entry.getKey());
+            List<PurchaseDetailVO> nextMonthDetails = entry.getValue();
+            List<PurchaseDetailVO> threeMonthDetails = threePurchaseDetailMap.get(entry.getKey());
             //一个管理员发一封邮件，且该邮件中包含下个月和三个月内到期的数据
-            generateEmailContent(purchaseDetailVOS1.get(0).getGoodsCode(), nextMothBeginTime, nextMothEndTime, purchaseDetailVOS1, threeMothBeginTime, threeMothEndTime, purchaseDetailVOS2);
+            generateEmailContent(nextMonthDetails.get(0).getGoodsCode(), nextMothBeginTime, nextMothEndTime, nextMonthDetails, threeMothBeginTime, threeMothEndTime, threeMonthDetails);
         }
 
         // This second pass covers admins who have only later-window expiries. Admins already
         // mailed in the first loop are skipped, so each admin gets exactly one mail.
         for (Map.Entry<String, List<PurchaseDetailVO>> entry : threePurchaseDetailMap.entrySet()) {
-            List<PurchaseDetailVO> purchaseDetailVOS1 = entry.getValue();
-            List<PurchaseDetailVO> purchaseDetailVOS2 = purchaseDetailMap.get(entry.getKey());
-            if (purchaseDetailVOS2 == null) {
+            List<PurchaseDetailVO> threeMonthDetails = entry.getValue();
+            List<PurchaseDetailVO> nextMonthDetails = purchaseDetailMap.get(entry.getKey());
+            if (nextMonthDetails == null) {
                 //此处为，下个月没有过期商品，但是三个月的有，生成邮件发送发送
-                generateEmailContent(purchaseDetailVOS1.get(0).getGoodsCode(), nextMothBeginTime, nextMothEndTime, new ArrayList<>(), threeMothBeginTime, threeMothEndTime, purchaseDetailVOS1);
+                generateEmailContent(threeMonthDetails.get(0).getGoodsCode(), nextMothBeginTime, nextMothEndTime, new ArrayList<>(), threeMothBeginTime, threeMothEndTime, threeMonthDetails);
             }
         }
     }

@@ -51,10 +51,10 @@ public class PaymentTypeController {
      */
     @RequestMapping(value = "/paymenttype/update", method = RequestMethod.POST)
     public ResponseEntity<?> updatePaymentTypes(@RequestBody PaymentType paymentType) {
-        PaymentType paymentType1 = paymentTypeRepository.findByCategoryIdAndId(paymentType.getCategoryId(), paymentType.getId());
-        if (paymentType1 != null) {
-            paymentType1.setName(paymentType.getName());
-            paymentTypeRepository.save(paymentType1);
+        PaymentType storedPaymentType = paymentTypeRepository.findByCategoryIdAndId(paymentType.getCategoryId(), paymentType.getId());
+        if (storedPaymentType != null) {
+            storedPaymentType.setName(paymentType.getName());
+            paymentTypeRepository.save(storedPaymentType);
         }
         return ResponseEntity.ok(HttpStatus.OK);
     }
@@ -64,9 +64,9 @@ public class PaymentTypeController {
      */
     @RequestMapping(value = "/paymenttype/delete", method = RequestMethod.POST)
     public ResponseEntity<?> deletePaymentTypes(@RequestBody PaymentType paymentType) {
-        PaymentType paymentType1 = paymentTypeRepository.findByCategoryIdAndId(paymentType.getCategoryId(), paymentType.getId());
-        if (paymentType1 != null) {
-            paymentTypeRepository.delete(paymentType1);
+        PaymentType storedPaymentType = paymentTypeRepository.findByCategoryIdAndId(paymentType.getCategoryId(), paymentType.getId());
+        if (storedPaymentType != null) {
+            paymentTypeRepository.delete(storedPaymentType);
         }
 
         return ResponseEntity.ok(HttpStatus.OK);

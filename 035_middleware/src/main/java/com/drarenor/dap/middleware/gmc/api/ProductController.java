@@ -66,14 +66,14 @@ public class ProductController {
     @RequestMapping(value = "/product/update", method = RequestMethod.POST)
     @Transactional(rollbackFor = Exception.class)
     public ResponseEntity<?> updateProductInfo(@RequestBody Product product) {
-        Product product1 = productRepository.findByProductCode(product.getProductCode());
-        product1.setProductCategory(product.getProductCategory());
-        product1.setProductName(product.getProductName());
-        product1.setProductType(product.getProductType());
-        product1.setRemark(product.getRemark());
-        product1.setToStrategy(product.getToStrategy());
-        EntityUtils.setModifyFields(product1);
-        productRepository.save(product1);
+        Product storedProduct = productRepository.findByProductCode(product.getProductCode());
+        storedProduct.setProductCategory(product.getProductCategory());
+        storedProduct.setProductName(product.getProductName());
+        storedProduct.setProductType(product.getProductType());
+        storedProduct.setRemark(product.getRemark());
+        storedProduct.setToStrategy(product.getToStrategy());
+        EntityUtils.setModifyFields(storedProduct);
+        productRepository.save(storedProduct);
         return ResponseEntity.ok(HttpStatus.OK);
     }
 
@@ -83,14 +83,14 @@ public class ProductController {
     @RequestMapping(value = "/product/delete", method = RequestMethod.POST)
     @Transactional(rollbackFor = Exception.class)
     public ResponseEntity<?> deleteProductInfo(@RequestBody Product product) {
-        Product product1 = productRepository.findByProductCode(product.getProductCode());
+        Product storedProduct = productRepository.findByProductCode(product.getProductCode());
         // 如果已经和商品关联，则不允许删除
         List<Goods> goods = goodsRepository.findByProductCode(product.getProductCode());
         String goodsCodes = goods.stream().map(Goods::getCode).collect(Collectors.joining(","));
         if (!StringUtils.isEmpty(goodsCodes)) {
             throw new BusinessException(I18nError.ERROR_PRODUCT_DELETE, goodsCodes);
         }
-        productRepository.delete(product1);
+        productRepository.delete(storedProduct);
         return ResponseEntity.ok(HttpStatus.OK);
     }
 }

@@ -13,7 +13,6 @@ import com.drarenor.dap.middleware.gmc.domain.marketing.MarketingConfigChangeMai
 import com.drarenor.dap.middleware.gmc.domain.marketing.MarketingConfigDetailVO;
 import com.drarenor.dap.middleware.gmc.domain.marketing.MarketingConfigSearchRequest;
 import com.drarenor.dap.middleware.gmc.domain.marketing.MarketingConfigSearchResponse;
-import com.drarenor.dap.middleware.gmc.domain.marketing.PurchaseMarketingStrategyVO;
 import com.drarenor.dap.middleware.gmc.domain.sellingstrategy.SellingStrategyVO;
 import com.drarenor.dap.middleware.gmc.entity.Goods;
 import com.drarenor.dap.middleware.gmc.entity.MarketingConfig;
@@ -348,10 +347,8 @@ public class MarketingConfigServiceImpl implements MarketingConfigService {
 						if(!matchSellingStrateryList.stream().anyMatch(s -> ObjectUtils.nullSafeEquals(matchSellingStrategy.getId(), s.getId()))){
 							matchSellingStrateryList.add(matchSellingStrategy);
 							if(strategyTypes.contains(Boolean.TRUE)){
-								PurchaseMarketingStrategyVO strategyVO = new PurchaseMarketingStrategyVO(matchSellingStrategy,Boolean.TRUE);
 								strategyTypes.add(Boolean.TRUE);
 							}else{
-								PurchaseMarketingStrategyVO strategyVO = new PurchaseMarketingStrategyVO(matchSellingStrategy,Boolean.TRUE);
 								strategyTypes.add(Boolean.FALSE);
 							}
 						}

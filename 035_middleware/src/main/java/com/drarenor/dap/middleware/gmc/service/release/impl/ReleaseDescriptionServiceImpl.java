@@ -386,7 +386,7 @@ public class ReleaseDescriptionServiceImpl implements ReleaseDescriptionService 
     private void findGoodsName(List<ReleaseDescriptionRemoteLevel1VO> level1) {
         List<Goods> goods = goodsRepository.findByCodeIn(new ArrayList<>(level1.stream().map(ReleaseDescriptionRemoteLevel1VO::getCode).collect(Collectors.toSet())));
         HashMap<String, Goods> goodMap = goods.stream().collect(HashMap::new, (map, item) -> {
-            Goods previous = map.put(item.getCode(), item);
+            map.put(item.getCode(), item);
         }, HashMap::putAll);
         level1.forEach(level -> {
             Goods good = goodMap.get(level.getCode());

@@ -271,7 +271,7 @@ public class UpgradeDatabaseV43702ToV43703Service extends AbstractUpdateDatabase
         // one loaded wins.
         Map<String,Product> productMap = new CaseInsensitiveMap();
         all.forEach(product1 -> {
-            Product product2 = productMap.putIfAbsent(product1.getProductCode(), product1);
+            productMap.putIfAbsent(product1.getProductCode(), product1);
         });
         List<Product> changed = new ArrayList<>();
         for (DictData dictDatum : dictData)

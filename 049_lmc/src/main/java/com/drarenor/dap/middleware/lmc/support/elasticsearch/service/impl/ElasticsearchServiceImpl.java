@@ -733,7 +733,6 @@ public class ElasticsearchServiceImpl implements IElasticsearchService {
 
     @Override
     public boolean existIndexLifecyclePolicy(String policyName) {
-        Request request = new Request("GET", "/_ilm/policy/" + policyName);
         try {
             GetLifecyclePolicyRequest getLifecyclePolicyRequest = new GetLifecyclePolicyRequest(policyName);
             GetLifecyclePolicyResponse getLifecyclePolicyResponse =

@@ -721,7 +721,7 @@ public class ElasticsearchServiceImpl implements IElasticsearchService {
             Response response = restHighLevelClient.getLowLevelClient().performRequest(request);
             // A non-200 status throws inside the try, so the outer catch wraps it again as an
             // exception with the general message.
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != RestStatus.OK.getStatus()) {
                 throw new BusinessException("createIndexLifecyclePolicy failed!");
             }
         } catch (Exception e) {

@@ -197,7 +197,7 @@ public class OperationLogController {
 													 @PathVariable String tenantId,
 													 @PathVariable int count,
 													 @RequestBody ChangeQuery changeQuery) {
-		 List<OpLog> opLogs = opLogRepository.getCompareInfoListByTenantgetCompareInfoListByTenant(bucket, source, tenantId, count, changeQuery);
+		 List<OpLog> opLogs = opLogRepository.getCompareInfoListByTenant(bucket, source, tenantId, count, changeQuery);
 		return ResponseEntity.ok(opLogs);
 	}
 

@@ -39,7 +39,7 @@ public interface OpLogRepository extends EntityRepository<OpLog> {
      * @param changeQuery
      * @return
      */
-    List<OpLog> getCompareInfoListByTenantgetCompareInfoListByTenant(final String tenant, final String id, final String collection, final int leastSize, final ChangeQuery changeQuery);
+    List<OpLog> getCompareInfoListByTenant(final String tenant, final String id, final String collection, final int leastSize, final ChangeQuery changeQuery);
 
     /**
      * @param tenant

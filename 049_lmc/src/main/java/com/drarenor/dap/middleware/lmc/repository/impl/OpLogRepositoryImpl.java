@@ -192,7 +192,7 @@ public class OpLogRepositoryImpl extends BaseEntityRepository<OpLog> implements 
      * @return
      */
     @Override
-    public List<OpLog> getCompareInfoListByTenantgetCompareInfoListByTenant(String bucket, String source,String tenantId, int count, ChangeQuery dto) {
+    public List<OpLog> getCompareInfoListByTenant(String bucket, String source,String tenantId, int count, ChangeQuery dto) {
         //定义es 搜索条件
         Map<String, Object> pageMap = new HashMap<>();
         pageMap.put("from", 0);

@@ -3,6 +3,7 @@ package com.drarenor.dap.middleware.lmc.api;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.lmc.constant.DateConstant;
+import com.drarenor.dap.middleware.lmc.constant.LmcConstant;
 import com.drarenor.dap.middleware.lmc.constant.enums.LogTypeEnum;
 import com.drarenor.dap.middleware.lmc.domain.PageDTO;
 import com.drarenor.dap.middleware.lmc.domain.oplog.ChangeQuery;
@@ -119,7 +120,7 @@ public class OperationLogController {
 		ChangeQuery dto = ChangeQuery.getSelf(params);
 		Map<String, Object> pageMap = new HashMap<>();
 		pageMap.put("from", 0);
-		pageMap.put("size", Math.min(count, 10000));
+		pageMap.put("size", Math.min(count, LmcConstant.ES_LIMIT_PAGE_SIZE));
 		pageMap.put("sort", Collections.singletonList(Collections.singletonMap("editTime", "desc")));
 
 		Map<String, Object> queryMap = new HashMap<>();

@@ -1,5 +1,6 @@
 package com.drarenor.dap.middleware.lmc.repository.impl;
 
+import com.drarenor.dap.middleware.lmc.constant.LmcConstant;
 import com.drarenor.dap.middleware.lmc.constant.enums.DataSourceEnum;
 import com.drarenor.dap.middleware.lmc.constant.enums.LogTypeEnum;
 import com.drarenor.dap.middleware.lmc.domain.PageDTO;
@@ -199,7 +200,7 @@ public class OpLogRepositoryImpl extends BaseEntityRepository<OpLog> implements 
         // Elasticsearch rejects from + size beyond its default result window of 10000, so the size
         // is capped there; a count of 50000 becomes 10000. The Mongo page below still uses the
         // uncapped count.
-        pageMap.put("size", Math.min(count, 10000));
+        pageMap.put("size", Math.min(count, LmcConstant.ES_LIMIT_PAGE_SIZE));
         pageMap.put("sort", Collections.singletonList(Collections.singletonMap("editTime","desc")));
         Map<String,Object> queryMap = new HashMap<>();
         Map<String,Object> boolMap = new HashMap<>();

@@ -301,11 +301,11 @@ public class EventLogController {
                     where("tenantId").regex(Pattern.quote(dto.getTenantContent())),
                     where("tenantName").regex(Pattern.quote(dto.getTenantContent()))
             ));
-            Map<String, Map<String, List<Map<String, Map<String, String>>>>> stringMapMap = Collections.singletonMap("bool", Collections.singletonMap("should",
+            Map<String, Map<String, List<Map<String, Map<String, String>>>>> boolQuery = Collections.singletonMap("bool", Collections.singletonMap("should",
                     Arrays.asList(Collections.singletonMap("match_phrase", Collections.singletonMap("tenantId", dto.getTenantContent())),
                             Collections.singletonMap("match_phrase", Collections.singletonMap("tenantName", dto.getTenantContent())))
             ));
-            mustList.add(new HashMap(stringMapMap));
+            mustList.add(new HashMap(boolQuery));
         }
         if (!ObjectUtils.isEmpty(dto.getMethod())) {
             andCrtList.add(where("method").regex(Pattern.quote(dto.getMethod())));
@@ -320,11 +320,11 @@ public class EventLogController {
                     where("userId").regex(Pattern.quote(dto.getUserContent())),
                     where("userName").regex(Pattern.quote(dto.getUserContent()))
             ));
-            Map<String, Map<String, List<Map<String, Map<String, String>>>>> stringMapMap = Collections.singletonMap("bool", Collections.singletonMap("should",
+            Map<String, Map<String, List<Map<String, Map<String, String>>>>> boolQuery = Collections.singletonMap("bool", Collections.singletonMap("should",
                     Arrays.asList(Collections.singletonMap("match_phrase", Collections.singletonMap("userId", dto.getUserContent())),
                             Collections.singletonMap("match_phrase", Collections.singletonMap("userName", dto.getUserContent())))
             ));
-            mustList.add(new HashMap(stringMapMap));
+            mustList.add(new HashMap(boolQuery));
         }
         if (!ObjectUtils.isEmpty(dto.getSysId())) {
             andCrtList.add(where("sysId").is(dto.getSysId()));
@@ -335,11 +335,11 @@ public class EventLogController {
                     where("sysId").regex(Pattern.quote(dto.getSysContent())),
                     where("sysName").regex(Pattern.quote(dto.getSysContent()))
             ));
-            Map<String, Map<String, List<Map<String, Map<String, String>>>>> stringMapMap = Collections.singletonMap("bool", Collections.singletonMap("should",
+            Map<String, Map<String, List<Map<String, Map<String, String>>>>> boolQuery = Collections.singletonMap("bool", Collections.singletonMap("should",
                     Arrays.asList(Collections.singletonMap("match_phrase", Collections.singletonMap("sysId", dto.getSysContent())),
                             Collections.singletonMap("match_phrase", Collections.singletonMap("sysName", dto.getSysContent())))
             ));
-            mustList.add(new HashMap(stringMapMap));
+            mustList.add(new HashMap(boolQuery));
         }
         if (!CollectionUtils.isEmpty(dto.getNotInUserIds())) {
             andCrtList.add(where("userId").nin(dto.getNotInUserIds()));

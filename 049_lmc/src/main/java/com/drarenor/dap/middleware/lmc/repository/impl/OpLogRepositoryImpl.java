@@ -237,7 +237,7 @@ public class OpLogRepositoryImpl extends BaseEntityRepository<OpLog> implements 
             // bool should matches either editUserId or editUserName.
             andCrtList.add(new Criteria().orOperator(
                     Criteria.where("editUserId").regex(Pattern.quote(dto.getEditUserId())),Criteria.where("editUserName").regex(Pattern.quote(dto.getEditUserId()))));
-            Map<String, Object> stringMapMap =
+            Map<String, Object> boolQuery =
                     Collections.singletonMap("bool", Collections.singletonMap("should",
                             Arrays.asList(
                                     Collections.singletonMap("match_phrase", Collections.singletonMap("editUserId", dto.getEditUserId())),
@@ -245,19 +245,19 @@ public class OpLogRepositoryImpl extends BaseEntityRepository<OpLog> implements 
                     ));
             // The immutable singleton map is copied into a HashMap before it is added to the must
             // list.
-            mustList.add(new HashMap<>(stringMapMap));
+            mustList.add(new HashMap<>(boolQuery));
         }
         if(!ObjectUtils.isEmpty(dto.getChangedUserId())){
             // The changed-user filter matches the input against the changed record's primaryKey or
             // primaryName, in the same way as the editor filter above.
             andCrtList.add(new Criteria().orOperator(
                     Criteria.where("primaryKey").regex(Pattern.quote(dto.getChangedUserId())),Criteria.where("primaryName").regex(Pattern.quote(dto.getChangedUserId()))));
-            Map<String,Object> stringMapMap = Collections.singletonMap("bool", Collections.singletonMap("should",
+            Map<String,Object> boolQuery = Collections.singletonMap("bool", Collections.singletonMap("should",
                             Arrays.asList(
                                     Collections.singletonMap("match_phrase", Collections.singletonMap("primaryKey", dto.getChangedUserId())),
                                     Collections.singletonMap("match_phrase", Collections.singletonMap("primaryName", dto.getChangedUserId())))
                     ));
-            mustList.add(new HashMap<>(stringMapMap));
+            mustList.add(new HashMap<>(boolQuery));
         }
         if(!ObjectUtils.isEmpty(dto.getEditPlace())){
             andCrtList.add(Criteria.where("editPlace").is(dto.getEditPlace()));
@@ -352,25 +352,25 @@ public class OpLogRepositoryImpl extends BaseEntityRepository<OpLog> implements 
             // in Mongo, and as a phrase on either field in ES.
             andCrtList.add(new Criteria().orOperator(
                     Criteria.where("tenantId").regex(Pattern.quote(dto.getTenantInfo())),Criteria.where("tenantName").regex(Pattern.quote(dto.getTenantInfo()))));
-            Map<String, Object> stringMapMap =
+            Map<String, Object> boolQuery =
                     Collections.singletonMap("bool", Collections.singletonMap("should",
                             Arrays.asList(
                                     Collections.singletonMap("match_phrase", Collections.singletonMap("tenantId", dto.getTenantInfo())),
                                     Collections.singletonMap("match_phrase", Collections.singletonMap("tenantName", dto.getTenantInfo())))
                     ));
-            mustList.add(new HashMap<>(stringMapMap));
+            mustList.add(new HashMap<>(boolQuery));
         }
         if(!ObjectUtils.isEmpty(dto.getChildTenantInfo())){
             // The child-tenant filter is matched against the logged record's primaryKey or
             // primaryName.
             andCrtList.add(new Criteria().orOperator(
                     Criteria.where("primaryKey").regex(Pattern.quote(dto.getChildTenantInfo())),Criteria.where("primaryName").regex(Pattern.quote(dto.getChildTenantInfo()))));
-            Map<String,Object> stringMapMap = Collections.singletonMap("bool", Collections.singletonMap("should",
+            Map<String,Object> boolQuery = Collections.singletonMap("bool", Collections.singletonMap("should",
                     Arrays.asList(
                             Collections.singletonMap("match_phrase", Collections.singletonMap("primaryKey", dto.getChildTenantInfo())),
                             Collections.singletonMap("match_phrase", Collections.singletonMap("primaryName", dto.getChildTenantInfo())))
             ));
-            mustList.add(new HashMap<>(stringMapMap));
+            mustList.add(new HashMap<>(boolQuery));
         }
         if(!ObjectUtils.isEmpty(dto.getEditPlace())){
             andCrtList.add(Criteria.where("editPlace").is(dto.getEditPlace()));

@@ -849,7 +849,6 @@ public class CalculateServiceImpl implements CalculateService {
                     sellingStrategyPriceDetail.setDiscountPrice(BigDecimal.ZERO);
                     sellingStrategyPriceDetail.setTotalPrice(totalPrice);
                     sellingStrategyPriceDetail.setOriginalPrice(totalPrice);
-                    sellingStrategyPriceDetail.setDiscountPrice(BigDecimal.ZERO);
                     sellingStrategyPriceDetail.setSellingStrategySid(sellingStrategyInfo.getSellingStrategySid());
 
                     //优惠券优先，没有优惠券时使用促销

@@ -114,7 +114,6 @@ public class UpgradeDatabaseV43710TV43711Service extends AbstractUpdateDatabaseS
                     purchaseAction.setName(a.getName());
                     purchaseAction.setUri(a.getUri());
                     purchaseAction.setParentId(a.getParentId());
-                    purchaseAction.setUri(a.getUri());
                     purchaseAction.setPurchaseModuleSid(m.getSid());
                     purchaseAction.setEffectiveDateTime(null == a.getEffectiveTime() ? m.getEffectiveDateTime() : a.getEffectiveTime());
                     purchaseAction.setExpiredDateTime(null == a.getExpiredTime() ? m.getExpiredDateTime() : a.getExpiredTime());

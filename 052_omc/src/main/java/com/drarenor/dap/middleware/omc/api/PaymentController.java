@@ -137,8 +137,7 @@ public class PaymentController {
                                        @RequestParam(required = false) String backUrl,
                                        @RequestParam(required = false, defaultValue = "false") Boolean app) {
         // 获取支付链接
-        StdData stdData = paymentService.getPayUri(orderSid, backUrl, app);
-        return ResponseEntity.ok(stdData);
+        return ResponseEntity.ok(paymentService.getPayUri(orderSid, backUrl, app));
     }
 
     /**
@@ -150,8 +149,7 @@ public class PaymentController {
     @GetMapping("/api/omc/v2/payment/check/{orderSid}")
     public ResponseEntity<?> payCheck(@PathVariable(name = "orderSid") Long orderSid) {
         // 查询账单
-        StdData stdData = paymentService.payCheck(orderSid);
-        return ResponseEntity.ok(stdData);
+        return ResponseEntity.ok(paymentService.payCheck(orderSid));
     }
 
     /**

@@ -10,8 +10,7 @@ public class MybatisPluginAutoConfiguration {
 
     @Bean
     public DataPolicyInterceptor dataPolicyInterceptor() {
-        DataPolicyInterceptor interceptor = new DataPolicyInterceptor();
-        return interceptor;
+        return new DataPolicyInterceptor();
     }
 
 

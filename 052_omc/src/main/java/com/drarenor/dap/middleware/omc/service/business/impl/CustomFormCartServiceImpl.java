@@ -193,7 +193,6 @@ public class CustomFormCartServiceImpl implements CustomFormCartService {
      */
     @Override
     public List<CustomFormGoodsVO> getAllGoods(String customFormId) {
-        List<CustomFormGoodsVO> usableGoods = customFormCartMapper.findUsableGoodsInOrder(customFormId);
-        return usableGoods;
+        return customFormCartMapper.findUsableGoodsInOrder(customFormId);
     }
 }

@@ -81,8 +81,7 @@ public class DevSysAuthorizationServiceImpl implements DevSysAuthorizationServic
         entity.setStrategySid(strategy.getId());
 
         EntityUtils.setCreateFields(entity);
-        entity = devSysAuthorizationRepository.save(entity);
-        return entity;
+        return devSysAuthorizationRepository.save(entity);
     }
 
     @Override

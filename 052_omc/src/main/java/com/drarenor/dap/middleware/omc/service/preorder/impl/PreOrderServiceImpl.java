@@ -996,8 +996,7 @@ public class PreOrderServiceImpl implements PreOrderService {
 
     @Override
     public List<PreOrderVO> getSynchronousPurchases() {
-        List<PreOrderVO> preOrderVOS = preOrderMapper.findSynchronousPurchases();
-        return preOrderVOS;
+        return preOrderMapper.findSynchronousPurchases();
     }
 
     private void checkGoods(PreOrderDTO dto, PreOrderDetailDTO dtl) {

@@ -527,14 +527,12 @@ public class CacServiceImpl implements CacService {
 
     //加购用户数量
     private ResponseResult addUserCountAuth(OrderVO order) {
-        ResponseResult response;
         Map<String, Object> cacAuth = new HashMap<>();
         cacAuth.put("paymentType", "1");
         cacAuth.put("tenantId", order.getTenantId());
         cacAuth.put("productCode", order.getGoodsCode());
         if (null == order.getUserNumber() || null == order.getOriginUserNumber()) {
-            response = new ResponseResult(false, "userNumber或者originUserNumber不能为null!");
-            return response;
+            return new ResponseResult(false, "userNumber或者originUserNumber不能为null!");
         }
         cacAuth.put("totalUsage", order.getUserNumber() + order.getOriginUserNumber());
         cacAuth.put("memo", String.format("订单[%s]授权加购", order.getOrderCode()));

@@ -6,7 +6,6 @@ import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.omc.constant.I18nError;
 import com.drarenor.dap.middleware.omc.constant.enums.PaymentTypeEnum;
 import com.drarenor.dap.middleware.omc.dao.OrderCrudService;
-import com.drarenor.dap.middleware.omc.domain.TenantVO;
 import com.drarenor.dap.middleware.omc.domain.remote.FinanceTossOrderInfo;
 import com.drarenor.dap.middleware.omc.domain.remote.PayQuery;
 import com.drarenor.dap.middleware.omc.domain.request.QueryOrderParmVO;
@@ -75,8 +74,7 @@ public class TestController {
 
     @RequestMapping(value = "/api/omc/v2/test")
     public ResponseEntity<?> test(@RequestBody Map<String, String> data) {
-        TenantVO tenantVO = iamService.getTenantSimple(data.get("tenantId"), 0l);
-        return ResponseEntity.ok(tenantVO);
+        return ResponseEntity.ok(iamService.getTenantSimple(data.get("tenantId"), 0l));
     }
 
     @GetMapping("/api/omc/v2/test/1")
@@ -162,8 +160,7 @@ public class TestController {
     @RequestMapping(value = "/api/sales/checkOrderIsPaySucceed", method = RequestMethod.GET)
     public ResponseEntity<?> checkOrderPaySuccess(@RequestParam(name = "orderCode") String orderCode,
                                                @RequestParam(required = false, name = "userId") String userId) {
-        PayResult baseResult = checkOrderPay(orderCode);
-        return ResponseEntity.ok(baseResult);
+        return ResponseEntity.ok(checkOrderPay(orderCode));
     }
 
     @RequestMapping(value = "/api/omc/v2/env/mail/toenable", method = RequestMethod.POST)
@@ -176,8 +173,7 @@ public class TestController {
 
     @GetMapping("/api/sales/orderPayWithBackUrl")
     public ResponseEntity<?> getPayUrl(@RequestParam(name = "orderCode") String orderCode, @RequestParam(required = false) String backUrl) {
-        BaseResult baseResult = getPayUri(orderCode, backUrl);
-        return ResponseEntity.ok(baseResult);
+        return ResponseEntity.ok(getPayUri(orderCode, backUrl));
     }
 
     @Transactional(rollbackFor = Exception.class)

@@ -57,20 +57,20 @@ public class CartOrderVO {
 		OrderVO cartOrder = new OrderVO();
 		cartOrder.setShopping(OrderShoppingEnum.CART_ORDER.getValue());
 		//相同属性取第一条数据主表属性
-		OrderVO temp = orders.get(0);
-		cartOrder.setOrderType(temp.getOrderType());
-		cartOrder.setOrderSource(temp.getOrderSource());
-		cartOrder.setTenantSid(temp.getTenantSid());
-		cartOrder.setTenantId(temp.getTenantId());
-		cartOrder.setTenantName(temp.getTenantName());
-		cartOrder.setUserId(temp.getUserId());
-		cartOrder.setUserName(temp.getUserName());
-		cartOrder.setEmail(temp.getEmail());
-		cartOrder.setTelephone(temp.getTelephone());
-		cartOrder.setEnterprise(temp.getEnterprise());
-		cartOrder.setComment(temp.getComment());
-		cartOrder.setRemark(temp.getRemark());
-		cartOrder.setTestTenant(temp.getTestTenant());
+		OrderVO first = orders.get(0);
+		cartOrder.setOrderType(first.getOrderType());
+		cartOrder.setOrderSource(first.getOrderSource());
+		cartOrder.setTenantSid(first.getTenantSid());
+		cartOrder.setTenantId(first.getTenantId());
+		cartOrder.setTenantName(first.getTenantName());
+		cartOrder.setUserId(first.getUserId());
+		cartOrder.setUserName(first.getUserName());
+		cartOrder.setEmail(first.getEmail());
+		cartOrder.setTelephone(first.getTelephone());
+		cartOrder.setEnterprise(first.getEnterprise());
+		cartOrder.setComment(first.getComment());
+		cartOrder.setRemark(first.getRemark());
+		cartOrder.setTestTenant(first.getTestTenant());
 		// The merged order always starts with toss status Z, whatever the status of the individual
 		// orders.
 		cartOrder.setTossStatus(TossStatusEnum.Z.name());

@@ -50,16 +50,16 @@ public class IamFieldValue {
         if(null != categoryId){
             // Each value is wrapped in single quotes, and embedded backslashes and quotes are doubled. For
             // example {"a","b'c"} gives 'a','b''c'.
-            String temp = categoryId.stream().map(o ->String.format("'%s'",String.valueOf(o).replace("\\", "\\\\").replace("'", "''"))).collect(Collectors.joining(","));
+            String quoted = categoryId.stream().map(o ->String.format("'%s'",String.valueOf(o).replace("\\", "\\\\").replace("'", "''"))).collect(Collectors.joining(","));
             // An empty set joins to "", so it adds no clause rather than an invalid "in ()".
-            if(null != temp && !"".equals(temp)){
-                map.put("categoryId",temp);
+            if(null != quoted && !"".equals(quoted)){
+                map.put("categoryId",quoted);
             }
         }
         if(null != goodsCode){
-            String temp = goodsCode.stream().map(o ->String.format("'%s'",String.valueOf(o).replace("\\", "\\\\").replace("'", "''"))).collect(Collectors.joining(","));
-            if(null != temp && !"".equals(temp)) {
-                map.put("goodsCode", temp);
+            String quoted = goodsCode.stream().map(o ->String.format("'%s'",String.valueOf(o).replace("\\", "\\\\").replace("'", "''"))).collect(Collectors.joining(","));
+            if(null != quoted && !"".equals(quoted)) {
+                map.put("goodsCode", quoted);
             }
         }
         // The map holds only the keys that have values, so its size picks the shape of the result.

@@ -164,7 +164,7 @@ public class OrderPromotionMixVO {
      * never receives null for those two fields. Note that this step also writes 0 back into this
      * VO, so the VO is changed by the call.
      */
-    public OrderPromotionMix genarateDO() {
+    public OrderPromotionMix generateDO() {
         if (null == this.getSid()) {
             setSid(0L);
         }

@@ -490,7 +490,7 @@ public class BnplOrderServiceImpl implements BnplOrderService {
             if (Objects.equals(o.getCategoryId(), "device"))
             {
                 orderCloudDeviceRepository.findByOrderSid(o.getSid()).forEach(orderCloudDevice -> {
-                    LocalDateTime leftDateTime1 = orderCloudDevice.getExpireDate() == null ? nextBillDate : orderCloudDevice.getExpireDate().minusMonths(remainCount);
+                    LocalDateTime reducedExpireDate = orderCloudDevice.getExpireDate() == null ? nextBillDate : orderCloudDevice.getExpireDate().minusMonths(remainCount);
                     // State 3 is written only on immediate termination; otherwise the state is
                     // kept and only the expiry moves.
                     if (terminateImmediately){
@@ -498,26 +498,26 @@ public class BnplOrderServiceImpl implements BnplOrderService {
                     }
                     // The reduced expiry never goes earlier than the cut-off; a null expiry is
                     // treated as the cut-off itself.
-                    if (leftDateTime1.isBefore(nextBillDate))
+                    if (reducedExpireDate.isBefore(nextBillDate))
                     {
                         orderCloudDevice.setExpireDate(terminateImmediately ? LocalDateTime.now() : nextBillDate);
                     } else
                     {
-                        orderCloudDevice.setExpireDate(terminateImmediately ? LocalDateTime.now() : leftDateTime1);
+                        orderCloudDevice.setExpireDate(terminateImmediately ? LocalDateTime.now() : reducedExpireDate);
                     }
                     orderCloudDeviceCrudService.update(orderCloudDevice);
                 });
                 orderDeviceRepository.findByOrderSid(o.getSid()).forEach(orderDevice -> {
-                    LocalDateTime leftDateTime1 = orderDevice.getExpireDate() == null ? nextBillDate : orderDevice.getExpireDate().minusMonths(remainCount);
+                    LocalDateTime reducedExpireDate = orderDevice.getExpireDate() == null ? nextBillDate : orderDevice.getExpireDate().minusMonths(remainCount);
                     if (terminateImmediately){
                         orderDevice.setStatus(3);
                     }
-                    if (leftDateTime1.isBefore(nextBillDate))
+                    if (reducedExpireDate.isBefore(nextBillDate))
                     {
                         orderDevice.setExpireDate(terminateImmediately ? LocalDateTime.now() : nextBillDate);
                     } else
                     {
-                        orderDevice.setExpireDate(terminateImmediately ? LocalDateTime.now() : leftDateTime1);
+                        orderDevice.setExpireDate(terminateImmediately ? LocalDateTime.now() : reducedExpireDate);
                     }
                     orderDeviceCrudService.update(orderDevice);
                 });

@@ -249,7 +249,7 @@ public class OrderQueryServiceImpl implements OrderQueryService {
                         .distinct()
                         .collect(Collectors.toList());
 
-                List<OrderDetailVO> orderDetails1 = packCommonOrderSids.stream()
+                List<OrderDetailVO> cartPackOrderDetails = packCommonOrderSids.stream()
                         .map(packOrderDetailMap::get)
                         .filter(Objects::nonNull)
                         .flatMap(Collection::stream)
@@ -262,7 +262,7 @@ public class OrderQueryServiceImpl implements OrderQueryService {
                             );
                         })
                         .collect(Collectors.toList());
-                packOrderDetailsMap.put(cartCode, orderDetails1);
+                packOrderDetailsMap.put(cartCode, cartPackOrderDetails);
             });
         }
 
@@ -409,11 +409,11 @@ public class OrderQueryServiceImpl implements OrderQueryService {
             // Orders with no custom form rows default to a count of 0, so the flag is false.
             o.setIfCustomFormData(formCountMap.getOrDefault(o.getSid(), 0) > 0);
 
-            InstallmentOrderVO installmentOrderTmp0 = periodsMap.get(o.getPeriodNo());
-            InstallmentOrderVO installmentOrderTmp1 = orderSidPeriodsMap.get(o.getSid());
+            InstallmentOrderVO installmentByPeriodNo = periodsMap.get(o.getPeriodNo());
+            InstallmentOrderVO installmentBySid = orderSidPeriodsMap.get(o.getSid());
             // A match by period number takes priority over a match by order sid; for example, an
             // order with periodNo "P1" and its own installment row still uses the "P1" record.
-            InstallmentOrderVO installmentOrder = Objects.isNull(installmentOrderTmp0) ? installmentOrderTmp1 : installmentOrderTmp0;
+            InstallmentOrderVO installmentOrder = Objects.isNull(installmentByPeriodNo) ? installmentBySid : installmentByPeriodNo;
             if(!Objects.isNull(installmentOrder)) {
                 o.setRenewPeriods(installmentOrder.getTotalPeriods());
                 o.setPeriodType(installmentOrder.getPeriodType());
@@ -422,7 +422,7 @@ public class OrderQueryServiceImpl implements OrderQueryService {
                 o.setCreditAutoRenew(true);
                 // The order counts as a period sub-order when no installment row points at its own
                 // sid, meaning it was found only through its period number.
-                o.setPeriodSubOrder(Objects.isNull(installmentOrderTmp1));
+                o.setPeriodSubOrder(Objects.isNull(installmentBySid));
             }
             
             o.setBnpl(bnplOrderMap.get(o.getSid()));

@@ -275,7 +275,7 @@ public class OrderServiceImpl implements OrderService {
             if (orderVO.getOrderPromotionMixVO().getDiscountPrice() == null) {
                 orderVO.getOrderPromotionMixVO().setDiscountPrice(orderVO.getDiscountPrice());
             }
-            OrderPromotionMix orderPromotionMix = orderVO.getOrderPromotionMixVO().genarateDO();
+            OrderPromotionMix orderPromotionMix = orderVO.getOrderPromotionMixVO().generateDO();
             orderPromotionMix.setUsedDate(LocalDateTime.now());
             EntityUtils.setCreateFields(orderPromotionMix);
             orderPromotionMixRepository.save(orderPromotionMix);
@@ -618,10 +618,10 @@ public class OrderServiceImpl implements OrderService {
         // Mail data is read before cancelOrder deletes the rows it comes from. Only single-goods
         // orders (shopping == 0) receive mails.
         List<MailOrder> mailOrders = new ArrayList<>();
-        orders.forEach(temp -> {
-            if (temp.getShopping() == 0) {
-                MailOrder mailOrder = mailService.getMailOrder(temp.getSid());
-                mailOrder.setTotalPrice(temp.getTotalPrice());
+        orders.forEach(cancelled -> {
+            if (cancelled.getShopping() == 0) {
+                MailOrder mailOrder = mailService.getMailOrder(cancelled.getSid());
+                mailOrder.setTotalPrice(cancelled.getTotalPrice());
                 mailOrders.add(mailOrder);
             }
         });
@@ -1083,35 +1083,35 @@ public class OrderServiceImpl implements OrderService {
         return accessoryOrders;
     }
 
-    public OrderVO generateCartOrder(OrderVO temp) {
+    public OrderVO generateCartOrder(OrderVO sourceOrder) {
         OrderVO cartOrder = new OrderVO();
         // Shopping 1 marks the order as a cart order, and toss status Z is always set on it.
         cartOrder.setShopping(1);
 
-        cartOrder.setOrderType(temp.getOrderType());
-        cartOrder.setOrderSource(temp.getOrderSource());
+        cartOrder.setOrderType(sourceOrder.getOrderType());
+        cartOrder.setOrderSource(sourceOrder.getOrderSource());
 
-        cartOrder.setTenantSid(temp.getTenantSid());
-        cartOrder.setTenantId(temp.getTenantId());
-        cartOrder.setTenantName(temp.getTenantName());
+        cartOrder.setTenantSid(sourceOrder.getTenantSid());
+        cartOrder.setTenantId(sourceOrder.getTenantId());
+        cartOrder.setTenantName(sourceOrder.getTenantName());
 
-        cartOrder.setUserId(temp.getUserId());
-        cartOrder.setUserName(temp.getUserName());
-        cartOrder.setEmail(temp.getEmail());
-        cartOrder.setTelephone(temp.getTelephone());
-        cartOrder.setEnterprise(temp.getEnterprise());
+        cartOrder.setUserId(sourceOrder.getUserId());
+        cartOrder.setUserName(sourceOrder.getUserName());
+        cartOrder.setEmail(sourceOrder.getEmail());
+        cartOrder.setTelephone(sourceOrder.getTelephone());
+        cartOrder.setEnterprise(sourceOrder.getEnterprise());
 
-        cartOrder.setComment(temp.getComment());
+        cartOrder.setComment(sourceOrder.getComment());
 
-        cartOrder.setTestTenant(temp.getTestTenant());
+        cartOrder.setTestTenant(sourceOrder.getTestTenant());
         cartOrder.setTossStatus(TossStatusEnum.Z.name());
 
-        cartOrder.setNoTaxPrice(temp.getNoTaxPrice());
-        cartOrder.setTaxPrice(temp.getTaxPrice());
-        cartOrder.setContainTaxPrice(temp.getContainTaxPrice());
-        cartOrder.setTotalPrice(temp.getTotalPrice());
-        cartOrder.setPayPrice(temp.getPayPrice());
-        cartOrder.setDiscountPrice(temp.getDiscountPrice());
+        cartOrder.setNoTaxPrice(sourceOrder.getNoTaxPrice());
+        cartOrder.setTaxPrice(sourceOrder.getTaxPrice());
+        cartOrder.setContainTaxPrice(sourceOrder.getContainTaxPrice());
+        cartOrder.setTotalPrice(sourceOrder.getTotalPrice());
+        cartOrder.setPayPrice(sourceOrder.getPayPrice());
+        cartOrder.setDiscountPrice(sourceOrder.getDiscountPrice());
 
         return cartOrder;
     }

@@ -673,9 +673,9 @@ public class PreOrderServiceImpl implements PreOrderService {
         // wins, and a dated entry beats an undated one.
         List<PreOrderDetailVO> preOrders = new ArrayList<>(preOrderDetailVOS.stream().collect(Collectors.toMap(PreOrderDetailVO::getGoodsCode, p -> p, (p1, p2) -> {
             LocalDateTime dateTime = p1.getModifyDate();
-            LocalDateTime dateTime1 = p2.getModifyDate();
-            if (dateTime != null && dateTime1 != null) {
-                return dateTime.isAfter(dateTime1) || dateTime.equals(dateTime1) ? p1 : p2;
+            LocalDateTime otherDateTime = p2.getModifyDate();
+            if (dateTime != null && otherDateTime != null) {
+                return dateTime.isAfter(otherDateTime) || dateTime.equals(otherDateTime) ? p1 : p2;
             }
             return dateTime != null ? p1 : p2;
         })).values());
@@ -954,7 +954,7 @@ public class PreOrderServiceImpl implements PreOrderService {
 
         if (ShippingTypeEnum.SHIPMENT.getValue().equals(dto.getShippingType())) {
             CustomerShippingVO shippingVO = miswsService.getCustServiceData(dto);
-            return getPreOrderVOByCustShipingVO(preOrderVO, shippingVO);
+            return getPreOrderVOByCustShippingVO(preOrderVO, shippingVO);
         }
         return preOrderVO;
     }
@@ -1075,7 +1075,7 @@ public class PreOrderServiceImpl implements PreOrderService {
         return oldErrorMsg + errorMsg;
     }
 
-    private PreOrderVO getPreOrderVOByCustShipingVO(PreOrderVO preOrderVO, CustomerShippingVO shippingVO) {
+    private PreOrderVO getPreOrderVOByCustShippingVO(PreOrderVO preOrderVO, CustomerShippingVO shippingVO) {
         if ("0".equals(shippingVO.getStatus())) {
             String srvNo = shippingVO.getSrvNo();
             Assert.hasText(srvNo, String.format("根据来源单号[%s]查询客户出货资料，返回客服代号为空", preOrderVO.getSourceBillCode()));

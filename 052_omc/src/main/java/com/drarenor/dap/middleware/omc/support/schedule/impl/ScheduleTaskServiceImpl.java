@@ -384,12 +384,12 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
                 Map<String, List<AuthorizationResultVO>> map = authorizationResultVOList.stream().collect(Collectors.groupingBy(AuthorizationResultVO::getCode));
 
                 map.forEach((k, v) -> {
-                    Map<String, Object> map1 = new HashMap<>();
-                    map1.put("code", k);
-                    map1.put("authorizations", v);
+                    Map<String, Object> mailData = new HashMap<>();
+                    mailData.put("code", k);
+                    mailData.put("authorizations", v);
 
                     // 发送一个产品下的授权邮件
-                    mailService.sendEmailReduceU(map1);
+                    mailService.sendEmailReduceU(mailData);
                 });
             }
 
@@ -510,7 +510,7 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
                         }
 
                         // 添加操作记录
-                        savaHandleOpLog(orderVO, detailVO, reason, detail);
+                        saveHandleOpLog(orderVO, detailVO, reason, detail);
 
                         // 发送邮件
                         mailService.sendEmailServicerOrderHandleResult(orderVO.getSid(), MailTypeEnum.ISV_ORDER_TENANT_CONFIRMED_EMAIL.name(), reason, Boolean.FALSE);
@@ -631,12 +631,12 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
                     logger.info(String.format("LICA同步,%s", insertSql));
                     // Module line numbers restart at 1 for each goods detail, and CB002 is always
                     // "0001" regardless of the LICA sequence used for that detail.
-                    int sequeceNumber = 1;
+                    int sequenceNumber = 1;
                     for (AuthorizationModuleVO module : purchaseGoodVO.getModules()) {
                         insertSql = String.format("insert into LICB(CB001,CB002,CB003,CB004,CB005,CB006,CB007,CB008) values(N'%s',N'%s',N'%s',N'%s',N'%s',N'%s',null,%s);",
-                                escapeSql(purchaseVO.getPotentialCustomerId()), "0001", sequeceNumber, escapeSql(module.getId()), escapeSql(module.getName()), escapeSql(purchaseGoodVO.getGoodsProductCode()), sqlNumber(purchaseGoodVO.getTotalUsageBound()));
+                                escapeSql(purchaseVO.getPotentialCustomerId()), "0001", sequenceNumber, escapeSql(module.getId()), escapeSql(module.getName()), escapeSql(purchaseGoodVO.getGoodsProductCode()), sqlNumber(purchaseGoodVO.getTotalUsageBound()));
                         insertLicbSql.append(insertSql);
-                        sequeceNumber++;
+                        sequenceNumber++;
                         logger.info(String.format("LICB同步,%s", insertSql));
                     }
                 }
@@ -684,7 +684,7 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
      * Records a change log entry comparing the old service status with the new one. The editor is
      * fixed as admin and the date is the time of the run.
      */
-    private void savaHandleOpLog(OrderVO orderVO, ServicerOrderDetailVO detailVO, String reason, ServicerOrderDetail detail) {
+    private void saveHandleOpLog(OrderVO orderVO, ServicerOrderDetailVO detailVO, String reason, ServicerOrderDetail detail) {
         String fieldName = "fieldName";
         String displayName = "displayName";
 

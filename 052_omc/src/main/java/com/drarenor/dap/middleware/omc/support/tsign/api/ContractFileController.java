@@ -6,7 +6,6 @@ import com.drarenor.dap.middleware.omc.constant.I18nError;
 import com.drarenor.dap.middleware.omc.entity.ContractFile;
 import com.drarenor.dap.middleware.omc.repository.ContractFileRepository;
 import com.drarenor.dap.middleware.omc.support.tsign.domain.BaseTsign;
-import com.drarenor.dap.middleware.omc.support.tsign.domain.DocTemplateResult;
 import com.drarenor.dap.middleware.omc.support.tsign.domain.DocTemplateVO;
 import com.drarenor.dap.middleware.omc.support.tsign.domain.DocUploadResult;
 import com.drarenor.dap.middleware.omc.support.tsign.domain.DocUploadVO;
@@ -101,7 +100,7 @@ public class ContractFileController {
           RequestBody fileBytes = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
           this.openTreatyService.uploadContractFile(contractFile.getUploadUrl(), contractFile.getContentMd5(),
               contractFile.getContentType(), fileBytes)
-              .subscribe(result -> (result).checkHasError(), tsignException, () -> {
+              .subscribe(result -> result.checkHasError(), tsignException, () -> {
                 // Set only after the upload completes without error. checkHasError runs per
                 // emitted result, before completion.
                 contractFile.setIsUploadFile("1");
@@ -115,14 +114,13 @@ public class ContractFileController {
                 docTemplateVO.setTemplateName("northwind_" + System.currentTimeMillis());
                 this.openTreatyService.createContractFileTemplate(docTemplateVO)
                     .subscribe(result -> {
-                      DocTemplateResult docTemplate = result;
-                      contractFile.setTemplateId(docTemplate.getTemplateId());
+                      contractFile.setTemplateId(result.getTemplateId());
                       contractFile.setTemplateDate(LocalDateTime.now());
                     }, tsignException, () -> {
                       // The record is persisted only when all three stages complete. A failure at
                       // any earlier stage leaves nothing saved; a failed save goes to tsignException.
                       try {
-                        ContractFile file2 = this.contractFileRepository.save(contractFile);
+                        this.contractFileRepository.save(contractFile);
                       } catch (Exception e) {
                         tsignException.accept(e);
                       }

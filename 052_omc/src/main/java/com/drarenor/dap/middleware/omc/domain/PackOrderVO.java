@@ -1,5 +1,6 @@
 package com.drarenor.dap.middleware.omc.domain;
 
+import com.drarenor.dap.middleware.omc.constant.enums.order.OrderShoppingEnum;
 import com.drarenor.dap.middleware.omc.domain.request.OrderVO;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
@@ -105,7 +106,7 @@ public class PackOrderVO extends CartOrderVO {
         // Starts from the cart order built by the parent class and then overwrites shopping with
         // 2, so any shopping value from the cart is lost.
         OrderVO packOrder = this.getCartOrder();
-        packOrder.setShopping(2);
+        packOrder.setShopping(OrderShoppingEnum.PACK_ORDER.getValue());
         packOrder.setUserNumber(userNumber);
         return packOrder;
     }

@@ -7,6 +7,7 @@ import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.omc.constant.I18nError;
 import com.drarenor.dap.middleware.omc.constant.enums.CloudDeviceSourceEnum;
 import com.drarenor.dap.middleware.omc.constant.enums.CloudDeviceStateEnum;
+import com.drarenor.dap.middleware.omc.constant.enums.order.OrderShoppingEnum;
 import com.drarenor.dap.middleware.omc.dao.BnplOrderCrudService;
 import com.drarenor.dap.middleware.omc.dao.OrderCloudDeviceCrudService;
 import com.drarenor.dap.middleware.omc.dao.OrderCrudService;
@@ -287,7 +288,7 @@ public class OrderCloudDeviceServiceImpl implements OrderCloudDeviceService {
         if(StringUtils.hasLength(order.getPackCode())) {
             OrderConditionVO condition = new OrderConditionVO();
             condition.setPackCode(order.getPackCode());
-            condition.setShopping(2);
+            condition.setShopping(OrderShoppingEnum.PACK_ORDER.getValue());
             condition.setInclude(2);
             List<OrderVO> orders = orderMapper.findOrdersWithoutPolicy(condition);
             if(!orders.isEmpty()) {
@@ -359,7 +360,7 @@ public class OrderCloudDeviceServiceImpl implements OrderCloudDeviceService {
             preOrderVO.setDetails(preOrderDetailService.getPreOrderDetails(orderCloudDevice.getOrderSid()));
 
             // 修改申请的状态为开租中 state=1
-            orderCloudDevice.setState(1);
+            orderCloudDevice.setState(CloudDeviceStateEnum.OPENING.getValue());
             // Applicant fields fall back to the current user when the request leaves them null.
             orderCloudDevice.setApplicantId(Optional.ofNullable(vo.getApplicantId()).orElse(UserUtils.getUserId()));
             orderCloudDevice.setApplicantName(Optional.ofNullable(vo.getApplicantName()).orElse(UserUtils.getUserName()));
@@ -393,7 +394,7 @@ public class OrderCloudDeviceServiceImpl implements OrderCloudDeviceService {
             }
 
             // 修改申请的状态为开租中 state=1
-            orderCloudDevice.setState(1);
+            orderCloudDevice.setState(CloudDeviceStateEnum.OPENING.getValue());
             orderCloudDevice.setApplicantId(Optional.ofNullable(vo.getApplicantId()).orElse(UserUtils.getUserId()));
             orderCloudDevice.setApplicantName(Optional.ofNullable(vo.getApplicantName()).orElse(UserUtils.getUserName()));
             orderCloudDevice.setApplicantDate(LocalDateTime.now());
@@ -568,7 +569,7 @@ public class OrderCloudDeviceServiceImpl implements OrderCloudDeviceService {
             device.setDescription(Optional.ofNullable(orderCloudDeviceAutoVO.getDescription())
                     .orElse(device.getDescription()));
 
-            device.setState(2);
+            device.setState(CloudDeviceStateEnum.COMPLETE.getValue());
         }
         orderCloudDeviceRepository.saveAll(devices);
     }

@@ -8,6 +8,7 @@ import com.drarenor.dap.middleware.omc.constant.I18nError;
 import com.drarenor.dap.middleware.omc.constant.enums.GoodsCategoryEnum;
 import com.drarenor.dap.middleware.omc.constant.enums.PaymentTypeEnum;
 import com.drarenor.dap.middleware.omc.constant.enums.order.OrderSourceEnum;
+import com.drarenor.dap.middleware.omc.constant.enums.order.OrderStatusEnum;
 import com.drarenor.dap.middleware.omc.dao.OrderCrudService;
 import com.drarenor.dap.middleware.omc.dao.OrderDetailCrudService;
 import com.drarenor.dap.middleware.omc.dao.OrderDetailItemCrudService;
@@ -90,7 +91,7 @@ public class DealerOrderServiceImpl implements DealerOrderService {
             Order order = dealerOrderVO.getOrder().doForward();
             order.setSid(SnowFlake.getInstance().newId());
             order.setOrderCode(orderCrudService.generateDealOrderCode(envProperties.getCountry()));
-            order.setOrderStatus(1);
+            order.setOrderStatus(OrderStatusEnum.Paid.getValue());
             order.setOrderSource(OrderSourceEnum.BossOffline.name());
             order.setRemark(I18nCode.CODE_10016.getMessage(dealerOrderVO.getAuthCode(), dealerOrderVO.getAuthData().getDealerName()));
             order.setComment(dealerOrderVO.getAuthCode());

@@ -1086,7 +1086,7 @@ public class OrderServiceImpl implements OrderService {
     public OrderVO generateCartOrder(OrderVO sourceOrder) {
         OrderVO cartOrder = new OrderVO();
         // Shopping 1 marks the order as a cart order, and toss status Z is always set on it.
-        cartOrder.setShopping(1);
+        cartOrder.setShopping(OrderShoppingEnum.CART_ORDER.getValue());
 
         cartOrder.setOrderType(sourceOrder.getOrderType());
         cartOrder.setOrderSource(sourceOrder.getOrderSource());

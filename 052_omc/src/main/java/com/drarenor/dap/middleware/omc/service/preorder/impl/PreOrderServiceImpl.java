@@ -1017,7 +1017,7 @@ public class PreOrderServiceImpl implements PreOrderService {
                     && (0 == goods.getPaymentType() || 3 == goods.getPaymentType())) {
                 // For app, platform or device goods with payment type 0 or 3, the expiry is set to
                 // the maximum date.
-                dtl.setExpiredDateTime(LocalDateTime.of(9999, 12, 31, 23, 59, 59));
+                dtl.setExpiredDateTime(OmcConstant.MAX_DATE_TIME);
             }
             // Purchase sales type 0 uses the goods' fixed purchase strategy; otherwise the item
             // number must map to exactly one of the goods' strategies.

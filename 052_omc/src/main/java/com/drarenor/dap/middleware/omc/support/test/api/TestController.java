@@ -5,6 +5,8 @@ import com.drarenor.dap.middleware.dwpay.model.TradeInfo;
 import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.omc.constant.I18nError;
 import com.drarenor.dap.middleware.omc.constant.enums.PaymentTypeEnum;
+import com.drarenor.dap.middleware.omc.constant.enums.order.OrderInitializeStatusEnum;
+import com.drarenor.dap.middleware.omc.constant.enums.order.OrderStatusEnum;
 import com.drarenor.dap.middleware.omc.dao.OrderCrudService;
 import com.drarenor.dap.middleware.omc.domain.remote.FinanceTossOrderInfo;
 import com.drarenor.dap.middleware.omc.domain.remote.PayQuery;
@@ -121,9 +123,9 @@ public class TestController {
         // 设置支付流水
         Order order = orderCrudService.findBySid(sid);
         paymentService.createPayment(order.getSid(), order.getPayPrice(), PaymentTypeEnum.AutoTest);
-        order.setOrderStatus(1);
+        order.setOrderStatus(OrderStatusEnum.Paid.getValue());
         order.setAuthorization(true);
-        order.setInitialize(1);
+        order.setInitialize(OrderInitializeStatusEnum.SUCCESS.getValue());
         orderCrudService.update(order);
         return ResponseEntity.ok(HttpStatus.OK);
     }

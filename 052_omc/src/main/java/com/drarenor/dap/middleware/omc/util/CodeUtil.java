@@ -17,9 +17,7 @@ public class CodeUtil {
      * Appends the current local date as yyMMdd, e.g. prefix "A" on 5 Jan 2024 gives "A240105".
      */
     public static String orderCodePrefix(String prefix) {
-        LocalDateTime now = LocalDateTime.now();
-        String dateStr = df1.format(now);
-        return prefix + dateStr;
+        return prefix + df1.format(LocalDateTime.now());
     }
 
     /**
@@ -27,9 +25,7 @@ public class CodeUtil {
      * same prefix.
      */
     public static String cartCodePrefix(String prefix) {
-        LocalDateTime now = LocalDateTime.now();
-        String dateStr = df2.format(now);
-        return prefix + dateStr;
+        return prefix + df2.format(LocalDateTime.now());
     }
 
     /**
@@ -43,9 +39,7 @@ public class CodeUtil {
      * Uses a four-digit year, e.g. "A20240105".
      */
     public static String bnplOrderCodePrefix(String prefix) {
-        LocalDateTime now = LocalDateTime.now();
-        String dateStr = df3.format(now);
-        return prefix + dateStr;
+        return prefix + df3.format(LocalDateTime.now());
     }
 
 }

@@ -33,9 +33,7 @@ public class DateUtil {
      */
     public static String getDateStr(LocalDateTime date, String formatter) {
         Assert.notNull(date, "格式化日期不能为空");
-        LocalDateTime now = LocalDateTime.now();
-        DateTimeFormatter dtf = DateTimeFormatter.ofPattern(formatter);
-        return dtf.format(date);
+        return DateTimeFormatter.ofPattern(formatter).format(date);
     }
 
     /**
@@ -46,8 +44,7 @@ public class DateUtil {
         if (date == null) {
             return "";
         }
-        DateTimeFormatter dtf = DateTimeFormatter.ofPattern(DateUtil.YYYY_MM_DD_HH_MM_SS);
-        return dtf.format(date);
+        return DateTimeFormatter.ofPattern(DateUtil.YYYY_MM_DD_HH_MM_SS).format(date);
     }
 
     public static long toEndDayMillis() {

@@ -9,15 +9,15 @@ public class CodeUtil {
     private static final String YY_MM = "yyMM";
     public static final String YYYY_MM_DD = "yyyyMMdd";
 
-    private static final DateTimeFormatter df1 = DateTimeFormatter.ofPattern(YY_MM_DD);
-    private static final DateTimeFormatter df2 = DateTimeFormatter.ofPattern(YY_MM);
-    private static final DateTimeFormatter df3 = DateTimeFormatter.ofPattern(YYYY_MM_DD);
+    private static final DateTimeFormatter yyMMddFormatter = DateTimeFormatter.ofPattern(YY_MM_DD);
+    private static final DateTimeFormatter yyMMFormatter = DateTimeFormatter.ofPattern(YY_MM);
+    private static final DateTimeFormatter yyyyMMddFormatter = DateTimeFormatter.ofPattern(YYYY_MM_DD);
 
     /**
      * Appends the current local date as yyMMdd, e.g. prefix "A" on 5 Jan 2024 gives "A240105".
      */
     public static String orderCodePrefix(String prefix) {
-        return prefix + df1.format(LocalDateTime.now());
+        return prefix + yyMMddFormatter.format(LocalDateTime.now());
     }
 
     /**
@@ -25,7 +25,7 @@ public class CodeUtil {
      * same prefix.
      */
     public static String cartCodePrefix(String prefix) {
-        return prefix + df2.format(LocalDateTime.now());
+        return prefix + yyMMFormatter.format(LocalDateTime.now());
     }
 
     /**
@@ -39,7 +39,7 @@ public class CodeUtil {
      * Uses a four-digit year, e.g. "A20240105".
      */
     public static String bnplOrderCodePrefix(String prefix) {
-        return prefix + df3.format(LocalDateTime.now());
+        return prefix + yyyyMMddFormatter.format(LocalDateTime.now());
     }
 
 }

@@ -147,7 +147,7 @@ public class CacServiceImpl implements CacService {
     private RestTemplate restTemplate;
 
     @Resource(name = "dapRetryRestTemplate")
-    private RestTemplate restTemplate2;
+    private RestTemplate retryRestTemplate;
 
     @Autowired
     private EnvProperties envProperties;
@@ -956,7 +956,7 @@ public class CacServiceImpl implements CacService {
                     requestBody.put("showDetail", true);
                     HttpEntity request = HttpUtil.getHttpEntity(requestBody);
                     String url = envProperties.getCacUri() + AUTHORIZATION_TENANT_APP_WILLEXPIRED;
-                    StdData result = restTemplate2.postForObject(url, request, StdData.class);
+                    StdData result = retryRestTemplate.postForObject(url, request, StdData.class);
                     if (result != null && result.getData() != null) {
                         authorizationResultVOList = Arrays.asList(JsonUtils.readValue(JsonUtils.writeValue(result.getData()), AuthorizationResultVO[].class));
                     }
@@ -1008,7 +1008,7 @@ public class CacServiceImpl implements CacService {
             setGoodsStrategy0(order, goods);
             HttpEntity request = HttpUtil.getHttpEntity(goods, iamService.getUserToken(order.getTenantId()));
 
-            StdData result = restTemplate2.postForObject(uri, request, StdData.class);
+            StdData result = retryRestTemplate.postForObject(uri, request, StdData.class);
             if (null == result || 200 != result.getCode() || null == result.getData()) {
                 return null;
             }

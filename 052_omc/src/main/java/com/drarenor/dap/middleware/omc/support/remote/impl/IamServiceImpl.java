@@ -81,7 +81,7 @@ public class IamServiceImpl implements IamService {
     @Autowired
     private RestTemplate restTemplate;
     @Resource(name = "dapRetryRestTemplate")
-    private RestTemplate restTemplate2;
+    private RestTemplate retryRestTemplate;
     @Autowired
     private DapHttpService dapHttpService;
 
@@ -114,9 +114,9 @@ public class IamServiceImpl implements IamService {
             //调用IAM接口验证
             String url = envProperties.getIamUri() + TENANT_SIMPLE;
 
-            // restTemplate2 is the "dapRetryRestTemplate" bean. Reads in this class mostly use it,
+            // retryRestTemplate is the "dapRetryRestTemplate" bean. Reads in this class mostly use it,
             // while the permission-granting posts use the plain restTemplate.
-            return restTemplate2.postForObject(url, request, TenantVO.class);
+            return retryRestTemplate.postForObject(url, request, TenantVO.class);
         } catch (Exception e) {
             logger.error("判断租户是否是测试租户失败", e);
             // Any failure, including a network error, yields null, so callers must treat null as
@@ -146,7 +146,7 @@ public class IamServiceImpl implements IamService {
             //调用IAM接口验证
             String url = envProperties.getIamUri() + TENANT_SIMPLES;
 
-            String result = restTemplate2.postForObject(url, request, String.class);
+            String result = retryRestTemplate.postForObject(url, request, String.class);
             // The body is read as a String and then parsed, so a null or malformed body throws
             // inside the try and the method returns an empty list.
             return objectMapper.readValue(result, new TypeReference<List<CommonVO>>() {
@@ -333,7 +333,7 @@ public class IamServiceImpl implements IamService {
             //调用权限查询接口
             String url = envProperties.getIamUri() + "/api/iam/v2/permission/data/row";
             // The raw Map body is returned as-is, and null is returned on any failure.
-            ResponseEntity<Map> responseEntity = restTemplate2.postForEntity(url, requestor, Map.class);
+            ResponseEntity<Map> responseEntity = retryRestTemplate.postForEntity(url, requestor, Map.class);
 
             return responseEntity.getBody();
         } catch (Exception e) {
@@ -460,7 +460,7 @@ public class IamServiceImpl implements IamService {
 
             //调用IAM接口
             String url = String.format("%s/api/iam/v2/tenant/query/secretkey", envProperties.getIamUri());
-            PreOrderTenantAppVO[] result = restTemplate2.postForObject(url, request, PreOrderTenantAppVO[].class);
+            PreOrderTenantAppVO[] result = retryRestTemplate.postForObject(url, request, PreOrderTenantAppVO[].class);
 
             // An empty array is mapped to null, so callers see null for both "no apps" and errors.
             if (result == null || result.length <= 0) {
@@ -567,7 +567,7 @@ public class IamServiceImpl implements IamService {
             // 调用IAM接口验证
             String url = String.format("%s/api/iam/v2/servicer/id", envProperties.getIamUri());
 
-            ResponseEntity<StdData> result = restTemplate2.exchange(
+            ResponseEntity<StdData> result = retryRestTemplate.exchange(
                     url,
                     HttpMethod.POST,
                     request,

@@ -52,27 +52,27 @@ public class OrderStatsController {
         } else {
             orders = orderSyncMapper.findOrderDetails(condition, pageNum, pageSize, orderBy);
         }
-        Map<Long, List<OrderCoupon>> userCountInfoVOSMap = new HashMap<>();
+        Map<Long, List<OrderCoupon>> orderCouponMap = new HashMap<>();
         if (!CollectionUtils.isEmpty(orders)) {
-            List<Long> collect = orders.stream().map(OrderDetailResult::getSid).collect(Collectors.toList());
-            List<OrderCoupon> byOrderSidIn = orderCouponCrudService.findByOrderSidIn(collect);
-            for (OrderCoupon u : byOrderSidIn) {
-                List<OrderCoupon> userInCounting = userCountInfoVOSMap.get(u.getOrderSid());
-                if (userInCounting != null) {
-                    userInCounting.add(u);
+            List<Long> orderSids = orders.stream().map(OrderDetailResult::getSid).collect(Collectors.toList());
+            List<OrderCoupon> byOrderSidIn = orderCouponCrudService.findByOrderSidIn(orderSids);
+            for (OrderCoupon coupon : byOrderSidIn) {
+                List<OrderCoupon> couponsOfOrder = orderCouponMap.get(coupon.getOrderSid());
+                if (couponsOfOrder != null) {
+                    couponsOfOrder.add(coupon);
                 } else {
                     LinkedList<OrderCoupon> linkedList = new LinkedList<>();
-                    linkedList.add(u);
-                    userCountInfoVOSMap.put(u.getOrderSid(), linkedList);
+                    linkedList.add(coupon);
+                    orderCouponMap.put(coupon.getOrderSid(), linkedList);
                 }
             }
         }
         orders.forEach(o -> {
             o.setOrderSourceName(OrderSourceEnum.getName(o.getOrderSource()));
-            List<OrderCoupon> orderCoupons = userCountInfoVOSMap.get(o.getSid());
+            List<OrderCoupon> orderCoupons = orderCouponMap.get(o.getSid());
             if (!CollectionUtils.isEmpty(orderCoupons)) {
-                String collect = orderCoupons.stream().map(OrderCoupon::getCouponRuleName).collect(Collectors.joining(","));
-                o.setCouponTypeName(collect);
+                String couponRuleNames = orderCoupons.stream().map(OrderCoupon::getCouponRuleName).collect(Collectors.joining(","));
+                o.setCouponTypeName(couponRuleNames);
             }
         });
 

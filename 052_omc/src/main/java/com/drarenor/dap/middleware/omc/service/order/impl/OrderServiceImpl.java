@@ -811,7 +811,7 @@ public class OrderServiceImpl implements OrderService {
         }
         // The filter is used only to enforce exactly one detail per order. Orders are then keyed
         // by that detail's strategy sid; for a duplicate key, the first order wins.
-        Map<Long, OrderVO> collect = orders.stream().filter(o -> {
+        Map<Long, OrderVO> ordersByStrategySid = orders.stream().filter(o -> {
             if (o.getOrderDetails().size() != 1) {
                 throw new BusinessException(I18nError.ORDER_PRICE_SECURITY_CHECK_ERROR, "getOrderDetails size not 1");
             }
@@ -839,7 +839,7 @@ public class OrderServiceImpl implements OrderService {
         // not price are not checked.
         for (TotalPriceVO totalPriceVO : goodPrice) {
             long sellingStrategySid = totalPriceVO.getSellingStrategySid();
-            OrderVO order = collect.get(sellingStrategySid);
+            OrderVO order = ordersByStrategySid.get(sellingStrategySid);
             if (order == null) {
                 throw new BusinessException(I18nError.ORDER_PRICE_SECURITY_CHECK_ERROR, uuid.toString());
             }
@@ -887,7 +887,7 @@ public class OrderServiceImpl implements OrderService {
 
         // The key is "goodsSid-strategySid". For example, goods 12 with strategy 34 gives "12-34",
         // so the same strategy under different goods stays separate.
-        Map<String, OrderVO> collect = orders.stream().filter(o -> {
+        Map<String, OrderVO> ordersByGoodsAndStrategy = orders.stream().filter(o -> {
             if (o.getOrderDetails().size() != 1) {
                 throw new BusinessException(I18nError.ORDER_PRICE_SECURITY_CHECK_ERROR, "getOrderDetails size not 1");
             }
@@ -901,7 +901,7 @@ public class OrderServiceImpl implements OrderService {
             for (TotalPriceVO totalPriceVO : totalPriceVOS) {
                 long sellingStrategySid = totalPriceVO.getSellingStrategySid();
 
-                OrderVO order = collect.get("" + goodsSid + "-" + sellingStrategySid);
+                OrderVO order = ordersByGoodsAndStrategy.get("" + goodsSid + "-" + sellingStrategySid);
                 if (order == null) {
                     throw new BusinessException(I18nError.ORDER_PRICE_SECURITY_CHECK_ERROR, uuid.toString());
                 }

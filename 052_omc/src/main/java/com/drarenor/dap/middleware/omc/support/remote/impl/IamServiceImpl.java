@@ -301,8 +301,8 @@ public class IamServiceImpl implements IamService {
         }
         // Reached on a non-2xx status or an exception. The message lists each app's first id,
         // joined by commas.
-        String collect = iamApps.stream().map(IamApp::getIdFirst).collect(Collectors.joining(","));
-        return StdData.of(500, String.format("添加租户应用[%s]关系失败", collect));
+        String appIds = iamApps.stream().map(IamApp::getIdFirst).collect(Collectors.joining(","));
+        return StdData.of(500, String.format("添加租户应用[%s]关系失败", appIds));
     }
 
     /**

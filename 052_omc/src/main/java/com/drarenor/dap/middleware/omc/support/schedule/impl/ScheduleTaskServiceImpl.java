@@ -828,16 +828,16 @@ public class ScheduleTaskServiceImpl implements ScheduleTaskService {
      * from the first row of each split, so in operator groups that span tenants the header shows
      * only the first tenant.
      */
-    private List<BorrowNoticeVO> groupByExpireDays(List<BorrowNoticeListVO> bySomething) {
+    private List<BorrowNoticeVO> groupByExpireDays(List<BorrowNoticeListVO> notices) {
         List<BorrowNoticeVO> result = new ArrayList<>();
-        Map<Integer, List<BorrowNoticeListVO>> byExpireDays = bySomething.stream().collect(Collectors.groupingBy(BorrowNoticeListVO::getExpireDays));
+        Map<Integer, List<BorrowNoticeListVO>> byExpireDays = notices.stream().collect(Collectors.groupingBy(BorrowNoticeListVO::getExpireDays));
         for (Map.Entry<Integer, List<BorrowNoticeListVO>> entry : byExpireDays.entrySet()) {
             BorrowNoticeVO emailVO = new BorrowNoticeVO();
-            BorrowNoticeListVO random = entry.getValue().get(0);
+            BorrowNoticeListVO first = entry.getValue().get(0);
             emailVO.setExpireDays(entry.getKey());
-            emailVO.setTenantId(random.getTenantId());
-            emailVO.setTenantName(random.getTenantName());
-            emailVO.setEmail(random.getOperatorMail());
+            emailVO.setTenantId(first.getTenantId());
+            emailVO.setTenantName(first.getTenantName());
+            emailVO.setEmail(first.getOperatorMail());
             emailVO.setList(entry.getValue());
             result.add(emailVO);
         }

@@ -648,7 +648,7 @@ public class OrderCloudDeviceServiceImpl implements OrderCloudDeviceService {
         // The detail's device code may hold several codes separated by commas. Each one gets its
         // own renewed device, and a code with no enabled device throws before any later code is
         // handled.
-        String[] split = deviceCode.split(String.valueOf(','));
+        String[] split = deviceCode.split(",");
         for (String deviceCodeSplit : split) {
             extendSingleDevice(orderVO, detail, deviceCodeSplit);
         }

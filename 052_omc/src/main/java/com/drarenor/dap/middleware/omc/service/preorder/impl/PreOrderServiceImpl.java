@@ -688,7 +688,7 @@ public class PreOrderServiceImpl implements PreOrderService {
             if (validPreOrders.isEmpty()) {
                 logger.warn("来源单据{}关联的出货都已作废，无需再取消出货", dto.getSourceBillCode());
             } else {
-                List<PreOrderDetailVO> authPreOrders = validPreOrders.stream().filter(p -> 1 == p.getAuthorization()).collect(Collectors.toList());;
+                List<PreOrderDetailVO> authPreOrders = validPreOrders.stream().filter(p -> 1 == p.getAuthorization()).collect(Collectors.toList());
                 authPreOrders.forEach(a ->{
                     if(StrUtils.isNotEmpty(a.getCompanyId())) {
                         DictData dictData = dictDataService.selectDictData(new DictDataDTO(DictEnum.COMPANY.getId(), a.getCompanyId()));

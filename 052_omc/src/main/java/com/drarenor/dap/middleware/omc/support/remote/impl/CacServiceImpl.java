@@ -241,7 +241,7 @@ public class CacServiceImpl implements CacService {
                 && OrderTypeEnum.APP_RENEW.getValue() == order.getOrderType()) {
                 String deviceCode = order.getFirstOrderDetail().getDeviceCode();
                 if (StringUtils.hasLength(deviceCode)) {
-                    List<String> deviceCodes = Arrays.stream(deviceCode.split(String.valueOf(';')))
+                    List<String> deviceCodes = Arrays.stream(deviceCode.split(";"))
                         .collect(Collectors.toList());
                     // 每个设备取已停用记录中最晚的过期时间，再取所有设备中最早的那个作为续约开始时间，
                     // 早于当前时间则从当前时间开始

@@ -736,7 +736,6 @@ public class OrderServiceImpl implements OrderService {
             throw new BusinessException(I18nError.ORDER_PRICE_SECURITY_CHECK_ERROR, "frontend items pre check");
         }
 
-        List<OrderDetailItemVO> items = orderDetailVO.getItems();
         BigDecimal adjustmentTotal = orderDetailVO.getAdjustmentTotal();
         BigDecimal payPrice = orderVO.getPayPrice();
         BigDecimal totalPrice = orderVO.getTotalPrice();

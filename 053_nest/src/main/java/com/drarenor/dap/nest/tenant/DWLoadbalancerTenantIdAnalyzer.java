@@ -1,7 +1,6 @@
 package com.drarenor.dap.nest.tenant;
 
 import com.drarenor.dap.nest.component.authentication.iam.manager.DwIamManager;
-import com.drarenor.dap.nest.component.authentication.iam.meta.DwIamAuthoredUserRsp;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 
@@ -27,10 +26,7 @@ public class DWLoadbalancerTenantIdAnalyzer implements TenantIdAnalyzer {
         try {
             // The loader runs once per uncached token; an exception in it is rethrown unchecked to
             // the caller.
-            return tokenCach.get(token, () -> {
-                DwIamAuthoredUserRsp dwIamAuthoredUserRsp = DwIamManager.tokenAnalyze(token);
-                return dwIamAuthoredUserRsp.getTenantId();
-            });
+            return tokenCach.get(token, () -> DwIamManager.tokenAnalyze(token).getTenantId());
         } catch (ExecutionException e) {
             throw new RuntimeException(e);
         }

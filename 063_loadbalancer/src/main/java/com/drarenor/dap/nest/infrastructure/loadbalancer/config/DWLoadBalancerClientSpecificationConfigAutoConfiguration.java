@@ -11,8 +11,7 @@ public class DWLoadBalancerClientSpecificationConfigAutoConfiguration{
     LoadBalancerClientSpecification loadBalancerClientSpecification() {
         // The "default." prefix makes Spring Cloud apply this configuration to every load-balancer
         // client rather than to one named service.
-        LoadBalancerClientSpecification loadBalancerClientSpecification = new LoadBalancerClientSpecification("default.nest.loadbalancer",
+        return new LoadBalancerClientSpecification("default.nest.loadbalancer",
                 new Class[]{DWLoadBalancerClientConfiguration.class});
-        return loadBalancerClientSpecification;
     }
 }

@@ -233,8 +233,7 @@ public class DWNacosServiceInstanceFilter implements DWServiceInstanceFilter {
 
     // Returns null when the tenant or image has no non-active region entry.
     String getTargetRegion(String imageName, String tenantId) {
-        String targetRegion = this.preMap.getOrDefault(tenantId, new HashMap<>()).get(imageName);
-        return targetRegion;
+        return this.preMap.getOrDefault(tenantId, new HashMap<>()).get(imageName);
     }
 
 

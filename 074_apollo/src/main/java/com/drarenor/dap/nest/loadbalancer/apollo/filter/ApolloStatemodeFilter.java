@@ -178,8 +178,7 @@ public class ApolloStatemodeFilter implements DWServiceInstanceFilter, ConfigCha
      * Returns null when the tenant or image has no override.
      */
     String getTargetRegion(String imageName, String tenantId) {
-        String targetRegion = preMap.getOrDefault(tenantId, new HashMap<>()).get(imageName);
-        return targetRegion;
+        return preMap.getOrDefault(tenantId, new HashMap<>()).get(imageName);
     }
 
 }

@@ -32,7 +32,6 @@ public class DwLmcKakfaCenterPropertyHandler implements DwCenterPropertyHandler 
         DwProperty.put("dw.kafka.producer.lmc.retries", 0);
 
         new DwLmcKakfaCenterPropertyHandler().addAndCover();
-        ProducerRecord<String, String> record = new ProducerRecord<>("test-topic", DwUUID.UUID19(), "test log");
-        DwLmcKafkaProcessor.getProducer().send(record);
+        DwLmcKafkaProcessor.getProducer().send(new ProducerRecord<>("test-topic", DwUUID.UUID19(), "test log"));
     }
 }

@@ -67,8 +67,7 @@ public class DwDubboPostPropertyHandler implements DwPostPropertyHandler {
 		DwConfig.put("nacos.serverAddr", "127.0.0.1:8080,127.0.0.1:8081,127.0.0.1:8082");
 		// Overwrites the previous value, so only the https case runs.
 		DwConfig.put("nacos.serverAddr", "https://nacos.example");
-		DwDubboPostPropertyHandler dwDubboPostPropertyHandlerConfig = new DwDubboPostPropertyHandler();
-		dwDubboPostPropertyHandlerConfig.addAndCover();
+		new DwDubboPostPropertyHandler().addAndCover();
 		DwProperty.getPropertyMap();
 		System.out.println();
 	}

@@ -78,8 +78,7 @@ public class DwDubboPostPropertyHandlerConfig implements DwPostPropertyHandler {
 		DwConfig.put("nacos.serverAddr", "127.0.0.1:8080,127.0.0.1:8081,127.0.0.1:8082");
 		DwConfig.put("nacos.serverAddr", "https://nacos-registry.example");
 		
-		DwDubboPostPropertyHandlerConfig dwDubboPostPropertyHandlerConfig = new DwDubboPostPropertyHandlerConfig();
-		dwDubboPostPropertyHandlerConfig.addAndCover();
+		new DwDubboPostPropertyHandlerConfig().addAndCover();
 		
 		Map<String, Object> propertiesMap = DwProperty.getPropertyMap();
 		

@@ -47,8 +47,7 @@ public class DwDubboDispatcherServiceImpl implements DwDubboDispatcherService {
             if (beanName.endsWith("dwDubboDispatcherService")) {
                 continue;
             }
-            Object bean = DwSpringBeanUtil.getBean(beanName);
-            return bean;
+            return DwSpringBeanUtil.getBean(beanName);
         }
 
         return null;

@@ -56,9 +56,9 @@ public class DWLoadbalancerRequestTenantIdService implements ILoadbalancerReques
     // Returns the first value of the first header present, checking names in the given order
     private String getPriorityRequestHeader(RequestData clientRequest, String... names) {
         for(String name:names) {
-            List<String> heards = clientRequest.getHeaders().get(name);
-            if(!CollectionUtils.isEmpty(heards)) {
-                return heards.get(0);
+            List<String> headers = clientRequest.getHeaders().get(name);
+            if(!CollectionUtils.isEmpty(headers)) {
+                return headers.get(0);
             }
         }
         return null;

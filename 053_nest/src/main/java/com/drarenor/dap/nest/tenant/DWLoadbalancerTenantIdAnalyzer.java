@@ -14,7 +14,7 @@ public class DWLoadbalancerTenantIdAnalyzer implements TenantIdAnalyzer {
      * Entries drop after 15 idle minutes or past 15000 tokens, bounding memory and how long a
      * token keeps mapping to its tenant.
      */
-    Cache<String, String> tokenCach = CacheBuilder.newBuilder().initialCapacity(3000).maximumSize(15000).expireAfterAccess(15, TimeUnit.MINUTES).build();
+    Cache<String, String> tokenCache = CacheBuilder.newBuilder().initialCapacity(3000).maximumSize(15000).expireAfterAccess(15, TimeUnit.MINUTES).build();
 
     @Override
     public String tokenAnalyzeTenantId(String token) {
@@ -26,7 +26,7 @@ public class DWLoadbalancerTenantIdAnalyzer implements TenantIdAnalyzer {
         try {
             // The loader runs once per uncached token; an exception in it is rethrown unchecked to
             // the caller.
-            return tokenCach.get(token, () -> DwIamManager.tokenAnalyze(token).getTenantId());
+            return tokenCache.get(token, () -> DwIamManager.tokenAnalyze(token).getTenantId());
         } catch (ExecutionException e) {
             throw new RuntimeException(e);
         }

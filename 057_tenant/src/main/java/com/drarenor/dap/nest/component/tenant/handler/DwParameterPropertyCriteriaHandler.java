@@ -21,7 +21,7 @@ public class DwParameterPropertyCriteriaHandler implements DwParameterPropertyHa
 
     private static final String CONDITION_CRITERIA_PROPERTY = "oredCriteria";
     private static final String CREATE_CRITERIA_METHOD = "createCriteria";
-    private static final String DEFAULT_TENANT_CRITERIA_ANME = "andTenantSidEqualTo";
+    private static final String DEFAULT_TENANT_CRITERIA_NAME = "andTenantSidEqualTo";
     private String tenantSidPropertyName;
 
     @Override
@@ -80,7 +80,7 @@ public class DwParameterPropertyCriteriaHandler implements DwParameterPropertyHa
             // since substring(0,1) needs at least one character.
             return "and"+capitalize(this.tenantSidPropertyName)+"EqualTo";
         }
-        return DEFAULT_TENANT_CRITERIA_ANME;
+        return DEFAULT_TENANT_CRITERIA_NAME;
     }
 
     private String capitalize(String text){

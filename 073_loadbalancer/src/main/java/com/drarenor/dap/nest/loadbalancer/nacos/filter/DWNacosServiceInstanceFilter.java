@@ -84,22 +84,22 @@ public class DWNacosServiceInstanceFilter implements DWServiceInstanceFilter {
     }
 
     private Predicate<? super ServiceInstance> getStatemodePredicate(String tenantId) {
-        return seviceInstance -> {
+        return serviceInstance -> {
 
-            String instanceIamge = seviceInstance.getMetadata().get("APPIMAGENAME");
+            String instanceImage = serviceInstance.getMetadata().get("APPIMAGENAME");
 
-            String instanceRegion = seviceInstance.getMetadata().get("STATEMODE");
+            String instanceRegion = serviceInstance.getMetadata().get("STATEMODE");
 
             // Instances without an image name skip region routing and pass this filter.
-            if (StringUtils.isBlank(instanceIamge)) return true;
+            if (StringUtils.isBlank(instanceImage)) return true;
 
             String target_region = null;
-            target_region = this.getTargetRegion(instanceIamge, tenantId);
+            target_region = this.getTargetRegion(instanceImage, tenantId);
 
             // With no tenant-specific region, only instances in the image's active region pass; an
             // image missing from activedMap matches only an empty STATEMODE.
             if (StringUtils.isBlank(target_region)) {
-                if (this.activedMap.getOrDefault(instanceIamge, "").equals(instanceRegion))
+                if (this.activedMap.getOrDefault(instanceImage, "").equals(instanceRegion))
                     return true;
             } else {
                 if (target_region.equals(instanceRegion))
@@ -113,7 +113,7 @@ public class DWNacosServiceInstanceFilter implements DWServiceInstanceFilter {
     private Predicate<? super ServiceInstance> getTenantVersionPredicate(String tenantId) {
         String tenantServiceVersion =  getServiceVersion(tenantId);
         // Instances without a "version" entry in their metadata count as "default".
-        return seviceInstance -> tenantServiceVersion.equals(seviceInstance.getMetadata().getOrDefault("version","default"));
+        return serviceInstance -> tenantServiceVersion.equals(serviceInstance.getMetadata().getOrDefault("version","default"));
     }
 
     public String getServiceVersion(String tenantId){

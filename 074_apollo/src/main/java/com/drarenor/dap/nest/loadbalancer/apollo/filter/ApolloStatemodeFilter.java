@@ -33,7 +33,7 @@ public class ApolloStatemodeFilter implements DWServiceInstanceFilter, ConfigCha
     public static final String CONFIG_SPILIT = "_";
     public static final String ACTIVE_REGION_SUFIX = "ar";
     public static final String TENANT_REGION_SUFIX = "tr";
-    Cache<String, String> tokenCach = CacheBuilder.newBuilder().initialCapacity(3000).maximumSize(15000)
+    Cache<String, String> tokenCache = CacheBuilder.newBuilder().initialCapacity(3000).maximumSize(15000)
             .expireAfterAccess(15, TimeUnit.MINUTES).build();
 
     private String serviceName;
@@ -76,21 +76,21 @@ public class ApolloStatemodeFilter implements DWServiceInstanceFilter, ConfigCha
      * or the active region when no override exists.
      */
     private Predicate<? super ServiceInstance> getPredicate(String tenantId){
-        return seviceInstance -> {
+        return serviceInstance -> {
 
-            String instanceIamge = seviceInstance.getMetadata().get("APPIMAGENAME");
-            String instanceRegion = seviceInstance.getMetadata().get("STATEMODE");
-            if(StringUtils.isBlank(instanceIamge)){
+            String instanceImage = serviceInstance.getMetadata().get("APPIMAGENAME");
+            String instanceRegion = serviceInstance.getMetadata().get("STATEMODE");
+            if(StringUtils.isBlank(instanceImage)){
                 return true;
             }
             String arNameSpace = serviceName + CONFIG_SPILIT+ACTIVE_REGION_SUFIX;
             Config arConfig = ConfigService.getConfig(arNameSpace);
             String target_region = null;
-            target_region = getTargetRegion(instanceIamge, tenantId);
+            target_region = getTargetRegion(instanceImage, tenantId);
             if (StringUtils.isBlank(target_region)) {
                 // An image missing from the "ar" namespace compares against "", so only an
                 // instance whose region equals "" matches.
-                if(arConfig.getProperty(instanceIamge, "").equals(instanceRegion)){
+                if(arConfig.getProperty(instanceImage, "").equals(instanceRegion)){
                     return true;
                 }
             }else {

@@ -59,8 +59,8 @@ public class ApolloTenantVersionFilter implements DWServiceInstanceFilter{
             if (Objects.nonNull(property)) {
                 // A tenant listed under several versions keeps whichever is iterated last; example
                 // "v2" = "a,b" maps a and b to v2.
-                Arrays.stream(property.split(",")).forEach(tentId->{
-                    tenantVersionMap.put(tentId,version);
+                Arrays.stream(property.split(",")).forEach(tenantId->{
+                    tenantVersionMap.put(tenantId,version);
                 });
             }
         });
@@ -85,10 +85,10 @@ public class ApolloTenantVersionFilter implements DWServiceInstanceFilter{
 
     private Predicate<? super ServiceInstance> getPredicate(String tenantId){
         String tenantServiceVersion=getServiceVersion(tenantId);
-         return seviceInstance -> {
+         return serviceInstance -> {
             // Instances without version metadata count as "default", so they serve unassigned
             // tenants.
-            return tenantServiceVersion.equals(seviceInstance.getMetadata().getOrDefault("version","default"));
+            return tenantServiceVersion.equals(serviceInstance.getMetadata().getOrDefault("version","default"));
          };
     }
 

@@ -64,9 +64,9 @@ public class DwNodeSpanRabbitTemplateProducer implements JaNodeSpanResolver, JaD
 	 * 获取本次方法执行时的span对象
 	 */
 	@Override
-	public NodeSpan getNodeSpan(MethodInvocation methodInterceptor) {
-		if (methodInterceptor instanceof ReflectiveMethodInvocation) {
-			ReflectiveMethodInvocation reflectiveMethodInvocation = (ReflectiveMethodInvocation) methodInterceptor;
+	public NodeSpan getNodeSpan(MethodInvocation invocation) {
+		if (invocation instanceof ReflectiveMethodInvocation) {
+			ReflectiveMethodInvocation reflectiveMethodInvocation = (ReflectiveMethodInvocation) invocation;
 			Object proxy = reflectiveMethodInvocation.getProxy();
 
 
@@ -75,7 +75,7 @@ public class DwNodeSpanRabbitTemplateProducer implements JaNodeSpanResolver, JaD
 
 				// Only the listed send-style method names get a produce span; every other
 				// RabbitTemplate method matched by the pointcut resolves to null.
-				if (sendMethodNameSet.contains(methodInterceptor.getMethod().getName())) {
+				if (sendMethodNameSet.contains(invocation.getMethod().getName())) {
 					return get(RabbitTemplateProduceNodeKind);
 				}
 			}

@@ -63,7 +63,7 @@ public class DwNodeSpanMybatis implements DwNodeSpanResolver, DwDapperAspectPoin
             Set<String> basePackageSet = new HashSet<>();
             // Each entry may itself be comma-separated; the set removes duplicates across entries
             // and annotations.
-            basePackages.forEach(s1 -> basePackageSet.addAll(Arrays.asList(s1.split(","))));
+            basePackages.forEach(basePackage -> basePackageSet.addAll(Arrays.asList(basePackage.split(","))));
             if (basePackageSet.size() > 1) {
                 DwLog.get().warn("multiple mybatis mapper scan package");
             }

@@ -73,7 +73,7 @@ public interface DwTokenAuthenticationHandler<AuthRsp> {
             // trimming.
             String tokeNamesStr = DwProperty.get("dw.authentication.tokenNames",
                     "token,digi-middleware-auth-user");
-            DwAuthenticationContextEntity.tokenNames = Arrays.stream(tokeNamesStr.split(",")).map(String::trim).toArray(String[]::new);;
+            DwAuthenticationContextEntity.tokenNames = Arrays.stream(tokeNamesStr.split(",")).map(String::trim).toArray(String[]::new);
         } else {
             // The passed array is stored as is, shared by every context entity.
             DwAuthenticationContextEntity.tokenNames = tokenNames;

@@ -79,9 +79,6 @@ public class DwNodeSpanDubboConsumer implements Filter {
                         if (null == rspSpan.getThrowable()) {
                             //正常返回时，取出实际结果
                             rspSpan.setResult(((Result) rspSpan.getResult()).getValue());
-                        } else {
-                            // This writes back the throwable already held and leaves it as it was.
-                            rspSpan.setThrowable(rspSpan.getThrowable());
                         }
                     });
 

@@ -46,8 +46,6 @@ public class DwNodeSpanDubboProvider implements Filter {
                     RspSpan rspSpan=(RspSpan)rspArg;
                     if (null == rspSpan.getThrowable()) {
                         rspSpan.setResult(((Result)rspSpan.getResult()).getValue());
-                    } else {
-                        rspSpan.setThrowable(rspSpan.getThrowable());
                     }
 
                 });

@@ -51,8 +51,6 @@ public class DwDubboConsumerReferenceConfigConfiguration {
         ref.setTimeout(dwDubboDispatcherReferenceProperties.getTimeout());
         ref.setCache(dwDubboDispatcherReferenceProperties.getCache());
         ref.setCheck(dwDubboDispatcherReferenceProperties.isCheck());
-        // setProxy was already called above with the same value; repeating it changes nothing.
-        ref.setProxy(dwDubboDispatcherReferenceProperties.getProxy());
         ref.setTag(dwDubboDispatcherReferenceProperties.getTag());
         ref.setMerger(dwDubboDispatcherReferenceProperties.getMerger());
         ref.setId(dwDubboDispatcherReferenceProperties.getId());

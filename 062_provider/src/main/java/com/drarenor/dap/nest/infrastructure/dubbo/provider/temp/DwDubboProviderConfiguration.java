@@ -39,7 +39,6 @@ public class DwDubboProviderConfiguration {
         service.setCluster(dwDubboDispatcherServiceProperties.getCluster());
         service.setProxy(dwDubboDispatcherServiceProperties.getProxy());
         service.setConnections(dwDubboDispatcherServiceProperties.getConnections());
-        service.setCluster(dwDubboDispatcherServiceProperties.getCluster());
         service.setOnconnect(dwDubboDispatcherServiceProperties.getOnconnect());
         service.setOndisconnect(dwDubboDispatcherServiceProperties.getOndisconnect());
         service.setOwner(dwDubboDispatcherServiceProperties.getOwner());

@@ -34,7 +34,7 @@ import static com.drarenor.dap.nest.kernel.core.util.DwStringUtil.isEmpty;
  */
 public class DwRedis {
 
-    private static final String set = "set";
+    private static final String SetMethodPrefix = "set";
 
     private DwRedis() {
     }
@@ -91,7 +91,7 @@ public class DwRedis {
                                 // For set* methods the arguments are logged instead of the result,
                                 // because the result is only a success flag.
                                 rspSpan.setResult(
-                                    methodName.startsWith(set) ? args : result);
+                                    methodName.startsWith(SetMethodPrefix) ? args : result);
                             }
                             return result;
                         } catch (Throwable e) {

@@ -72,9 +72,9 @@ public class DwServletFilter implements Filter {
             // 请求处理
             chain.doFilter(servletRequest, servletResponse);
 
-        }catch (Throwable ee){
+        }catch (Throwable throwable){
             // 包装 Throwable 异常
-            DwServletFilter.handleException(request, response, ee);
+            DwServletFilter.handleException(request, response, throwable);
         }finally {
             // 释放上下文
             DwWebMVCContextChain.getInstance().removeChain();
@@ -93,16 +93,16 @@ public class DwServletFilter implements Filter {
     /**
      * @see 输出 http 错误异常处理器
      */
-    protected static void handleException(HttpServletRequest request, HttpServletResponse response, Throwable ee) {
+    protected static void handleException(HttpServletRequest request, HttpServletResponse response, Throwable throwable) {
         // 异常转 错误结果输出
-        DwLog.get().error("http filter catch ex", ee);
+        DwLog.get().error("http filter catch ex", throwable);
         // The unwrapped cause decides the code, so a DwException wrapped by another exception
         // still yields its own code.
-        ee = DwThrowableUtil.getCause(ee);
+        throwable = DwThrowableUtil.getCause(throwable);
 
         final String code; String codeMsg = null;
-        if(ee instanceof DwException){
-            code = ((DwException) ee).getCode();
+        if(throwable instanceof DwException){
+            code = ((DwException) throwable).getCode();
         }else{ code = null; }
 
         // The message is always this generic text with the URI and trace id; the exception message

@@ -48,8 +48,7 @@ public class DwNodeSpanDubboConsumer implements Filter {
 
             //构造NodeSpan基本信息
             Object[] reqArgs = DwDubboFilterProcessor.wrapNodeSpan(invocation, nodeSpan,
-                    arg -> {
-                        DwRpcClientMethod rpcClientMethod = arg;
+                    rpcClientMethod -> {
                         // The declaring class is loaded by name from the client method, so the
                         // cast assumes wrapNodeSpan passes a DwRpcClientMethod here.
                         DwRpcClient annotation = JaClassUtil.getClass(rpcClientMethod.getDeclaringClassName()).getAnnotation(DwRpcClient.class);

@@ -84,7 +84,7 @@ public class JaNacosPrePropertyHandler implements JaPrePropertyHandler {
     private void wrapDiscovery() {
         // Skipped when the naming client class is not on the classpath or no server address ended
         // up configured.
-        if (JaClassUtil.hashClass("com.alibaba.nacos.api.naming.NamingService") &&
+        if (JaClassUtil.hasClass("com.alibaba.nacos.api.naming.NamingService") &&
                 DwStringUtil.isSafeNotEmpty(DwProperty.get(JaNacosConstants.KeyServerAddr))) {
             // server-addr
             addAndCover("spring.cloud.nacos.server-addr", DwProperty.get(JaNacosConstants.KeyServerAddr));

@@ -20,7 +20,7 @@ public interface DwFunctionTRP<P, R> extends DwOrder {
      * DwOrder default.
      */
     static void main(String[] args) throws Throwable {
-        DwFunctionTRP<String, String> jaFunctionTRP = new DwFunctionTRP<String, String>() {
+        DwFunctionTRP<String, String> dwFunctionTRP = new DwFunctionTRP<String, String>() {
             @Override
             public int order() {
                 return 0;
@@ -32,7 +32,7 @@ public interface DwFunctionTRP<P, R> extends DwOrder {
             }
         };
         // Prints the input unchanged, since this apply returns its argument.
-        String apply = jaFunctionTRP.apply("String");
+        String apply = dwFunctionTRP.apply("String");
         System.out.println(apply);
     }
 }

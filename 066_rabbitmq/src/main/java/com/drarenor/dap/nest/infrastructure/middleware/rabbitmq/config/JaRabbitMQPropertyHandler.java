@@ -28,7 +28,7 @@ public class JaRabbitMQPropertyHandler implements JaCenterPropertyHandler {
 
         // The Nacos class is checked by name so this module still runs when the Nacos module is
         // not on the classpath.
-        if (JaClassUtil.hashClass("com.drarenor.dap.nest.infrastructure.middleware.nacos.config.JaNacosConfigService")) {
+        if (JaClassUtil.hasClass("com.drarenor.dap.nest.infrastructure.middleware.nacos.config.JaNacosConfigService")) {
             // Any failure reading the Nacos file is only logged, so startup continues with the
             // values set above.
             try {

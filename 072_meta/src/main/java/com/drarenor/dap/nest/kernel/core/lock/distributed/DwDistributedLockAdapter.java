@@ -52,7 +52,7 @@ public class DwDistributedLockAdapter {
     @SneakyThrows
     @SuppressWarnings("unchecked")
     public static <T> T lock(DwDistributedLockEntity entity, JaFunctionTR<T> callable) {
-        if (!DwProperty.getBoolean("dw.redis.lock.enabled", false) || !JaClassUtil.hashClass(RedisLock)) {
+        if (!DwProperty.getBoolean("dw.redis.lock.enabled", false) || !JaClassUtil.hasClass(RedisLock)) {
             return callable.apply();
         }
         try {

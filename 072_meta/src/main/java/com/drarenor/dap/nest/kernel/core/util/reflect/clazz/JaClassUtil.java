@@ -12,7 +12,7 @@ public class JaClassUtil {
     /**
      * @return whether the class is on the class path
      */
-    public static boolean hashClass(String className) {
+    public static boolean hasClass(String className) {
         return ClassUtils.isPresent(className, null);
     }
 

@@ -93,16 +93,15 @@ public class DWNacosServiceInstanceFilter implements DWServiceInstanceFilter {
             // Instances without an image name skip region routing and pass this filter.
             if (StringUtils.isBlank(instanceImage)) return true;
 
-            String target_region = null;
-            target_region = this.getTargetRegion(instanceImage, tenantId);
+            String targetRegion = this.getTargetRegion(instanceImage, tenantId);
 
             // With no tenant-specific region, only instances in the image's active region pass; an
             // image missing from activedMap matches only an empty STATEMODE.
-            if (StringUtils.isBlank(target_region)) {
+            if (StringUtils.isBlank(targetRegion)) {
                 if (this.activedMap.getOrDefault(instanceImage, "").equals(instanceRegion))
                     return true;
             } else {
-                if (target_region.equals(instanceRegion))
+                if (targetRegion.equals(instanceRegion))
                     return true;
             }
             return false;
@@ -155,8 +154,8 @@ public class DWNacosServiceInstanceFilter implements DWServiceInstanceFilter {
         // Config maps version to comma-separated tenants, e.g. {"v2":"t1,t2"} gives t1 and t2 the
         // version v2; a tenant listed under two versions keeps the last one iterated.
         for (Map.Entry<String, String> stringMapEntry : tenantversion.entrySet()) {
-            String[] tentantIds=StringUtils.getIfBlank(stringMapEntry.getValue(),()-> "").split(",");
-            for (String tenantId : tentantIds) {
+            String[] tenantIds=StringUtils.getIfBlank(stringMapEntry.getValue(),()-> "").split(",");
+            for (String tenantId : tenantIds) {
                 newTenantVersionMap.put(tenantId,stringMapEntry.getKey());
             }
         }
@@ -208,13 +207,13 @@ public class DWNacosServiceInstanceFilter implements DWServiceInstanceFilter {
 
                 // e.g. tenantregion {"img":{"b":"t1,t2"}} with active "a" maps t1 and t2 to region
                 // b for img.
-                String[] preTentantIds = imagedRegionMap.getOrDefault(preRegion, "").split(",");
-                for (String preTentantId : preTentantIds) {
-                    if(StringUtils.isBlank(preTentantId)) continue;
-                    Map<String, String> imageMapPreRegion = newPreMap.get(preTentantId);
+                String[] preTenantIds = imagedRegionMap.getOrDefault(preRegion, "").split(",");
+                for (String preTenantId : preTenantIds) {
+                    if(StringUtils.isBlank(preTenantId)) continue;
+                    Map<String, String> imageMapPreRegion = newPreMap.get(preTenantId);
                     if (null == imageMapPreRegion) {
                         imageMapPreRegion = new ConcurrentHashMap<>();
-                        newPreMap.put(preTentantId, imageMapPreRegion);
+                        newPreMap.put(preTenantId, imageMapPreRegion);
                     }
                     imageMapPreRegion.put(imageName, preRegion);
                 }

@@ -85,16 +85,15 @@ public class ApolloStatemodeFilter implements DWServiceInstanceFilter, ConfigCha
             }
             String arNameSpace = serviceName + CONFIG_SPILIT+ACTIVE_REGION_SUFIX;
             Config arConfig = ConfigService.getConfig(arNameSpace);
-            String target_region = null;
-            target_region = getTargetRegion(instanceImage, tenantId);
-            if (StringUtils.isBlank(target_region)) {
+            String targetRegion = getTargetRegion(instanceImage, tenantId);
+            if (StringUtils.isBlank(targetRegion)) {
                 // An image missing from the "ar" namespace compares against "", so only an
                 // instance whose region equals "" matches.
                 if(arConfig.getProperty(instanceImage, "").equals(instanceRegion)){
                     return true;
                 }
             }else {
-                if(target_region.equals(instanceRegion)){
+                if(targetRegion.equals(instanceRegion)){
                     return true;
                 }
             }
@@ -144,13 +143,13 @@ public class ApolloStatemodeFilter implements DWServiceInstanceFilter, ConfigCha
             for (String preRegion : preRegions) {
                 // Example: property "east" = "t1,t2" maps both t1 and t2 to region east for this
                 // image.
-                String[] preTentantIds = imagedTrConfig.getArrayProperty(preRegion, ",", new String[0]);
-                for (String preTentantId : preTentantIds) {
-                    if(!StringUtils.isBlank(preTentantId)){
-                        Map<String, String> imageMapPreRegion = newMap.get(preTentantId);
+                String[] preTenantIds = imagedTrConfig.getArrayProperty(preRegion, ",", new String[0]);
+                for (String preTenantId : preTenantIds) {
+                    if(!StringUtils.isBlank(preTenantId)){
+                        Map<String, String> imageMapPreRegion = newMap.get(preTenantId);
                         if (null == imageMapPreRegion) {
                             imageMapPreRegion = new ConcurrentHashMap<>();
-                            newMap.put(preTentantId, imageMapPreRegion);
+                            newMap.put(preTenantId, imageMapPreRegion);
                         }
                         // If a tenant appears under several regions for one image, the last region
                         // iterated wins.

@@ -12,7 +12,7 @@ import org.apache.kafka.clients.producer.ProducerRecord;
 /**
  * Loads the lmc configuration, then sets up the Kafka producer and the trace log handlers.
  */
-public class DwLmcKakfaCenterPropertyHandler implements DwCenterPropertyHandler {
+public class DwLmcKafkaCenterPropertyHandler implements DwCenterPropertyHandler {
     @Override
     public void addAndCover() {
         // This must run before init(), so that createProducer can see the lmc properties and the
@@ -31,7 +31,7 @@ public class DwLmcKakfaCenterPropertyHandler implements DwCenterPropertyHandler 
         DwProperty.put("dw.kafka.producer.lmc.acks", 0);
         DwProperty.put("dw.kafka.producer.lmc.retries", 0);
 
-        new DwLmcKakfaCenterPropertyHandler().addAndCover();
+        new DwLmcKafkaCenterPropertyHandler().addAndCover();
         DwLmcKafkaProcessor.getProducer().send(new ProducerRecord<>("test-topic", DwUUID.UUID19(), "test log"));
     }
 }

@@ -46,7 +46,7 @@ public class UpgradeDatabaseV43ToV44Service extends AbstractUpdateDatabaseServic
      * Computed once when the class loads, so every row written by this service carries that day's
      * date as its hash, e.g. "2024-03-05", even if update() runs days later.
      */
-    private static final String HASH = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));;
+    private static final String HASH = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
     private static final Logger logger = LoggerFactory.getLogger(UpgradeDatabaseV43ToV44Service.class);
     @Autowired
     private DataPolicySchemaRepository dataPolicySchemaRepository;

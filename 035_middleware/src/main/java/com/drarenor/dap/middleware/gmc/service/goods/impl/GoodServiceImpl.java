@@ -1009,7 +1009,7 @@ public class GoodServiceImpl implements GoodsService {
     buildMultiLanguage(goods.getSid(), sys, modules, actions, conditions, token, module);
 
     // Only the "modules" array from the JSON is passed on as the strategy's enabled modules.
-    List moduleArray = (List) (JsonUtils.readValue(module, Map.class)).get("modules");
+    List moduleArray = (List) JsonUtils.readValue(module, Map.class).get("modules");
     buildSellingStrategy(goods, sys, JsonUtils.writeValue(moduleArray), DEPLOY_DEFAULT_CODE, deployGoodsInfo);
 
     GoodsVO goodsVO = new GoodsVO(goods, deployGoodsInfo);
@@ -1654,7 +1654,7 @@ public class GoodServiceImpl implements GoodsService {
 
       buildMultiLanguage(goods.getSid(), sys, modules, actions, conditions, appToken, module);
 
-      List moduleArray = (List) (JsonUtils.readValue(module, Map.class)).get("modules");
+      List moduleArray = (List) JsonUtils.readValue(module, Map.class).get("modules");
       buildSellingStrategy(goods, sys, JsonUtils.writeValue(moduleArray), DAPLCDP_DEFAULT_CODE, deployGoodsInfo);
       // The Athena default strategy link is created for apps on dev platform 1 or in category 1.
       // `saveAthenaDefaultStrategyMarketConfig` still ignores any platform code other than

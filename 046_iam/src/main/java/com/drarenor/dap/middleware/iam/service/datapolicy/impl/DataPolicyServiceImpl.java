@@ -441,7 +441,7 @@ public class DataPolicyServiceImpl implements DataPolicyService {
         // straight into an existing JSON array where the single quoted placeholder stood. Because
         // every '[' and ']' is stripped, brackets inside the values themselves are removed as
         // well.
-        return (JsonUtils.objToJson(list)).replace("[", "").replace("]", "");
+        return JsonUtils.objToJson(list).replace("[", "").replace("]", "");
     }
 
     /**

@@ -74,7 +74,8 @@ class IamTypesTest {
         jdbc.update("INSERT INTO orgaspect (sid, tenant_sid, orgcatalog_sid, id, name) VALUES (84502, ?, 84501, 'asp84', 'Aspect')", TENANT);
         for (String route : List.of("GET /api/iam/v2/tenant/metadata/data/catalogid/saml", "POST /api/iam/v2/tenant/metadata/data/catalogid/saml/save",
                 "POST /api/iam/v2/app/default/update", "POST /api/iam/v2/app/action/custom/update", "POST /api/iam/v2/app/module/cascade",
-                "POST /api/iam/v2/org/update", "POST /api/iam/v2/role/update", "POST /api/iam/v3/invoice/datasync/from/intracompany")) {
+                "POST /api/iam/v2/org/update", "POST /api/iam/v2/role/update", "POST /api/iam/v3/invoice/datasync/from/intracompany",
+                "GET /api/iam/v2/org/tenant")) {
             String[] parts = route.split(" ");
             IamRoutes.allow(jdbc, APP, parts[0], parts[1]);
         }
@@ -182,5 +183,15 @@ class IamTypesTest {
                 List.of(Map.of("customerId", "C84", "invoiceTitle", "Corp 84", "taxCode", "TAX84")), String.class);
         assertThat(jdbc.queryForObject("SELECT invoice_title FROM invoiceintracompany WHERE customer_id = 'C84'", String.class)).isEqualTo("Corp 84");
         assertThat(jdbc.queryForObject("SELECT tax_code FROM invoiceinfo WHERE tenant_sid = ?", String.class, TENANT)).isEqualTo("TAX84");
+    }
+
+    /**
+     * The orgs of an aspect are read for the caller's own tenant; another tenant's are refused.
+     */
+    @Test
+    void anotherTenantsOrgsAreRefused() {
+        ok(HttpMethod.GET, "/api/iam/v2/org/tenant?tenantSid=" + TENANT + "&orgCatalogId=cat84&orgAspectId=asp84", null, Map.class);
+        assertThat(send(HttpMethod.GET, "/api/iam/v2/org/tenant?tenantSid=99990000&orgCatalogId=cat84&orgAspectId=asp84", null).getBody())
+                .containsEntry("errorCode", "21029");
     }
 }

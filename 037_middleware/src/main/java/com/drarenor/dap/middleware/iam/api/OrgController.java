@@ -6,6 +6,7 @@ import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.iam.api.base.OrgBaseController;
 import com.drarenor.dap.middleware.iam.constant.I18nError;
 import com.drarenor.dap.middleware.iam.constant.enums.UserStatusEnum;
+import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.org.BatchReplaceVO;
 import com.drarenor.dap.middleware.iam.domain.org.ImportOrgExcelVO;
 import com.drarenor.dap.middleware.iam.domain.org.OrgAncestor;
@@ -101,6 +102,8 @@ public class OrgController extends OrgBaseController {
     private UserInOrgUpdateService userInOrgUpdateService;
     @Autowired
     private OrgRepository orgRepository;
+    @Autowired
+    private EnvProperties envProperties;
 
     /**
      * 查询租户的级联组织
@@ -492,6 +495,9 @@ public class OrgController extends OrgBaseController {
 
     @GetMapping(value = "/tenant" )
     public StdData<?> queryOrg(OrgQueryRequest orgVO) {
+        if (UserUtils.getTenantSid() != orgVO.getTenantSid() && !envProperties.getManagerTenant().equals(UserUtils.getTenantId())) {
+            throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
+        }
         long orgCatalogSid = orgQueryService.getCatalogSid(orgVO.getOrgCatalogId(), orgVO.getTenantSid());
         long orgAspectSid =   orgQueryService.getAspectSid(orgVO.getTenantSid(),orgCatalogSid,orgVO.getOrgAspectId());
         List<OrgResultVO> orgResultVOS = orgQueryService.getAspect(orgVO.getTenantSid(), orgAspectSid);

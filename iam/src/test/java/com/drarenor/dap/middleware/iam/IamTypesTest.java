@@ -75,7 +75,7 @@ class IamTypesTest {
         for (String route : List.of("GET /api/iam/v2/tenant/metadata/data/catalogid/saml", "POST /api/iam/v2/tenant/metadata/data/catalogid/saml/save",
                 "POST /api/iam/v2/app/default/update", "POST /api/iam/v2/app/action/custom/update", "POST /api/iam/v2/app/module/cascade",
                 "POST /api/iam/v2/org/update", "POST /api/iam/v2/role/update", "POST /api/iam/v3/invoice/datasync/from/intracompany",
-                "GET /api/iam/v2/org/tenant")) {
+                "GET /api/iam/v2/org/tenant", "GET /api/iam/v2/tenanthistory/all/*")) {
             String[] parts = route.split(" ");
             IamRoutes.allow(jdbc, APP, parts[0], parts[1]);
         }
@@ -193,5 +193,14 @@ class IamTypesTest {
         ok(HttpMethod.GET, "/api/iam/v2/org/tenant?tenantSid=" + TENANT + "&orgCatalogId=cat84&orgAspectId=asp84", null, Map.class);
         assertThat(send(HttpMethod.GET, "/api/iam/v2/org/tenant?tenantSid=99990000&orgCatalogId=cat84&orgAspectId=asp84", null).getBody())
                 .containsEntry("errorCode", "21029");
+    }
+
+    /**
+     * The confirmation history is read for the caller's own tenant; another tenant's is refused.
+     */
+    @Test
+    void anotherTenantsHistoryIsRefused() {
+        ok(HttpMethod.GET, "/api/iam/v2/tenanthistory/all/" + TENANT, null, List.class);
+        assertThat(send(HttpMethod.GET, "/api/iam/v2/tenanthistory/all/99990000", null).getBody()).containsEntry("errorCode", "21029");
     }
 }

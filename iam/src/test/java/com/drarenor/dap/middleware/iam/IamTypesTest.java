@@ -75,7 +75,7 @@ class IamTypesTest {
         for (String route : List.of("GET /api/iam/v2/tenant/metadata/data/catalogid/saml", "POST /api/iam/v2/tenant/metadata/data/catalogid/saml/save",
                 "POST /api/iam/v2/app/default/update", "POST /api/iam/v2/app/action/custom/update", "POST /api/iam/v2/app/module/cascade",
                 "POST /api/iam/v2/org/update", "POST /api/iam/v2/role/update", "POST /api/iam/v3/invoice/datasync/from/intracompany",
-                "GET /api/iam/v2/org/tenant", "GET /api/iam/v2/tenanthistory/all/*")) {
+                "GET /api/iam/v2/org/tenant", "GET /api/iam/v2/tenanthistory/all/*", "GET /api/iam/v2/tenant/metadata/corpid/appconfig/exist/cbm")) {
             String[] parts = route.split(" ");
             IamRoutes.allow(jdbc, APP, parts[0], parts[1]);
         }
@@ -202,5 +202,15 @@ class IamTypesTest {
     void anotherTenantsHistoryIsRefused() {
         ok(HttpMethod.GET, "/api/iam/v2/tenanthistory/all/" + TENANT, null, List.class);
         assertThat(send(HttpMethod.GET, "/api/iam/v2/tenanthistory/all/99990000", null).getBody()).containsEntry("errorCode", "21029");
+    }
+
+    /**
+     * The corp id and app configuration are read for the caller's own tenant; another tenant's are refused.
+     */
+    @Test
+    void anotherTenantsCorpIdIsRefused() {
+        ok(HttpMethod.GET, "/api/iam/v2/tenant/metadata/corpid/appconfig/exist/cbm?tenantId=ttyp1", null, Map.class);
+        assertThat(send(HttpMethod.GET, "/api/iam/v2/tenant/metadata/corpid/appconfig/exist/cbm?tenantId=99990000", null).getBody())
+                .containsEntry("errorCode", "21029");
     }
 }

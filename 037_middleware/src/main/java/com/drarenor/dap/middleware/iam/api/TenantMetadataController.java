@@ -8,6 +8,7 @@ import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.iam.constant.I18nError;
 import com.drarenor.dap.middleware.iam.constant.IamConstants;
 import com.drarenor.dap.middleware.iam.constant.enums.BooleanStrEnum;
+import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.tenant.TenantCorpConfigDTO;
 import com.drarenor.dap.middleware.iam.domain.tenant.TenantMetadataVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.metadata.TenantMetadataCasDTO;
@@ -79,6 +80,8 @@ public class TenantMetadataController {
     private LdapService ldapService;
     @Autowired
     private UserInRoleService userInRoleService;
+    @Autowired
+    private EnvProperties envProperties;
 
     @Transactional(rollbackOn = Exception.class)
     @PostMapping("/metadata/language")
@@ -159,6 +162,9 @@ public class TenantMetadataController {
     @GetMapping("/metadata/corpid/appconfig/exist/cbm")
     public StdData<?> getTenantCorpIdAndAppConfig4CBM(@RequestParam(name = "tenantId", required = false) String tenantId) {
         long tenantSid = UserUtils.getTenantSid();
+        if (StringUtils.hasLength(tenantId) && !tenantId.equalsIgnoreCase(UserUtils.getTenantId()) && !envProperties.getManagerTenant().equals(UserUtils.getTenantId())) {
+            throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
+        }
         if (StringUtils.hasLength(tenantId)) {
             Tenant tenant = tenantCrudService.findById(tenantId);
             if (null != tenant) {

@@ -184,6 +184,12 @@ public class MetadataController {
 
         User user = userCrudService.findBySid(body.getSid());
         Assert.notNull(user, String.format("该用户[%s]不存在！", body.getSid()));
+        // 更新非本人的附加属性时，需具备平台权限
+        if (!user.getId().equalsIgnoreCase(authoredUser.getUserId()) &&
+                !authValidateService.checkAccessPermission(TargetType.Sys.toString(), "POST",
+                        "/api/iam/v2/usermetadata/update", UserUtils.getSysId())) {
+            throw new BusinessException(I18nError.IAM_USER_PERMISSION_ERROR);
+        }
         Assert.notNull(body.getMetadata(), "附加属性不能为空！");
 
         // 用户更新企业微信信息的时候逻辑 开始
@@ -297,6 +303,12 @@ public class MetadataController {
         Assert.hasText(body.getUserId(), "用户Id不能为空！");
         long userSid = userCrudService.getSidById(body.getUserId());
         Assert.isTrue(userSid != 0, String.format("该用户[%s]不存在！", body.getUserId()));
+        // 删除非本人的附加属性时，需具备平台权限
+        if (!body.getUserId().equalsIgnoreCase(UserUtils.getUserId()) &&
+                !authValidateService.checkAccessPermission(TargetType.Sys.toString(), "POST",
+                        "/api/iam/v2/usermetadata/remove", UserUtils.getSysId())) {
+            throw new BusinessException(I18nError.IAM_USER_PERMISSION_ERROR);
+        }
 
         metadataCrudService.removeMetadata(tenantSid, userSid, body.getCatalogId(), body.getKey());
         // 删除企业微信信息时，同时删除open_wecom

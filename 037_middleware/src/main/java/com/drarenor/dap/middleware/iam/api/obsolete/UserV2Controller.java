@@ -1,6 +1,8 @@
 package com.drarenor.dap.middleware.iam.api.obsolete;
 
 import com.drarenor.dap.middle.kms.constants.KeyConstant;
+import com.drarenor.dap.middle.ram.domain.enums.TargetType;
+import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
 import com.drarenor.dap.middleware.auth.AuthoredDevice;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.commons.crypto.AES;
@@ -47,6 +49,7 @@ import com.drarenor.dap.middleware.iam.service.user.UserQueryService;
 import com.drarenor.dap.middleware.iam.support.auth.domain.IamAuthoredUser;
 import com.drarenor.dap.middleware.iam.support.obsolete.service.UserV2Service;
 import com.drarenor.dap.middleware.iam.support.remote.RemoteLMCService;
+import com.drarenor.dap.middleware.iam.support.validate.AuthValidateService;
 import com.drarenor.dap.middleware.iam.util.StringUtil;
 import com.drarenor.dap.middleware.util.UserUtils;
 
@@ -133,6 +136,9 @@ public class UserV2Controller {
 
     @Autowired
     private RemoteLMCService remoteLMCService;
+
+    @Autowired
+    private AuthValidateService authValidateService;
 
     /**
      * 注册用户（邮箱）
@@ -288,6 +294,12 @@ public class UserV2Controller {
         }
         if (user == null) {
             return new ResponseEntity<>(HttpStatus.OK);
+        }
+        if (UserUtils.getUserSid() != user.getSid() && !authValidateService.checkAccessPermission(TargetType.Sys.toString()
+                , "POST", AppAuthContextHolder.getContext().getRequestInfo().getPath(), UserUtils.getSysId())
+                && !authValidateService.checkAccessPermission(TargetType.Tenant.toString()
+                , "POST", AppAuthContextHolder.getContext().getRequestInfo().getPath(), UserUtils.getTenantId())) {
+            throw new BusinessException(I18nError.IAM_USER_PERMISSION_ERROR);
         }
         user.setDisabled(false);
         user.setDeleted(false);

@@ -1,6 +1,9 @@
 package com.drarenor.dap.middleware.iam.support.remote.eai.impl;
 
+import com.drarenor.dap.middle.ram.domain.enums.TargetType;
+import com.drarenor.dap.middleware.auth.AppAuthContextHolder;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
+import com.drarenor.dap.middleware.iam.constant.I18nError;
 import com.drarenor.dap.middleware.iam.domain.eai.EaiRequest;
 import com.drarenor.dap.middleware.iam.domain.eai.EaiResponse;
 import com.drarenor.dap.middleware.iam.domain.eai.EaiResponseExecution;
@@ -8,6 +11,7 @@ import com.drarenor.dap.middleware.iam.domain.eai.EaiServiceRegisterEnum;
 import com.drarenor.dap.middleware.iam.domain.usermapping.UserMappingQueryResultVO;
 import com.drarenor.dap.middleware.iam.service.login.AuthoredUserService;
 import com.drarenor.dap.middleware.iam.service.usermapping.UserMappingService;
+import com.drarenor.dap.middleware.iam.support.validate.AuthValidateService;
 import com.drarenor.dap.middleware.util.UserUtils;
 
 import java.util.List;
@@ -17,6 +21,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.annotation.Order;
+import org.springframework.http.HttpMethod;
 import org.springframework.stereotype.Service;
 import org.springframework.util.CollectionUtils;
 import org.springframework.util.StringUtils;
@@ -33,6 +38,8 @@ public class EaiUserMappingGetServiceImpl extends EaiAnalyzeForTokenServiceImpl 
 	private AuthoredUserService authoredUserService;
 	@Autowired
 	private UserMappingService userMappingService;
+	@Autowired
+	private AuthValidateService authValidateService;
 
 	@Override
 	public boolean support(String serviceName) {
@@ -63,10 +70,10 @@ public class EaiUserMappingGetServiceImpl extends EaiAnalyzeForTokenServiceImpl 
 
 			tenantSid = null == eaiParameter.getStd_data().getParameter().get("tenantSid")
 				? tenantSid
-				: (Long) eaiParameter.getStd_data().getParameter().get("tenantSid");
+				: ((Number) eaiParameter.getStd_data().getParameter().get("tenantSid")).longValue();
 			userSid = null == eaiParameter.getStd_data().getParameter().get("userSid")
 				? userSid
-				: (Long) eaiParameter.getStd_data().getParameter().get("userSid");
+				: ((Number) eaiParameter.getStd_data().getParameter().get("userSid")).longValue();
 
 			appId = StringUtils.isEmpty(eaiParameter.getStd_data().getParameter().get("appId"))
 				? UserUtils.getSysId()
@@ -78,6 +85,15 @@ public class EaiUserMappingGetServiceImpl extends EaiAnalyzeForTokenServiceImpl 
 		if (null == authoredUser) {
 			eaiResponseExecution.setCode("401");
 			eaiResponseExecution.setDescription("用户token信息为空");
+			eaiResponse.getStd_data().setExecution(eaiResponseExecution);
+			return eaiResponse;
+		}
+
+		// 查询其他租户的映射时，需具备平台权限
+		if (tenantSid != authoredUser.getTenantSid() && !authValidateService.checkAccessPermission(TargetType.Sys.toString(),
+				HttpMethod.POST.toString(), AppAuthContextHolder.getContext().getRequestInfo().getPath(), UserUtils.getSysId())) {
+			eaiResponseExecution.setCode(I18nError.IAM_TENANT_PERMISSION_ERROR.getErrorCode());
+			eaiResponseExecution.setDescription(String.format("租户%s下用户%s无权查询租户%s的映射", authoredUser.getTenantId(), authoredUser.getUserId(), tenantSid));
 			eaiResponse.getStd_data().setExecution(eaiResponseExecution);
 			return eaiResponse;
 		}

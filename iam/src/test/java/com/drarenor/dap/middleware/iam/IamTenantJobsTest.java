@@ -92,7 +92,8 @@ class IamTenantJobsTest {
             "POST /api/iam/v2/mapping/delete", "POST /api/iam/v2/tenant/cancel", "POST /api/iam/v2/tenant/remove/user",
             "POST /api/iam/v2/tenant/current", "GET /api/iam/v2/authentication/info", "POST /api/iam/v2/user/add/join/current/tenant",
             "POST /api/iam/v2/card/bind", "POST /api/iam/v2/card/info", "POST /api/iam/v2/tenant/data/export",
-            "POST /api/iam/v2/identity/oauth/token/access", "POST /api/iam/v2/usermetadata/update"};
+            "POST /api/iam/v2/identity/oauth/token/access", "POST /api/iam/v2/usermetadata/update", "POST /api/iam/v2/usermetadata/remove",
+            "POST /api/iam/v2/user/enable"};
 
     @Autowired
     private TestRestTemplate rest;
@@ -590,7 +591,7 @@ class IamTenantJobsTest {
     void aUsersWeChatAndDingTalkAccountsAreSavedWhenTheTenantsAppsKnowThem() {
         thirdPlatformColumn(82702, "dingding");
         withEmc(uri -> {
-            String token = login("uten1");
+            String token = login("uten2");
             for (String[] account : new String[][] {{"contact", "wechat"}, {"integrationUserId", "dingding"}}) {
                 Map<String, Object> update = Map.of("id", "uten2", "metadata", List.of(Map.of("catalogId", account[0], "key", account[1],
                         "value", "zed")));
@@ -603,5 +604,54 @@ class IamTenantJobsTest {
             assertThat(count("SELECT COUNT(*) FROM usermapping WHERE tenant_sid = 82001 AND user_sid = 82102 AND account = 'dingding' "
                     + "AND app_id = ?", APP)).isEqualTo(1);
         });
+    }
+
+    /**
+     * Another user's metadata is updated or removed only with the RAM's grant of the route, as it is read.
+     */
+    @Test
+    void anotherUsersMetadataIsNotChangedWithoutTheGrant() {
+        jdbc.update("INSERT INTO metadata (sid, tenant_sid, user_sid, column_sid, value) VALUES (82801, 82001, 82102, 99990011, 'old')");
+        String token = login("uten1");
+        assertThat(call(HttpMethod.POST, "/api/iam/v2/usermetadata/update", token, Map.of("id", "uten2", "metadata",
+                List.of(Map.of("catalogId", "contact", "key", "email", "value", "new")))).getStatusCodeValue()).isEqualTo(500);
+        assertThat(call(HttpMethod.POST, "/api/iam/v2/usermetadata/remove", token, Map.of("tenantId", "tten1", "userId", "uten2",
+                "catalogId", "contact", "key", "email")).getStatusCodeValue()).isEqualTo(500);
+        assertThat(jdbc.queryForList("SELECT value FROM metadata WHERE user_sid = 82102", String.class)).containsExactly("old");
+    }
+
+    /**
+     * A disabled user is not enabled again by another user without the RAM's grant of the route.
+     */
+    @Test
+    void anotherUserIsNotEnabledWithoutTheGrant() {
+        jdbc.update("UPDATE user SET disabled = 1 WHERE sid = 82102");
+        String token = login("uten1");
+        assertThat(call(HttpMethod.POST, "/api/iam/v2/user/enable", token, Map.of("sid", 82102)).getStatusCodeValue()).isEqualTo(500);
+        assertThat(count("SELECT COUNT(*) FROM user WHERE sid = 82102 AND disabled = 1")).isEqualTo(1);
+    }
+
+    /**
+     * EAI's user mapping service answers the caller's own tenant, and another tenant's mappings only with the RAM's grant.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void eaiUserMappingsOfAnotherTenantNeedTheGrant() {
+        jdbc.update("INSERT INTO usermapping (sid, tenant_sid, user_sid, app_id, verify_user_id) VALUES (82811, 82001, 82101, ?, 'own'), "
+                + "(82812, 82002, 82102, ?, 'peer')", APP, APP);
+        String token = login("uten1");
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        headers.set("digi-middleware-auth-app-id", APP);
+        headers.set("digi-middleware-auth-app", appToken());
+        headers.set("digi-service", "{\"name\":\"iam.user.mapping.get\"}");
+        for (Object[] query : new Object[][] {{82001, 82101, "0"}, {82002, 82102, "21029"}}) {
+            Map<String, Object> parameter = Map.of("userToken", token, "tenantSid", query[0], "userSid", query[1], "appId", APP);
+            ResponseEntity<Map> answer = rest.exchange("/api/iam/v2/eai", HttpMethod.POST,
+                    new HttpEntity<>(Map.of("std_data", Map.of("parameter", parameter)), headers), Map.class);
+            assertThat(answer.getStatusCodeValue()).as("%s", answer.getBody()).isEqualTo(200);
+            Map<String, Object> stdData = (Map<String, Object>) answer.getBody().get("std_data");
+            assertThat((Map<String, Object>) stdData.get("execution")).as("%s", stdData).containsEntry("code", query[2]);
+        }
     }
 }

@@ -65,7 +65,8 @@ class BootJobsTest {
         iam = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         iam.createContext("/api/iam/v2/identity/token/analyze", exchange -> {
             boolean known = "t1".equals(exchange.getRequestHeaders().getFirst("digi-middleware-auth-user"));
-            byte[] body = (known ? "{\"sid\":1,\"userId\":\"u1\",\"tenantId\":\"t-1\"}" : "{}").getBytes(StandardCharsets.UTF_8);
+            byte[] body = (known ? "{\"sid\":1,\"userId\":\"u1\",\"tenantId\":\"t-1\"}" : "{\"errorCode\":\"40101\"}")
+                    .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(known ? 200 : 401, body.length);
             exchange.getResponseBody().write(body);
@@ -140,10 +141,11 @@ class BootJobsTest {
     void loggedInUserIsTheBootUserAndTokensIamRefusesStopTheRequest() throws Exception {
         HttpResponse<String> auth = call("/auth", "t1", null, null);
         assertEquals(200, auth.statusCode());
-        assertTrue(auth.body().contains("\"school\":\"AHPU\"") && auth.body().contains("\"tenantId\":\"99990000\""), auth.body());
+        assertTrue(auth.body().contains("\"school\":\"AHPU\"") && auth.body().contains("\"userId\":\"u1\"")
+                && auth.body().contains("\"tenantId\":\"t-1\""), auth.body());
 
         HttpResponse<String> refused = call("/auth", "unknown", null, null);
-        assertEquals(500, refused.statusCode());
+        assertEquals(401, refused.statusCode());
         assertTrue(refused.body().contains("\"errorCode\":\"40101\""), refused.body());
     }
 }

@@ -8,6 +8,7 @@ import com.drarenor.dap.middle.support.DefaultDapSecuritySupport;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
 
@@ -26,9 +27,12 @@ public class BootDapSecuritySupport extends DefaultDapSecuritySupport {
 	@Override
 	public AuthoredUser getLoginUser(HttpServletRequest request,String userToken){
 
+		AuthoredUser loginUser = super.getLoginUser(request, userToken);
+		if (loginUser == null) {
+			return null;
+		}
 		BootAuthoredUser authoredUser = new BootAuthoredUser();
-		authoredUser.setUserId("demo.user@example.example");
-		authoredUser.setTenantId("99990000");
+		BeanUtils.copyProperties(loginUser, authoredUser);
 		authoredUser.setSchool("AHPU");
 
 		return authoredUser;

@@ -40,8 +40,10 @@ class SqlSafeTest {
 
             assertThatCode(() -> validator.validate("SELECT t.id, COUNT(u.tenant_id) FROM tenant t JOIN user u ON u.tenant_id = t.id"
                     + " WHERE t.name = ? GROUP BY t.id LIMIT ?")).doesNotThrowAnyException();
+            assertThatCode(() -> validator.validate("SELECT COUNT(*) FROM tenant")).doesNotThrowAnyException();
             for (String unsafe : new String[]{"DELETE FROM tenant", "SELECT * FROM tenant", "SELECT password FROM tenant",
-                    "SELECT id FROM orders", "SELECT SLEEP(5) FROM tenant", "SELECT id, name FROM tenant t, user u"}) {
+                    "SELECT id FROM orders", "SELECT SLEEP(5) FROM tenant", "SELECT id, name FROM tenant t, user u",
+                    "SELECT COUNT(*) FROM orders", "SELECT 1 FROM orders"}) {
                 assertThatThrownBy(() -> SqlSafeValidator.build("boss", SqlWhitelistLoader.load(jdbc)).validate(unsafe))
                         .as(unsafe).isInstanceOf(IllegalArgumentException.class);
             }

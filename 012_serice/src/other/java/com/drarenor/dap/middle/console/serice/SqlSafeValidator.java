@@ -272,6 +272,9 @@ public class SqlSafeValidator {
         if (item instanceof Table) {
             Table table = (Table) item;
             String normalizedName = normalizeTableName(table.getFullyQualifiedName());
+            if (!sqlRule.containsWith(normalizedName) && !sqlRule.containsTable(normalizedName)) {
+                throw new IllegalArgumentException("表 [" + table + "] 不在白名单");
+            }
             // Without an alias the backtick-stripped table name is the key, so "FROM `t`" is
             // reachable as "t.col"; a repeated key overwrites the earlier entry.
             String alias = table.getAlias() != null ? table.getAlias().getName() : normalizeTableName(table.getName());

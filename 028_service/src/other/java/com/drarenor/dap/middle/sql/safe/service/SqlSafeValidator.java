@@ -305,6 +305,10 @@ public class SqlSafeValidator {
             if (schema != null && !schema.equalsIgnoreCase(db)) {
                 throw new IllegalArgumentException("表 [" + table + "] 不属于当前库 [" + db + "]");
             }
+            String tableName = normalizeName(table.getName());
+            if (!sqlRule.containsWith(tableName) && !sqlRule.containsTable(db, tableName)) {
+                throw new IllegalArgumentException("表 [" + new SqlTable(db, tableName) + "] 不在白名单");
+            }
             String alias = table.getAlias() != null ? table.getAlias().getName() : table.getName();
             aliasMap.put(normalizeName(alias), normalizeName(table.getName()));
         } else if (item instanceof ParenthesedSelect) {

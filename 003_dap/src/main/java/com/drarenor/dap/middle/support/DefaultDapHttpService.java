@@ -30,6 +30,7 @@ import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -45,8 +46,12 @@ import org.springframework.web.client.RestTemplate;
 public class DefaultDapHttpService implements DapHttpService {
 
   /**
-   * A fixed password hash for the internal "integration" user, computed once when the class loads.
+   * The password hash of the internal "integration" user, as IAM's internal log-in takes it: the
+   * setting IAM reads too, else the built-in account's hash, computed once when the class loads.
    */
+  @Value("${dap.middleware.integration.password_hash:}")
+  private String hash;
+
   private static final String HASH = AES.encryptHex("integration", KeyConstant.LOGIN);
 
   @Autowired
@@ -103,7 +108,7 @@ public class DefaultDapHttpService implements DapHttpService {
       body.put("tenantSid", tenantSid);
       body.put("tenantId", tenantId);
       body.put("userId", "integration");
-      body.put("passwordHash", HASH);
+      body.put("passwordHash", StrUtils.isNotEmpty(hash) ? hash : HASH);
       body.put("identityType", "internal");
       HttpEntity<Map<String, Object>> httpEntity = new HttpEntity<>(body, headers);
       ResponseEntity<AuthoredUser> response = restTemplate

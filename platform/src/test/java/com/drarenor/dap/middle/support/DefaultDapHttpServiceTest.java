@@ -3,6 +3,7 @@ package com.drarenor.dap.middle.support;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.header;
+import static org.springframework.test.web.client.match.MockRestRequestMatchers.jsonPath;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.requestTo;
 import static org.springframework.test.web.client.response.MockRestResponseCreators.withStatus;
 import static org.springframework.test.web.client.response.MockRestResponseCreators.withSuccess;
@@ -64,6 +65,17 @@ class DefaultDapHttpServiceTest {
         UnauthorizedException e = assertThrows(UnauthorizedException.class, () -> service.tokenAnalyze(request("t2")));
         assertEquals("21002", e.getErrorCode());
         assertEquals("token expired", e.getMessage());
+        iam.verify();
+    }
+
+    @Test
+    void theIntegrationLogInSendsTheConfiguredPasswordHash() {
+        ReflectionTestUtils.setField(service, "hash", "0A1B2C");
+        iam.expect(ExpectedCount.once(), requestTo("http://iam/api/iam/v2/identity/login/internal"))
+                .andExpect(jsonPath("$.passwordHash").value("0A1B2C"))
+                .andRespond(withSuccess("{\"userId\":\"integration\",\"token\":\"t9\"}", MediaType.APPLICATION_JSON));
+
+        assertEquals("t9", service.getUserToken("99990000"));
         iam.verify();
     }
 

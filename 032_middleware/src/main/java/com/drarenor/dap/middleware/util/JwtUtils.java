@@ -14,7 +14,10 @@ import java.util.Date;
 public final class JwtUtils {
 
     private static final long EXPIRE_TIME = 24 * 60 * 60 * 1000L;
-    private static final String KEY = "<jwt-secret>";
+    /**
+     * The signing key, from the system property dap.middleware.jwt.key; without it nothing is signed or verified.
+     */
+    private static final String KEY = System.getProperty("dap.middleware.jwt.key");
     private static final String SUB = "iam";
     private static final String ISSUER = "drarenor.dap.middleware.iam.";
 

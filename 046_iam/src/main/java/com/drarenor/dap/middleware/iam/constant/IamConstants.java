@@ -33,10 +33,11 @@ public class IamConstants {
     public static final String EMPTY_ARRAY = "[]";
     public static final String CLIENT_ENCRYPT_PUBLIC_KEY = "clientEncryptPublicKey";
     /**
-     * Key material for the desensitization AES cipher; AES-128 needs exactly 16 bytes, so any
-     * replacement must keep that length in the encoding used.
+     * Key material for the desensitization AES cipher, from the system property
+     * dap.middleware.iam.desensitization-aes-key; AES-128 needs exactly 16 bytes, so the value
+     * must keep that length in the encoding used.
      */
-    public static final String DESENSITIZATION_AES_KEY = "CHANGE_ME_16CHAR";
+    public static final String DESENSITIZATION_AES_KEY = System.getProperty("dap.middleware.iam.desensitization-aes-key");
     /**
      * Has the same value as EFFECT_ALL; comparisons between the two cannot tell them apart.
      */

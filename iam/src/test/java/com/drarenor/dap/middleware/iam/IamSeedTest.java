@@ -6,10 +6,13 @@ import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.drarenor.dap.middleware.commons.crypto.AES;
 import com.drarenor.dap.middleware.iam.constant.RedisConstants;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
+import com.drarenor.dap.middleware.iam.domain.login.IdentityType;
+import com.drarenor.dap.middleware.iam.domain.login.LoginUser;
 import com.drarenor.dap.middleware.iam.entity.WhiteList;
 import com.drarenor.dap.middleware.iam.service.WhiteListService;
 import com.drarenor.dap.middleware.iam.domain.tenant.TenantMetadataVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.metadata.TenantMetadataLdapVO;
+import com.drarenor.dap.middleware.iam.service.login.IdentityService;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantCrudService;
 import com.drarenor.dap.middleware.iam.service.user.UserService;
 import com.drarenor.dap.middleware.iam.support.auth.IamSecuritySupport;
@@ -82,6 +85,10 @@ class IamSeedTest {
 
     @Autowired
     private IamSecuritySupport securitySupport;
+
+    @Autowired
+    @Qualifier("internalIdentityService")
+    private IdentityService internalIdentityService;
 
     @Autowired
     private WhiteListService whiteListService;
@@ -171,6 +178,25 @@ class IamSeedTest {
 
         assertThat(jdbc.queryForList("SELECT id FROM user WHERE id LIKE 'tseed1$%' ORDER BY id", String.class))
                 .containsExactly("tseed1$ann", "tseed1$bob");
+    }
+
+    /**
+     * With IAM's setting of the integration password changed, the internal log-in takes the new one.
+     */
+    @Test
+    void theInternalLogInTakesAChangedSetting() {
+        String configured = envProperties.getIntegrationPasswordHash();
+        envProperties.setIntegrationPasswordHash(AES.encryptHex("changed-secret", KeyConstant.LOGIN));
+        try {
+            LoginUser loginUser = new LoginUser();
+            loginUser.setTenantId("tseed1");
+            loginUser.setUserId("integration");
+            loginUser.setPasswordHash(envProperties.getIntegrationPasswordHash());
+            loginUser.setIdentityType(IdentityType.internal);
+            assertThat(internalIdentityService.login(loginUser).getToken()).isNotEmpty();
+        } finally {
+            envProperties.setIntegrationPasswordHash(configured);
+        }
     }
 
     /**

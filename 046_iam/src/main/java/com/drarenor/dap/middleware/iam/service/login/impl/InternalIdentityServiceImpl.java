@@ -43,7 +43,7 @@ public class InternalIdentityServiceImpl extends IdentityServiceBase implements 
             throw new BusinessException(I18nError.ONLY_INTEGRATION_LOGIN);
         }
         String password = AES.decryptHex(loginUser.getPasswordHash(), KeyConstant.LOGIN);
-        if (!"integration".equals(password)) {
+        if (!AES.decryptHex(envProperties.getIntegrationPasswordHash(), KeyConstant.LOGIN).equals(password)) {
             throw new IncorrectUsernameOrPasswordException(I18nError.LOGIN_USERNAME_PASSWORD_ERROR);
         }
         if (ObjectUtils.isEmpty(loginUser.getTenantId())) {

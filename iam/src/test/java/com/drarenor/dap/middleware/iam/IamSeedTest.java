@@ -16,7 +16,9 @@ import com.drarenor.dap.middleware.iam.service.login.IdentityService;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantCrudService;
 import com.drarenor.dap.middleware.iam.service.user.UserService;
 import com.drarenor.dap.middleware.iam.support.auth.IamSecuritySupport;
+import com.drarenor.dap.middleware.iam.support.exception.IncorrectUsernameOrPasswordException;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
+import com.drarenor.dap.middleware.iam.support.remote.RemoteIamService;
 import com.drarenor.dap.middleware.iam.support.schedule.ScheduleTaskService;
 
 import java.util.ArrayList;
@@ -55,6 +57,7 @@ import stubs.server.eai.EaiServer;
 import stubs.server.ldap.Directory;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
  * What IAM's seed and settings give a new database, through IAM started whole (the context of
@@ -89,6 +92,9 @@ class IamSeedTest {
     @Autowired
     @Qualifier("internalIdentityService")
     private IdentityService internalIdentityService;
+
+    @Autowired
+    private RemoteIamService remoteIamService;
 
     @Autowired
     private WhiteListService whiteListService;
@@ -194,6 +200,21 @@ class IamSeedTest {
             loginUser.setPasswordHash(envProperties.getIntegrationPasswordHash());
             loginUser.setIdentityType(IdentityType.internal);
             assertThat(internalIdentityService.login(loginUser).getToken()).isNotEmpty();
+        } finally {
+            envProperties.setIntegrationPasswordHash(configured);
+        }
+    }
+
+    /**
+     * The jobs' local log-in sends the password of IAM's setting: a changed one, which the seed's stored
+     * password does not match, is refused.
+     */
+    @Test
+    void theJobsLocalLogInSendsTheSettingsPassword() {
+        String configured = envProperties.getIntegrationPasswordHash();
+        envProperties.setIntegrationPasswordHash(AES.encryptHex("changed-secret", KeyConstant.LOGIN));
+        try {
+            assertThatThrownBy(() -> remoteIamService.getUserToken("tseed1")).isInstanceOf(IncorrectUsernameOrPasswordException.class);
         } finally {
             envProperties.setIntegrationPasswordHash(configured);
         }

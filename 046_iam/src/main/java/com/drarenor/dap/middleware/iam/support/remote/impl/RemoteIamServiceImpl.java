@@ -2,8 +2,10 @@ package com.drarenor.dap.middleware.iam.support.remote.impl;
 
 import cn.hutool.core.text.CharSequenceUtil;
 
+import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.auth.LoginInfo;
+import com.drarenor.dap.middleware.commons.crypto.AES;
 import com.drarenor.dap.middleware.commons.util.EncryptUtils;
 import com.drarenor.dap.middleware.constant.GlobalConstants;
 import com.drarenor.dap.middleware.dict.domain.DictDataDTO;
@@ -99,7 +101,6 @@ public class RemoteIamServiceImpl implements RemoteIamService {
     private DictDataService dictDataService;
 
     private static final String INTEGRATION_USERNAME = "integration";
-    private static final String INTEGRATION_PASSWORD = "integration";
 
     private static final String DEV_APP_ID_EXISTED = "%s/api/iam/v2/dev/app/id/%s/existed";
 
@@ -237,13 +238,13 @@ public class RemoteIamServiceImpl implements RemoteIamService {
     @Override
     public String getUserToken(String tenantId) {
 
-        // The integration account is looked up with type 0 and the constant credentials, then
-        // handed to the token login below.
-        User user = this.userCrudService.queryUserByIdOrEmailOrTelephoneAndType(INTEGRATION_USERNAME, INTEGRATION_PASSWORD, INTEGRATION_USERNAME, 0);
+        // The integration account is looked up with type 0, then handed to the token login below with
+        // the password of IAM's setting.
+        User user = this.userCrudService.queryUserByIdOrEmailOrTelephoneAndType(INTEGRATION_USERNAME, INTEGRATION_USERNAME, INTEGRATION_USERNAME, 0);
         LoginUser loginUser = new LoginUser();
         loginUser.setTenantId(tenantId);
         loginUser.setUserId(INTEGRATION_USERNAME);
-        loginUser.setPassword(INTEGRATION_PASSWORD);
+        loginUser.setPassword(AES.decryptHex(envProperties.getIntegrationPasswordHash(), KeyConstant.LOGIN));
         loginUser.setIdentityType(IdentityType.token);
         loginUser.setUser(user);
         IamAuthoredUser login = defaultIdentityService.login(loginUser);

@@ -75,7 +75,8 @@ class IamTypesTest {
         for (String route : List.of("GET /api/iam/v2/tenant/metadata/data/catalogid/saml", "POST /api/iam/v2/tenant/metadata/data/catalogid/saml/save",
                 "POST /api/iam/v2/app/default/update", "POST /api/iam/v2/app/action/custom/update", "POST /api/iam/v2/app/module/cascade",
                 "POST /api/iam/v2/org/update", "POST /api/iam/v2/role/update", "POST /api/iam/v3/invoice/datasync/from/intracompany",
-                "GET /api/iam/v2/org/tenant", "GET /api/iam/v2/tenanthistory/all/*", "GET /api/iam/v2/tenant/metadata/corpid/appconfig/exist/cbm")) {
+                "GET /api/iam/v2/org/tenant", "GET /api/iam/v2/tenanthistory/all/*", "GET /api/iam/v2/tenant/metadata/corpid/appconfig/exist/cbm",
+                "POST /api/iam/v2/oauth2/app/register", "POST /api/iam/v2/oauth2/authorize", "POST /api/iam/v2/oauth2/accesstoken")) {
             String[] parts = route.split(" ");
             IamRoutes.allow(jdbc, APP, parts[0], parts[1]);
         }
@@ -212,5 +213,23 @@ class IamTypesTest {
         ok(HttpMethod.GET, "/api/iam/v2/tenant/metadata/corpid/appconfig/exist/cbm?tenantId=ttyp1", null, Map.class);
         assertThat(send(HttpMethod.GET, "/api/iam/v2/tenant/metadata/corpid/appconfig/exist/cbm?tenantId=99990000", null).getBody())
                 .containsEntry("errorCode", "21029");
+    }
+
+    /**
+     * An OAuth code is exchanged for a token by the app it was issued to; another app's valid credentials are refused.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void anAuthCodeIsExchangedOnlyByItsApp() {
+        for (String app : List.of("oa84a", "oa84b")) {
+            ok(HttpMethod.POST, "/api/iam/v2/oauth2/app/register", Map.of("id", app, "name", app, "secret", app + "-secret",
+                    "callbackUrl", "http://localhost/" + app), Map.class);
+        }
+        String code = (String) ((Map<String, Object>) ok(HttpMethod.POST, "/api/iam/v2/oauth2/authorize", Map.of("appId", "oa84a"),
+                Map.class).get("data")).get("code");
+        Map<String, Object> exchange = Map.of("appId", "oa84b", "secret", "oa84b-secret", "grantType", "authorization_code", "code", code);
+        assertThat(send(HttpMethod.POST, "/api/iam/v2/oauth2/accesstoken", exchange).getStatusCodeValue()).isEqualTo(500);
+        ok(HttpMethod.POST, "/api/iam/v2/oauth2/accesstoken", Map.of("appId", "oa84a", "secret", "oa84a-secret",
+                "grantType", "authorization_code", "code", code), Map.class);
     }
 }

@@ -182,7 +182,7 @@ public class OauthServiceImpl implements OauthService {
             scopeList.add("user_read");
         }
         String authCode = UUID.randomUUID().toString().replace("-", "");
-        String authCodeKey = uniqueKey(authCode,"iam:oauth:auth:code:%s");
+        String authCodeKey = uniqueKey(clientId + ":" + authCode,"iam:oauth:auth:code:%s");
         OauthAuthCode oauthAuthCode;
         if (!RedisUtils.hasKey(authCodeKey)) {
             oauthAuthCode = new OauthAuthCode();
@@ -213,7 +213,7 @@ public class OauthServiceImpl implements OauthService {
         if (!"authorization_code".equals(oauthAccessTokenRequest.getGrantType())) {
             throw new BusinessException(I18nError.GRANT_TYPE_ERROR);
         }
-        String authCodeKey = uniqueKey(oauthAccessTokenRequest.getCode(),"iam:oauth:auth:code:%s");
+        String authCodeKey = uniqueKey(oauthAccessTokenRequest.getAppId() + ":" + oauthAccessTokenRequest.getCode(),"iam:oauth:auth:code:%s");
         if (!RedisUtils.hasKey(authCodeKey)) {
             throw new BusinessException(I18nError.AUTHORITY_CODE_ERROR, oauthAccessTokenRequest.getCode());
         }
@@ -307,7 +307,7 @@ public class OauthServiceImpl implements OauthService {
         if (!"authorization_code".equals(grantType)) {
             throw new BusinessException(I18nError.GRANT_TYPE_ERROR);
         }
-        String authCodeKey = uniqueKey(code,"iam:oauth:auth:code:%s");
+        String authCodeKey = uniqueKey(clientId + ":" + code,"iam:oauth:auth:code:%s");
         if (!RedisUtils.hasKey(authCodeKey)) {
             throw new BusinessException(I18nError.AUTHORITY_CODE_ERROR, code);
         }

@@ -162,10 +162,10 @@ public class TenantMetadataController {
     @GetMapping("/metadata/corpid/appconfig/exist/cbm")
     public StdData<?> getTenantCorpIdAndAppConfig4CBM(@RequestParam(name = "tenantId", required = false) String tenantId) {
         long tenantSid = UserUtils.getTenantSid();
-        if (StringUtils.hasLength(tenantId) && !tenantId.equalsIgnoreCase(UserUtils.getTenantId()) && !envProperties.getManagerTenant().equals(UserUtils.getTenantId())) {
-            throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
-        }
         if (StringUtils.hasLength(tenantId)) {
+            if (!tenantId.equalsIgnoreCase(UserUtils.getTenantId()) && !envProperties.getManagerTenant().equals(UserUtils.getTenantId())) {
+                throw new BusinessException(I18nError.IAM_TENANT_PERMISSION_ERROR);
+            }
             Tenant tenant = tenantCrudService.findById(tenantId);
             if (null != tenant) {
                 tenantSid = tenant.getSid();

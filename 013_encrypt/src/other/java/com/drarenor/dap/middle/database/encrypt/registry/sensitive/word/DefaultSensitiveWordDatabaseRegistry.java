@@ -90,7 +90,7 @@ public class DefaultSensitiveWordDatabaseRegistry implements SensitiveWordDataba
                 SensitiveField sensitiveField = field.getAnnotation(SensitiveField.class);
                 if (!Objects.isNull(sensitiveField)) {
                     LOGGER.info("===>数据库表【{}】字段【{}】为敏感字段,实体属性名为【{}】.", tableName, sensitiveField.columnName(), field.getName());
-                    sensitiveWordDatabases.add(new SensitiveWordDatabase(tableName.toLowerCase(), field.getName(), sensitiveField.columnName(), sensitiveField.desensitizationMode()));
+                    sensitiveWordDatabases.add(new SensitiveWordDatabase(tableName.toLowerCase(), sensitiveField.columnName(), field.getName(), sensitiveField.desensitizationMode()));
                 }
             }
 

@@ -21,7 +21,7 @@ public class MySQLAESDesensitizationProcessor implements DesensitizationProcesso
         }
 
         //如果已加密则不进行处理
-        if (!StringUtils.isHexadecimal(value)) {
+        if (!isEncrypted(value)) {
             // The key is looked up on every call, not cached in this class.
             KmsService kmsService = SpringBeansUtils.getBean(KmsService.class);
             String cek = kmsService.findKey("drarenor_aes_key.pem");
@@ -38,11 +38,26 @@ public class MySQLAESDesensitizationProcessor implements DesensitizationProcesso
         }
 
         //已加密则进行解密，未加密取原值
-        if (StringUtils.isHexadecimal(value)) {
+        if (isEncrypted(value)) {
             KmsService kmsService = SpringBeansUtils.getBean(KmsService.class);
             String cek = kmsService.findKey("drarenor_aes_key.pem");
             return AES.decryptHex(value, cek);
         }
         return value;
+    }
+
+    /**
+     * Ciphertext is hex that decrypts with the key; plain hex such as a phone number does not.
+     */
+    private static boolean isEncrypted(String value) {
+        if (!StringUtils.isHexadecimal(value)) {
+            return false;
+        }
+        try {
+            AES.decryptHex(value, SpringBeansUtils.getBean(KmsService.class).findKey("drarenor_aes_key.pem"));
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }

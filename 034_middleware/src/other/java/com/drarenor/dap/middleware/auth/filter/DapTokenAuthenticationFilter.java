@@ -70,6 +70,13 @@ public class DapTokenAuthenticationFilter extends BasicAuthenticationFilter {
 
             //解析用户凭证信息
             try {
+                // EMC 应用允许匿名访问
+                if (CommonCode.EMC.name().equalsIgnoreCase(dapEnv.getAppName())) {
+                    // Set before the login lookup, so a token that fails there lets the catch and
+                    // finally blocks take the anonymous path; a successful login is kept.
+                    context.setResultType("ALLOW");
+                }
+
                 // With no token, nothing is authenticated here, and the request continues
                 // unauthenticated unless the anonymous path below applies.
                 if (StrUtils.isNotEmpty(token)) {
@@ -80,13 +87,6 @@ public class DapTokenAuthenticationFilter extends BasicAuthenticationFilter {
                     // 设置安全上下文
                     DapAuthenticationToken authenticationToken = new DapAuthenticationToken(authoredUser);
                     SecurityContextHolder.getContext().setAuthentication(authenticationToken);
-                }
-
-                // EMC 应用允许匿名访问
-                if (CommonCode.EMC.name().equalsIgnoreCase(dapEnv.getAppName())) {
-                    // Setting ALLOW after a successful login does not undo that login; it only
-                    // lets the catch and finally blocks take the anonymous path.
-                    context.setResultType("ALLOW");
                 }
             } catch (Exception ex) {
                 // allow anonymous access

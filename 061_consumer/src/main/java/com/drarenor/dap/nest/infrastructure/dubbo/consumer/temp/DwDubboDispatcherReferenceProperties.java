@@ -40,7 +40,7 @@ public class DwDubboDispatcherReferenceProperties {
      * 本地JVM调用
      */
     @Deprecated
-    boolean injvm = true;
+    boolean injvm = false;
     /**
      * 启动时检查依赖
      */

@@ -8,7 +8,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +28,8 @@ import org.springframework.data.redis.core.ScanOptions;
 import org.springframework.data.redis.core.SetOperations;
 import org.springframework.data.redis.core.ValueOperations;
 import org.springframework.data.redis.core.ZSetOperations;
+import org.springframework.data.redis.core.script.DefaultRedisScript;
+import org.springframework.data.redis.core.script.RedisScript;
 
 /**
  * redis工具类
@@ -42,6 +46,12 @@ public class RedisUtils {
   private static final long DEFAULT_LOCK_TIME = 120L;
   private static final long REDIS_SCAN_COUNT = 50000L;
   private static final String REDIS_ERROR = "【Redis异常】";
+  /**
+   * The value each key was locked with by this thread, so unlock deletes only its own lock.
+   */
+  private static final ThreadLocal<Map<String, String>> LOCK_VALUES = ThreadLocal.withInitial(HashMap::new);
+  private static final RedisScript<Long> UNLOCK_SCRIPT = new DefaultRedisScript<>(
+      "if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) else return 0 end", Long.class);
   /**
    * This is static and stays null until initTemplate is called. Any method used before then fails,
    * or logs and returns its fallback.
@@ -274,9 +284,13 @@ public class RedisUtils {
     try {
       // The lock expires after 120 seconds, so a holder that dies does not block forever. An error
       // counts as not acquired.
-      return Objects.equals(
+      boolean locked = Objects.equals(
           redisTemplate.opsForValue().setIfAbsent(key, value, DEFAULT_LOCK_TIME, TimeUnit.SECONDS),
           Boolean.TRUE);
+      if (locked) {
+        LOCK_VALUES.get().put(key, value);
+      }
+      return locked;
     } catch (Exception e) {
       logger.error("{}Key值为:{}，错误信息：{}", REDIS_ERROR, key, e.getMessage());
       return false;
@@ -287,10 +301,15 @@ public class RedisUtils {
    * 基于Redis实现分布式释放锁
    */
   public static void unlock(String key) {
+    String value = LOCK_VALUES.get().remove(key);
     try {
-      // This deletes the key without checking the stored value, so any caller can release a lock
-      // held by someone else.
-      redisTemplate.opsForValue().getOperations().delete(key);
+      // A key this thread locked is deleted only while it still holds that lock's value, so a lock
+      // that expired and was taken by another client stays; any other key is deleted as it is.
+      if (value == null) {
+        redisTemplate.opsForValue().getOperations().delete(key);
+      } else {
+        redisTemplate.execute(UNLOCK_SCRIPT, Collections.singletonList(key), value);
+      }
     } catch (Exception e) {
       logger.error("{}Key值为:{}，错误信息：{}", REDIS_ERROR, key, e.getMessage());
     }

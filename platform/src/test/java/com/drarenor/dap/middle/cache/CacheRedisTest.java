@@ -6,6 +6,7 @@ import com.drarenor.dap.middle.cache.limiter.enums.RateLimitingDimensionEnum;
 import com.drarenor.dap.middle.cache.lock.CacheLock;
 import com.drarenor.dap.middle.cache.lock.CacheParam;
 import com.drarenor.dap.middleware.autoconfigure.data.redis.DapRedisAutoConfiguration;
+import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.drarenor.dap.middleware.exception.RequestNotPermittedException;
 
 import java.util.UUID;
@@ -46,6 +47,21 @@ class CacheRedisTest {
             jobs.task(id);
             jobs.task(id);
             assertThat(jobs.taskRuns()).isEqualTo(1);
+        });
+    }
+
+    @Test
+    void unlockReleasesOwnLockButNotOneAnotherClientTookAfterExpiry() {
+        runner.run(context -> {
+            String key = "platform-test:lock:" + UUID.randomUUID();
+            assertThat(RedisUtils.lock(key, "first")).isTrue();
+            RedisUtils.unlock(key);
+            assertThat(RedisUtils.lock(key, "first")).isTrue();
+            // the lock expired and another client took the key before the first holder unlocks
+            RedisUtils.getRedisTemplate().opsForValue().set(key, "second");
+            RedisUtils.unlock(key);
+            assertThat(RedisUtils.getRedisTemplate().opsForValue().get(key)).isEqualTo("second");
+            RedisUtils.getRedisTemplate().delete(key);
         });
     }
 

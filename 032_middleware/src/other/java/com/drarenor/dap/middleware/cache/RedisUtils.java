@@ -9,7 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -26,11 +28,19 @@ import org.springframework.data.redis.core.ScanOptions;
 import org.springframework.data.redis.core.SetOperations;
 import org.springframework.data.redis.core.ValueOperations;
 import org.springframework.data.redis.core.ZSetOperations;
+import org.springframework.data.redis.core.script.DefaultRedisScript;
+import org.springframework.data.redis.core.script.RedisScript;
 
 public class RedisUtils {
     private final static Logger logger = LoggerFactory.getLogger(RedisUtils.class);
     private final static ObjectMapper objectMapper = JsonUtils.createObjectMapper();
     private final static long DEFAULT_LOCK_TIME = 120;
+    /**
+     * The value each key was locked with by this thread, so unlock deletes only its own lock.
+     */
+    private static final ThreadLocal<Map<String, String>> LOCK_VALUES = ThreadLocal.withInitial(HashMap::new);
+    private static final RedisScript<Long> UNLOCK_SCRIPT = new DefaultRedisScript<>(
+            "if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) else return 0 end", Long.class);
     private final static long REDIS_SCAN_COUNT = 50000L;
 
     private static RedisTemplate<String, Object> redisTemplate;
@@ -218,6 +228,9 @@ public class RedisUtils {
     public static boolean lock(String lockKey, String lockValue) {
         try {
             Boolean lock = redisTemplate.opsForValue().setIfAbsent(lockKey, lockValue, DEFAULT_LOCK_TIME, TimeUnit.SECONDS);
+            if (Objects.equals(lock, Boolean.TRUE)) {
+                LOCK_VALUES.get().put(lockKey, lockValue);
+            }
             return Objects.equals(lock, Boolean.TRUE);
         } catch (Exception e) {
             logger.error("{}Key值为:{}，错误信息：{}", ErrorHeadEnum.REDIS_ERROR.value(), lockKey, e.getMessage());
@@ -229,8 +242,15 @@ public class RedisUtils {
      * 解锁
      */
     public static void unlock(String lockKey) {
+        String lockValue = LOCK_VALUES.get().remove(lockKey);
         try {
-            redisTemplate.opsForValue().getOperations().delete(lockKey);
+            // A key this thread locked is deleted only while it still holds that lock's value, so a
+            // lock that expired and was taken by another client stays; any other key is deleted.
+            if (lockValue == null) {
+                redisTemplate.opsForValue().getOperations().delete(lockKey);
+            } else {
+                redisTemplate.execute(UNLOCK_SCRIPT, Collections.singletonList(lockKey), lockValue);
+            }
         } catch (Exception e) {
             logger.error("{}Key值为:{}，错误信息：{}", ErrorHeadEnum.REDIS_ERROR.value(), lockKey, e.getMessage());
         }

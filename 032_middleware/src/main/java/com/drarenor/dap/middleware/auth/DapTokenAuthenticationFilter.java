@@ -71,6 +71,11 @@ public class DapTokenAuthenticationFilter extends BasicAuthenticationFilter {
 			AuthoredSys app = AuthoredSys.obtainApp(appToken);
 
 			try {
+				if (CommonCode.EMC.name().equalsIgnoreCase(dapEnv.getAppName())) {
+					//EMC不鉴权，令牌无效时也匿名放行
+					context.setResultType(ALLOW);
+				}
+
 				if (!StringUtils.isEmpty(accessToken)) {
 					//获取授权用户
 					AuthoredUser authoredUser = dapSecuritySupport.getLoginUser(request, accessToken);
@@ -78,11 +83,6 @@ public class DapTokenAuthenticationFilter extends BasicAuthenticationFilter {
 					context.setAuthoredUser(authoredUser);
 
 					SecurityContextHolder.getContext().setAuthentication(new DapAuthenticationToken(authoredUser));
-				}
-
-				if (CommonCode.EMC.name().equalsIgnoreCase(dapEnv.getAppName())) {
-					//EMC不鉴权
-					context.setResultType(ALLOW);
 				}
 
 			} catch (Exception e) {

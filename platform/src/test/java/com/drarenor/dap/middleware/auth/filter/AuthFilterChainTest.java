@@ -96,6 +96,21 @@ class AuthFilterChainTest {
     }
 
     @Test
+    void olderFilterLetsEmcRunAnonymousOnATokenThatFails() throws Exception {
+        DapEnv emc = new DapEnv();
+        ReflectionTestUtils.setField(emc, "appName", "emc");
+        MockHttpServletRequest request = new MockHttpServletRequest("POST", "/api/x");
+        request.addHeader(DapHttpHeaders.USER_TOKEN.getHeader(), "bad");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        new MockFilterChain(servlet, new AppAuthContextFilter(emc), new DapExceptionHandlerFilter(emc),
+                new com.drarenor.dap.middleware.auth.DapTokenAuthenticationFilter(authentication -> authentication, new Support(emc)))
+                .doFilter(request, response);
+        SecurityContextHolder.clearContext();
+        assertEquals(200, response.getStatus());
+        assertEquals("anonymous", seen.getAuthoredUser().getUserName());
+    }
+
+    @Test
     void missingAppTokenIsRejectedWhenTheSettingsRequireIt() throws Exception {
         MockHttpServletResponse response = run(new Support(env(true)), "/api/x", "good", null);
         assertEquals(500, response.getStatus());

@@ -5,6 +5,9 @@ import com.drarenor.dap.nest.component.snowflake.DwSnowflakeClusterAdapter;
 import com.drarenor.dap.nest.infrastructure.common.authentication.DwAuthenticationContext;
 import com.drarenor.dap.nest.infrastructure.common.loadbalancer.DwLoadBalanceContext;
 import com.drarenor.dap.nest.infrastructure.dubbo.common.config.DwDubboPostPropertyHandler;
+import com.drarenor.dap.nest.infrastructure.loadbalancer.named.factory.config.DWServiceNamedFactoryAutoConfiguration;
+import com.drarenor.dap.nest.infrastructure.loadbalancer.named.factory.serviced.DWServicedFactory;
+import com.drarenor.dap.nest.infrastructure.loadbalancer.named.factory.serviced.DWServicedSpecification;
 import com.drarenor.dap.nest.infrastructure.middleware.kafka.producer.DwKafkaProducerProcessor;
 import com.drarenor.dap.nest.infrastructure.middleware.rdb.mybatis.page.DwMybatisPage;
 import com.drarenor.dap.nest.infrastructure.middleware.rdb.mybatis.page.DwMybatisPageContext;
@@ -27,6 +30,7 @@ import java.util.TreeSet;
 import org.apache.ibatis.mapping.BoundSql;
 import org.apache.ibatis.session.Configuration;
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.core.io.Resource;
 import org.springframework.test.web.servlet.MockMvc;
@@ -35,6 +39,7 @@ import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RestController;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -102,6 +107,30 @@ class NestRulesTest {
         } finally {
             DwProperty.getPropertyMap().keySet().removeIf(key -> key.startsWith("dubbo.") || key.startsWith("dw.nacos.") || key.equals("spring.application.name"));
         }
+    }
+
+    @Test
+    void servicedFactoryAppliesTheSpecificationOfItsService() {
+        new ApplicationContextRunner().withUserConfiguration(DWServiceNamedFactoryAutoConfiguration.class)
+                .withBean(DWServicedSpecification.class, () -> new DWServicedSpecification() {
+                    @Override
+                    public String getName() {
+                        return "svc";
+                    }
+
+                    @Override
+                    public Class<?>[] getConfiguration() {
+                        return new Class<?>[]{ServiceConfig.class};
+                    }
+                })
+                .run(context -> {
+                    DWServicedFactory factory = context.getBean(DWServicedFactory.class);
+                    assertNotNull(factory.getInstance("svc", ServiceConfig.class));
+                    assertNull(factory.getInstance("other", ServiceConfig.class));
+                });
+    }
+
+    static class ServiceConfig {
     }
 
     @Test

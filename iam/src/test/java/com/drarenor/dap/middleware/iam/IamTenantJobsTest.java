@@ -9,6 +9,8 @@ import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.tenant.CopyAppAuthVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.TenantAuditVO;
+import com.drarenor.dap.middleware.iam.domain.user.UserMetadataVO;
+import com.drarenor.dap.middleware.iam.service.metadata.MetadataUpdateService;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantAuditService;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantService;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
@@ -116,6 +118,9 @@ class IamTenantJobsTest {
     @Autowired
     private TenantAuditService tenantAuditService;
 
+    @Autowired
+    private MetadataUpdateService metadataUpdateService;
+
     /**
      * The EOC stand-in, with the DMC stand-in it stores its exports in.
      */
@@ -202,7 +207,7 @@ class IamTenantJobsTest {
         sids.forEach(sid -> RedisUtils.delete(RedisUtils.scan("dap:entity:*:" + sid)));
         RedisUtils.delete(RedisUtils.scan("iam:login:uten*"));
         RedisUtils.delete(RedisUtils.scan("cac:tenant:user:auth:tten1::*"));
-        for (String table : jdbc.queryForList("SELECT table_name FROM information_schema.columns WHERE table_schema = 'iam' "
+        for (String table : jdbc.queryForList("SELECT table_name FROM information_schema.columns WHERE table_schema = DATABASE() "
                 + "AND column_name = 'tenant_sid'", String.class)) {
             jdbc.update("DELETE FROM `" + table + "` WHERE tenant_sid IN (82001, 82002)");
         }
@@ -274,6 +279,25 @@ class IamTenantJobsTest {
         tenantAuditService.confirm(audit);
 
         assertThat(count("SELECT COUNT(*) FROM invoiceinfo WHERE tenant_sid = 82002 AND tax_code = 'TAX82002'")).isEqualTo(1);
+    }
+
+    /**
+     * A user's metadata set in mode all keeps the submitted value and loses the one not submitted; a null value for a
+     * stored attribute does not stop the attributes after it.
+     */
+    @Test
+    void metadataSetInModeAllKeepsTheSubmittedValues() {
+        jdbc.update("INSERT INTO metadatacolumn (sid, tenant_sid, catalog_id, `key`, name, type, readonly, deleted, disabled) VALUES "
+                + "(82702, 0, 'tenjobs', 'a', 'A', 'string', 0, 0, 0), (82703, 0, 'tenjobs', 'b', 'B', 'string', 0, 0, 0)");
+        jdbc.update("INSERT INTO metadata (sid, tenant_sid, user_sid, column_sid, value, deleted, disabled) VALUES "
+                + "(82711, 82001, 82101, 82702, 'old', 0, 0), (82712, 82001, 82101, 82703, 'gone', 0, 0)");
+        String values = "SELECT value FROM metadata WHERE tenant_sid = 82001 AND user_sid = 82101 ORDER BY column_sid";
+        metadataUpdateService.updateMetadataByTenant(82001, "uten1", "all", List.of(new UserMetadataVO("tenjobs", "a", "new", 82001, 82101)));
+        assertThat(jdbc.queryForList(values, String.class)).containsExactly("new");
+
+        metadataUpdateService.updateMetadataByTenant(82001, "uten1", List.of(new UserMetadataVO("tenjobs", "a", null, 82001, 82101),
+                new UserMetadataVO("tenjobs", "b", "again", 82001, 82101)));
+        assertThat(jdbc.queryForList(values, String.class)).endsWith("again");
     }
 
     private int count(String sql, Object... args) {

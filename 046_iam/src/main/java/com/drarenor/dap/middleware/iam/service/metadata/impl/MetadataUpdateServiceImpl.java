@@ -117,9 +117,8 @@ public class MetadataUpdateServiceImpl implements MetadataUpdateService {
             UserMetadataVO current = metadataDBMap.get(userMetadataVO.getKey());
             // 值不相等则更新
             if (current != null) {
-                // Unchanged values skip the update; a null incoming value throws here when a
-                // stored value exists.
-                if (!userMetadataVO.getValue().equals(current.getValue())) {
+                // Unchanged values skip the update.
+                if (!ObjectUtils.nullSafeEquals(userMetadataVO.getValue(), current.getValue())) {
                     Metadata metadata = new Metadata();
                     metadata.setSid(current.getSid());
                     metadata.setTenantSid(tenantSid);
@@ -139,11 +138,11 @@ public class MetadataUpdateServiceImpl implements MetadataUpdateService {
                 metadata.setColumnSid(metadataColumn.getSid());
                 metadataCrudService.create(metadata);
             }
-            // In all mode every attribute loaded at the start is removed after each item,
-            // including the one just updated or created.
-            if ("all".equals(updateMode)) {
-                metadataDBMap.forEach((key, value) -> metadataCrudService.removeMetadata(tenantSid, user.getSid(), value.getCatalogId(), value.getKey()));
-            }
+        }
+        // In all mode the attributes loaded at the start whose keys were not submitted are removed.
+        if ("all".equals(updateMode)) {
+            userMetadataVOList.forEach(submitted -> metadataDBMap.remove(submitted.getKey()));
+            metadataDBMap.forEach((key, value) -> metadataCrudService.removeMetadata(tenantSid, user.getSid(), value.getCatalogId(), value.getKey()));
         }
     }
 

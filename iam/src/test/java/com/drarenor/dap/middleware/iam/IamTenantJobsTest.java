@@ -9,10 +9,12 @@ import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.tenant.CopyAppAuthVO;
 import com.drarenor.dap.middleware.iam.domain.tenant.TenantAuditVO;
+import com.drarenor.dap.middleware.iam.domain.tenant.UpdateTenantInfoVO;
 import com.drarenor.dap.middleware.iam.domain.user.UserMetadataVO;
 import com.drarenor.dap.middleware.iam.service.metadata.MetadataUpdateService;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantAuditService;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantService;
+import com.drarenor.dap.middleware.iam.service.tenant.UpdateTenantService;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.drarenor.dap.middleware.iam.support.remote.GmcService;
 import com.drarenor.dap.middleware.iam.support.remote.domain.AuthAppResultVO;
@@ -120,6 +122,9 @@ class IamTenantJobsTest {
 
     @Autowired
     private MetadataUpdateService metadataUpdateService;
+
+    @Autowired
+    private UpdateTenantService updateTenantService;
 
     /**
      * The EOC stand-in, with the DMC stand-in it stores its exports in.
@@ -298,6 +303,18 @@ class IamTenantJobsTest {
         metadataUpdateService.updateMetadataByTenant(82001, "uten1", List.of(new UserMetadataVO("tenjobs", "a", null, 82001, 82101),
                 new UserMetadataVO("tenjobs", "b", "again", 82001, 82101)));
         assertThat(jdbc.queryForList(values, String.class)).endsWith("again");
+    }
+
+    /**
+     * A tenant's update that leaves out the open, test, dealer and EOC flags keeps them and changes the rest.
+     */
+    @Test
+    void aTenantUpdateWithoutItsFlagsKeepsThem() {
+        UpdateTenantInfoVO update = new UpdateTenantInfoVO();
+        update.setSid(82001L);
+        update.setDescription("updated");
+        updateTenantService.update(update);
+        assertThat(count("SELECT COUNT(*) FROM tenant WHERE sid = 82001 AND description = 'updated' AND dealer = 0 AND eoc = 0")).isEqualTo(1);
     }
 
     private int count(String sql, Object... args) {

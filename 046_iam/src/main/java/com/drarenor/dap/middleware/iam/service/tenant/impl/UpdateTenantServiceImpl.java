@@ -172,7 +172,7 @@ public class UpdateTenantServiceImpl implements UpdateTenantService {
         } else {
 
             // For non-individual tenants these fields are copied as they are, so a null in the
-            // request clears the stored value.
+            // request clears the stored value; a null open flag leaves it unchanged.
             tenant.setCustomerId(updateTenantInfoVO.getCustomerId());
 
             tenant.setEmail(updateTenantInfoVO.getEmail());
@@ -185,7 +185,7 @@ public class UpdateTenantServiceImpl implements UpdateTenantService {
 
             tenant.setStaffSize(updateTenantInfoVO.getStaffSize());
 
-            tenant.setOpen(updateTenantInfoVO.getOpen());
+            Optional.ofNullable(updateTenantInfoVO.getOpen()).ifPresent(tenant::setOpen);
 
             tenant.setImageUrl(updateTenantInfoVO.getImageUrl());
 
@@ -218,9 +218,8 @@ public class UpdateTenantServiceImpl implements UpdateTenantService {
         }
 
         final Boolean test = tenant.isTestTenant();
-        // Compares with Boolean.equals, so a null test flag in the request counts as a change: the
-        // tenant flag is set to null and the order service is still told.
-        if (!test.equals(updateTenantInfoVO.getTestTenant())) {
+        // A null test flag in the request leaves the tenant flag unchanged.
+        if (updateTenantInfoVO.getTestTenant() != null && !test.equals(updateTenantInfoVO.getTestTenant())) {
             tenant.setTestTenant(updateTenantInfoVO.getTestTenant());
 
             this.omcService.OrderUpdateTestTenant(tenant.getId(),
@@ -228,7 +227,7 @@ public class UpdateTenantServiceImpl implements UpdateTenantService {
         }
 
         // 是否经销商
-        if (tenant.isDealer() != updateTenantInfoVO.getDealer()
+        if (updateTenantInfoVO.getDealer() != null && tenant.isDealer() != updateTenantInfoVO.getDealer()
                 .booleanValue()) {
             tenant.setDealer(updateTenantInfoVO.getDealer());
         }
@@ -241,7 +240,7 @@ public class UpdateTenantServiceImpl implements UpdateTenantService {
         }
 
         // 是否eoc组织
-        if (tenant.isEoc() != updateTenantInfoVO.getEoc()
+        if (updateTenantInfoVO.getEoc() != null && tenant.isEoc() != updateTenantInfoVO.getEoc()
                 .booleanValue()) {
             tenant.setEoc(updateTenantInfoVO.getEoc());
             // 如果是eoc租户，对eoc进行初始化

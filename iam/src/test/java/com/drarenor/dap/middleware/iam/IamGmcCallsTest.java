@@ -2,8 +2,13 @@ package com.drarenor.dap.middleware.iam;
 
 import com.drarenor.dap.middleware.IamApplication;
 import com.drarenor.dap.middleware.cache.RedisUtils;
+import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
+import com.drarenor.dap.middleware.iam.support.remote.GmcService;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +28,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
  * The routes GMC calls for its goods' mappings and its reminder mails, in the form GMC sends and reads them, on the
@@ -42,6 +48,9 @@ class IamGmcCallsTest {
 
     @Autowired
     private RedisTemplate<String, Object> redis;
+
+    @Autowired
+    private GmcService gmcService;
 
     @MockBean
     private CacService cacService;
@@ -129,5 +138,27 @@ class IamGmcCallsTest {
 
         Map<String, Object> user = call(HttpMethod.GET, "/api/iam/v2/user/87101/tenant/87001/simple", null, Map.class);
         assertThat(user).containsEntry("userId", "ugmc1").containsEntry("email", "ugmc1@x").containsEntry("language", "en_US");
+    }
+
+    /**
+     * A goods that GMC answers without a selling strategy is refused as such, not answered as no goods.
+     */
+    @Test
+    void aGoodsWithoutSellingStrategyIsRefused() throws Exception {
+        HttpServer gmc = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        gmc.createContext("/api/cloudgoods/", exchange -> {
+            byte[] goods = "{\"code\":\"g87\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, goods.length);
+            exchange.getResponseBody().write(goods);
+            exchange.close();
+        });
+        gmc.start();
+        try {
+            assertThatThrownBy(() -> gmcService.getGoodsInfoForTestEnv("g87", "http://localhost:" + gmc.getAddress().getPort()))
+                    .isInstanceOf(BusinessException.class);
+        } finally {
+            gmc.stop(0);
+        }
     }
 }

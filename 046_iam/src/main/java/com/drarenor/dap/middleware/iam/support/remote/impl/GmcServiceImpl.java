@@ -309,9 +309,7 @@ public class GmcServiceImpl implements GmcService {
             if (!StringUtils.isEmpty(gmcUri)) {
                 String url = String.format(GOODS_CODE, gmcUri, goodsId);
                 Goods goods = dapRetryRestTemplate.getForObject(url, Goods.class);
-                // The BusinessExceptions thrown here are caught by the catch below, so a missing
-                // goods or a goods with no first selling strategy ends in a logged message and a
-                // null return.
+                // A missing goods or a goods with no first selling strategy is thrown to the caller.
                 if (null != goods) {
                     if (null == goods.getFirstSellingStrategy()) {
                         throw new BusinessException(I18nError.SELLING_STRATEGY_IS_NULL, goodsId);
@@ -324,6 +322,8 @@ public class GmcServiceImpl implements GmcService {
             } else {
                 logger.error("gmc测试环境地址为空!");
             }
+        } catch (BusinessException ex) {
+            throw ex;
         } catch (Exception ex) {
             logger.error(ex.getMessage());
         }

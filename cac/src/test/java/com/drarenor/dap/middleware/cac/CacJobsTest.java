@@ -6,6 +6,7 @@ import com.drarenor.dap.middleware.cac.api.AuthorizationsController;
 import com.drarenor.dap.middleware.cac.api.CountingController;
 import com.drarenor.dap.middleware.cac.api.RecordController;
 import com.drarenor.dap.middleware.cac.api.V3AuthorizationsController;
+import com.drarenor.dap.middleware.cac.domain.AuthorizationActionVO;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationCheckRequest;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationCheckedVO;
 import com.drarenor.dap.middleware.cac.domain.AuthorizationModuleVO;
@@ -13,6 +14,7 @@ import com.drarenor.dap.middleware.cac.domain.AuthorizationVO;
 import com.drarenor.dap.middleware.cac.domain.CloudPurchaseDTO;
 import com.drarenor.dap.middleware.cac.domain.CopyAppAuthVO;
 import com.drarenor.dap.middleware.cac.domain.CountResultVO;
+import com.drarenor.dap.middleware.cac.domain.EnabledModuleDTO;
 import com.drarenor.dap.middleware.cac.domain.EnvProperties;
 import com.drarenor.dap.middleware.cac.domain.OrderInfoVO;
 import com.drarenor.dap.middleware.cac.domain.PurchaseCountLogVO;
@@ -655,6 +657,29 @@ class CacJobsTest {
         entry.setTotalUsage(users);
         entry.setExpiredTime(expiry);
         return entry;
+    }
+
+    /**
+     * A renewal whose module brings an action (a leaf, with no actions below it) keeps the action; so does a merge
+     * onto a module that holds no action list yet.
+     */
+    @Test
+    void aRenewalAddsTheActionsOfItsModule() {
+        String tenantId = tenant();
+        authorize(tenantId, goods("app21", "app", PaymentType.PersonMonth));
+        AuthorizationActionVO action = new AuthorizationActionVO();
+        action.setId("a1");
+        action.setName("Action 1");
+        PurchaseVO renewal = goods("app21", "app", PaymentType.PersonMonth);
+        AuthorizationModuleVO module = renewal.getSellingStrategy().getEnabledModules().get(0);
+        module.setActions(Collections.singletonList(action));
+
+        authorize(tenantId, renewal);
+
+        assertThat(authorizeQueryService.getCloudPurchase(tenantId, "app21").getModules().get(0).getActions())
+                .extracting(AuthorizationActionVO::getId).containsExactly("a1");
+        assertThat(module.mergeActionString(new EnabledModuleDTO("m1", "Module 1", null, null), null))
+                .extracting(AuthorizationActionVO::getId).containsExactly("a1");
     }
 
     /**

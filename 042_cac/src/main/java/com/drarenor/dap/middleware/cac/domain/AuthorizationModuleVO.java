@@ -210,7 +210,7 @@ public class AuthorizationModuleVO implements Serializable, Cloneable {
         List<AuthorizationActionVO> originalActions = originalModule.getActions();
         // Flattening and merging work on copies, but updateActionUri also sets URIs on the
         // original module's action objects.
-        List<AuthorizationActionVO> allActions = BeanUtil.copyToList(originalActions, AuthorizationActionVO.class);
+        List<AuthorizationActionVO> allActions = BeanUtil.copyToList(Optional.ofNullable(originalActions).orElseGet(ArrayList::new), AuthorizationActionVO.class);
         updateActionUri(originalActions, allActions);
         this.recursiveMergeAction(allActions, actions, originalModule, null, calcExpire);
         if (!CollectionUtils.isEmpty(allActions)) {
@@ -274,8 +274,10 @@ public class AuthorizationModuleVO implements Serializable, Cloneable {
             originalActions.forEach(a -> a.setDeleted(true));
             return;
         }
-        // newActions is non-null here only when parentAction is null; a recursive call with a null
-        // child list would throw, so that case relies on the check above.
+        // Below the top level a leaf action has no child list, so there is nothing to merge.
+        if (newActions == null) {
+            return;
+        }
         for (AuthorizationActionVO newAction : newActions) {
             // Matching is case-insensitive on id and searches the whole flattened list, so an
             // action can be found regardless of which parent it had before.

@@ -87,7 +87,11 @@ public class RecommendActivityController {
         if(recommendUserVOS.size()>0) {
             for (RecommendUserVO recommendUserVO : recommendUserVOS) {
                 recommendUserVO.setRecommendActivitySid(recommendActivitySid);
-                recommendUserService.addRecommendActivity(recommendUserVO);
+                if(recommendUserVO.getSid()==0){
+                    recommendUserService.addRecommendActivity(recommendUserVO);
+                }else{
+                    recommendUserService.modifyRecommendActivity(recommendUserVO);
+                }
             }
         }
         return ResponseEntity.ok(recommendActivitySid);

@@ -20,6 +20,9 @@ import com.drarenor.dap.middleware.gmc.domain.goods.GoodsDTO;
 import com.drarenor.dap.middleware.gmc.domain.goods.GoodsVO;
 import com.drarenor.dap.middleware.gmc.domain.goods.MultiLanguageVO;
 import com.drarenor.dap.middleware.gmc.domain.multilanguage.DataVO;
+import com.drarenor.dap.middleware.gmc.domain.recommendactivity.ActivityAndUserVO;
+import com.drarenor.dap.middleware.gmc.domain.recommendactivity.RecommendActivityVO;
+import com.drarenor.dap.middleware.gmc.domain.recommenduser.RecommendUserVO;
 import com.drarenor.dap.middleware.gmc.domain.remote.ActionVO;
 import com.drarenor.dap.middleware.gmc.domain.remote.DevSys;
 import com.drarenor.dap.middleware.gmc.domain.remote.ModuleVO;
@@ -105,6 +108,8 @@ class GmcJobsTest {
     private PromotionMixController promotionMixController;
     @Autowired
     private GoodsCounselController goodsCounselController;
+    @Autowired
+    private RecommendActivityController recommendActivityController;
     @Autowired
     private JdbcTemplate jdbcTemplate;
     /** IAM is another application, not started here. */
@@ -589,6 +594,36 @@ class GmcJobsTest {
             headers.set("digi-middleware-auth-user", token);
         }
         return rest.exchange(path, method, new HttpEntity<>(body, headers), String.class);
+    }
+
+    /** An edited activity's saved referrer, sent again with its sid, is changed, not added a second time. */
+    @Test
+    void anEditedActivitysSavedReferrerIsChangedNotAddedAgain() {
+        RecommendActivityVO activity = new RecommendActivityVO();
+        activity.setName("Referral");
+        activity.setResponsiblePerson("PM");
+        activity.setGoodsCategory("app");
+        activity.setGoodsName("Goods");
+        activity.setGoodsCode("G1");
+        activity.setReferralCode(UUID.randomUUID().toString().substring(0, 8));
+        RecommendUserVO referrer = new RecommendUserVO();
+        referrer.setBusinessCode("b1");
+        referrer.setDepartCode("d1");
+        referrer.setName("First");
+        referrer.setEmail("first@example.com");
+        referrer.setExclusiveReferralUrl("https://example.com/r");
+        referrer.setTwoDimensionalCode("https://example.com/r");
+        ActivityAndUserVO form = new ActivityAndUserVO();
+        form.setRecommendActivityVO(activity);
+        form.setRecommendUserVOS(List.of(referrer));
+        long sid = (Long) recommendActivityController.updateRecommendActivity(form).getBody();
+
+        activity.setSid(sid);
+        referrer.setSid(jdbc.queryForObject("select sid from recommend_user where recommend_activity_sid = ?", Long.class, sid));
+        referrer.setName("Second");
+        recommendActivityController.updateRecommendActivity(form);
+        assertThat(jdbc.queryForList("select name from recommend_user where recommend_activity_sid = ?", String.class, sid))
+                .containsExactly("Second");
     }
 
     @Test

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A referral activity with the referral users to add to it.
+ * A referral activity with its referral users, the new ones (sid 0) to add and the saved ones to change.
  */
 @Data
 public class ActivityAndUserVO {

@@ -138,7 +138,7 @@ public class Order extends BaseEntity implements Cloneable {
     @Column(name = "dgwfaccontractcode", columnDefinition = "VARCHAR(50) NULL DEFAULT NULL COMMENT '合同号'")
     private String dgwFacContractCode;
 
-    @Column(name = "enterprise", columnDefinition = "BIT(1) NOT NULL DEFAULT 0 COMMENT '企业类型，0-个人租户，1-企业租户，2-个人开发商，3-企业开发商'")
+    @Column(name = "enterprise", columnDefinition = "TINYINT NOT NULL DEFAULT 0 COMMENT '企业类型，0-个人租户，1-企业租户，2-个人开发商，3-企业开发商'")
     private Integer enterprise;
 
     @Column(name = "checkbill", columnDefinition = "BIT(1) NOT NULL DEFAULT 0 COMMENT '是否对账'")

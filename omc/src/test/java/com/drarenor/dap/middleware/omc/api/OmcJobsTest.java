@@ -387,6 +387,15 @@ class OmcJobsTest {
         assertThat(jdbcTemplate.queryForObject("select use_status from " + GMC + ".my_coupon where sid = ?", String.class, sid)).isEqualTo("UNUSED");
     }
 
+    /** An individual developer's order (enterprise type 2, one of the four types the column lists) keeps its type. */
+    @Test
+    void anOrderKeepsItsEnterpriseType() {
+        Order order = orderCrudService.findBySid(order(tenant(), 400L));
+        order.setEnterprise(2);
+        orderCrudService.update(order);
+        assertThat(orderCrudService.findBySid(order.getSid()).getEnterprise()).isEqualTo(2);
+    }
+
     @Test
     void aTenantsOrdersAreListedFlaggedAsTestAndRemovedWithIt() {
         String tenantId = tenant();

@@ -1,9 +1,11 @@
 package com.drarenor.dap.middleware.boot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarenor.dap.middleware.BootApplication;
+import com.drarenor.dmc.sdk.config.ServerSetting;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -15,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -116,6 +119,20 @@ class BootJobsTest {
         }
         assertTrue(file != null && file.toString().endsWith(".txt"), "no download in " + downloads);
         assertEquals("boot file", Files.readString(file));
+    }
+
+    /** An upload the storage service fails (unreachable) ends the request with an error instead of holding it. */
+    @Test
+    void anUploadTheStorageFailsEndsTheRequest() throws Exception {
+        String url = ServerSetting.getServiceUrl();
+        ServerSetting.setServiceUrl("http://localhost:1");
+        try {
+            HttpResponse<String> upload = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> call("/upload", "t1",
+                    "multipart/form-data; boundary=b1", "--b1\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n\r\na\r\n--b1--\r\n"));
+            assertEquals(500, upload.statusCode(), upload.body());
+        } finally {
+            ServerSetting.setServiceUrl(url);
+        }
     }
 
     @Test

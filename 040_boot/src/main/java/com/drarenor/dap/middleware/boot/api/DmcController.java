@@ -7,6 +7,8 @@ import com.drarenor.dmc.sdk.service.IDocumentStorageService;
 import com.drarenor.dmc.sdk.service.upload.IGeneralDocumentUploader;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
@@ -53,7 +55,10 @@ public class DmcController {
 				latch.countDown();
 			}
 		});
-		latch.await();
+		// the uploader reports no failure: a failed upload never calls back
+		if (!latch.await(30, TimeUnit.SECONDS)) {
+			throw new TimeoutException("upload of " + originalFilename + " did not complete");
+		}
 
 		return ResponseEntity.ok(fileInfo);
 	}

@@ -329,6 +329,17 @@ class IamAppsTest {
     }
 
     /**
+     * An app's action filter address, an ordinary URL, is stored whole.
+     */
+    @Test
+    void anAppsActionFilterAddressIsStoredWhole() {
+        String url = "http://localhost:8090/api/goods/actions/filter";
+        call(HttpMethod.POST, "/api/iam/v2/app/default/update", Map.of("app", Map.of("id", "appsx83", "name", "App 83", "actionFilterUrl", url),
+                "modules", List.of()), String.class);
+        assertThat(jdbc.queryForObject("SELECT action_filter_url FROM sys WHERE id = 'appsx83'", String.class)).isEqualTo(url);
+    }
+
+    /**
      * GMC puts goods on sale with their cascade as IAM's default app, here one without actions.
      */
     @Test

@@ -106,8 +106,8 @@ public class Sys extends BaseEntityWithId {
     )
     private Boolean showConsolePolicy;
 
-    // Only 20 characters are allowed, so a longer address will be rejected or cut by the database.
-    @Column(name = "action_filter_url", columnDefinition = "VARCHAR(20) NULL DEFAULT NULL COMMENT '权限显示排除调用地址'")
+    // Up to 500 characters, the length of the goods' address this is copied from.
+    @Column(name = "action_filter_url", columnDefinition = "VARCHAR(500) NULL DEFAULT NULL COMMENT '权限显示排除调用地址'")
     private String actionFilterUrl;
 
     @Column(name = "enable_function_control", columnDefinition = "bit(1) DEFAULT b'0' NULL COMMENT '是否控制至功能'")

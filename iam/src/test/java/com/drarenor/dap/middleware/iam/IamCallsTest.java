@@ -6,7 +6,9 @@ import com.drarenor.dap.middleware.auth.AuthoredUser;
 import com.drarenor.dap.middleware.auth.domain.AuthResult;
 import com.drarenor.dap.middleware.auth.domain.AuthType;
 import com.drarenor.dap.middleware.cache.RedisUtils;
+import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.service.auth.AppAuthCheckService;
+import com.drarenor.dap.middleware.iam.support.ram.impl.RamRemoteServiceImpl;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,17 +28,24 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.test.web.client.MockRestServiceServer;
+import org.springframework.web.client.RestTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.client.match.MockRestRequestMatchers.jsonPath;
+import static org.springframework.test.web.client.match.MockRestRequestMatchers.requestTo;
+import static org.springframework.test.web.client.response.MockRestResponseCreators.withSuccess;
 
 /**
  * IAM's calls of CAC and LMC as the application makes them (both stood in for by a server that records what
  * it is sent): the licence check of a user with no related tenants, a call with no caller's
  * token (a job), which goes with the manager tenant's integration token that IAM itself issues from
- * its seed, and a log-in's event log.
+ * its seed, and a log-in's event log; and the page of a goods' related APIs asked of the remote RAM.
  */
 @SpringBootTest(classes = IamApplication.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 class IamCallsTest {
@@ -152,5 +161,23 @@ class IamCallsTest {
     void theTenantsOfAnAppAreAskedByItsCode() {
         cacService.findAuthTenant("a81001");
         assertThat(last()).startsWith("/api/cac/v4/authorizations/tenants/goods/a81001 ");
+    }
+
+    /**
+     * The remote RAM (version v2) is asked for the page of a goods' related APIs that the caller wants.
+     */
+    @Test
+    void theRemoteRamIsAskedForTheRequestedPage() {
+        RestTemplate restTemplate = new RestTemplate();
+        MockRestServiceServer ram = MockRestServiceServer.bindTo(restTemplate).build();
+        ram.expect(requestTo("http://ram.test/api/ram/v2/pr/search")).andExpect(jsonPath("$.pageNum").value(2))
+                .andExpect(jsonPath("$.pageSize").value(5)).andRespond(withSuccess("{\"data\":{\"total\":0}}", MediaType.APPLICATION_JSON));
+        EnvProperties env = new EnvProperties();
+        ReflectionTestUtils.setField(env, "ramUri", "http://ram.test");
+        RamRemoteServiceImpl ramService = new RamRemoteServiceImpl();
+        ReflectionTestUtils.setField(ramService, "restTemplate", restTemplate);
+        ReflectionTestUtils.setField(ramService, "envProperties", env);
+        ramService.getGoodsRelatedApis("drn:iam:app:zzt", false, 2, 5);
+        ram.verify();
     }
 }

@@ -152,9 +152,9 @@ public class RamRemoteServiceImpl implements RamService {
             Map<String, Object> paramsMap = new HashMap<>();
             // The target uri is sent as the policy id to search related apis.
             paramsMap.put("policyId", targetUri);
-            // Page number and size are not sent, so paging is left to the remote service's
-            // defaults.
             paramsMap.put("showAll", showAll);
+            paramsMap.put("pageNum", pageNum);
+            paramsMap.put("pageSize", pageSize);
             HttpHeaders headers = new HttpHeaders();
             headers.setContentType(MediaType.APPLICATION_JSON);
             headers.add(GlobalConstants.HTTP_HEADER_USER_TOKEN_KEY, UserUtils.getToken());

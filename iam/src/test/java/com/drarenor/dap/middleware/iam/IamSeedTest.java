@@ -16,11 +16,14 @@ import com.drarenor.dap.middleware.iam.service.login.IdentityService;
 import com.drarenor.dap.middleware.iam.service.tenant.TenantCrudService;
 import com.drarenor.dap.middleware.iam.service.user.UserService;
 import com.drarenor.dap.middleware.iam.support.auth.IamSecuritySupport;
+import com.drarenor.dap.middleware.iam.support.dump.policy.PolicyUpgradeService;
+import com.drarenor.dap.middleware.iam.support.dump.policy.UpgradePolicyServlet;
 import com.drarenor.dap.middleware.iam.support.exception.IncorrectUsernameOrPasswordException;
 import com.drarenor.dap.middleware.iam.support.remote.CacService;
 import com.drarenor.dap.middleware.iam.support.remote.RemoteIamService;
 import com.drarenor.dap.middleware.iam.support.schedule.ScheduleTaskService;
 
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,11 +50,15 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
 import org.springframework.core.io.ClassPathResource;
+import org.springframework.dao.QueryTimeoutException;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import stubs.server.eai.EaiServer;
 import stubs.server.ldap.Directory;
@@ -62,7 +69,8 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 /**
  * What IAM's seed and settings give a new database, through IAM started whole (the context of
  * IamApplicationTest): the integration user's local log-in of IAM's jobs, its internal log-in of the
- * AD sync, the RAM policies of routes reached without a user token, and the EAI host of the 4.28 upgrade.
+ * AD sync, the RAM policies of routes reached without a user token, the EAI host of the 4.28 upgrade, and the
+ * end of a failed policy upgrade.
  * Rows of sids 33xxx, removed again.
  */
 @SpringBootTest(classes = IamApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -276,5 +284,23 @@ class IamSeedTest {
             jdbc.update("DELETE FROM whitelist WHERE id = 'EAI_REGISTER_SERVICES'");
             cacheManager.getCache("default").evict(RedisConstants.WHITELIST_PREFIX + "EAI_REGISTER_SERVICES");
         }
+    }
+
+    /**
+     * A policy upgrade that fails (here on the database) ends its request instead of holding it open.
+     */
+    @Test
+    void aFailedPolicyUpgradeEndsItsRequest() throws Exception {
+        UpgradePolicyServlet servlet = new UpgradePolicyServlet();
+        ReflectionTestUtils.setField(servlet, "policyUpgradeService", new PolicyUpgradeService() {
+            @Override
+            public void upgrade(PrintWriter writer, String step) {
+                throw new QueryTimeoutException("no answer");
+            }
+        });
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/api/dapware/v1/upgrade/policy");
+        request.setAsyncSupported(true);
+        servlet.doGet(request, new MockHttpServletResponse());
+        assertThat(request.isAsyncStarted()).isFalse();
     }
 }

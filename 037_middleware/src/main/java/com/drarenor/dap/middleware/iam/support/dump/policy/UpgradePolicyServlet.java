@@ -88,6 +88,7 @@ public class UpgradePolicyServlet extends HttpServlet {
                 ac.complete();
             } catch (Exception e) {
                 logger.error("数据升级异常", e);
+                ac.complete();
             } finally {
                 // stop the elapsed-time printer once the upgrade is over
                 if (timer != null) {

@@ -36,6 +36,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
 
 /**
  * The IAM application started whole on a random port (local MariaDB database iam, Redis, RabbitMQ):
@@ -95,6 +96,7 @@ class IamApplicationTest {
         allow("POST", "/api/iam/v2/permission/data/row");
         allow("GET", "/api/iam/v2/env/health");
         allow("POST", "/api/iam/v2/permission/user/module");
+        allow("POST", "/api/iam/v2/permission/users/apps/all");
     }
 
     /**
@@ -113,6 +115,8 @@ class IamApplicationTest {
         jdbc.update("DELETE FROM sys WHERE sid IN (97401, 97403)");
         jdbc.update("DELETE FROM module WHERE sid = 97405");
         jdbc.update("DELETE FROM action WHERE sid = 97406");
+        jdbc.update("DELETE FROM `condition` WHERE sid = 97409");
+        RedisUtils.delete(RedisUtils.scan("iam:permission:sys:tree3:97403*"));
         RedisUtils.delete(RedisUtils.scan("iam:permission:*jobsin*"));
         jdbc.update("DELETE FROM datastatement WHERE sid = 84441");
         jdbc.update("DELETE FROM multi_language_resource WHERE data_sid IN (SELECT sid FROM role WHERE id = 'jobrole')");
@@ -357,5 +361,39 @@ class IamApplicationTest {
         assertThat(cached.getModules()).extracting(ModulePolicy::getId).containsExactly("jm1");
         assertThat(call(HttpMethod.POST, "/api/iam/v2/permission/user/module", token, Map.of("target", "jobsin")).getBody())
                 .isEqualTo(first.getBody());
+    }
+
+    /**
+     * The permissions of a tenant's users asked in one batch: the superadmin first (every condition at its maximum),
+     * then a user allowed the action by a policy that sets none of its conditions, who keeps the condition's
+     * default (he got the superadmin's maximum, written into the app tree the batch shares).
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void aSuperadminInABatchLeavesTheNextUsersConditionsAtTheirDefaults() {
+        jdbc.update("INSERT INTO sys (sid, id, name, deleted, disabled, allow_tenant_adjust_time, is_app, customize_token_expired, "
+                + "is_haspermision, is_inside, is_multi_login, syscategory_sid) VALUES (97403, 'jobsin', 'Inside', 0, 0, 0, 1, 0, 0, 1, 1, 0)");
+        jdbc.update("INSERT INTO sysintenant (sid, tenant_sid, sys_sid, deleted, disabled, token_expire_adjusted) VALUES (97404, 97001, 97403, 0, 0, 0)");
+        jdbc.update("INSERT INTO module (sid, id, name, app_sid, deleted, disabled) VALUES (97405, 'jm1', 'M', 97403, 0, 0)");
+        jdbc.update("INSERT INTO action (sid, id, name, module_sid, tenant_sid, deleted, disabled) VALUES (97406, 'ja1', 'A', 97405, 0, 0, 0)");
+        jdbc.update("INSERT INTO `condition` (sid, `key`, name, action_sid, default_value, deleted, disabled) VALUES (97409, 'edit', 'E', 97406, 'disable', 0, 0)");
+        jdbc.update("INSERT INTO role (sid, tenant_sid, id, name) VALUES (97407, 97001, 'superadmin', 'S')");
+        jdbc.update("INSERT INTO association (sid, tenant_sid, role_sid, user_sid) VALUES (97408, 97001, 97407, 97101)");
+        jdbc.update("INSERT INTO user (sid, id, name, email, password, salt, activated, type, deleted, disabled, default_tenant_sid) "
+                + "VALUES (97109, 'ujob9', 'U9', 'ujob9@x', MD5(?), 's9', 1, 0, 0, 0, 97001)", "Secret123s9");
+        jdbc.update("INSERT INTO userrelationwithtenant (sid, tenant_sid, user_sid, disabled) VALUES (97209, 97001, 97109, 0)");
+        jdbc.update("INSERT INTO policy (sid, tenant_sid, id, sys_sid, target_sid, type, statement_value, deleted, disabled) "
+                + "VALUES (97410, 97001, 'user_ujob9_jobsin', 97403, 97109, 'user', '97406:1', 0, 0)");
+        String token = login("ujob1", "Secret123", "tjob1");
+
+        ResponseEntity<List> batch = call(HttpMethod.POST, "/api/iam/v2/permission/users/apps/all", token,
+                Map.of("userIds", List.of("ujob1", "ujob9"), "sysIds", List.of("jobsin")), List.class);
+        assertThat(batch.getStatusCodeValue()).as("%s", batch.getBody()).isEqualTo(200);
+        List<Map<String, Object>> users = batch.getBody();
+        assertThat(users).extracting(u -> u.get("userId")).containsExactly("ujob1", "ujob9");
+        assertThat((List<Map<String, Object>>) users.get(0).get("permissions")).extracting(p -> p.get("condition"))
+                .containsExactly(Map.of("edit", "allow"));
+        assertThat((List<Map<String, Object>>) users.get(1).get("permissions")).extracting(p -> p.get("effect"), p -> p.get("condition"))
+                .containsExactly(tuple("allow", Map.of("edit", "disable")));
     }
 }

@@ -109,9 +109,9 @@ public class AuthActionServiceImpl implements AuthActionService {
         // Policy conditions override the action's default conditions key by key, e.g. default
         // {a=1,b=2} with policy {b=3} gives {a=1,b=3}.
         Map<String, String> policyConditionMap = targetAction == null ? new HashMap<>() : targetAction.getConditionMap();
-        Map<String, String> defaultConditionMap = action.getCondition();
-        // This writes into the map returned by action.getCondition(), so the node's own condition
-        // map is changed as well.
+        // A copy of the action's map, so the node (which a batch shares among its users) keeps its
+        // defaults.
+        Map<String, String> defaultConditionMap = new HashMap<>(action.getCondition());
         defaultConditionMap.putAll(policyConditionMap);
         if (admin) {
             // For admins every condition value is replaced by ConditionValueEnum.max of its value,

@@ -5,6 +5,7 @@ import com.drarenor.dap.middleware.cache.RedisUtils;
 import com.drarenor.dap.middleware.commons.crypto.AES;
 import com.drarenor.dap.middleware.commons.crypto.PwdUtils;
 import com.drarenor.dap.middleware.commons.crypto.RSA;
+import com.drarenor.dap.middleware.exception.BusinessException;
 import com.drarenor.dap.middle.kms.constants.KeyConstant;
 import com.drarenor.dap.middleware.iam.domain.EnvProperties;
 import com.drarenor.dap.middleware.iam.domain.tenant.CopyAppAuthVO;
@@ -78,6 +79,7 @@ import stubs.server.ldap.Directory;
 import stubs.server.oauth.OAuthServer;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /**
  * IAM started whole, as IamApplicationTest starts it (same context): a tenant's users and their
@@ -315,6 +317,20 @@ class IamTenantJobsTest {
         update.setDescription("updated");
         updateTenantService.update(update);
         assertThat(count("SELECT COUNT(*) FROM tenant WHERE sid = 82001 AND description = 'updated' AND dealer = 0 AND eoc = 0")).isEqualTo(1);
+    }
+
+    /**
+     * An individual tenant's owner who has no email yet may not take the email of another user.
+     */
+    @Test
+    void anOwnerWithoutAnEmailCannotTakeAnotherUsersEmail() {
+        jdbc.update("UPDATE tenant SET enterprise_type = 0 WHERE sid = 82001");
+        jdbc.update("UPDATE user SET email = NULL WHERE sid = 82101");
+        UpdateTenantInfoVO update = new UpdateTenantInfoVO();
+        update.setSid(82001L);
+        update.setEmail("uten2@x.example");
+        assertThatThrownBy(() -> updateTenantService.update(update)).isInstanceOf(BusinessException.class);
+        assertThat(count("SELECT COUNT(*) FROM user WHERE email = 'uten2@x.example'")).isEqualTo(1);
     }
 
     private int count(String sql, Object... args) {

@@ -120,9 +120,9 @@ public class UpdateTenantServiceImpl implements UpdateTenantService {
                 // 新邮箱与老邮箱不一致
                 if (!updateTenantInfoVO.getEmail()
                                        .equals(user.getEmail())) {
-                    // 如果旧邮箱不为空，判斷新邮箱與旧邮箱是否一致
-                    if (!StringUtils.isEmpty(user.getEmail()) && !user.getEmail()
-                                                                      .equals(updateTenantInfoVO.getEmail())) {
+                    // 如果旧邮箱为空，或新邮箱與旧邮箱不一致
+                    if (StringUtils.isEmpty(user.getEmail()) || !user.getEmail()
+                                                                     .equals(updateTenantInfoVO.getEmail())) {
                         // 判断新邮箱是否已被其他用户使用
                         if (userRepository.existsByEmailAndType(updateTenantInfoVO.getEmail(),
                                                                 0)) {
@@ -137,13 +137,13 @@ public class UpdateTenantServiceImpl implements UpdateTenantService {
                 }
             }
 
-            // Works like the email rules above: an empty value leaves the phone unchanged, and the
-            // duplicate check is skipped when the owner had no phone.
+            // Works like the email rules above: an empty value leaves the phone unchanged, and a
+            // new phone is checked for duplicates, also when the owner had no phone.
             if (!StringUtils.isEmpty(updateTenantInfoVO.getTelephone())) {
                 if (!updateTenantInfoVO.getTelephone()
                                        .equals(user.getTelephone())) {
-                    if (!StringUtils.isEmpty(user.getTelephone()) && !user.getTelephone()
-                                                                          .equals(updateTenantInfoVO.getTelephone())) {
+                    if (StringUtils.isEmpty(user.getTelephone()) || !user.getTelephone()
+                                                                         .equals(updateTenantInfoVO.getTelephone())) {
                         if (userRepository.existsByTelephoneAndType(updateTenantInfoVO.getTelephone(),
                                                                     0)) {
                             throw new BusinessException(I18nError.PHONE_HAS_EXIST,

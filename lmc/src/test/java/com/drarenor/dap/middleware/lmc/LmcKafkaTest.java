@@ -4,15 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.drarenor.dap.middleware.domain.StdData;
 import com.drarenor.dap.middleware.lmc.api.DevLogController;
+import com.drarenor.dap.middleware.lmc.api.EspLogController;
+import com.drarenor.dap.middleware.lmc.domain.esplog.PageEspLogRequest;
+import com.drarenor.dap.middleware.lmc.domain.esplog.PageEspLogVO;
 import com.drarenor.dap.middleware.lmc.domain.page.PageData;
 import com.drarenor.dap.middleware.lmc.entity.devlog.DevLog;
+import com.drarenor.dap.middleware.lmc.service.messaging.impl.KafkaMessageListenerHospice;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -38,6 +44,10 @@ class LmcKafkaTest {
 
     @Autowired
     private DevLogController devLogController;
+    @Autowired
+    private KafkaMessageListenerHospice.EspLogListener espLogListener;
+    @Autowired
+    private EspLogController espLogController;
 
     @DynamicPropertySource
     static void servers(DynamicPropertyRegistry registry) throws Exception {
@@ -71,5 +81,20 @@ class LmcKafkaTest {
             total = ((PageData<DevLog>) ((StdData<?>) reply.getBody()).getData()).getTotal();
         }
         assertEquals(1, total);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void espLogBatchKeepsItsGoodRecordsWhenOneFailsToParse() {
+        String good = "{\"reqId\":\"kafka-batch-1\",\"stateCode\":\"011\",\"platformTime\":1714528800000}";
+        espLogListener.getMessage(List.of(
+                new ConsumerRecord<>("dap.middleware.espLog", 0, 0, null, "not json".getBytes(StandardCharsets.UTF_8)),
+                new ConsumerRecord<>("dap.middleware.espLog", 0, 1, null, good.getBytes(StandardCharsets.UTF_8))), () -> { });
+
+        PageEspLogRequest search = new PageEspLogRequest();
+        search.setPageNum(1);
+        search.setPageSize(10);
+        search.setRequestId("kafka-batch-1");
+        assertEquals(1, ((PageData<PageEspLogVO>) espLogController.pageEspLog(search).getData()).getTotal());
     }
 }

@@ -158,9 +158,14 @@ public class KafkaMessageListenerHospice {
                 // 转换ESP日志传输对象
                 List<CreateEspLogDTO> dtoList = new ArrayList<>();
                 records.forEach(consumerRecord -> {
-                    // A single bad record throws out of the loop and skips the whole batch, which
-                    // is still acknowledged.
-                    dtoList.add(JsonUtils.jsonToObj(new String(consumerRecord.value()), CreateEspLogDTO.class));
+                    // A record that fails to parse is logged and skipped; the rest of the batch is
+                    // still saved.
+                    String str = new String(consumerRecord.value());
+                    try {
+                        dtoList.add(JsonUtils.jsonToObj(str, CreateEspLogDTO.class));
+                    } catch (Exception e) {
+                        LOGGER.error("【json解析出错】,json={}", str, e);
+                    }
                 });
                 espLogService.batchSaveEspLog(dtoList);
             } catch (Exception e) {
